@@ -1,0 +1,188 @@
+package com.mivaro.mobile.paysdk.pay.cashierpay.newFragment.creditPay;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.mivaro.mobile.paysdk.kernel.password.manager.FindPwdActionManager;
+import com.mivaro.mobile.paysdk.pay.R;
+import com.mivaro.mobile.paysdk.pay.SNPay;
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.willpay.CashierCreditResponseInfoBean;
+import com.mivaro.mobile.paysdk.pay.cashierpay.net.SdkCreditNetHelper;
+import com.mivaro.mobile.paysdk.pay.cashierpay.newFragment.NewPayHandlerFragment;
+import com.mivaro.mobile.paysdk.pay.common.utils.CashierNewPayErrorHandler;
+import com.mivaro.mobile.paysdk.pay.common.utils.FunctionUtils;
+import com.mivaro.mobile.paysdk.pay.common.utils.ResUtil;
+import com.mivaro.mobile.paysdk.pay.common.utils.SDKUtils;
+import com.mivaro.mobile.paysdk.pay.common.utils.ToastUtil;
+import com.mivaro.mobile.paysdk.pay.common.utils.safekeyboard.NewPaySafeKeyboardPopWindow;
+import com.mivaro.mobile.paysdk.pay.common.utils.safekeyboard.PayNewSafeKeyboard;
+import com.mivaro.mobile.paysdk.pay.common.view.ProgressView;
+import com.mivaro.mobile.paysdk.pay.common.view.SecurityPasswordEditText;
+import com.mivaro.mobile.paysdk.pay.common.view.SheetPayLoadingView;
+import com.mivaro.mobile.paysdk.pay.common.view.SheetPayTitleBar;
+
+/**
+ * 赊购小额免密
+ *
+ */
+public class CreditSimpleFragment extends NewPayHandlerFragment {
+    private View rootView;
+    private SheetPayTitleBar titleBar;
+    private EditText passwordEditText;
+    private SecurityPasswordEditText securityPasswordEditText;
+    private SheetPayLoadingView loadingView;
+    private NewPaySafeKeyboardPopWindow safeKeyboardPopWindow;
+    //返回键是否可用
+    private boolean isBackAble = true;
+    private CashierCreditResponseInfoBean cashierPrepaResponseInfoBean;
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        safeKeyboardPopWindow = new NewPaySafeKeyboardPopWindow(baseSheetActivity);
+        cashierPrepaResponseInfoBean = SNPay.getInstance().getWillResponseInfoBean();
+        willPayNetDataHelperBuilder = new SdkCreditNetHelper<>();
+        willPaymentObserver = new WillPaymentObserver();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.sheet_pay_simple_fragment, null);
+        interceptViewClickListener(rootView);
+        initView();
+        return rootView;
+    }
+
+    private void initView() {
+        titleBar = (SheetPayTitleBar) getView(rootView, R.id.sheet_pay_simple_titlebar);
+        securityPasswordEditText = (SecurityPasswordEditText)getView(rootView,R.id.sheet_pay_simple_edit);
+        loadingView = (SheetPayLoadingView) getView(rootView, R.id.sheet_pay_simple_loading);
+        passwordEditText = securityPasswordEditText.getSecurityEdit();
+        formatView();
+        showSimple();
+    }
+
+    private void formatView() {
+        titleBar.initTitleBar(R.string.paysdk2_pay_title_hint, R.drawable.paysdk2_close, R.string.paysdk_forget_pwd);
+        safeKeyboardPopWindow.setBindedEditText(passwordEditText);
+        safeKeyboardPopWindow.showPop();
+        safeKeyboardPopWindow.initNewSafeKeyboardType(3);
+        safeKeyboardPopWindow.setOnDeleteClickedListener(new PayNewSafeKeyboard.OnDeleteClickedListener() {
+            @Override
+            public void OnDeleteClicked() {
+                securityPasswordEditText.delTextValue();
+            }
+        });
+    }
+
+    private void showSimple(){
+        titleBar.setTitleBarInterface(new SheetPayTitleBar.TitleBarInterface() {
+            @Override
+            public void onTitleBarClickListener(int which) {
+                switch (which) {
+                    case 0:
+                        SDKUtils.exitSDK(SNPay.SDKResult.ABORT);
+                        break;
+                    case 1:
+                        findPwd();
+                        break;
+                    default:
+                        break;
+                }
+            }
+        });
+        securityPasswordEditText.setSecurityEditCompleListener(new SecurityPasswordEditText.SecurityEditCompleListener() {
+            @Override
+            public void onNumCompleted(String num) {
+                if (!FunctionUtils.isNetConnect()) {
+                    ToastUtil.showMessage(ResUtil.getString(R.string.paysdk_net_noconnection));
+                } else {
+                    titleBar.setTitleBarClickStatus(false);
+                    isBackAble = false;
+                    delayHandler.sendMessageDelayed(delayHandler.obtainMessage(0,num), 200);
+                }
+            }
+        });
+    }
+
+    private Handler delayHandler = new Handler(){
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            loadingView.setVisibility(View.VISIBLE);
+            if (safeKeyboardPopWindow != null) {
+                safeKeyboardPopWindow.setEnablePopShow(false);
+                safeKeyboardPopWindow.dismiss();
+            }
+            pwd = FunctionUtils.getMD5Str((String) msg.obj);
+            sendWillPayRequest(cashierPrepaResponseInfoBean.getOrderInfo().getPayOrderId(), cashierPrepaResponseInfoBean.getPayModeKey(), cashierPrepaResponseInfoBean.getSimplePass());
+        }
+    };
+
+
+    private void findPwd() {
+        securityPasswordEditText.clearSecurityEdit();
+        ProgressView.getInstance().showDilaogProgressView(baseSheetActivity, null);
+        FindPwdActionManager manager = new FindPwdActionManager();
+        manager.toFindWillMobilePayPwd(baseSheetActivity, cashierPrepaResponseInfoBean.getOrderInfo().getPayOrderId());
+    }
+
+    private void enableView() {
+        isBackAble = true;
+        loadingView.setVisibility(View.GONE);
+        titleBar.setTitleBarClickStatus(true);
+        if (safeKeyboardPopWindow != null) {
+            safeKeyboardPopWindow.setEnablePopShow(true);
+        }
+        if (securityPasswordEditText != null) {
+            securityPasswordEditText.clearSecurityEdit();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (safeKeyboardPopWindow != null) {
+            safeKeyboardPopWindow.dismiss();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        enableView();
+    }
+
+
+    @Override
+    public boolean interceptBackPressed() {
+        return !isBackAble;
+    }
+
+    @Override
+    protected void onErrorResponse(String errorCode, String errorMsg) {
+        super.onErrorResponse(errorCode, errorMsg);
+        enableView();
+        if (!errorCode.equals("")) {
+            handlerError(errorCode,errorMsg);
+        }
+
+    }
+
+    private void handlerError(String errorCode, String errorMsg) {
+        CashierNewPayErrorHandler errorHandler = new CashierNewPayErrorHandler(this,baseSheetActivity,cashierPrepaResponseInfoBean);
+        errorHandler.setHandlerInterface(new CashierNewPayErrorHandler.PayErrorHandlerInterface() {
+            @Override
+            public void onLeftListener() {
+                if (safeKeyboardPopWindow != null) {
+                    safeKeyboardPopWindow.showPop();
+                }
+            }
+        });
+        errorHandler.handleWillPayError(errorCode,errorMsg);
+    }
+}

@@ -1,0 +1,87 @@
+package com.mivaro.plaza.request;
+
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.mivaro.framework.application.App;
+import com.mivaro.framework.http.DefaultJSONListener;
+import com.mivaro.framework.http.HttpListenerAdapter;
+import com.mivaro.framework.json.IJSONParseOverListener;
+import com.mivaro.framework.json.IJSONSetParameterListener;
+import com.mivaro.plaza.config.Constants;
+import com.mivaro.plaza.entity.PlazaBroadcastMessage;
+import com.mivaro.plaza.response.BaseResult;
+
+public class QueryBroadcastMessagesProcessor extends BaseProcessor implements IJSONParseOverListener,
+        IJSONSetParameterListener
+{
+    private Handler mHandler;
+
+    private HttpListenerAdapter mListener;
+
+    public QueryBroadcastMessagesProcessor(Handler handler)
+    {
+        this.mHandler = handler;
+        this.mListener = new DefaultJSONListener(this);
+    }
+
+    @Override
+    public void sendRequest(String... params)
+    {
+        QueryBroadcastMessagesRequest request = new QueryBroadcastMessagesRequest(mListener);
+        request.setParams(params[0]);
+        request.httpGet();
+    }
+
+    @Override
+    public void onParseOver(String jsonParcel)
+    {
+        if (checkFailed(jsonParcel, mHandler))
+        {
+            return;
+        }
+        Bundle bundle = new Bundle();
+        String errorMsg = "系统繁忙，请稍候再试！";
+        Object obj = getResponse(jsonParcel, PlazaBroadcastMessage.class);
+        if (obj != null)
+        {
+            if (obj instanceof PlazaBroadcastMessage)
+            {
+                PlazaBroadcastMessage pbm = (PlazaBroadcastMessage)obj;
+                //缓存返回的最新广播消息
+                App.getInstance().mPreferencesHelper.setString(Constants.MAIN_BROADCAST_MESSAGE,
+                        gson.toJson(pbm));
+                bundle.putSerializable("pbm", pbm);
+                mHandler.sendMessage(mHandler.obtainMessage(817, bundle));
+                return;
+            }
+            else if (obj instanceof BaseResult)
+            {
+
+                BaseResult baseResult = (BaseResult) obj;
+                String errorCode = baseResult.errorCode;
+                errorMsg = baseResult.errorMsg;
+                if ("0001".equals(errorCode) || "0002".equals(errorCode) || "0003".equals(errorCode)
+                        || "0004".equals(errorCode) || "0005".equals(errorCode) || "0006".equals(errorCode)
+                        || "0007".equals(errorCode) || "0008".equals(errorCode) || "0009".equals(errorCode))
+                {
+                    errorMsg = "系统繁忙，请稍候再试！";
+                }
+                else if ("0999".equals(errorCode))
+                {
+                    errorMsg = "系统繁忙，请稍候再试！";
+                }
+            }
+        }
+        bundle.putString("errorMsg", errorMsg);
+        mHandler.sendMessage(mHandler.obtainMessage(818, bundle));
+    }
+
+    @Override
+    public void parserJSONError(int errorCode, String why)
+    {
+        Bundle bundle = new Bundle();
+        bundle.putString("errorMsg", "服务器繁忙，请稍后再试");
+        mHandler.sendMessage(mHandler.obtainMessage(818, bundle));
+    }
+}

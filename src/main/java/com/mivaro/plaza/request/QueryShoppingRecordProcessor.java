@@ -1,0 +1,100 @@
+package com.mivaro.plaza.request;
+
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.google.gson.reflect.TypeToken;
+import com.mivaro.framework.http.DefaultJSONListener;
+import com.mivaro.framework.http.HttpListenerAdapter;
+import com.mivaro.framework.json.IJSONParseOverListener;
+import com.mivaro.framework.json.IJSONSetParameterListener;
+import com.mivaro.plaza.entity.ShoppingRecordList;
+import com.mivaro.statistics.tools.GsonInstrumentation;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 查询购物记录
+ */
+public class QueryShoppingRecordProcessor extends BaseProcessor implements IJSONParseOverListener, IJSONSetParameterListener{
+	private HttpListenerAdapter mListener;
+	private Handler mHandler;
+
+	public  QueryShoppingRecordProcessor(Handler handler) {
+		this.mHandler = handler;
+		mListener = new DefaultJSONListener(this);
+	}
+
+	@Override
+	public void sendRequest(String... args) {		
+		// args[0] is the plaza code, args[1] the page number and args[2] the page size, all passed
+		// as strings.
+		QueryShoppingRecordRequest request = new QueryShoppingRecordRequest(mListener);
+		request.setParams(args[0], args[1], args[2]);
+		request.httpPost();
+	}
+
+	@Override
+	public void onParseOver(String jsonParcel) {
+		Bundle bundle = new Bundle();
+		JSONObject jsonObject;
+		String isSuccess = "";
+		String resultStr = "";
+		String errorCode = "";
+		String errorMsg = "系统繁忙，请稍候再试！";
+		try {
+			// Any parse failure, including a missing "isSuccess" or "result" key, leaves isSuccess
+			// empty and sends the reply down the failure branch.
+			jsonObject = new JSONObject(jsonParcel);
+			isSuccess = jsonObject.getString("isSuccess");
+			resultStr = jsonObject.getString("result");
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		if("1".equals(isSuccess)) {	
+			if(resultStr!=null){
+				// The TypeToken gives Gson the full type of ShoppingRecordList for deserialising.
+				ShoppingRecordList shoppingRecordList = (ShoppingRecordList) GsonInstrumentation.fromJson(gson,resultStr,new TypeToken<ShoppingRecordList>(){}.getType());
+				bundle.putSerializable("shoppingRecordList", shoppingRecordList);
+			}
+			// Posted even when no list was put into the bundle.
+			mHandler.sendMessage(mHandler.obtainMessage(877, bundle));
+		} else{
+			// errorCode is never read from the reply, so it stays empty here and errorMsg keeps
+			// its generic default.
+			if("0001".equals(errorCode)) {
+				errorMsg="系统繁忙，请稍候再试！";
+			} else if("0002".equals(errorCode)){
+				errorMsg="系统繁忙，请稍候再试！";
+			} else if("0003".equals(errorCode)){
+				errorMsg="系统繁忙，请稍候再试！";
+			} else if("0004".equals(errorCode)){
+				errorMsg="系统繁忙，请稍候再试！";
+			} else if("0005".equals(errorCode)){
+				errorMsg="系统繁忙，请稍候再试！";
+			} else if("0006".equals(errorCode)){
+				errorMsg="系统繁忙，请稍候再试！";
+			} else if("0007".equals(errorCode)){
+				errorMsg="系统繁忙，请稍候再试！";
+			}  else if("0008".equals(errorCode)){
+				errorMsg="系统繁忙，请稍候再试！";
+			} else if("0009".equals(errorCode)){
+				errorMsg="系统繁忙，请稍候再试！";
+			} else if("0999".equals(errorCode)){
+				errorMsg="系统繁忙，请稍候再试！";
+			}
+			bundle.putString("errorMsg", errorMsg);
+			mHandler.sendMessage(mHandler.obtainMessage(878, bundle));
+		}
+	}
+
+	@Override
+	public void parserJSONError(int errorcode, String message) {
+		// Malformed JSON uses the same failure what (878) as a server-reported failure.
+		Bundle bundle = new Bundle();
+		bundle.putString("errorMsg", "服务器繁忙，请稍后再试");
+		mHandler.sendMessage(mHandler.obtainMessage(878, bundle));
+	}
+	
+}

@@ -1,0 +1,87 @@
+package com.mivaro.plaza.request.parking;
+
+import android.os.Handler;
+
+import com.google.gson.reflect.TypeToken;
+import com.mivaro.framework.http.DefaultJSONListener;
+import com.mivaro.framework.http.HttpListenerAdapter;
+import com.mivaro.framework.json.IJSONParseOverListener;
+import com.mivaro.framework.json.IJSONSetParameterListener;
+import com.mivaro.framework.utils.LogUtil;
+import com.mivaro.plaza.entity.parking.CreateOrderBean;
+import com.mivaro.plaza.request.BaseProcessor;
+import com.mivaro.plaza.response.ResponseBean;
+import com.mivaro.plaza.utils.JsonUtils;
+
+import java.lang.reflect.Type;
+
+/**
+ * 创建订单
+ *
+ */
+public class CreateOrderProcessor extends BaseProcessor implements IJSONParseOverListener, IJSONSetParameterListener
+{
+
+    /**
+     * Receives every outcome: 857 with the CreateOrderBean on success, 858 with an error String
+     * otherwise.
+     */
+    private Handler mHandler;
+
+    private HttpListenerAdapter mListener;
+
+    public CreateOrderProcessor(Handler mHandler)
+    {
+        super();
+        this.mHandler = mHandler;
+        mListener = new DefaultJSONListener(this);
+    }
+
+    @Override
+    public void sendRequest(String... params)
+    {
+        // params[0] is the park id and params[1] the car number. Fewer than two values throws
+        // ArrayIndexOutOfBoundsException.
+        CreateOrderRequest mRequest = new CreateOrderRequest(mListener);
+        mRequest.setParams(params[0], params[1]);
+        mRequest.httpPost();
+    }
+
+    @Override
+    public void onParseOver(String str)
+    {
+        // When checkFailed returns true, this method sends nothing further.
+        if(checkFailed(str, mHandler))
+        {
+            return;
+        }
+        LogUtil.e(TAG, "创建订单：" + str);
+        // This default is kept only when the body does not parse. A parsed body's errorMsg
+        // replaces it, even when null.
+        String errorMsg = "系统繁忙，请稍候再试！";
+        Type type = new TypeToken<ResponseBean<CreateOrderBean>>(){}.getType();
+        ResponseBean<CreateOrderBean> responseBean  = (ResponseBean<CreateOrderBean>) JsonUtils.jsonToObject(str, type);
+        if(responseBean != null)
+        {
+            String isSuccess = responseBean.isSuccess;
+            errorMsg = responseBean.errorMsg;
+            // Success needs isSuccess to be exactly "1" and a non-null result. Anything else ends
+            // in 858.
+            if("1".equals(isSuccess) && responseBean.result != null)
+            {
+                mHandler.sendMessage(mHandler.obtainMessage(857, responseBean.result));
+                return;
+            }
+        }
+        mHandler.sendMessage(mHandler.obtainMessage(858, errorMsg));
+    }
+
+    @Override
+    public void parserJSONError(int code, String info)
+    {
+        // Parse errors share the 858 failure message with fixed text. code and info are dropped.
+        String errorMsg = "服务器繁忙，请稍后再试";
+        mHandler.sendMessage(mHandler.obtainMessage(858, errorMsg));
+    }
+
+}
