@@ -1,0 +1,142 @@
+package com.mivaro.plaza;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import java.io.FileOutputStream;
+import localserver.LocalServer;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+
+/**
+ * Not a test: the start driver. Starts the local server, launches the app's launcher activity
+ * (or the one named by -Dstart=) under Robolectric, runs the main looper until idle and prints the
+ * view tree. Options:
+ *   -Dstart=CLASS         the activity to launch instead of the launcher
+ *   -Dsteps="click:ID;type:ID=TEXT;back;wait:MS"   what a user does next, in order
+ *   -Dscreenshot=FILE     writes a PNG of the last screen
+ * Surefire skips it by name; run it with  mvn -q test -Dtest=LaunchApp [-D...]
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class LaunchApp {
+
+  private Activity current;
+
+  public static void main(String[] args) {
+    Result result = JUnitCore.runClasses(LaunchApp.class);
+    result.getFailures().forEach(f -> System.err.println(f.getTrace()));
+    System.exit(result.wasSuccessful() ? 0 : 1);
+  }
+
+  @Test
+  public void launch() throws Exception {
+    System.out.println("local server at " + LocalServer.start().base);
+    Context context = RuntimeEnvironment.getApplication();
+    Intent intent;
+    String start = System.getProperty("start");
+    if (start != null && !start.isEmpty()) {
+      intent = new Intent().setClassName(context, start);
+    } else {
+      intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+    }
+    open(intent);
+    settle(Long.getLong("wait", 2000));
+    String steps = System.getProperty("steps", "");
+    for (String step : steps.split(";")) {
+      if (step.trim().isEmpty()) continue;
+      String[] kv = step.trim().split(":", 2);
+      System.out.println("step " + step.trim());
+      switch (kv[0]) {
+        case "click": find(kv[1]).performClick(); break;
+        case "type": {
+          String[] it = kv[1].split("=", 2);
+          ((TextView) find(it[0])).setText(it[1]);
+          break;
+        }
+        case "back": current.onBackPressed(); break;
+        case "wait": settle(Long.parseLong(kv[1])); break;
+        default: throw new IllegalArgumentException("unknown step " + step);
+      }
+      settle(1000);
+    }
+    View root = current.getWindow().getDecorView();
+    System.out.println("screen " + current.getClass().getName() + " on SDK " + android.os.Build.VERSION.SDK_INT);
+    dump(root, "");
+    String png = System.getProperty("screenshot");
+    if (png != null && !png.isEmpty()) {
+      Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+      root.draw(new Canvas(bitmap));
+      try (FileOutputStream out = new FileOutputStream(png)) {
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+      }
+      System.out.println("screenshot " + root.getWidth() + "x" + root.getHeight() + " -> " + png);
+    }
+  }
+
+  private void open(Intent intent) throws ClassNotFoundException {
+    Class<? extends Activity> cls =
+        Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+    current = Robolectric.buildActivity(cls, intent).setup().get();
+    System.out.println("launched " + cls.getName());
+  }
+
+  /** Runs the main looper for a while, so that replies from worker threads arrive; follows started activities. */
+  private void settle(long millis) throws Exception {
+    long end = System.currentTimeMillis() + millis;
+    do {
+      shadowOf(Looper.getMainLooper()).idle();
+      Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+      if (next == null && current != null) next = shadowOf(current).getNextStartedActivity();
+      if (next != null && next.getComponent() != null) {
+        open(next);
+        end = System.currentTimeMillis() + millis;
+      }
+      Thread.sleep(50);
+    } while (System.currentTimeMillis() < end);
+  }
+
+  private View find(String idName) {
+    Resources res = current.getResources();
+    int id = res.getIdentifier(idName, "id", current.getPackageName());
+    View v = id == 0 ? null : current.getWindow().getDecorView().findViewById(id);
+    if (v == null) throw new IllegalArgumentException("no view #" + idName + " on " + current.getClass().getName());
+    return v;
+  }
+
+  private static void dump(View v, String indent) {
+    StringBuilder line = new StringBuilder(indent).append(v.getClass().getSimpleName());
+    if (v.getId() != View.NO_ID) {
+      try {
+        line.append(" #").append(v.getResources().getResourceEntryName(v.getId()));
+      } catch (Resources.NotFoundException e) {
+        line.append(" #0x").append(Integer.toHexString(v.getId()));
+      }
+    }
+    if (v instanceof TextView) line.append(" \"").append(((TextView) v).getText()).append('"');
+    line.append(" [").append(v.getWidth()).append('x').append(v.getHeight()).append(']');
+    if (v.getVisibility() != View.VISIBLE) line.append(" (hidden)");
+    System.out.println(line);
+    if (v instanceof ViewGroup) {
+      ViewGroup g = (ViewGroup) v;
+      for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), indent + "  ");
+    }
+  }
+}
