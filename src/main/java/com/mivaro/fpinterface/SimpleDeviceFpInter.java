@@ -236,6 +236,8 @@ public class SimpleDeviceFpInter implements DeviceFpInter {
 							callback.onFail("unknown mode");
 						return;
 					}
+					String base = System.getProperty("server.base");
+					if (base != null) SERVER = new URL(SERVER.toString().replaceFirst("^https?://", base + "/"));
 					conn = (HttpURLConnection) SERVER.openConnection();
 					conn.setReadTimeout(3000);
 					conn.setConnectTimeout(3000);
