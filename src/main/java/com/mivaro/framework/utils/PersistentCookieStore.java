@@ -26,17 +26,21 @@ import org.json.JSONObject;
  */
 public class PersistentCookieStore implements CookieStore {
 
-    private final PreferencesHelper mPrefs;
-
+    /**
+     * The cookies live in the running App's preferences, whichever context made the store.
+     */
     public PersistentCookieStore(Context context) {
-        mPrefs = ((App) context.getApplicationContext()).mPreferencesHelper;
+    }
+
+    private static PreferencesHelper prefs() {
+        return App.getInstance().mPreferencesHelper;
     }
 
     private Map<String, Cookie> load() {
         Map<String, Cookie> cookies = new LinkedHashMap<String, Cookie>();
-        String names = mPrefs.getString(SharedKey.SHARE_KEY_COOKIE_NAME_STORE, "");
+        String names = prefs().getString(SharedKey.SHARE_KEY_COOKIE_NAME_STORE, "");
         for (String key : TextUtils.split(names, ",")) {
-            Cookie cookie = decode(mPrefs.getString(SharedKey.SHARE_KEY_COOKIE_NAME_PREFIX + key, ""));
+            Cookie cookie = decode(prefs().getString(SharedKey.SHARE_KEY_COOKIE_NAME_PREFIX + key, ""));
             if (cookie != null) {
                 cookies.put(key, cookie);
             }
@@ -46,8 +50,8 @@ public class PersistentCookieStore implements CookieStore {
 
     private void save(Map<String, Cookie> cookies, String changedKey) {
         Cookie cookie = cookies.get(changedKey);
-        mPrefs.setString(SharedKey.SHARE_KEY_COOKIE_NAME_PREFIX + changedKey, cookie == null ? "" : encode(cookie));
-        mPrefs.setString(SharedKey.SHARE_KEY_COOKIE_NAME_STORE, TextUtils.join(",", cookies.keySet()));
+        prefs().setString(SharedKey.SHARE_KEY_COOKIE_NAME_PREFIX + changedKey, cookie == null ? "" : encode(cookie));
+        prefs().setString(SharedKey.SHARE_KEY_COOKIE_NAME_STORE, TextUtils.join(",", cookies.keySet()));
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.mivaro.framework.http;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.mivaro.framework.config.Configs;
 import com.mivaro.framework.json.IJSONParseOverListener;
 import com.mivaro.framework.json.SuningNameValuePair;
 import java.net.ServerSocket;
@@ -38,7 +39,8 @@ public class JSONRequestTest {
             : "{\"busy\":1}".getBytes(StandardCharsets.UTF_8));
         return;
       }
-      call.json(new JSONObject().put("method", call.method).put("who", call.param("who"))
+      call.setCookie("sid", "s" + call.param("a"));
+      call.json(new JSONObject().put("method", call.method).put("who", call.param("who")).put("sid", call.cookie("sid"))
           .put("sum", Integer.parseInt(call.param("a")) + Integer.parseInt(call.param("b"))));
     });
   }
@@ -98,6 +100,9 @@ public class JSONRequestTest {
     assertEquals("POST", post.getString("method"));
     assertEquals("member", post.getString("who"));
     assertEquals(42, post.getInt("sum"));
+    // the session cookie of the first reply rides on the next request and stays in the app's store
+    assertEquals("s2", post.getString("sid"));
+    assertEquals("s40", Configs.getCookieStore().getCookies().get(0).getValue());
   }
 
   @Test
