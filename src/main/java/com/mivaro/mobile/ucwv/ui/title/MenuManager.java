@@ -1,0 +1,31 @@
+package com.mivaro.mobile.ucwv.ui.title;
+
+import android.app.Activity;
+
+import com.mivaro.mobile.ucwv.ui.BusyWebView;
+
+import org.json.JSONArray;
+
+/**
+ * The title bar menu of a web page: the buttons the page asks for and its share information.
+ */
+public class MenuManager {
+
+    private final Activity mActivity;
+    private final BusyWebView mWebView;
+    private JSONArray mMenuButtons;
+    private ShareInfo mShareInfo;
+
+    public MenuManager(Activity activity, BusyWebView webView) {
+        mActivity = activity;
+        mWebView = webView;
+    }
+
+    public void setMenuButtonList(JSONArray menuButtons) {
+        mMenuButtons = menuButtons;
+    }
+
+    public void setShareInfo(ShareInfo shareInfo) {
+        mShareInfo = shareInfo;
+    }
+}
