@@ -7,6 +7,7 @@ import java.util.regex.Pattern;
  */
 public class CheckPhoneUtil {
 
+    private static final Pattern PHONE = Pattern.compile("^1\\d{10}$");
     private static final Pattern CMCC = Pattern.compile("^1(3[4-9]|4[78]|5[0-27-9]|7[28]|8[2-478]|98)\\d{8}$");
     private static final Pattern CUCC = Pattern.compile("^1(3[0-2]|4[56]|5[56]|6[67]|7[156]|8[56])\\d{8}$");
     private static final Pattern CTCC = Pattern.compile("^1(33|49|53|7[347]|8[019]|9[0139])\\d{8}$");
@@ -26,6 +27,6 @@ public class CheckPhoneUtil {
     }
 
     public static boolean isPhoneNum(String phone) {
-        return StringUtil.isPhone(phone);
+        return phone != null && PHONE.matcher(phone).matches();
     }
 }
