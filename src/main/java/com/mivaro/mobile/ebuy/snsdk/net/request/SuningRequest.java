@@ -85,11 +85,16 @@ public abstract class SuningRequest<T> extends Request<T> {
     }
 
     /**
-     * Dropping the listener stops any later delivery and releases the reference it held.
+     * Dropping the listener stops any later delivery and releases the reference it held. Volley
+     * 1.2 has no onFinish hook: cancel() drops it.
      */
     protected void onFinish() {
-        super.onFinish();
         this.mListener = null;
+    }
+
+    public void cancel() {
+        super.cancel();
+        onFinish();
     }
 
     protected void deliverResponse(T response) {

@@ -88,7 +88,7 @@ public abstract class SuningByteArrayTask extends SuningNetTask<byte[]> {
      * Null or empty list gives "". Values are UTF-8 URL-encoded but names are not, e.g. [("a","x
      * y"),("b",null)] gives "a=x+y&b=".
      */
-    private static String buildRequestBody(List<NameValuePair> params) {
+    static String buildRequestBody(List<NameValuePair> params) {
         String result = "";
         if (params != null && !params.isEmpty()) {
             StringBuffer paramsSb = new StringBuffer();
