@@ -2,8 +2,8 @@ package com.mivaro.service.ebuy.service.location.model;
 
 import android.text.TextUtils;
 
-import com.mivaro.ormlite.field.DatabaseField;
-import com.mivaro.ormlite.table.DatabaseTable;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 
 import java.util.Date;
 

@@ -1,0 +1,62 @@
+package com.mivaro.service.ebuy.service.location.model;
+
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+
+import java.util.Date;
+
+@DatabaseTable(tableName = "table_city")
+public class City implements Area {
+
+    @DatabaseField(foreign = true, columnName = "provinceB2CCode")
+    private Province province;
+    @DatabaseField(canBeNull = false, id = true)
+    private String b2cCode;
+    @DatabaseField(canBeNull = false)
+    private String name;
+    @DatabaseField
+    private String pdCode;
+    @DatabaseField
+    private String mdmCode;
+    @DatabaseField
+    private Date updateTime;
+
+    /** For ORMLite. */
+    City() {
+    }
+
+    public City(Province province, String name, String b2cCode, String pdCode, String mdmCode, long updateDate) {
+        this.province = province;
+        this.name = name;
+        this.b2cCode = b2cCode;
+        this.pdCode = pdCode;
+        this.mdmCode = mdmCode;
+        this.updateTime = new Date(updateDate);
+    }
+
+    public Province getProvince() {
+        return province;
+    }
+
+    public String getB2cCode() {
+        return b2cCode;
+    }
+
+    public String getPdCode() {
+        return pdCode;
+    }
+
+    public String getMdmCode() {
+        return mdmCode;
+    }
+
+    @Override
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public int getType() {
+        return 2;
+    }
+}
