@@ -154,6 +154,30 @@ public class SuningUrl {
                 ENVIRONMENT = "prd";
                 PrdUrl.initPrdUrl();
             }
+            mapToServerBase();
+        }
+    }
+
+    /**
+     * With the setting server.base, every base URL http(s)://host/path becomes
+     * server.base/host/path (URLs already mapped stay).
+     */
+    private static void mapToServerBase() {
+        String base = System.getProperty("server.base");
+        if (base == null) {
+            return;
+        }
+        for (java.lang.reflect.Field field : SuningUrl.class.getFields()) {
+            try {
+                if (field.getType() == String.class && java.lang.reflect.Modifier.isStatic(field.getModifiers())) {
+                    String url = (String) field.get(null);
+                    if (url != null && !url.startsWith(base + "/")) {
+                        field.set(null, url.replaceFirst("^https?://", base + "/"));
+                    }
+                }
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 }
