@@ -36,6 +36,7 @@ public final class LocalServer {
   /** Registered at start, in this order. */
   private static final String[] BACKENDS = {
     "localserver.FrameworkBackend",
+    "localserver.ServiceBackend",
   };
 
   private static LocalServer running;
