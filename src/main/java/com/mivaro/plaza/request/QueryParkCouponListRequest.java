@@ -43,7 +43,7 @@ class QueryParkCouponListRequest extends JSONRequest implements IStrutsAction {
 
 	@Override
 	public String getAction() {
-		return "/api/gw/intelliPark/myParkCoupons.do";
+		return "api/gw/intelliPark/myParkCoupons.do";
 	}
 
 	@Override

@@ -44,11 +44,12 @@ public class UpLoadParkingLocationProcessor extends BaseProcessor implements IJS
 			Object isSucess = object.get("isSuccess");
 			// Only the string "1" counts as success. A numeric 1 in the JSON is parsed by fastjson
 			// as an Integer and does not match.
+			int what = 872;
 			if ("1".equals(isSucess)) {
 				errorMsg = "停车定点信息上传成功!";
+				what = 871;
 			}
-			// Message 872 is sent on both success and failure, and only its text tells them apart.
-			mHandler.sendMessage(mHandler.obtainMessage(872, errorMsg));
+			mHandler.sendMessage(mHandler.obtainMessage(what, errorMsg));
 		}
 	}
 
