@@ -37,6 +37,7 @@ public final class LocalServer {
   private static final String[] BACKENDS = {
     "localserver.FrameworkBackend",
     "localserver.ServiceBackend",
+    "localserver.PlazaBackend",
   };
 
   private static LocalServer running;
