@@ -23,6 +23,7 @@ import com.sina.weibo.sdk.exception.WeiboException;
 import com.sina.weibo.sdk.utils.Utility;
 import com.mivaro.framework.utils.CommUtil;
 import com.mivaro.framework.utils.LogUtil;
+import com.mivaro.framework.notify.HandleManager;
 import com.mivaro.framework.utils.NetUtils;
 import com.mivaro.plaza.R;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -276,7 +277,7 @@ public class ShareUtils {
 				}
 
 				// The SDK call is posted through the main handler rather than run inline.
-				ThreadManager.getMainHandler().post(new Runnable() {
+				HandleManager.MainMessageBus.getMainHandler().post(new Runnable() {
 					@Override
 					public void run() {
 						mTencent.shareToQQ((Activity) context, shareBundle, new ShareToQQListener());
@@ -297,7 +298,7 @@ public class ShareUtils {
 				shareBundle.putString("summary",mWXDes);//摘要
 				shareBundle.putString("targetUrl",mWXUrl);//内容地址
 
-				ThreadManager.getMainHandler().post(new Runnable() {
+				HandleManager.MainMessageBus.getMainHandler().post(new Runnable() {
 					@Override
 					public void run() {
 						mTencent.shareToQzone((Activity) context, shareBundle, new ShareToQQListener());

@@ -39,7 +39,7 @@ import com.mivaro.framework.utils.LogUtil;
 import com.mivaro.framework.utils.NetUtils;
 import com.mivaro.plaza.R;
 import com.mivaro.plaza.utils.ShareId;
-import com.mivaro.plaza.utils.ThreadManager;
+import com.mivaro.framework.notify.HandleManager;
 import com.mivaro.statistics.tools.SNInstrumentation;
 import com.tencent.connect.share.QQShare;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -461,7 +461,7 @@ public class SharePopuWindow extends PopupWindow implements AdapterView.OnItemCl
 				}
 
 				// The share call is posted to the main-thread handler.
-				ThreadManager.getMainHandler().post( new Runnable( ) {
+				HandleManager.MainMessageBus.getMainHandler().post( new Runnable( ) {
 						@Override
 						public void run() {
 							mTencent.shareToQQ((Activity) context, shareBundle, new ShareToQQListener());
@@ -481,7 +481,7 @@ public class SharePopuWindow extends PopupWindow implements AdapterView.OnItemCl
 				shareBundle.putString("summary", mWXDes);// 内容
 				shareBundle.putString("targetUrl", mWXUrl);// 内容地址
 
-				ThreadManager.getMainHandler().post( new Runnable( ) {
+				HandleManager.MainMessageBus.getMainHandler().post( new Runnable( ) {
 							@Override
 							public void run() {
 								mTencent.shareToQzone((Activity) context, shareBundle, new ShareToQQListener());
