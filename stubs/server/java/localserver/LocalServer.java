@@ -35,6 +35,7 @@ public final class LocalServer {
 
   /** Registered at start, in this order. */
   private static final String[] BACKENDS = {
+      "localserver.PassportBackend",
   };
 
   private static LocalServer running;
