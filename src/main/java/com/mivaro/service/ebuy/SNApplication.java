@@ -3,8 +3,7 @@ package com.mivaro.service.ebuy;
 import com.mivaro.service.ebuy.service.user.UserService;
 
 /**
- * The application's role towards the bundled SDKs' pages: it hands out the signed-in user's
- * service. The app's Application implements it.
+ * What the bundled SDKs need of the app's Application: the user service.
  */
 public interface SNApplication {
 
