@@ -67,6 +67,18 @@ public class ImageLoader {
      */
     private CacheType mCacheType = CacheType.MEMORY_SDCARD;
 
+    /**
+     * The placeholder of loadImage(url, imageView); -1 clears the view.
+     */
+    private int mDefaultResId = -1;
+
+    private Bitmap.CompressFormat mCompressFormat = Bitmap.CompressFormat.JPEG;
+
+    public ImageLoader(Context context, int defaultResId) {
+        this(context);
+        mDefaultResId = defaultResId;
+    }
+
     public ImageLoader(Context context) {
         //构造线程池
         mRequestExecutor = new ThreadPoolExecutor(NUMBER_OF_CORES, NUMBER_OF_CORES, 1, TimeUnit.MILLISECONDS,
@@ -131,14 +143,24 @@ public class ImageLoader {
     }
 
     /**
+     * The format for bitmaps written to the disk cache (JPEG unless set). The loaders store the
+     * downloaded bytes as they came, so it applies to no load of this SDK.
+     */
+    public void setBitmapCompressFormat(Bitmap.CompressFormat format) {
+        if (format != null) {
+            mCompressFormat = format;
+        }
+    }
+
+    /**
      * 加载图片，加载完成后，图片自动会显示到imageView中。
      *
      * @param imageUrl
      * @param imageView
      */
     public void loadImage(String imageUrl, ImageView imageView) {
-        // -1 clears the ImageView before loading.
-        loadImage(imageUrl, imageView, -1);
+        // The default placeholder; -1 clears the ImageView before loading.
+        loadImage(imageUrl, imageView, mDefaultResId);
     }
 
     /**

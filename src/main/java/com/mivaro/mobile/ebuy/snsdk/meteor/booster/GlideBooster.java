@@ -15,6 +15,7 @@ import com.mivaro.mobile.ebuy.snsdk.meteor.source.ImageInfo;
 import com.mivaro.mobile.ebuy.snsdk.meteor.source.LoadListener;
 import com.mivaro.mobile.ebuy.snsdk.meteor.target.BitmapTarget;
 import com.mivaro.mobile.ebuy.snsdk.meteor.target.ByteArrayTarget;
+import com.mivaro.mobile.ebuy.snsdk.meteor.target.DrawableTarget;
 import com.mivaro.mobile.ebuy.snsdk.meteor.target.ViewByteArrayTarget;
 import com.mivaro.mobile.ebuy.snsdk.meteor.target.ViewDrawableTarget;
 import com.mivaro.mobile.ebuy.snsdk.meteor.utils.LoadUtil;
@@ -231,7 +232,7 @@ public class GlideBooster implements Booster {
                 }
                 builder.load(targetUrl).into(target);
             } else {
-                ByteArrayTarget target = new ByteArrayTarget();
+                DrawableTarget target = new DrawableTarget();
                 target.setLoadListener(loadOptions.getCallback());
                 builder.load(targetUrl).into(target);
             }
