@@ -35,7 +35,10 @@ public final class LocalServer {
 
   /** Registered at start, in this order. */
   private static final String[] BACKENDS = {
+    "localserver.FrameworkBackend",
     "localserver.ServiceBackend",
+    "localserver.PlazaBackend",
+    "localserver.PassportBackend",
   };
 
   private static LocalServer running;
