@@ -5,6 +5,9 @@ import com.mivaro.fpinterface.DeviceFpInter;
 import com.mivaro.fpinterface.FpInitCallback;
 import com.mivaro.fpinterface.SimpleDeviceFpInter;
 import com.mivaro.framework.application.App;
+import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
+import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
+import com.mivaro.service.ebuy.config.SuningUrl;
 
 /**
  * The app's Application: the framework's set-up, then that of the bundled SDKs.
@@ -19,6 +22,10 @@ public class PlazaApp extends App {
     @Override
     public void onCreate() {
         super.onCreate();
+        // the bundled SDKs' preferences, request queue and server addresses
+        SuningSP.getInstance().init(this);
+        SuningCaller.getInstance().init(this);
+        SuningUrl.initEnvironment("prd");
         SimpleDeviceFpInter.getInstance(1, null).init(this, new FpInitCallback() {
             @Override
             public void onSuccess(DeviceFpInter deviceFpInter) {

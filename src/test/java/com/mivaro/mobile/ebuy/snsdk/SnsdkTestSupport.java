@@ -5,15 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Looper;
-import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
-import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
 import com.mivaro.service.ebuy.config.SuningUrl;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 import localserver.LocalServer;
 import org.robolectric.RuntimeEnvironment;
 
-/** Test helper: the set-up the app does at start, and waiting for replies on the main looper. */
+/** Test helper: the local server under the app's set-up, and waiting for replies on the main looper. */
 public final class SnsdkTestSupport {
 
   private SnsdkTestSupport() {
@@ -25,8 +23,7 @@ public final class SnsdkTestSupport {
     ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
     memory.availMem = 512L << 20;
     shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
-    SuningSP.getInstance().init(context);
-    SuningCaller.getInstance().init(context);
+    // PlazaApp has set up the SDKs before the server ran: its addresses are mapped again
     SuningUrl.initEnvironment("prd");
     return server;
   }
