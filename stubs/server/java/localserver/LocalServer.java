@@ -36,6 +36,8 @@ public final class LocalServer {
   /** Registered at start, in this order. */
   private static final String[] BACKENDS = {
     "localserver.FrameworkBackend",
+    "localserver.ServiceBackend",
+    "localserver.PlazaBackend",
   };
 
   private static LocalServer running;
