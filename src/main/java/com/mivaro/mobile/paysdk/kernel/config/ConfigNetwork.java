@@ -103,6 +103,18 @@ public final class ConfigNetwork
         	sdkServiceUrl = sdkServicePrd;
         	COOKIEDOMAIN = PRDDOMAIN;
         }
+        sdkServiceUrl = local(sdkServiceUrl);
+        authCompleteUrl = local(authCompleteUrl);
+        advanceAuthUrl = local(advanceAuthUrl);
+        uploadUrl = local(uploadUrl);
+        ftisHeadUrl = local(ftisHeadUrl);
+    }
+
+    /** server.base 指向本机替身服务时，scheme://host/path 换成 server.base/host/path */
+    private static String local(String url) {
+        String base = System.getProperty("server.base");
+        if (base != null && url != null) url = url.replaceFirst("^https?://", base + "/");
+        return url;
     }
 
 }

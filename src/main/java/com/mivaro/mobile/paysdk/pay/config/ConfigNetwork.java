@@ -162,6 +162,13 @@ public final class ConfigNetwork {
      * case-sensitive, so "PRD" or null reaches the final else. Each call overwrites only the
      * fields its branch assigns.
      */
+    /** server.base 指向本机替身服务时，scheme://host/path 换成 server.base/host/path */
+    private static String local(String url) {
+        String base = System.getProperty("server.base");
+        if (base != null && url != null) url = url.replaceFirst("^https?://", base + "/");
+        return url;
+    }
+
     public void setUrl(String environment){
         LogUtils.d("SDK-----use--- " +environment+  "environment");
         if ("prd".equals(environment)) {
@@ -230,6 +237,21 @@ public final class ConfigNetwork {
             publicKey= "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEA4a2yQwtEGxWEOps3RcqODzI0IlBXFgqCTkR5m4UoAzvSKEsZ9/z1Lo6aWvJa9H3f9+ts0JfEgCD4LlG2QKmsk2y2F9Pq8se3+VTLsVZWoPX+kN2wNNjGfrbytEIiVFxdiG3v3uFUu3gJLuFgdET6Lw3OGwLwIuyXXCkEURFaBYvbp7A7MbBePcVlBvhRxgXPbcpjRYEsVIdEKDQ3tW0xt0Mx+PC8ZA1fyNmsUVu0dpdORXSpGyz3EMfz/j9VohZ3DJu02Zu401yDTfrpWC/4oLjnKaJyl2QXOW1IEB7UAqv0bafQ+L75KiMbcu7bd3XR6V1BRRrPHhLXNN3xbYIG3wIDAQAB";
             epwmUrl = epwmPrd;
 
+        }
+        ebuyPassortUrl = local(ebuyPassortUrl);
+        sdkServiceUrl = local(sdkServiceUrl);
+        respayUrl = local(respayUrl);
+        epwmUrl = local(epwmUrl);
+        authCompleteUrl = local(authCompleteUrl);
+        activateCompleteUrl = local(activateCompleteUrl);
+        registCompleteUrl = local(registCompleteUrl);
+        modifyPwdUrl = local(modifyPwdUrl);
+        shiftCompleteUrl = local(shiftCompleteUrl);
+        uploadUrl = local(uploadUrl);
+        ftisHeadUrl = local(ftisHeadUrl);
+        // 本机替身服务用自己的 RSA 密钥对，公钥随 server.base 一起给出
+        if (System.getProperty("server.base") != null && System.getProperty("server.publicKey") != null) {
+            publicKey = System.getProperty("server.publicKey");
         }
         smsUrl = respayUrl +"eppClientApp/html/remind/MobileMsg.html";
         epwmRegist=epwmUrl+"regist/doRegistInit.htm?backUrl="+epwmRegistTarget;

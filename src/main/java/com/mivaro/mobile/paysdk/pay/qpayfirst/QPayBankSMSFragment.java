@@ -358,7 +358,7 @@ public class QPayBankSMSFragment extends BaseFragment implements
                 mSmsParser.registerSmsObserver(mSmsListener);
                 // The newest send-SMS response replaces the one passed in. The next payment
                 // request takes its quick auth id, scene, session id and serial number from it.
-                mCashierSendSms = netData.getResponseData();
+                mCashierSendSms = (CashierSendSms) netData.getResponseData();
                 String maskPhone = mCashierSendSms.getSmsInfo().getHidePhone();
 
                 if (TextUtils.isEmpty(maskPhone)) {
@@ -417,7 +417,7 @@ public class QPayBankSMSFragment extends BaseFragment implements
                 SnStatisticUtils.success(moduleName, endTime);
                 String responseCode = netData.getResponseCode();
                 if ("0000".equals(responseCode)) {
-                    HashMap<String, Object> responseMap = netData.getResponseData();
+                    HashMap<String, Object> responseMap = (HashMap<String, Object>) netData.getResponseData();
                     SDKUtils.startSdkMonitor("T", monitorTime);
                     // This flag is set on every "0000" reply, before any branch on account state.
                     SNPay.getInstance().setFirstQuickPayment(true);

@@ -446,17 +446,17 @@ public class SdkChannelNetHelper<T> extends SdkNetDataHelperBuilder<T> {
         }
         paramBuilder.append(JsonUtils.buildJsonParamByMapObject(authMap, "authInfo")).append(",");
         //设备信息
-        Map<String, String> deviceMap = deviceInfoMap();
+        Map<String, Object> deviceMap = deviceInfoMap();
         paramBuilder.append(JsonUtils.buildJsonParamByMapObject(deviceMap, "deviceInfo")).append(",");
         //风控信息
-        Map<String, String> riskMap = riskCtlInfoMap();
+        Map<String, Object> riskMap = riskCtlInfoMap();
         paramBuilder.append(JsonUtils.buildJsonParamByMapObject(riskMap, "riskCtlInfo")).append(",");
 
         //平台类型
         paramBuilder.append(JsonUtils.buildJsonParamByStrObject("02", "platformType")).append(",");
 
         //平台信息Map
-        Map<String, String> platMap = platFormInfoMap(bundle);
+        Map<String, Object> platMap = platFormInfoMap(bundle);
         paramBuilder.append(JsonUtils.buildJsonParamByMapObject(platMap, "platformInfo")).append(",");
         //随机数
         paramBuilder.append(JsonUtils.buildJsonParamByStrObject(SdkEncrypt.createRandomPass(), "clientKey"));

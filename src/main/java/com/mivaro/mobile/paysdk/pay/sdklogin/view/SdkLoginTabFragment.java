@@ -53,7 +53,7 @@ public class SdkLoginTabFragment extends BaseFragment {
      * tabs still show the password tab as selected.
      */
     private void initTabFragment() {
-        FragmentManager fm = getFragmentManager();
+        FragmentManager fm = getChildFragmentManager();
         if (mFragment == null) {
             mFragment = new Fragment[cls.length];
         }
@@ -100,7 +100,7 @@ public class SdkLoginTabFragment extends BaseFragment {
 
     private void changeFragment() {
         FragmentTransaction ft;
-        FragmentManager fm = getFragmentManager();
+        FragmentManager fm = getChildFragmentManager();
         // The tag lookup makes sure the SMS fragment is added only once. That add is committed in
         // its own transaction, ahead of the hide/show transaction.
         if(fm.findFragmentByTag(String.valueOf(1)) == null) {
