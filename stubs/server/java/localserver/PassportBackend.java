@@ -203,7 +203,7 @@ public final class PassportBackend implements LocalServer.Backend {
         call.json(fail("lockedBySystem"));
         return;
       }
-      if (!a.password.equals(password)) {
+      if (a.password == null || !a.password.equals(password)) {
         a.failures++;
         call.json(a.failures >= tries ? fail("lockedBySystem")
             : fail("badPassword.msg1").put("remainTimes", tries - a.failures));
@@ -489,14 +489,16 @@ public final class PassportBackend implements LocalServer.Backend {
     } else if (!smsCodeOk(phone, call.param("code"))) {
       call.json(ret("05002"));
     } else {
+      // a phone without an account gets one at once (signed in by SMS or the third party until
+      // a password is set)
       Account a = find(phone);
+      boolean online = a != null;
+      if (!online) a = newAccount(phone, null);
+      smsCodes.remove(phone);
+      bind(a, call);
       String token = newToken();
       tokens.put(token, phone);
-      if (a != null) {
-        smsCodes.remove(phone);
-        bind(a, call);
-      }
-      JSONObject reply = ret(a != null ? "COMPLETE_ONLINE" : "COMPLETE_SRS");
+      JSONObject reply = ret(online ? "COMPLETE_ONLINE" : "COMPLETE_SRS");
       call.json(reply.put("data", new JSONObject().put("accessToken", token)));
     }
   }
@@ -525,7 +527,7 @@ public final class PassportBackend implements LocalServer.Backend {
       call.json(ret("E4700000"));
     } else if (a == null) {
       call.json(new JSONObject().put("ret", new JSONObject().put("code", "E4700440").put("msg", "账号不存在")));
-    } else if (!a.password.equals(decrypt(call.param("password")))) {
+    } else if (a.password == null || !a.password.equals(decrypt(call.param("password")))) {
       call.json(new JSONObject().put("ret", new JSONObject().put("code", "badPassword").put("msg", "密码错误")));
     } else {
       bind(a, call);

@@ -195,6 +195,8 @@ private List<EbuyFloorItem> acquireAssets(JSONObject datas) {
         	}else{
         		picUrl = "http://img-pre.shop.example/" + picUrl;
         	}
+        	String base = System.getProperty("server.base");
+        	if (base != null) picUrl = picUrl.replaceFirst("^https?://", base + "/");
         }
         
         return picUrl;

@@ -99,7 +99,7 @@ public class CheckAndSendNewTask extends SuningJsonTask{
 		// is logged and the body goes out with no sign.
 		try {
 			// 正式环境与测试环境使用不同的签名密钥
-			if(SuningUrl.REG_SUNING_COM.contains("reg.shop.example")) {
+			if(SuningUrl.REG_SUNING_COM.contains("reg.store.example")) {
 				nvps.add(new BasicNameValuePair("sign", SNEncryptionUtil.getMD5Str(mobileNum+scene+paramsKey)));
 			} else {
 				nvps.add(new BasicNameValuePair("sign", SNEncryptionUtil.getMD5Str(mobileNum+scene+paramsTestKey)));

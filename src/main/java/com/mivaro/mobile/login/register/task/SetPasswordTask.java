@@ -97,7 +97,7 @@ public class SetPasswordTask extends SuningJsonTask {
             nvps.add(new BasicNameValuePair("uuid", uuid));
         }
         // The production host signs with the production key, any other host with the test key
-        if (SuningUrl.REG_SUNING_COM.contains("reg.mivaro.com")) {
+        if (SuningUrl.REG_SUNING_COM.contains("reg.store.example")) {
             signString = mobileNum + scene + paramsKey;
         } else {
             signString = mobileNum + scene + paramsTestKey;
