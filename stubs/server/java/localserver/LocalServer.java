@@ -38,6 +38,7 @@ public final class LocalServer {
     "localserver.FrameworkBackend",
     "localserver.ServiceBackend",
     "localserver.PlazaBackend",
+    "localserver.MapBackend",
   };
 
   private static LocalServer running;

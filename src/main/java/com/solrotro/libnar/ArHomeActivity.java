@@ -59,6 +59,7 @@ import com.solrotro.libnar.widget.RtmArLayout;
 import com.solrotro.libnar.widget.RtmHTouchBar;
 import com.solrotro.libnar.widget.RtmRotateView;
 import com.solrotro.libstatistics.RMStatistics;
+import com.veltara.mapkit.utils.TipsToast;
 
 import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
@@ -759,7 +760,7 @@ public class ArHomeActivity extends AppCompatActivity implements RMLocationListe
 
         layerRoute.planNavigation(to);
 
-        RMStatistics.planPathStatistics(userId, defBuildId, here.getFloor(), here.getX(), here.getY(), to.getFloor() + "", to.getX(), to.getY());
+        RMStatistics.arPlanPathStatistics(userId, defBuildId, here.getFloor(), here.getX(), here.getY(), to.getFloor() + "", to.getX(), to.getY());
     }
 
     private void updateTime(float distance) {
