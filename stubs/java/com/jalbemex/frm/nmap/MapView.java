@@ -47,7 +47,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * building's map file from the map server once, and draws the loaded floor plainly on a Canvas (the
  * outline, the POIs with their names, the layers, my position) under the SDK's own overlays
  * (ScaleView, CompassView2, LogoView). Touches go through the SDK's TouchControler: pan, zoom,
- * rotate, tilt and tap (the tapped POI). Zoom level 8 shows 3 dp a metre; each level doubles it.
+ * rotate, tilt and tap (the tapped POI). Zoom level 8 shows 3 dp a metre; each level lower doubles it.
  */
 public class MapView extends FrameLayout implements TouchControler.OnTouchChangeListener {
 
@@ -360,7 +360,7 @@ public class MapView extends FrameLayout implements TouchControler.OnTouchChange
         }
         float span = Math.max(Math.max(maxX - minX, maxY - minY), 10);
         float ppm = Math.min(rect.width(), rect.height()) / span;
-        setScaleLevel(8 + (float) (Math.log(ppm / basePpm()) / Math.log(2)));
+        setScaleLevel(8 - (float) (Math.log(ppm / basePpm()) / Math.log(2)));
         centerX = (minX + maxX) / 2;
         centerY = (minY + maxY) / 2;
         PointF at = fromScreen(rect.exactCenterX(), rect.exactCenterY());
@@ -412,7 +412,7 @@ public class MapView extends FrameLayout implements TouchControler.OnTouchChange
     }
 
     private void statusChanged() {
-        scaleView.setScale(1 / (basePpm() * (float) Math.pow(2, scaleLevel - 8)));
+        scaleView.setScale(1 / (basePpm() * (float) Math.pow(2, 8 - scaleLevel)));
         compassView.setAngle(roll);
         if (statusCallBack != null) statusCallBack.onMapStatusChanged(scaleLevel, roll, pitch);
         invalidate();
@@ -425,7 +425,7 @@ public class MapView extends FrameLayout implements TouchControler.OnTouchChange
     }
 
     private void updateMatrix() {
-        float ppm = basePpm() * (float) Math.pow(2, scaleLevel - 8);
+        float ppm = basePpm() * (float) Math.pow(2, 8 - scaleLevel);
         matrix.reset();
         matrix.postTranslate(-centerX, -centerY);
         matrix.postScale(ppm, ppm);
@@ -520,12 +520,12 @@ public class MapView extends FrameLayout implements TouchControler.OnTouchChange
 
     @Override
     public void onDoubleTap(float x, float y) {
-        setScaleLevel(scaleLevel + 1);
+        setScaleLevel(scaleLevel - 1);
     }
 
     @Override
     public void onZoom(PointF mid, float dst) {
-        setScaleLevel(scaleLevel + (float) (Math.log(Math.abs(dst)) / Math.log(2)));
+        setScaleLevel(scaleLevel - (float) (Math.log(Math.abs(dst)) / Math.log(2)));
     }
 
     @Override

@@ -99,7 +99,8 @@ public class RouteLayer extends MapLayer {
                     for (NavigatePoint p : points) {
                         if (mapView.isFloorShown(p.getBuildId(), p.getFloor())) shown.add(new Location(p.x, p.y));
                     }
-                    mapView.showPathOverview(shown, new Rect(0, 0, mapView.getWidth(), mapView.getHeight()));
+                    int w = mapView.getWidth(), h = mapView.getHeight();
+                    mapView.showPathOverview(shown, new Rect(w / 8, h / 8, w * 7 / 8, h * 7 / 8));
                 }
                 if (planCallBack != null) planCallBack.onGuidePathPlanSuccess(length(0), points, roadBook(null), false);
             }
