@@ -39,6 +39,7 @@ public final class LocalServer {
     "localserver.ServiceBackend",
     "localserver.PlazaBackend",
     "localserver.MapBackend",
+    "localserver.PassportBackend",
   };
 
   private static LocalServer running;
