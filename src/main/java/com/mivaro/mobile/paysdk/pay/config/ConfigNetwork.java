@@ -250,8 +250,8 @@ public final class ConfigNetwork {
         uploadUrl = local(uploadUrl);
         ftisHeadUrl = local(ftisHeadUrl);
         // 本机替身服务用自己的 RSA 密钥对，公钥随 server.base 一起给出
-        if (System.getProperty("server.base") != null && System.getProperty("server.publicKey") != null) {
-            publicKey = System.getProperty("server.publicKey");
+        if (System.getProperty("server.base") != null && System.getProperty("cashier.publicKey") != null) {
+            publicKey = System.getProperty("cashier.publicKey");
         }
         smsUrl = respayUrl +"eppClientApp/html/remind/MobileMsg.html";
         epwmRegist=epwmUrl+"regist/doRegistInit.htm?backUrl="+epwmRegistTarget;

@@ -89,9 +89,9 @@ public class CashierBeanRequest extends JsonRequest<CashierBean> {
             LogUtils.d("volley network result", jsonString);
             // Either header name, whatever its value, ends the request with NeedLogonError before
             // the body is parsed. NetDataHelper then logs it without a toast. Header names are
-            // compared case-sensitively.
+            // case-insensitive in HTTP.
             for (Map.Entry<String, String> entry : response.headers.entrySet()) {
-                if (entry.getKey().equals("passport.login.flag") || entry.getKey().equals("sdk.session.timeout")) {
+                if (entry.getKey().equalsIgnoreCase("passport.login.flag") || entry.getKey().equalsIgnoreCase("sdk.session.timeout")) {
                     LogUtils.d("passport need login  ");
                     exitSDK();
                     return Response.error(new NeedLogonError());

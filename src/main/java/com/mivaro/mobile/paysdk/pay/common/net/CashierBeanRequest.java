@@ -78,10 +78,10 @@ public class CashierBeanRequest extends JsonRequest<CashierBean> {
             LogUtils.d("volley network result", json);
             // 全局登录判断 令 session 过期时 退出收银台
             for (Map.Entry<String, String> header : response.headers.entrySet()) {
-                // Only the presence of either header matters, not its value, and the names are
-                // matched case-sensitively. The check runs before JSON parsing, so it applies even
+                // Only the presence of either header matters, not its value; header names are
+                // case-insensitive in HTTP. The check runs before JSON parsing, so it applies even
                 // when the body is not JSON.
-                if (header.getKey().equals("passport.login.flag") || header.getKey().equals("sdk.session.timeout")) {
+                if (header.getKey().equalsIgnoreCase("passport.login.flag") || header.getKey().equalsIgnoreCase("sdk.session.timeout")) {
                     LogUtils.d("passport need login  ");
                     // The SDK is exited with NEEDLOGON before the NeedLogonError is delivered to
                     // the error listener.
