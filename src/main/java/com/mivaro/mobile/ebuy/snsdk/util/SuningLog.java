@@ -9,9 +9,6 @@ public class SuningLog {
 
     private static final String DEFAULT_TAG = "SuningLog";
 
-    /** Set false to silence debug, info and warn output; errors are always logged. */
-    public static boolean DEBUG = true;
-
     private static String tag(Object tag) {
         if (tag == null) {
             return DEFAULT_TAG;
@@ -24,15 +21,7 @@ public class SuningLog {
     }
 
     public static void d(Object tag, String msg) {
-        if (DEBUG) {
-            Log.d(tag(tag), String.valueOf(msg));
-        }
-    }
-
-    public static void d(Object tag, Throwable tr) {
-        if (DEBUG) {
-            Log.d(tag(tag), "", tr);
-        }
+        Log.d(tag(tag), String.valueOf(msg));
     }
 
     public static void i(String msg) {
@@ -40,31 +29,15 @@ public class SuningLog {
     }
 
     public static void i(Object tag, String msg) {
-        if (DEBUG) {
-            Log.i(tag(tag), String.valueOf(msg));
-        }
-    }
-
-    public static void i(Object tag, Throwable tr) {
-        if (DEBUG) {
-            Log.i(tag(tag), "", tr);
-        }
+        Log.i(tag(tag), String.valueOf(msg));
     }
 
     public static void w(Object tag, String msg) {
-        if (DEBUG) {
-            Log.w(tag(tag), String.valueOf(msg));
-        }
+        Log.w(tag(tag), String.valueOf(msg));
     }
 
     public static void w(Object tag, Throwable tr) {
-        if (DEBUG) {
-            Log.w(tag(tag), tr);
-        }
-    }
-
-    public static void e(String msg) {
-        e(DEFAULT_TAG, msg);
+        Log.w(tag(tag), tr);
     }
 
     public static void e(Object tag, String msg) {
