@@ -20,8 +20,4 @@ public class BasicNameValuePair implements NameValuePair {
     public String getValue() {
         return value;
     }
-
-    public String toString() {
-        return value == null ? name : name + "=" + value;
-    }
 }

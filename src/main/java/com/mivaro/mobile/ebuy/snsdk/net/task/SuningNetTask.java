@@ -41,7 +41,6 @@ public abstract class SuningNetTask<T> {
     private Object mTag;
     private boolean mCanceled = false;
     private int loadingType = TL_TYPE_NORMAL;
-    private boolean loadingCancelable = false;
     private OnResultListener onResultListener;
     private LifecycleCallbacks lifecycleCallbacks;
     private Request<T> mRequest;
@@ -180,12 +179,9 @@ public abstract class SuningNetTask<T> {
         return loadingType;
     }
 
-    public void setLoadingCancelable(boolean cancelable) {
-        loadingCancelable = cancelable;
-    }
-
+    /** Whether the user may cancel the loading dialog: not for these tasks. */
     public boolean isLoadingCancelable() {
-        return loadingCancelable;
+        return false;
     }
 
     public final void setOnResultListener(OnResultListener listener) {
