@@ -38,6 +38,8 @@ public final class LocalServer {
     "localserver.FrameworkBackend",
     "localserver.ServiceBackend",
     "localserver.PlazaBackend",
+    "localserver.MapBackend",
+    "localserver.PassportBackend",
   };
 
   private static LocalServer running;
