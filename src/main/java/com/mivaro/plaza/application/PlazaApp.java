@@ -5,14 +5,29 @@ import com.mivaro.fpinterface.DeviceFpInter;
 import com.mivaro.fpinterface.FpInitCallback;
 import com.mivaro.fpinterface.SimpleDeviceFpInter;
 import com.mivaro.framework.application.App;
+import com.mivaro.mobile.ebuy.snsdk.database.SuningDBHelper;
 import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
 import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
+import com.mivaro.mobile.login.LoginApplication;
+import com.mivaro.mobile.login.LoginPageRouter;
+import com.mivaro.service.ebuy.SNApplication;
 import com.mivaro.service.ebuy.config.SuningUrl;
+import com.mivaro.service.ebuy.service.base.SuningService;
+import com.mivaro.service.ebuy.service.location.LocationService;
+import com.mivaro.service.ebuy.service.sale.SaleService;
+import com.mivaro.service.ebuy.service.switchs.util.SwitchManager;
+import com.mivaro.service.ebuy.service.system.DeviceInfoService;
+import com.mivaro.service.ebuy.service.system.NetConnectService;
+import com.mivaro.service.ebuy.service.user.UserService;
+import com.mivaro.service.ebuy.utils.routerUtil.PageRouterUtils;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The app's Application: the framework's set-up, then that of the bundled SDKs.
  */
-public class PlazaApp extends App {
+public class PlazaApp extends App implements SNApplication {
 
     /**
      * The device fingerprint, set once its init is done; login asks it for a token.
@@ -32,5 +47,24 @@ public class PlazaApp extends App {
                 fpInter = deviceFpInter;
             }
         }, getPackageName(), DeviceFp.ENV.PRD, null);
+
+        // login SDK (issue 11): its switches, database, services and page router
+        SwitchManager.getInstance(this);
+        SuningDBHelper database = new SuningDBHelper(this);
+        LoginApplication.getInstance().setSuningDBHelper(database);
+        Map<String, SuningService> services = new HashMap<String, SuningService>();
+        services.put("user", new UserService());
+        services.put("device_info", new DeviceInfoService(this));
+        services.put("net_connect", new NetConnectService(this));
+        services.put("location", new LocationService(database));
+        services.put("SALE", new SaleService());
+        LoginApplication.setApplicationContext(this);
+        LoginApplication.getInstance().setServiceMap(services);
+        PageRouterUtils.init(new LoginPageRouter(this));
+    }
+
+    @Override
+    public UserService getUserService() {
+        return LoginApplication.getInstance().getUserService();
     }
 }
