@@ -53,6 +53,7 @@ public final class PassportBackend implements LocalServer.Backend {
   private final Map<String, String> tokens = new ConcurrentHashMap<>();
   /** coupon tickets handed out at registration -> phone */
   private final Map<String, String> tickets = new ConcurrentHashMap<>();
+  private final Set<String> couponsSent = ConcurrentHashMap.newKeySet();
   private JSONObject seed;
   private KeyPair keys;
   private long nextCustNum = 7002000000L;
@@ -134,6 +135,11 @@ public final class PassportBackend implements LocalServer.Backend {
   /** The text of the captcha picture of this uuid (what the user reads off the picture). */
   public static String captcha(String uuid) {
     return current.captchas.get(uuid);
+  }
+
+  /** Whether the new member of this phone got the registration coupon. */
+  public static boolean couponSent(String phone) {
+    return current.couponsSent.contains(phone);
   }
 
   // ---- sign-in
@@ -463,9 +469,11 @@ public final class PassportBackend implements LocalServer.Backend {
     String ticket = call.param("couponTicket");
     String signedText = ticket + call.param("couponScene") + call.param("mobileType") + call.param("appVersion")
         + call.param("appSource") + PARAMS_KEY;
-    if (!md5(signedText).equalsIgnoreCase(call.param("sign")) || tickets.remove(String.valueOf(ticket)) == null) {
+    String phone = md5(signedText).equalsIgnoreCase(call.param("sign")) ? tickets.remove(String.valueOf(ticket)) : null;
+    if (phone == null) {
       call.json(ret("E4700000"));
     } else {
+      couponsSent.add(phone);
       call.json(ret("COMPLETE"));
     }
   }

@@ -1,0 +1,47 @@
+package com.mivaro.mobile.login;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+import com.mivaro.mobile.ebuy.snsdk.SnsdkTestSupport;
+import java.util.concurrent.Callable;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** Test helper for the login SDK: waiting for replies, the last toast, following started pages. */
+final class LoginTests {
+
+  private LoginTests() {
+  }
+
+  static void await(Callable<Boolean> done) throws Exception {
+    SnsdkTestSupport.await(done);
+  }
+
+  /** The text of the last toast (the SDK's own toast view, or a plain one). */
+  static String toast() {
+    Toast toast = ShadowToast.getLatestToast();
+    View view = toast == null ? null : toast.getView();
+    TextView text = view == null ? null : (TextView) view.findViewById(R.id.tv_suning_toast);
+    return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
+  }
+
+  /** Opens the page that {@code from} started last (for a result or not), with its intent. */
+  static <T extends Activity> T next(Activity from, Class<T> page) {
+    Intent intent = shadowOf(from).peekNextStartedActivity();
+    if (intent == null || !page.getName().equals(intent.getComponent().getClassName())) {
+      throw new AssertionError(page.getSimpleName() + " not started, but " + intent);
+    }
+    shadowOf(from).getNextStartedActivity();
+    return Robolectric.buildActivity(page, intent).setup().get();
+  }
+
+  /** Hands a page's result back to the page that started it. */
+  static void returnResult(Activity from, Activity to) {
+    shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+  }
+}
