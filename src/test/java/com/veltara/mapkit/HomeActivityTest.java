@@ -16,11 +16,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PointF;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
-import com.jalbemex.common.model.POI;
 import com.jalbemex.frm.nmap.MapView;
-import java.util.List;
 import localserver.MapBackend;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -153,12 +153,22 @@ public class HomeActivityTest {
     assertEquals("服务台", text(R.id.tv_nav_end));
   }
 
-  /** Clicks a start/end label, then a choice on the picker, and hands its answer back. */
+  /** Clicks a start/end label, then a choice on the picker (or a search hit), and hands its answer back. */
   private void pick(int label, int choice) {
+    pick(label, choice, null);
+  }
+
+  private void pick(int label, int choice, String search) {
     home.findViewById(label).performClick();
     Intent started = shadowOf(home).getNextStartedActivityForResult().intent;
     SelectPoiActivity picker = Robolectric.buildActivity(SelectPoiActivity.class, started).setup().get();
+    if (search != null) ((EditText) picker.findViewById(R.id.et_search)).setText(search);
     picker.findViewById(choice).performClick();
+    if (search != null) {
+      ListView list = picker.findViewById(R.id.lv_search_result);
+      waitFor(() -> list.getCount() > 0);
+      shadowOf(list).performItemClick(0);
+    }
     assertTrue(picker.isFinishing());
     shadowOf(home).receiveResult(started, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
     shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -177,9 +187,9 @@ public class HomeActivityTest {
     open(BUILDING, "F1", null);
     waitFor(() -> map.isLoadOver() && text(R.id.tv_title).equals("缤纷广场"));
     fix("F1", 20, 60);
-    map.getRouterLayer().planGuide(new POI(BUILDING, "F1", "麦香咖啡", 20, 20), new POI(BUILDING, "F3", "屋顶花园", 60, 40), true);
+    pick(R.id.tv_nav_end, R.id.tv_search_go, "花园");
+    assertEquals("屋顶花园", text(R.id.tv_nav_end));
     waitFor(() -> ShadowToast.showedToast("规划失败"));
-    List<?> none = map.getRouterLayer().getNavigateRoutePoints();
-    assertTrue(none.isEmpty());
+    assertTrue(!map.getRouterLayer().hasData() && !shown(home.findViewById(R.id.ll_gobtn)));
   }
 }
