@@ -15,7 +15,6 @@ import org.json.JSONObject;
 public class XunluMap {
 
     private static final XunluMap INSTANCE = new XunluMap();
-    private Context context;
     private String key;
 
     public static XunluMap getInstance() {
@@ -23,7 +22,6 @@ public class XunluMap {
     }
 
     public void init(Context context) {
-        this.context = context.getApplicationContext();
         key = RMConfig.getMetaData(context, "RTMAP_KEY");
         MapClient.get("license", new MapClient.Callback() {
             @Override
@@ -31,10 +29,6 @@ public class XunluMap {
                 Handlerlist.getInstance().notify(301, json.optInt("error_code", -1) == 0 ? "success" : "fail");
             }
         }, "key", key);
-    }
-
-    public Context getContext() {
-        return context;
     }
 
     public String getKey() {

@@ -55,7 +55,7 @@ public final class MapClient {
     }
 
     /** The answer of the map server, fetched on the calling thread. */
-    public static JSONObject fetch(String path, String... params) {
+    private static JSONObject fetch(String path, String... params) {
         try {
             StringBuilder url = new StringBuilder(HOST).append(path);
             char sep = '?';

@@ -29,11 +29,11 @@ public class RMBuildDetailUtil {
                     JSONArray array = b.optJSONArray("floorlist");
                     for (int i = 0; array != null && i < array.length(); i++) {
                         JSONObject f = array.optJSONObject(i);
-                        floors.add(new Floor(f.optString("floor"), f.optString("desc")));
+                        floors.add(new Floor(f.optString("floor")));
                     }
-                    info = new BuildingInfo(b.optString("build_id"), b.optString("build_name"), floors);
+                    info = new BuildingInfo(b.optString("build_name"), floors);
                 }
-                listener.onFinished(new RMBuildDetail(json.optInt("error_code", -1), json.optString("error_msg"), info));
+                listener.onFinished(new RMBuildDetail(json.optInt("error_code", -1), info));
             }
         }, "key", XunluMap.getInstance().getKey(), "buildid", buildId);
     }

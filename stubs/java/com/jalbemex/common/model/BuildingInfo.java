@@ -6,18 +6,12 @@ import java.util.List;
 /** Stand-in for the SDK's building detail: its name and floors, lowest first. */
 public class BuildingInfo implements Serializable {
 
-    private String buildId;
     private String buildName;
     private List<Floor> floorlist;
 
-    public BuildingInfo(String buildId, String buildName, List<Floor> floorlist) {
-        this.buildId = buildId;
+    public BuildingInfo(String buildName, List<Floor> floorlist) {
         this.buildName = buildName;
         this.floorlist = floorlist;
-    }
-
-    public String getBuildId() {
-        return buildId;
     }
 
     public String getBuildName() {

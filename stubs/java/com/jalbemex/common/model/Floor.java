@@ -6,19 +6,13 @@ import java.io.Serializable;
 public class Floor implements Serializable {
 
     private String floor;
-    private String description;
 
-    public Floor(String floor, String description) {
+    public Floor(String floor) {
         this.floor = floor;
-        this.description = description;
     }
 
     public String getFloor() {
         return floor;
-    }
-
-    public String getDescription() {
-        return description;
     }
 
     @Override

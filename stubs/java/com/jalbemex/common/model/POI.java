@@ -37,10 +37,6 @@ public class POI implements Serializable, Cloneable {
         return floor;
     }
 
-    public int getPoiNo() {
-        return poiNo;
-    }
-
     public String getName() {
         return name;
     }

@@ -40,10 +40,6 @@ public class RMLocation {
         return y;
     }
 
-    public int getAccuracy() {
-        return accuracy;
-    }
-
     public void setAccuracy(int accuracy) {
         this.accuracy = accuracy;
     }

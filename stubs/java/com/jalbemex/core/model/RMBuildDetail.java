@@ -6,21 +6,15 @@ import com.jalbemex.common.model.BuildingInfo;
 public class RMBuildDetail {
 
     private int error_code;
-    private String error_msg;
     private BuildingInfo build;
 
-    public RMBuildDetail(int errorCode, String errorMsg, BuildingInfo build) {
+    public RMBuildDetail(int errorCode, BuildingInfo build) {
         this.error_code = errorCode;
-        this.error_msg = errorMsg;
         this.build = build;
     }
 
     public int getError_code() {
         return error_code;
-    }
-
-    public String getError_msg() {
-        return error_msg;
     }
 
     public BuildingInfo getBuild() {

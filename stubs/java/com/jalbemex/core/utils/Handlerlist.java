@@ -26,10 +26,6 @@ public class Handlerlist {
         if (handler != null) handlers.add(handler);
     }
 
-    public void unregister(Handler handler) {
-        handlers.remove(handler);
-    }
-
     public void notify(int code, Object obj) {
         for (Handler h : new ArrayList<Handler>(handlers)) {
             h.obtainMessage(100, code, 0, obj).sendToTarget();

@@ -28,10 +28,6 @@ public class MarkerLayer extends MapLayer {
         mapView.invalidate();
     }
 
-    public List<Marker> getMarkers() {
-        return markers;
-    }
-
     @Override
     public void clearLayer() {
         markers.clear();

@@ -4,13 +4,12 @@ import android.graphics.Bitmap;
 
 import com.jalbemex.common.model.POI;
 
-/** Stand-in for the SDK's marker: a bitmap on a POI (a second bitmap while the POI is selected). */
+/** Stand-in for the SDK's marker: a bitmap on a POI (a second bitmap while the POI is selected; the tag names the kind). */
 public class Marker {
 
     private final POI poi;
     private final Bitmap bitmap;
     private final Bitmap pressed;
-    private final String tag;
 
     public Marker(POI poi, Bitmap bitmap) {
         this(poi, bitmap, null, null);
@@ -24,7 +23,6 @@ public class Marker {
         this.poi = poi;
         this.bitmap = bitmap;
         this.pressed = pressed;
-        this.tag = tag;
     }
 
     public POI getPoi() {
@@ -37,9 +35,5 @@ public class Marker {
 
     public Bitmap getPressed() {
         return pressed;
-    }
-
-    public String getTag() {
-        return tag;
     }
 }
