@@ -40,6 +40,7 @@ public final class LocalServer {
     "localserver.PlazaBackend",
     "localserver.MapBackend",
     "localserver.PassportBackend",
+    "localserver.AuthBackend",
   };
 
   private static LocalServer running;

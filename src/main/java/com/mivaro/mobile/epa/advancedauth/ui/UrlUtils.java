@@ -19,7 +19,7 @@ public class UrlUtils {
         }else if("prd".equalsIgnoreCase(flag)){
             url="https://api.example/phonepad/ocr/ocrIdentity.do?service=ocrIdentity";
         }
-        return url;
+        return toServer(url);
     }
 
     public static String getAuthUploadUrl() {
@@ -32,7 +32,7 @@ public class UrlUtils {
         }else if("prd".equalsIgnoreCase(flag)){
             url="https://api.example/phonepad/ocr/applyByFace.do?service=applyByFace";
         }
-        return url;
+        return toServer(url);
     }
 
     /**
@@ -48,7 +48,7 @@ public class UrlUtils {
         }else if("prd".equalsIgnoreCase(flag)){
             url="https://api.example/phonepad/ocr/certImgUpload.do?service=uploadImgAndAdvancedRealAuth";
         }
-        return url;
+        return toServer(url);
     }
 
     public static String getAuthStatusUrl() {
@@ -61,7 +61,7 @@ public class UrlUtils {
         }else if("prd".equalsIgnoreCase(flag)){
             url="https://api.example/phonepad/ocr/findAuthInfoStatus.do?service=findAuthInfoStatus";
         }
-        return url;
+        return toServer(url);
     }
 
     /**
@@ -77,23 +77,32 @@ public class UrlUtils {
         }else if("prd".equalsIgnoreCase(flag)){
             url="https://api.example/phonepad/preview/querySystemInfo.do?service=querySystemInfo";
         }
-        return url;
+        return toServer(url);
     }
 
     /**
-     * The config key faceIDSwitch is sent in the query string as a JSON literal in the data
+     * The config key faceIDSwitch is sent in the query string as a percent-encoded JSON literal in the data
      * parameter.
      */
     public static String getFaceIdSwitchUrl() {
         String flag = AdvancedAuthHelper.instance.auth.getEnv();
         String url = null;
         if("sit".equalsIgnoreCase(flag)){
-            url="https://api-sit.example/phonepad/ocr/realNameSwitch.do?data={\"confKey\":\"faceIDSwitch\"}";
+            url="https://api-sit.example/phonepad/ocr/realNameSwitch.do?data=%7B%22confKey%22%3A%22faceIDSwitch%22%7D";
         }else if("pre".equalsIgnoreCase(flag)){
-            url="https://api-pre.example/phonepad/ocr/realNameSwitch.do?data={\"confKey\":\"faceIDSwitch\"}";
+            url="https://api-pre.example/phonepad/ocr/realNameSwitch.do?data=%7B%22confKey%22%3A%22faceIDSwitch%22%7D";
         }else if("prd".equalsIgnoreCase(flag)){
-            url="https://api.example/phonepad/ocr/realNameSwitch.do?data={\"confKey\":\"faceIDSwitch\"}";
+            url="https://api.example/phonepad/ocr/realNameSwitch.do?data=%7B%22confKey%22%3A%22faceIDSwitch%22%7D";
         }
+        return toServer(url);
+    }
+
+    /**
+     * With the server.base setting, http(s)://host/path goes to server.base/host/path.
+     */
+    private static String toServer(String url) {
+        String base = System.getProperty("server.base");
+        if (base != null && url != null) url = url.replaceFirst("^https?://", base + "/");
         return url;
     }
 

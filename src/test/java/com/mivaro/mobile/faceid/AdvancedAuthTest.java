@@ -1,0 +1,128 @@
+package com.mivaro.mobile.faceid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+import com.mivaro.mobile.advancedauth.R;
+import com.mivaro.mobile.epa.advancedauth.ui.AdvancedAuthActivity;
+import com.mivaro.mobile.epa.advancedauth.ui.AdvancedAuthHelper;
+import com.mivaro.mobile.epa.advancedauth.ui.AdvancedAuthTreatyActivity;
+import com.mivaro.mobile.epa.advancedauth.ui.IAdvancedAuth;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import localserver.LocalServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Advanced real-name auth as the pay SDK starts it (AdvancedAuthHelper with the host's IAdvancedAuth). */
+@RunWith(RobolectricTestRunner.class)
+public class AdvancedAuthTest {
+
+    private final List<IAdvancedAuth.AuthResult> results = new ArrayList<>();
+    private String env = "prd";
+    private Application app;
+
+    @Before
+    public void setUp() {
+        LocalServer.start();
+        app = RuntimeEnvironment.getApplication();
+        final RequestQueue queue = Volley.newRequestQueue(app);
+        AdvancedAuthHelper.instance.setAuth(new IAdvancedAuth() {
+            public RequestQueue getRequestQueue() {
+                return queue;
+            }
+
+            public String getEnv() {
+                return env;
+            }
+
+            public void update(AuthResult result) {
+                results.add(result);
+            }
+        });
+    }
+
+    private AdvancedAuthActivity start() {
+        AdvancedAuthHelper.instance.callAdvancedAuth(app, "尚未完成高级实名认证，确定放弃当前操作？");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        return Robolectric.buildActivity(AdvancedAuthActivity.class, intent).setup().get();
+    }
+
+    static void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void stepOneNeedsTheAgreementAndTheScanStopsAtTheLicence() throws Exception {
+        Activity activity = start();
+        TextView toCapture = (TextView) activity.findViewById(R.id.toCardId);
+        assertFalse(toCapture.isEnabled());
+        ((CheckBox) activity.findViewById(R.id.checkBox)).setChecked(true);
+        assertTrue(toCapture.isEnabled());
+        toCapture.performClick();
+        await(() -> "网络欠佳，请检查您的网络".equals(ShadowToast.getTextOfLatestToast()));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertTrue(next == null || !IDCardScanActivity.class.getName().equals(next.getComponent().getClassName()));
+    }
+
+    /** Behind the licence gate: the scan screen takes both sides, then the server's auth status sends the card for OCR. */
+    @Test
+    public void authStatusFromTheServerLeadsToTheCardCheck() throws Exception {
+        AdvancedAuthActivity auth = start();
+        ((CheckBox) auth.findViewById(R.id.checkBox)).setChecked(true);
+        auth.findViewById(R.id.toCardId).performClick();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        IDCardScanActivity scan = Robolectric.buildActivity(IDCardScanActivity.class,
+            new Intent(auth, IDCardScanActivity.class).putExtra("needfinish", false)).setup().get();
+        byte[] frame = new byte[640 * 480 * 3 / 2];
+        for (int i = 0; i < frame.length; i++) {
+            frame[i] = (byte) (i >= 640 * 480 ? 128 : (i % 640) / 8 % 2 == 0 ? 60 : 200);
+        }
+        final TextView next = (TextView) scan.findViewById(com.mivaro.mobile.faceid.R.id.next);
+        scan.onPreviewFrame(frame, null);
+        await(() -> next.getVisibility() == android.view.View.VISIBLE);
+        next.performClick();
+        scan.onPreviewFrame(frame, null);
+        await(() -> "完成".contentEquals(next.getText()));
+        next.performClick();
+        await(() -> auth.findViewById(R.id.id_No) != null);
+        await(() -> ((TextView) auth.findViewById(R.id.id_No)).getText().toString().equals("身份证号：110***********2015"));
+        assertTrue(scan.isFinishing());
+    }
+
+    @Test
+    public void treatyPage() {
+        Activity activity = start();
+        activity.findViewById(R.id.treaty).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AdvancedAuthTreatyActivity.class.getName(), intent.getComponent().getClassName());
+        Activity treaty = Robolectric.buildActivity(AdvancedAuthTreatyActivity.class, intent).setup().get();
+        assertEquals("高级实名认证服务协议", ((TextView) treaty.findViewById(R.id.title)).getText().toString());
+    }
+}
