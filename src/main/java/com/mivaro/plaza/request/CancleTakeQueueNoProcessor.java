@@ -108,11 +108,11 @@ public class CancleTakeQueueNoProcessor extends BaseProcessor implements IJSONPa
 		}
 	}
 
-	/**
-	 * Parse errors send nothing, so the UI gets no 834 from this path.
-	 */
 	@Override
 	public void parserJSONError(int status, String jsonParcel) {
+		Bundle bundle = new Bundle();
+		bundle.putString("errorMsg", "服务器繁忙，请稍后再试");
+		mHandler.sendMessage(mHandler.obtainMessage(834, bundle));
 	}
 
 }

@@ -138,6 +138,8 @@ public class QueryMyQueueListProcessor extends BaseProcessor implements
 
 	@Override
 	public void parserJSONError(int what, String url) {
-
+		Bundle bundle = new Bundle();
+		bundle.putString("errorMsg", "服务器繁忙，请稍后再试");
+		mHandler.sendMessage(mHandler.obtainMessage(828, bundle));
 	}
 }

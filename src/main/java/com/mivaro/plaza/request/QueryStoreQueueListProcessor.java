@@ -135,7 +135,9 @@ public class QueryStoreQueueListProcessor extends BaseProcessor implements
 
 	@Override
 	public void parserJSONError(int errorcode, String message) {
-
+		Bundle bundle = new Bundle();
+		bundle.putString("errorMsg", "服务器繁忙，请稍后再试");
+		mHandler.sendMessage(mHandler.obtainMessage(826, bundle));
 	}
 
 }

@@ -114,7 +114,9 @@ public class TakeQueueNoProcessor extends BaseProcessor implements IJSONSetParam
 
 	@Override
 	public void parserJSONError(int errorCode, String why) {
-		
+		Bundle bundle = new Bundle();
+		bundle.putString("errorMsg", "服务器繁忙，请稍后再试");
+		mHandler.sendMessage(mHandler.obtainMessage(832, bundle));
 	}
 
 }
