@@ -29,6 +29,7 @@ import org.robolectric.annotation.LooperMode;
  * (or the one named by -Dstart=) under Robolectric, runs the main looper until idle and prints the
  * view tree. Options:
  *   -Dstart=CLASS         the activity to launch instead of the launcher
+ *   -Dextras="KEY=VALUE,KEY=VALUE"   string extras for that activity
  *   -Dsteps="click:ID;type:ID=TEXT;back;wait:MS"   what a user does next, in order
  *   -Dscreenshot=FILE     writes a PNG of the last screen
  * Surefire skips it by name; run it with  mvn -q test -Dtest=LaunchApp [-D...]
@@ -48,12 +49,16 @@ public class LaunchApp {
 
   @Test
   public void launch() throws Exception {
-    System.out.println("local server at " + LocalServer.start().base);
+    System.out.println("local server at " + LocalServer.start().base); // started by TestPlazaApp
     Context context = RuntimeEnvironment.getApplication();
     Intent intent;
     String start = System.getProperty("start");
     if (start != null && !start.isEmpty()) {
       intent = new Intent().setClassName(context, start);
+      for (String extra : System.getProperty("extras", "").split(",")) {
+        String[] kv = extra.split("=", 2);
+        if (kv.length == 2) intent.putExtra(kv[0], kv[1]);
+      }
     } else {
       intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
     }

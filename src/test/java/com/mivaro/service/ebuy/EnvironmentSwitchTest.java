@@ -47,6 +47,6 @@ public class EnvironmentSwitchTest {
     task.execute();
     await(() -> result.get() != null);
     assertTrue(result.get().isSuccess());
-    assertEquals(0, ((JSONObject) result.get().getData()).getJSONArray("data").length());
+    assertEquals("register", ((JSONObject) result.get().getData()).getJSONArray("data").getJSONObject(0).getString("couponScene"));
   }
 }
