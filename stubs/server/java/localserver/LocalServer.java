@@ -41,6 +41,7 @@ public final class LocalServer {
     "localserver.MapBackend",
     "localserver.PassportBackend",
     "localserver.CashierBackend",
+    "localserver.AuthBackend",
   };
 
   private static LocalServer running;
