@@ -5,11 +5,13 @@ import com.mivaro.fpinterface.DeviceFpInter;
 import com.mivaro.fpinterface.FpInitCallback;
 import com.mivaro.fpinterface.SimpleDeviceFpInter;
 import com.mivaro.framework.application.App;
+import com.mivaro.framework.config.Configs;
 import com.mivaro.mobile.ebuy.snsdk.database.SuningDBHelper;
 import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
 import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
 import com.mivaro.mobile.login.LoginApplication;
 import com.mivaro.mobile.login.LoginPageRouter;
+import com.mivaro.mobile.paysdk.pay.CashierApplication;
 import com.mivaro.service.ebuy.SNApplication;
 import com.mivaro.service.ebuy.config.SuningUrl;
 import com.mivaro.service.ebuy.service.base.SuningService;
@@ -61,6 +63,10 @@ public class PlazaApp extends App implements SNApplication {
         LoginApplication.setApplicationContext(this);
         LoginApplication.getInstance().setServiceMap(services);
         PageRouterUtils.init(new LoginPageRouter(this));
+
+        // pay SDK (issue 9): its context and the app's cookie store
+        CashierApplication.setmContext(this);
+        CashierApplication.setCookies(Configs.getCookieStore());
     }
 
     @Override

@@ -1,0 +1,197 @@
+package com.mivaro.mobile.paysdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+import com.mivaro.mobile.paysdk.pay.CashierInterface;
+import com.mivaro.mobile.paysdk.pay.SNPay;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import localserver.CashierBackend;
+import localserver.LocalServer;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+/** Test driver for the pay SDK: starts the caller's screen, follows the SDK's screens, reads and touches them. */
+final class PayFlow {
+
+  Activity current;
+  SNPay.SDKResult result;
+  Map<String, Object> resultMap;
+  final List<Activity> opened = new ArrayList<>();
+
+  PayFlow() {
+    LocalServer.start();
+    CashierBackend.setPaid(false);
+    SNPay.getInstance().setCashierInterface(new CashierInterface() {
+      @Override
+      public void onCashierUpdate(SNPay.SDKResult sdkResult, Map<String, Object> map) {
+        result = sdkResult;
+        resultMap = map;
+      }
+    });
+    current = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+  }
+
+  /** The parking screen's call: SNPay.pay with the order the plaza backend handed out. */
+  PayFlow pay(String member, long fen) {
+    Bundle bundle = new Bundle();
+    bundle.putString("orderInfo", "orderNo=T" + System.nanoTime() + "&amount=" + fen + "&subject=%E5%81%9C%E8%BD%A6%E8%B4%B9&member=" + member);
+    bundle.putString("appId", "120001");
+    SNPay.getInstance().pay(bundle, current);
+    return this;
+  }
+
+  PayFlow start(Class<? extends Activity> cls, Bundle extras) {
+    open(new Intent(RuntimeEnvironment.getApplication(), cls).putExtras(extras == null ? new Bundle() : extras));
+    return this;
+  }
+
+  private void open(Intent intent) {
+    try {
+      Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+      current = Robolectric.buildActivity(cls, intent).setup().get();
+      opened.add(current);
+    } catch (ClassNotFoundException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  /** Runs the main looper (replies arrive from worker threads), following started activities, until the condition holds. */
+  boolean until(java.util.function.BooleanSupplier done, long millis) {
+    long end = System.currentTimeMillis() + millis;
+    while (true) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+      for (Activity a : opened) {
+        if (next == null) next = shadowOf(a).getNextStartedActivity();
+      }
+      if (next == null && current != null) next = shadowOf(current).getNextStartedActivity();
+      if (next != null && next.getComponent() != null) open(next);
+      if (done.getAsBoolean()) return true;
+      if (System.currentTimeMillis() > end) return false;
+      try {
+        Thread.sleep(20);
+      } catch (InterruptedException e) {
+        return false;
+      }
+    }
+  }
+
+  boolean shows(String text) {
+    return until(() -> find(text) != null, 8000);
+  }
+
+  boolean ends() {
+    return until(() -> result != null, 8000);
+  }
+
+  /** The view with that id on the current screen or its dialog. */
+  View view(String idName) {
+    int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
+    for (View root : roots()) {
+      View v = root.findViewById(id);
+      if (v != null && v.isShown()) return v;
+    }
+    throw new AssertionError("no #" + idName + " on " + current.getClass().getSimpleName());
+  }
+
+  TextView text(String idName) {
+    return (TextView) view(idName);
+  }
+
+  void click(String idName) {
+    view(idName).performClick();
+  }
+
+  /** Presses the safe keyboard's keys (digits shuffle, so they are found by their label). */
+  void keys(String typed) {
+    for (char c : typed.toCharArray()) {
+      View key = button(String.valueOf(c));
+      if (key == null) throw new AssertionError("no key " + c);
+      key.performClick();
+    }
+  }
+
+  View find(String text) {
+    for (View root : roots()) {
+      View v = find(root, text);
+      if (v != null) return v;
+    }
+    return null;
+  }
+
+  /** The shown button with that label. */
+  View button(String label) {
+    for (View root : roots()) {
+      View v = find(root, label, Button.class);
+      if (v != null) return v;
+    }
+    return null;
+  }
+
+  private static View find(View v, String text) {
+    return find(v, text, TextView.class);
+  }
+
+  private static View find(View v, String text, Class<?> type) {
+    if (type.isInstance(v) && v.isShown() && text.equals(((TextView) v).getText().toString())) return v;
+    if (v instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+        View found = find(((ViewGroup) v).getChildAt(i), text, type);
+        if (found != null) return found;
+      }
+    }
+    return null;
+  }
+
+  /** The screen, its dialog fragments and the windows added on it (the safe keyboard). */
+  List<View> roots() {
+    List<View> roots = new ArrayList<>();
+    if (current instanceof FragmentActivity) {
+      for (android.support.v4.app.Fragment f : ((FragmentActivity) current).getSupportFragmentManager().getFragments()) {
+        if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) {
+          roots.add(((DialogFragment) f).getDialog().getWindow().getDecorView());
+        }
+      }
+    }
+    roots.add(current.getWindow().getDecorView());
+    ShadowWindowManagerImpl wm = Shadow.extract(current.getWindowManager());
+    roots.addAll(wm.getViews());
+    return roots;
+  }
+
+  /** What the screen shows, for a failing assertion's message. */
+  String screen() {
+    StringBuilder sb = new StringBuilder(current.getClass().getSimpleName()).append(" result=").append(result);
+    for (View root : roots()) texts(root, sb);
+    return sb.toString();
+  }
+
+  private static void texts(View v, StringBuilder sb) {
+    if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) sb.append(" | ").append(((TextView) v).getText());
+    if (v instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), sb);
+    }
+  }
+
+  /** The dialog's button with that label. */
+  void press(String label) {
+    View v = button(label);
+    if (v == null) throw new AssertionError("no button " + label + " on " + screen());
+    v.performClick();
+  }
+}
