@@ -72,6 +72,17 @@ public final class CashierBackend implements LocalServer.Backend {
     }
   }
 
+  /** Back to the seed's accounts, with no orders or sessions, and unpaid. */
+  public static void reset() {
+    paid = false;
+    current.members.clear();
+    current.orders.clear();
+    synchronized (current.sessions) {
+      current.sessions.clear();
+    }
+    current.loadMembers();
+  }
+
   /** The member record of that login name, to read its state after a flow. */
   public static JSONObject member(String userName) {
     Member m = current.members.get(userName);
@@ -122,12 +133,7 @@ public final class CashierBackend implements LocalServer.Backend {
     current = this;
     try {
       seed = new JSONObject(LocalServer.data("pay.json"));
-      JSONArray list = seed.getJSONArray("members");
-      for (int i = 0; i < list.length(); i++) {
-        JSONObject m = list.getJSONObject(i);
-        if (m.has("simplePwd")) m.put("simplePwdMd5", md5((String) m.remove("simplePwd")));
-        members.put(m.getString("userName"), new Member(m));
-      }
+      loadMembers();
       KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
       g.initialize(2048);
       keys = g.generateKeyPair();
@@ -142,6 +148,19 @@ public final class CashierBackend implements LocalServer.Backend {
     server.route("fiapp.paysdk.example/phonepad/preview/querySystemInfo.do", call ->
         call.json(new JSONObject().put("sysCurrentTime", new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.CHINA).format(new Date()))));
     server.route("mpay.paysdk.example/epwm/realAuth/certImgUploadForAndroid.htm", this::upload);
+  }
+
+  private void loadMembers() {
+    try {
+      JSONArray list = new JSONObject(LocalServer.data("pay.json")).getJSONArray("members");
+      for (int i = 0; i < list.length(); i++) {
+        JSONObject m = list.getJSONObject(i);
+        if (m.has("simplePwd")) m.put("simplePwdMd5", md5((String) m.remove("simplePwd")));
+        members.put(m.getString("userName"), new Member(m));
+      }
+    } catch (Exception e) {
+      throw new IllegalStateException("cashier accounts", e);
+    }
   }
 
   // ---------------------------------------------------------------- protocol

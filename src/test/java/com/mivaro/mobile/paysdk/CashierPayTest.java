@@ -3,12 +3,16 @@ package com.mivaro.mobile.paysdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ListView;
 import com.mivaro.mobile.paysdk.pay.SNPay;
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.PayChannelInfoBean;
+import localserver.CashierBackend;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-/** The parking screen's pay: the cashier opens with the order and channels, the six-digit password is taken on the safe keyboard, and the billing stand-in's "unpaid" comes back to the caller as FAILURE. */
+/** The parking screen's pay through SNPay.pay: the cashier sheet, its passwords, channels and SMS, and what comes back to the caller. */
 @RunWith(RobolectricTestRunner.class)
 public class CashierPayTest {
 
@@ -19,11 +23,76 @@ public class CashierPayTest {
     assertEquals("易付宝余额", flow.text("sheet_pay_main_changeChannel_name_tv").getText().toString());
     flow.click("sheet_pay_main_btn");
     assertTrue(flow.screen(), flow.shows("请输入支付密码"));
-    flow.until(() -> flow.find("删除") != null, 3000);
+    flow.until(() -> flow.button("删除") != null, 3000);
     flow.keys("112233");
     assertTrue(flow.screen(), flow.shows("付款未成功，请更换付款方式或稍后再试"));
     flow.press("取消");
     assertTrue(flow.screen(), flow.ends());
     assertEquals(SNPay.SDKResult.FAILURE, flow.result);
+  }
+
+  @Test
+  public void wrongPasswordsCountDownThenLock() {
+    PayFlow flow = new PayFlow().pay("13800000001", 1200);
+    assertTrue(flow.screen(), flow.shows("¥12.00"));
+    flow.click("sheet_pay_main_btn");
+    flow.until(() -> flow.button("删除") != null, 3000);
+    flow.keys("654321");
+    assertTrue(flow.screen(), flow.shows("支付密码错误，您还可以输入2次"));
+    flow.press("重试");
+    flow.until(() -> flow.button("删除") != null, 3000);
+    flow.keys("654320");
+    assertTrue(flow.screen(), flow.shows("支付密码错误，您还可以输入1次"));
+    flow.press("重试");
+    flow.until(() -> flow.button("删除") != null, 3000);
+    flow.keys("654329");
+    assertTrue(flow.screen(), flow.shows("支付密码错误次数过多，已锁定，请找回支付密码"));
+  }
+
+  @Test
+  public void quickPayCardAsksForTheBankSms() {
+    PayFlow flow = new PayFlow();
+    CashierBackend.setPaid(true);
+    flow.pay("13800000001", 800);
+    assertTrue(flow.screen(), flow.shows("¥8.00"));
+    flow.click("sheet_pay_main_changeChannel_ll");
+    assertTrue(flow.screen(), flow.shows("选择付款方式"));
+    ListView list = (ListView) flow.view("sheet_pay_channel_listView");
+    for (int i = 0; i < list.getAdapter().getCount(); i++) {
+      if ("工商银行".equals(((PayChannelInfoBean) list.getAdapter().getItem(i)).getName())) {
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+      }
+    }
+    assertTrue(flow.screen(), flow.until(() -> flow.text("sheet_pay_main_changeChannel_name_tv").getText().toString().startsWith("工商银行"), 5000));
+    flow.click("sheet_pay_main_btn");
+    flow.until(() -> flow.button("删除") != null, 3000);
+    flow.keys("112233");
+    assertTrue(flow.screen(), flow.until(() -> flow.current.getClass().getSimpleName().equals("SMSCheckActivity"), 8000));
+    flow.click("next");
+    assertEquals("请输入正确的短信验证码", ShadowToast.getTextOfLatestToast());
+    flow.text("epp_sms_code").setText(CashierBackend.lastSms());
+    flow.click("next");
+    assertTrue(flow.screen(), flow.ends());
+    assertEquals(SNPay.SDKResult.SUCCESS, flow.result);
+  }
+
+  @Test
+  public void expiredSessionEndsInNeedLogon() {
+    PayFlow flow = new PayFlow().pay("13800000001", 1200);
+    assertTrue(flow.screen(), flow.shows("¥12.00"));
+    CashierBackend.expireSessions();
+    flow.click("sheet_pay_main_btn");
+    flow.until(() -> flow.button("删除") != null, 3000);
+    flow.keys("112233");
+    assertTrue(flow.screen(), flow.ends());
+    assertEquals(SNPay.SDKResult.NEEDLOGON, flow.result);
+  }
+
+  @Test
+  public void refusedOrderEndsInErrorWithTheServersMessage() {
+    PayFlow flow = new PayFlow().pay("13800000001", -1);
+    assertTrue(flow.screen(), flow.ends());
+    assertEquals(SNPay.SDKResult.ERROR, flow.result);
+    assertEquals("订单信息有误，请重新下单", flow.resultMap.get("payErrorMsg"));
   }
 }

@@ -35,7 +35,7 @@ final class PayFlow {
 
   PayFlow() {
     LocalServer.start();
-    CashierBackend.setPaid(false);
+    CashierBackend.reset();
     SNPay.getInstance().setCashierInterface(new CashierInterface() {
       @Override
       public void onCashierUpdate(SNPay.SDKResult sdkResult, Map<String, Object> map) {
