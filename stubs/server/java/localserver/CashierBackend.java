@@ -728,7 +728,7 @@ public final class CashierBackend implements LocalServer.Backend {
     JSONObject auth = req.getJSONObject("authInfo");
     Member m = members.get(auth.optString("memberID"));
     if (m == null) {
-      r.fail("0407", "账户不存在");
+      r.fail("0059", "该账户不存在，请重新输入或注册");
       return;
     }
     boolean ok;
@@ -744,7 +744,7 @@ public final class CashierBackend implements LocalServer.Backend {
       ok = m.s("loginPwd").equals(auth.optString("loginPWD"));
     }
     if (!ok) {
-      r.fail("0408", "账户或密码错误");
+      r.fail("0060", "登录密码错误，请重新输入");
       return;
     }
     s.member = m;
@@ -757,7 +757,7 @@ public final class CashierBackend implements LocalServer.Backend {
   private void sendLoginCode(Reply r, JSONObject req) throws Exception {
     Member m = members.get(req.optString("userAlias"));
     if (m == null) {
-      r.fail("0407", "该手机号未注册易付宝");
+      r.fail("0059", "该手机号未注册易付宝");
       return;
     }
     r.s.smsPhone = m.s("phone");

@@ -103,10 +103,22 @@ final class PayFlow {
   View view(String idName) {
     int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
     for (View root : roots()) {
-      View v = root.findViewById(id);
-      if (v != null && v.isShown()) return v;
+      View v = last(root, id);
+      if (v != null) return v;
     }
     throw new AssertionError("no #" + idName + " on " + current.getClass().getSimpleName());
+  }
+
+  /** The topmost shown view with that id (fragments added over others come later). */
+  private static View last(View v, int id) {
+    View found = v.getId() == id && v.isShown() ? v : null;
+    if (v instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+        View inner = last(((ViewGroup) v).getChildAt(i), id);
+        if (inner != null) found = inner;
+      }
+    }
+    return found;
   }
 
   TextView text(String idName) {
@@ -147,8 +159,12 @@ final class PayFlow {
     return find(v, text, TextView.class);
   }
 
+  /** Buttons match their whole label, other text the start of theirs. */
   private static View find(View v, String text, Class<?> type) {
-    if (type.isInstance(v) && v.isShown() && text.equals(((TextView) v).getText().toString())) return v;
+    if (type.isInstance(v) && v.isShown()) {
+      String shown = ((TextView) v).getText().toString();
+      if (type == Button.class ? shown.equals(text) : shown.startsWith(text)) return v;
+    }
     if (v instanceof ViewGroup) {
       for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
         View found = find(((ViewGroup) v).getChildAt(i), text, type);
