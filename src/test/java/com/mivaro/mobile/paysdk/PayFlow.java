@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
+import com.mivaro.mobile.paysdk.kernel.utils.net.VolleyRequestController;
 import com.mivaro.mobile.paysdk.pay.CashierInterface;
 import com.mivaro.mobile.paysdk.pay.SNPay;
 import java.time.Duration;
@@ -23,6 +24,7 @@ import localserver.LocalServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** Test driver for the pay SDK: starts the caller's screen, follows the SDK's screens, reads and touches them. */
@@ -32,10 +34,14 @@ final class PayFlow {
   SNPay.SDKResult result;
   Map<String, Object> resultMap;
   final List<Activity> opened = new ArrayList<>();
+  private final Map<Activity, Object[]> waiting = new java.util.HashMap<>();
+  private final List<Object[]> forResults = new ArrayList<>();
 
   PayFlow() {
     LocalServer.start();
     CashierBackend.reset();
+    // replies still on their way from an earlier flow are dropped
+    VolleyRequestController.getInstance().getRequestQueue().cancelAll(request -> true);
     SNPay.getInstance().setCashierInterface(new CashierInterface() {
       @Override
       public void onCashierUpdate(SNPay.SDKResult sdkResult, Map<String, Object> map) {
@@ -63,10 +69,37 @@ final class PayFlow {
   private void open(Intent intent) {
     try {
       Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+      drainForResults();
+      Object[] starter = null;
+      for (Object[] f : forResults) {
+        if (((Intent) f[0]).filterEquals(intent)) starter = f;
+      }
+      forResults.remove(starter);
       current = Robolectric.buildActivity(cls, intent).setup().get();
       opened.add(current);
+      if (starter != null) waiting.put(current, new Object[] {starter[1], starter[2]});
+      drainForResults();
     } catch (ClassNotFoundException e) {
       throw new IllegalStateException(e);
+    }
+  }
+
+  /** Screens started for a result, with the screen that was in front when they were started. */
+  private void drainForResults() {
+    if (current == null) return;
+    for (ShadowActivity.IntentForResult f; (f = shadowOf(current).getNextStartedActivityForResult()) != null; ) {
+      if (f.requestCode >= 0) forResults.add(new Object[] {f.intent, current, f.requestCode});
+    }
+  }
+
+  /** A screen started for a result hands it back to its starter when it finishes. */
+  private void deliverResult() {
+    Object[] to = waiting.get(current);
+    if (to != null && current.isFinishing()) {
+      waiting.remove(current);
+      Activity starter = (Activity) to[0];
+      shadowOf(starter).receiveResult(current.getIntent(), shadowOf(current).getResultCode(), shadowOf(current).getResultIntent());
+      current = starter;
     }
   }
 
@@ -80,7 +113,9 @@ final class PayFlow {
         if (next == null) next = shadowOf(a).getNextStartedActivity();
       }
       if (next == null && current != null) next = shadowOf(current).getNextStartedActivity();
+      drainForResults();
       if (next != null && next.getComponent() != null) open(next);
+      deliverResult();
       if (done.getAsBoolean()) return true;
       if (System.currentTimeMillis() > end) return false;
       try {

@@ -1,0 +1,37 @@
+package com.mivaro.mobile.paysdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.mivaro.mobile.paysdk.pay.SNPay;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Accounts the cashier stops before it opens: a frozen account gets the freeze notice, one without real-name auth the auth guide. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountGateTest {
+
+  @Test
+  public void frozenAccountSeesTheFreezeNotice() {
+    PayFlow flow = new PayFlow().pay("13800000004", 1200);
+    assertTrue(flow.screen(), flow.shows("您的账户因手机号异常已被冻结，请更换绑定手机号"));
+    assertEquals("AccountFreezeActivity", flow.current.getClass().getSimpleName());
+    flow.click("paysdk_account_freeze_button");
+    assertTrue(flow.screen(), flow.ends());
+    assertEquals(SNPay.SDKResult.ABORT, flow.result);
+  }
+
+  @Test
+  public void accountWithoutRealNameIsSentToTheAuthGuide() {
+    PayFlow flow = new PayFlow().pay("13800000005", 1200);
+    assertTrue(flow.screen(), flow.shows("您尚未完成实名认证，认证后才能付款"));
+    flow.click("paysdk_auth_btn");
+    assertTrue(flow.screen(), flow.until(() -> flow.current.getClass().getSimpleName().equals("AuthWapActivity"), 5000));
+    flow.current.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+    assertTrue(flow.screen(), flow.shows("尚未完成高级实名认证，确定放弃当前操作？"));
+    flow.press("确定");
+    assertTrue(flow.screen(), flow.ends());
+    assertEquals(SNPay.SDKResult.ABORT, flow.result);
+  }
+}
