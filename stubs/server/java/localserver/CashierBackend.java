@@ -909,7 +909,7 @@ public final class CashierBackend implements LocalServer.Backend {
     JSONObject reply = new JSONObject();
     if (files < 3) {
       reply.put("responseCode", "0701").put("responseMsg", "请上传三张证件照片");
-    } else if (!fields.getOrDefault("startTime", "").matches("\\d{8}") || fields.getOrDefault("endTime", "").isEmpty()) {
+    } else if (!fields.getOrDefault("startTime", "").matches("\\d{4}/\\d{2}/\\d{2}") || fields.getOrDefault("endTime", "").isEmpty()) {
       reply.put("responseCode", "0702").put("responseMsg", "请选择证件有效期");
     } else {
       uploads.put(token(), fields.toString());

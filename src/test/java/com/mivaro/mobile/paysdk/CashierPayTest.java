@@ -1,11 +1,13 @@
 package com.mivaro.mobile.paysdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 import com.mivaro.mobile.paysdk.pay.SNPay;
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.PayChannelInfoBean;
+import com.mivaro.mobile.paysdk.pay.common.utils.SdkPreferenceUtil;
 import localserver.CashierBackend;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +76,19 @@ public class CashierPayTest {
     flow.click("next");
     assertTrue(flow.screen(), flow.ends());
     assertEquals(SNPay.SDKResult.SUCCESS, flow.result);
+  }
+
+  @Test
+  public void settingsSwitchTurnsTheCouponsOff() {
+    PayFlow flow = new PayFlow().pay("13800000001", 800);
+    assertTrue(flow.screen(), flow.shows("¥8.00"));
+    flow.click("sheet_pay_main_changeChannel_ll");
+    assertTrue(flow.screen(), flow.shows("设置"));
+    flow.click("sheet_pay_title_right");
+    assertTrue(flow.screen(), flow.shows("使用融信付券"));
+    assertTrue(SdkPreferenceUtil.getBoolean(flow.current, "sdkSwitch", false));
+    flow.click("sdk2_setting_switch");
+    assertFalse(SdkPreferenceUtil.getBoolean(flow.current, "sdkSwitch", true));
   }
 
   @Test

@@ -54,11 +54,15 @@ final class PayFlow {
 
   /** The parking screen's call: SNPay.pay with the order the plaza backend handed out. */
   PayFlow pay(String member, long fen) {
+    SNPay.getInstance().pay(order(member, fen), current);
+    return this;
+  }
+
+  static Bundle order(String member, long fen) {
     Bundle bundle = new Bundle();
     bundle.putString("orderInfo", "orderNo=T" + System.nanoTime() + "&amount=" + fen + "&subject=%E5%81%9C%E8%BD%A6%E8%B4%B9&member=" + member);
     bundle.putString("appId", "120001");
-    SNPay.getInstance().pay(bundle, current);
-    return this;
+    return bundle;
   }
 
   PayFlow start(Class<? extends Activity> cls, Bundle extras) {
@@ -223,6 +227,19 @@ final class PayFlow {
     ShadowWindowManagerImpl wm = Shadow.extract(current.getWindowManager());
     roots.addAll(wm.getViews());
     return roots;
+  }
+
+  /** Answers the screen started for a result with that action (the gallery pick, say). */
+  void answer(String action, android.content.Intent data) {
+    until(() -> false, 300);
+    for (Object[] f : forResults) {
+      if (action.equals(((Intent) f[0]).getAction())) {
+        forResults.remove(f);
+        shadowOf((Activity) f[1]).receiveResult((Intent) f[0], Activity.RESULT_OK, data);
+        return;
+      }
+    }
+    throw new AssertionError("nothing started for " + action);
   }
 
   /** What the screen shows, for a failing assertion's message. */
