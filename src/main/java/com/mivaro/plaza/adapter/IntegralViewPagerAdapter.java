@@ -11,12 +11,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 云钻明细: 获得(pointType 1) / 使用(-1) / 过期(0)三个页签. getItem总是返回同一个页面实例,
+ * 云钻明细: 获得(pointType 1) / 使用(-1) / 全部(0)三个页签. getItem总是返回同一个页面实例,
  * 页面收到的列表结果按页签下标交给它.
  */
 public class IntegralViewPagerAdapter extends FragmentPagerAdapter {
 
-    private String[] titles = {"获得", "使用", "过期"};
+    private String[] titles = {"获得", "使用", "全部"};
     private List<IntegralFragment> fragments = new ArrayList<IntegralFragment>();
 
     public IntegralViewPagerAdapter(FragmentManager fm, Handler handler) {
