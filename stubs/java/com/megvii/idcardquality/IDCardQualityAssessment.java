@@ -2,14 +2,10 @@ package com.megvii.idcardquality;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.ImageFormat;
 import android.graphics.Rect;
-import android.graphics.YuvImage;
 
 import com.megvii.idcardquality.bean.IDCardAttr;
 
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,10 +50,25 @@ public class IDCardQualityAssessment {
         if (!fails.isEmpty()) {
             return new IDCardQualityResult(fails, null);
         }
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        new YuvImage(nv21, ImageFormat.NV21, width, height, null).compressToJpeg(roi, 90, jpeg);
-        Bitmap card = BitmapFactory.decodeByteArray(jpeg.toByteArray(), 0, jpeg.size());
-        return new IDCardQualityResult(null, card);
+        return new IDCardQualityResult(null, toBitmap(nv21, width, height, roi));
+    }
+
+    /** The area of an NV21 frame as a bitmap (stand-in helper). */
+    public static Bitmap toBitmap(byte[] nv21, int width, int height, Rect area) {
+        int[] colors = new int[area.width() * area.height()];
+        for (int y = area.top; y < area.bottom; y++) {
+            for (int x = area.left; x < area.right; x++) {
+                int uv = width * height + (y / 2) * width + (x & ~1);
+                int luma = nv21[y * width + x] & 0xff;
+                int v = (nv21[uv] & 0xff) - 128;
+                int u = (nv21[uv + 1] & 0xff) - 128;
+                int r = Math.max(0, Math.min(255, (int) (luma + 1.402f * v)));
+                int g = Math.max(0, Math.min(255, (int) (luma - 0.344f * u - 0.714f * v)));
+                int b = Math.max(0, Math.min(255, (int) (luma + 1.772f * u)));
+                colors[(y - area.top) * area.width() + x - area.left] = 0xff000000 | (r << 16) | (g << 8) | b;
+            }
+        }
+        return Bitmap.createBitmap(colors, area.width(), area.height(), Bitmap.Config.ARGB_8888);
     }
 
     public void release() {

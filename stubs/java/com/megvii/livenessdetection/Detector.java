@@ -1,10 +1,10 @@
 package com.megvii.livenessdetection;
 
-import android.graphics.ImageFormat;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
-import android.graphics.YuvImage;
 import android.util.Base64;
 
+import com.megvii.idcardquality.IDCardQualityAssessment;
 import com.megvii.livenessdetection.bean.FaceIDDataStruct;
 
 import java.io.ByteArrayOutputStream;
@@ -103,7 +103,8 @@ public class Detector {
 
     private static byte[] jpeg(byte[] nv21, int width, int height) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        new YuvImage(nv21, ImageFormat.NV21, width, height, null).compressToJpeg(new Rect(0, 0, width, height), 80, out);
+        IDCardQualityAssessment.toBitmap(nv21, width, height, new Rect(0, 0, width, height))
+                .compress(Bitmap.CompressFormat.JPEG, 80, out);
         return out.toByteArray();
     }
 }

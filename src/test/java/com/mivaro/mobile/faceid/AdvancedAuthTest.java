@@ -20,6 +20,7 @@ import com.mivaro.mobile.epa.advancedauth.ui.AdvancedAuthActivity;
 import com.mivaro.mobile.epa.advancedauth.ui.AdvancedAuthHelper;
 import com.mivaro.mobile.epa.advancedauth.ui.AdvancedAuthTreatyActivity;
 import com.mivaro.mobile.epa.advancedauth.ui.IAdvancedAuth;
+import com.mivaro.mobile.epa.advancedauth.ui.LatestAdvancedAuthActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Advanced real-name auth as the pay SDK starts it (AdvancedAuthHelper with the host's IAdvancedAuth). */
@@ -124,5 +126,50 @@ public class AdvancedAuthTest {
         assertEquals(AdvancedAuthTreatyActivity.class.getName(), intent.getComponent().getClassName());
         Activity treaty = Robolectric.buildActivity(AdvancedAuthTreatyActivity.class, intent).setup().get();
         assertEquals("高级实名认证服务协议", ((TextView) treaty.findViewById(R.id.title)).getText().toString());
+    }
+
+    /** Normal auth: the server's time seeds the validity pickers; no photo, no upload. */
+    @Test
+    public void normalAuthDatesFromServerTime() throws Exception {
+        Activity latest = Robolectric.buildActivity(LatestAdvancedAuthActivity.class).setup().get();
+        final TextView end = (TextView) latest.findViewById(R.id.textview_certvalidity_end);
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date());
+        await(() -> {
+            end.performClick();
+            android.app.Dialog picker = ShadowDialog.getLatestDialog();
+            clickText(picker.getWindow().getDecorView(), "确定");
+            return today.contentEquals(end.getText());
+        });
+        latest.findViewById(R.id.latest_advanced_auth_confirm).performClick();
+        assertEquals("请拍摄手持身份证", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void refusalsAndNetworkErrors() throws Exception {
+        AdvancedAuthActivity auth = start();
+        IDCardUtil.idfront = "front".getBytes();
+        IDCardUtil.idback = "back".getBytes();
+        auth.sendIdRequest();
+        await(() -> "请上传清晰的身份证正反面照片(E001)".equals(ShadowToast.getTextOfLatestToast()));
+        env = "dev";
+        auth.QueryAuthStatus();
+        await(() -> "当前网络不佳，请稍后再试。".equals(ShadowToast.getTextOfLatestToast()));
+        // without the host's IAdvancedAuth the screen closes at once
+        AdvancedAuthHelper.instance.setAuth(null);
+        assertTrue(Robolectric.buildActivity(AdvancedAuthActivity.class).setup().get().isFinishing());
+    }
+
+    private static boolean clickText(android.view.View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.performClick();
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (clickText(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
