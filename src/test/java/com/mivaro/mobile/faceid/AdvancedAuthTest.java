@@ -93,7 +93,10 @@ public class AdvancedAuthTest {
         assertTrue(next == null || !IDCardScanActivity.class.getName().equals(next.getComponent().getClassName()));
     }
 
-    /** Behind the licence gate: the scan screen takes both sides, then the server's auth status sends the card for OCR. */
+    /**
+     * Behind the licence gate: the scan screen takes both sides, then the server's auth status sends
+     * the card for the check, whose answer the second step shows.
+     */
     @Test
     public void authStatusFromTheServerLeadsToTheCardCheck() throws Exception {
         AdvancedAuthActivity auth = start();
@@ -116,6 +119,10 @@ public class AdvancedAuthTest {
         await(() -> auth.findViewById(R.id.id_No) != null);
         await(() -> ((TextView) auth.findViewById(R.id.id_No)).getText().toString().equals("身份证号：110***********2015"));
         assertTrue(scan.isFinishing());
+        // the face check is gated by its licence as well
+        ShadowToast.reset();
+        auth.findViewById(R.id.Card_success).performClick();
+        await(() -> "网络欠佳，请检查您的网络".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
