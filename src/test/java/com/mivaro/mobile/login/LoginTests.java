@@ -30,6 +30,12 @@ final class LoginTests {
     return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
   }
 
+  /** Waits until {@code from} starts a page, then opens it (see {@link #next}). */
+  static <T extends Activity> T awaitNext(Activity from, Class<T> page) throws Exception {
+    await(() -> shadowOf(from).peekNextStartedActivity() != null);
+    return next(from, page);
+  }
+
   /** Opens the page that {@code from} started last (for a result or not), with its intent. */
   static <T extends Activity> T next(Activity from, Class<T> page) {
     Intent intent = shadowOf(from).peekNextStartedActivity();
