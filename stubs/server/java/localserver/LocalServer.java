@@ -38,7 +38,9 @@ public final class LocalServer {
     "localserver.FrameworkBackend",
     "localserver.ServiceBackend",
     "localserver.PlazaBackend",
+    "localserver.MapBackend",
     "localserver.PassportBackend",
+    "localserver.AuthBackend",
   };
 
   private static LocalServer running;
