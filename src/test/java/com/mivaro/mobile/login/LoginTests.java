@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.mivaro.mobile.ebuy.snsdk.SnsdkTestSupport;
 import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Test helper for the login SDK: waiting for replies, the last toast, following started pages. */
@@ -34,6 +35,13 @@ final class LoginTests {
   static <T extends Activity> T awaitNext(Activity from, Class<T> page) throws Exception {
     await(() -> shadowOf(from).peekNextStartedActivity() != null);
     return next(from, page);
+  }
+
+  /** The message of the dialog shown last (the SDK's CustomDialog). */
+  static String dialog() throws Exception {
+    await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    TextView text = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_cdialog_content);
+    return text == null ? null : text.getText().toString();
   }
 
   /** Opens the page that {@code from} started last (for a result or not), with its intent. */
