@@ -1,0 +1,94 @@
+package com.mivaro.mobile.login;
+
+import static com.mivaro.mobile.login.LoginTests.await;
+import static com.mivaro.mobile.login.LoginTests.awaitNext;
+import static com.mivaro.mobile.login.LoginTests.next;
+import static com.mivaro.mobile.login.LoginTests.returnResult;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import com.mivaro.mobile.ebuy.snsdk.SnsdkTestSupport;
+import com.mivaro.mobile.login.common.ui.LoginActivity;
+import com.mivaro.mobile.login.unionLogin.ui.UnionLogonBindPhoneActivity1;
+import com.mivaro.mobile.login.unionLogin.ui.UnionLogonBindSuccessActivity;
+import com.mivaro.service.ebuy.service.switchs.util.SwitchManager;
+import localserver.LocalServer;
+import localserver.PassportBackend;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J6, J7: QQ sign-in through the QQ stand-in, binding a phone the first time; WeChat's request. */
+@RunWith(RobolectricTestRunner.class)
+public class UnionLoginTest {
+
+  private LoginActivity login;
+
+  @BeforeClass
+  public static void server() {
+    LocalServer.start();
+  }
+
+  @Before
+  public void open() throws Exception {
+    SnsdkTestSupport.startApp();
+    for (String app : new String[] {"com.tencent.mm", "com.tencent.mobileqq"}) {
+      PackageInfo info = new PackageInfo();
+      info.packageName = app;
+      shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+    await(() -> "1".equals(SwitchManager.getInstance(RuntimeEnvironment.getApplication())
+        .getSwitchValue("QQLogin", "0")));
+    login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+  }
+
+  /** Taps the icon and answers as QQ does, with this access token. */
+  private void qqAnswers(String token) {
+    ViewGroup icons = (ViewGroup) login.findViewById(R.id.ll_union_logon);
+    icons.getChildAt(1).performClick();
+    Intent qq = shadowOf(login).getNextStartedActivity();
+    assertEquals("com.tencent.mobileqq", qq.getPackage());
+    Intent answer = new Intent().putExtra("key_response", "{\"access_token\":\"" + token + "\"}");
+    shadowOf(login).receiveResult(qq, Activity.RESULT_OK, answer);
+  }
+
+  @Test
+  public void qqSignInBindsAPhoneTheFirstTime() throws Exception {
+    qqAnswers("qq-token-7");
+    UnionLogonBindPhoneActivity1 bind = awaitNext(login, UnionLogonBindPhoneActivity1.class);
+    ((EditText) bind.findViewById(R.id.phone)).setText("13900000031");
+    bind.findViewById(R.id.get_phone_check_code_again).performClick();
+    await(() -> PassportBackend.smsCode("13900000031") != null);
+    ((EditText) bind.findViewById(R.id.check_code_input)).setText(PassportBackend.smsCode("13900000031"));
+    bind.findViewById(R.id.btn_next).performClick();
+    UnionLogonBindSuccessActivity done = awaitNext(bind, UnionLogonBindSuccessActivity.class);
+    done.findViewById(R.id.btn_ok).performClick();
+    returnResult(done, bind);
+    returnResult(bind, login);
+    await(login::isFinishing);
+    assertEquals("13900000031", LoginApplication.getInstance().getUserService().getUserInfo().mobileNum);
+
+    // bound now: the same QQ user signs in at once
+    LoginApplication.getInstance().getUserService().setLoginState(false);
+    login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    qqAnswers("qq-token-7");
+    await(login::isFinishing);
+  }
+
+  @Test
+  public void weChatGetsTheAuthRequest() {
+    ((ViewGroup) login.findViewById(R.id.ll_union_logon)).getChildAt(0).performClick();
+    Intent weChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    assertEquals("com.tencent.mm", weChat.getPackage());
+    assertEquals("com.tencent.mm.sdk.modelmsg.SendAuth$Req", weChat.getStringExtra("_wxapi_request"));
+  }
+}
