@@ -39,9 +39,9 @@ final class LoginTests {
 
   /** The message of the dialog shown last (the SDK's CustomDialog). */
   static String dialog() throws Exception {
-    await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-    TextView text = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_cdialog_content);
-    return text == null ? null : text.getText().toString();
+    await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        && ShadowDialog.getLatestDialog().findViewById(R.id.tv_cdialog_content) != null);
+    return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_cdialog_content)).getText().toString();
   }
 
   /** Opens the page that {@code from} started last (for a result or not), with its intent. */

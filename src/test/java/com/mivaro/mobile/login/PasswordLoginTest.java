@@ -4,7 +4,12 @@ import static com.mivaro.mobile.login.LoginTests.await;
 import static com.mivaro.mobile.login.LoginTests.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import com.mivaro.mobile.ebuy.snsdk.SnsdkTestSupport;
@@ -84,6 +89,31 @@ public class PasswordLoginTest {
     await(() -> getString(R.string.act_logon_error_21).equals(toast()));
     signIn("13800000001", "wrong123");
     await(() -> getString(R.string.act_logon_error_4).equals(toast()));
+    signIn("13800000004", "abc12345");
+    assertEquals(getString(R.string.logon_fail_dialog_content_hint), LoginTests.dialog());
+
+    shadowOf((ConnectivityManager) page.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    signIn("13800000001", "abc12345");
+    assertEquals(getString(R.string.network_withoutnet), toast());
+  }
+
+  @Test
+  public void asksForTheSliderWhenTheServerWantsIt() throws Exception {
+    CustomAccountView account = (CustomAccountView) page.findViewById(R.id.login_account);
+    account.requestActvAccountFocus();
+    account.setAccountText("13800000003");
+    ((CustomPasswordView) page.findViewById(R.id.login_password)).requestPasswordFocus();
+    View slider = page.findViewById(R.id.account_sliding_layout);
+    await(() -> slider.getVisibility() == View.VISIBLE && slider.getWidth() > 0);
+    signIn("13800000003", "abc12345");
+    assertEquals(getString(R.string.act_login_slide_to_right), toast());
+
+    View button = slider.findViewById(R.id.drag_button);
+    long t = SystemClock.uptimeMillis();
+    button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+    button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, slider.getWidth(), 0, 0));
+    signIn("13800000003", "abc12345");
+    await(() -> page.isFinishing());
   }
 
   private String getString(int id) {
