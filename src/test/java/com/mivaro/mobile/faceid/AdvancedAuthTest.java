@@ -13,13 +13,13 @@ import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 import com.mivaro.mobile.advancedauth.R;
 import com.mivaro.mobile.epa.advancedauth.ui.AdvancedAuthActivity;
 import com.mivaro.mobile.epa.advancedauth.ui.AdvancedAuthHelper;
 import com.mivaro.mobile.epa.advancedauth.ui.AdvancedAuthTreatyActivity;
-import com.mivaro.mobile.epa.advancedauth.ui.IAdvancedAuth;
+import com.mivaro.mobile.paysdk.kernel.SNAuthManager;
+import com.mivaro.mobile.paysdk.kernel.auth.AuthGuideActivity;
+import com.mivaro.mobile.paysdk.kernel.config.KernelConfig;
 import com.mivaro.mobile.epa.advancedauth.ui.LatestAdvancedAuthActivity;
 
 import java.util.ArrayList;
@@ -37,37 +37,27 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Advanced real-name auth as the pay SDK starts it (AdvancedAuthHelper with the host's IAdvancedAuth). */
+/** Advanced real-name auth, started from the pay SDK's auth guide. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvancedAuthTest {
 
-    private final List<IAdvancedAuth.AuthResult> results = new ArrayList<>();
-    private String env = "prd";
+    private final List<KernelConfig.SDKResult> results = new ArrayList<>();
     private Application app;
 
     @Before
     public void setUp() {
         LocalServer.start();
         app = RuntimeEnvironment.getApplication();
-        final RequestQueue queue = Volley.newRequestQueue(app);
-        AdvancedAuthHelper.instance.setAuth(new IAdvancedAuth() {
-            public RequestQueue getRequestQueue() {
-                return queue;
-            }
-
-            public String getEnv() {
-                return env;
-            }
-
-            public void update(AuthResult result) {
-                results.add(result);
-            }
-        });
     }
 
+    /** As the pay SDK reaches it: startAuthLib -> auth guide -> SNAuthManager.startNewAuth. */
     private AdvancedAuthActivity start() {
-        AdvancedAuthHelper.instance.callAdvancedAuth(app, "尚未完成高级实名认证，确定放弃当前操作？");
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SNAuthManager.getInstance().startAuthLib(host, null, null, "", true, false, results::add);
+        Intent guideIntent = shadowOf(host).getNextStartedActivity();
+        Activity guide = Robolectric.buildActivity(AuthGuideActivity.class, guideIntent).setup().get();
+        guide.findViewById(com.mivaro.mobile.paysdk.kernel.R.id.paysdk_auth_btn).performClick();
+        Intent intent = shadowOf(guide).getNextStartedActivity();
         return Robolectric.buildActivity(AdvancedAuthActivity.class, intent).setup().get();
     }
 
@@ -91,6 +81,11 @@ public class AdvancedAuthTest {
         await(() -> "网络欠佳，请检查您的网络".equals(ShadowToast.getTextOfLatestToast()));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertTrue(next == null || !IDCardScanActivity.class.getName().equals(next.getComponent().getClassName()));
+        // leaving is confirmed, and the pay SDK hears ABORT
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        assertEquals(java.util.Collections.singletonList(KernelConfig.SDKResult.ABORT), results);
     }
 
     /**
@@ -158,9 +153,13 @@ public class AdvancedAuthTest {
         IDCardUtil.idback = "back".getBytes();
         auth.sendIdRequest();
         await(() -> "请上传清晰的身份证正反面照片(E001)".equals(ShadowToast.getTextOfLatestToast()));
-        env = "dev";
-        auth.QueryAuthStatus();
-        await(() -> "当前网络不佳，请稍后再试。".equals(ShadowToast.getTextOfLatestToast()));
+        KernelConfig.setEnvironment("dev");
+        try {
+            auth.QueryAuthStatus();
+            await(() -> "当前网络不佳，请稍后再试。".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            KernelConfig.setEnvironment("prd");
+        }
         // without the host's IAdvancedAuth the screen closes at once
         AdvancedAuthHelper.instance.setAuth(null);
         assertTrue(Robolectric.buildActivity(AdvancedAuthActivity.class).setup().get().isFinishing());
