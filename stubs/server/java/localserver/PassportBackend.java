@@ -76,9 +76,17 @@ public final class PassportBackend implements LocalServer.Backend {
   }
 
   private void load() throws Exception {
-    KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-    generator.initialize(1024, random);
-    keys = generator.generateKeyPair();
+    // one key pair per JVM: a test's sandbox class loader may start its own server, and the
+    // published key (a JVM-wide setting) must fit every one of them
+    synchronized (System.getProperties()) {
+      keys = (KeyPair) System.getProperties().get("passport.keyPair");
+      if (keys == null) {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(1024, random);
+        keys = generator.generateKeyPair();
+        System.getProperties().put("passport.keyPair", keys);
+      }
+    }
     System.setProperty("passport.publicKey", Base64.getEncoder().encodeToString(keys.getPublic().getEncoded()));
     seed = new JSONObject(LocalServer.data("passport.json"));
     JSONArray list = seed.getJSONArray("accounts");
