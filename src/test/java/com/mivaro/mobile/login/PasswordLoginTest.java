@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import com.mivaro.mobile.ebuy.snsdk.SnsdkTestSupport;
 import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
 import com.mivaro.mobile.login.common.ui.LoginActivity;
@@ -67,6 +68,8 @@ public class PasswordLoginTest {
     ((CustomPasswordView) page.findViewById(R.id.login_password)).requestPasswordFocus();
     View captcha = page.findViewById(R.id.login_account_pic_verifycode);
     await(() -> captcha.getVisibility() == View.VISIBLE);
+    ImageView picture = (ImageView) captcha.findViewById(R.id.img_verified_identifying);
+    await(() -> picture.getDrawable() != null);
 
     EditText code = (EditText) captcha.findViewById(R.id.check_code_input_identifying);
     code.setText("ZZZZ");
