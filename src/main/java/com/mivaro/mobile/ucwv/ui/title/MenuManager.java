@@ -11,14 +11,10 @@ import org.json.JSONArray;
  */
 public class MenuManager {
 
-    private final Activity mActivity;
-    private final BusyWebView mWebView;
     private JSONArray mMenuButtons;
     private ShareInfo mShareInfo;
 
     public MenuManager(Activity activity, BusyWebView webView) {
-        mActivity = activity;
-        mWebView = webView;
     }
 
     public void setMenuButtonList(JSONArray menuButtons) {
