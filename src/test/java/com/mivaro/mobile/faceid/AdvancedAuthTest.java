@@ -13,13 +13,14 @@ import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 import com.mivaro.mobile.advancedauth.R;
 import com.mivaro.mobile.epa.advancedauth.ui.AdvancedAuthActivity;
 import com.mivaro.mobile.epa.advancedauth.ui.AdvancedAuthHelper;
 import com.mivaro.mobile.epa.advancedauth.ui.AdvancedAuthTreatyActivity;
-import com.mivaro.mobile.epa.advancedauth.ui.IAdvancedAuth;
+import com.mivaro.mobile.paysdk.kernel.SNAuthManager;
+import com.mivaro.mobile.paysdk.kernel.auth.AuthGuideActivity;
+import com.mivaro.mobile.paysdk.kernel.config.KernelConfig;
+import com.mivaro.mobile.epa.advancedauth.ui.LatestAdvancedAuthActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,39 +34,30 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Advanced real-name auth as the pay SDK starts it (AdvancedAuthHelper with the host's IAdvancedAuth). */
+/** Advanced real-name auth, started from the pay SDK's auth guide. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvancedAuthTest {
 
-    private final List<IAdvancedAuth.AuthResult> results = new ArrayList<>();
-    private String env = "prd";
+    private final List<KernelConfig.SDKResult> results = new ArrayList<>();
     private Application app;
 
     @Before
     public void setUp() {
         LocalServer.start();
         app = RuntimeEnvironment.getApplication();
-        final RequestQueue queue = Volley.newRequestQueue(app);
-        AdvancedAuthHelper.instance.setAuth(new IAdvancedAuth() {
-            public RequestQueue getRequestQueue() {
-                return queue;
-            }
-
-            public String getEnv() {
-                return env;
-            }
-
-            public void update(AuthResult result) {
-                results.add(result);
-            }
-        });
     }
 
+    /** As the pay SDK reaches it: startAuthLib -> auth guide -> SNAuthManager.startNewAuth. */
     private AdvancedAuthActivity start() {
-        AdvancedAuthHelper.instance.callAdvancedAuth(app, "尚未完成高级实名认证，确定放弃当前操作？");
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SNAuthManager.getInstance().startAuthLib(host, null, null, "", true, false, results::add);
+        Intent guideIntent = shadowOf(host).getNextStartedActivity();
+        Activity guide = Robolectric.buildActivity(AuthGuideActivity.class, guideIntent).setup().get();
+        guide.findViewById(com.mivaro.mobile.paysdk.kernel.R.id.paysdk_auth_btn).performClick();
+        Intent intent = shadowOf(guide).getNextStartedActivity();
         return Robolectric.buildActivity(AdvancedAuthActivity.class, intent).setup().get();
     }
 
@@ -89,9 +81,17 @@ public class AdvancedAuthTest {
         await(() -> "网络欠佳，请检查您的网络".equals(ShadowToast.getTextOfLatestToast()));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertTrue(next == null || !IDCardScanActivity.class.getName().equals(next.getComponent().getClassName()));
+        // leaving is confirmed, and the pay SDK hears ABORT
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        assertEquals(java.util.Collections.singletonList(KernelConfig.SDKResult.ABORT), results);
     }
 
-    /** Behind the licence gate: the scan screen takes both sides, then the server's auth status sends the card for OCR. */
+    /**
+     * Behind the licence gate: the scan screen takes both sides, then the server's auth status sends
+     * the card for the check, whose answer the second step shows.
+     */
     @Test
     public void authStatusFromTheServerLeadsToTheCardCheck() throws Exception {
         AdvancedAuthActivity auth = start();
@@ -114,6 +114,10 @@ public class AdvancedAuthTest {
         await(() -> auth.findViewById(R.id.id_No) != null);
         await(() -> ((TextView) auth.findViewById(R.id.id_No)).getText().toString().equals("身份证号：110***********2015"));
         assertTrue(scan.isFinishing());
+        // the face check is gated by its licence as well
+        ShadowToast.reset();
+        auth.findViewById(R.id.Card_success).performClick();
+        await(() -> "网络欠佳，请检查您的网络".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -124,5 +128,54 @@ public class AdvancedAuthTest {
         assertEquals(AdvancedAuthTreatyActivity.class.getName(), intent.getComponent().getClassName());
         Activity treaty = Robolectric.buildActivity(AdvancedAuthTreatyActivity.class, intent).setup().get();
         assertEquals("高级实名认证服务协议", ((TextView) treaty.findViewById(R.id.title)).getText().toString());
+    }
+
+    /** Normal auth: the server's time seeds the validity pickers; no photo, no upload. */
+    @Test
+    public void normalAuthDatesFromServerTime() throws Exception {
+        Activity latest = Robolectric.buildActivity(LatestAdvancedAuthActivity.class).setup().get();
+        final TextView end = (TextView) latest.findViewById(R.id.textview_certvalidity_end);
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date());
+        await(() -> {
+            end.performClick();
+            android.app.Dialog picker = ShadowDialog.getLatestDialog();
+            clickText(picker.getWindow().getDecorView(), "确定");
+            return today.contentEquals(end.getText());
+        });
+        latest.findViewById(R.id.latest_advanced_auth_confirm).performClick();
+        assertEquals("请拍摄手持身份证", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void refusalsAndNetworkErrors() throws Exception {
+        AdvancedAuthActivity auth = start();
+        IDCardUtil.idfront = "front".getBytes();
+        IDCardUtil.idback = "back".getBytes();
+        auth.sendIdRequest();
+        await(() -> "请上传清晰的身份证正反面照片(E001)".equals(ShadowToast.getTextOfLatestToast()));
+        KernelConfig.setEnvironment("dev");
+        try {
+            auth.QueryAuthStatus();
+            await(() -> "当前网络不佳，请稍后再试。".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            KernelConfig.setEnvironment("prd");
+        }
+        // without the host's IAdvancedAuth the screen closes at once
+        AdvancedAuthHelper.instance.setAuth(null);
+        assertTrue(Robolectric.buildActivity(AdvancedAuthActivity.class).setup().get().isFinishing());
+    }
+
+    private static boolean clickText(android.view.View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.performClick();
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (clickText(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.mivaro.mobile.ebuy.snsdk.SnsdkTestSupport;
 import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Test helper for the login SDK: waiting for replies, the last toast, following started pages. */
@@ -28,6 +29,19 @@ final class LoginTests {
     View view = toast == null ? null : toast.getView();
     TextView text = view == null ? null : (TextView) view.findViewById(R.id.tv_suning_toast);
     return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
+  }
+
+  /** Waits until {@code from} starts a page, then opens it (see {@link #next}). */
+  static <T extends Activity> T awaitNext(Activity from, Class<T> page) throws Exception {
+    await(() -> shadowOf(from).peekNextStartedActivity() != null);
+    return next(from, page);
+  }
+
+  /** The message of the dialog shown last (the SDK's CustomDialog). */
+  static String dialog() throws Exception {
+    await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        && ShadowDialog.getLatestDialog().findViewById(R.id.tv_cdialog_content) != null);
+    return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_cdialog_content)).getText().toString();
   }
 
   /** Opens the page that {@code from} started last (for a result or not), with its intent. */
