@@ -122,6 +122,8 @@ public final class CashierBackend implements LocalServer.Backend {
     String quickAuthId;
     JSONObject newCard;
     boolean phoneChecked;
+    String cerReqId;
+    String certSn;
 
     Session(String key) {
       this.key = key;
@@ -221,6 +223,7 @@ public final class CashierBackend implements LocalServer.Backend {
       case "user/certCheck.do": certCheck(r, req); break;
       case "user/sendPhoneCode.do": r.ok(smsInfo(s, "CERT")); break;
       case "user/applyCert.do": applyCert(r, req); break;
+      case "user/activeCert.do": activeCert(r, req); break;
       case "sdkResetPwd/getValidateRule.do": validateRule(r); break;
       case "sdkResetPwd/validateQuickCard.do": validateQuickCard(r, req); break;
       case "sdkResetPwd/sendValidateSMS.do": r.ok(smsInfo(s, "RESET")); break;
@@ -393,7 +396,7 @@ public final class CashierBackend implements LocalServer.Backend {
     JSONObject security = new JSONObject().put("isOpenPhonePwd", m.json.has("simplePwdMd5")).put("isReqPaymentPwd", true)
         .put("isOpenJotPay", false).put("jotAmount", "0").put("isFaceFreePwd", false)
         .put("isFirstSimplePwd", m.json.has("simplePwdMd5")).put("isNeedCert", m.json.optBoolean("needCert"))
-        .put("cerSeirlNumberList", new JSONArray());
+        .put("cerSeirlNumberList", new JSONArray(certs(m).keySet()));
     return new JSONObject().put("orderInfo", order).put("eppAccountUserInfoList", new JSONArray().put(account))
         .put("payModeStamp", channels).put("security", security).put("showResetPayPwd", true);
   }
@@ -450,6 +453,17 @@ public final class CashierBackend implements LocalServer.Backend {
     if (!cert && !checkPwd(r, s, req.optString("simplePass"), req.optString("payPwd"))) {
       return;
     }
+    if (s.member.json.optBoolean("needCert") && !certSigned(s, req.optJSONObject("certSign"))) {
+      if (cert) {
+        r.fail("0701", "数字证书签名校验失败");
+        return;
+      }
+      JSONObject data = new JSONObject().put("payOrderId", s.order.payOrderId).put("needCert", true)
+          .put("certInstallMsg", "为保障资金安全，请先安装数字证书");
+      newSignature(s, data);
+      r.ok(data);
+      return;
+    }
     JSONObject card = card(req.optJSONArray("payMode"));
     if (card != null && "EPP_QUICKPAY".equals(card.optString("payTypeCode"))) {
       JSONObject data = smsInfo(s, "SVS").put("needSms", true);
@@ -462,6 +476,27 @@ public final class CashierBackend implements LocalServer.Backend {
       return;
     }
     bill(r, s, "2".equals(req.optString("simplePass")));
+  }
+
+  /** The account's installed certificates, serial number -> Base64 DER. */
+  private static JSONObject certs(Member m) {
+    JSONObject certs = m.json.optJSONObject("certs");
+    if (certs == null) {
+      certs = new JSONObject();
+      try {
+        m.json.put("certs", certs);
+      } catch (Exception e) {
+        throw new IllegalStateException(e);
+      }
+    }
+    return certs;
+  }
+
+  /** A payment signed with one of the account's certificates (PKCS#1 over SHA-1 of signData). */
+  private static boolean certSigned(Session s, JSONObject certSign) {
+    if (certSign == null) return false;
+    String cert = certs(s.member).optString(certSign.optString("sn"), null);
+    return cert != null && ScapCa.verify(cert, certSign.optString("signData"), certSign.optString("signValue"), "SHA1withRSA");
   }
 
   private static JSONObject card(JSONArray payMode) throws Exception {
@@ -479,7 +514,7 @@ public final class CashierBackend implements LocalServer.Backend {
       r.fail(UNPAID, "付款未成功，请更换付款方式或稍后再试");
       return;
     }
-    s.order.paid = true;
+    markPaid(s.order);
     JSONObject data = new JSONObject().put("payOrderId", s.order.payOrderId).put("finalPayAmount", fen(s.order.amount))
         .put("canBindEppUser", false).put("bindSmsSwitch", false);
     JSONObject rule = seed.getJSONObject("restitution");
@@ -491,6 +526,24 @@ public final class CashierBackend implements LocalServer.Backend {
       data.put("uuid", s.pwdUuid);
     }
     r.ok(data);
+  }
+
+  /** A paid parking order (orderNo "PO…") is settled with the plaza backend. */
+  private static void markPaid(Order o) {
+    o.paid = true;
+    if (o.orderNo.startsWith("PO")) {
+      try {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(System.getProperty("server.base")
+            + "/api.plaza.example/api/gw/intelliPark/payNotify.do").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write(("orderNo=" + java.net.URLEncoder.encode(o.orderNo, "UTF-8") + "&amount=" + o.amount)
+            .getBytes(StandardCharsets.UTF_8));
+        c.getInputStream().close();
+      } catch (Exception e) {
+        System.err.println("cashier: payNotify " + e);
+      }
+    }
   }
 
   /** A fresh SMS code for the account's phone. */
@@ -588,7 +641,7 @@ public final class CashierBackend implements LocalServer.Backend {
       r.fail(UNPAID, "银行卡已添加，付款未成功，请稍后再试");
       return;
     }
-    s.order.paid = true;
+    markPaid(s.order);
     r.ok(new JSONObject().put("payOrderId", s.order.payOrderId).put("finalPayAmount", fen(s.order.amount))
         .put("canBindEppUser", false).put("bindSmsSwitch", false)
         .put("completeUserInfoSwitch", s.member.json.optBoolean("isActivate") ? "0" : "1"));
@@ -812,10 +865,32 @@ public final class CashierBackend implements LocalServer.Backend {
         .put("smsResult", "1").put("maskPhone", sms.getString("phoneNo")));
   }
 
+  /** user/applyCert.do: after the SMS, a certificate request id and the serial number it will carry. */
   private void applyCert(Reply r, JSONObject req) throws Exception {
     if (smsOk(r, r.s, req.optString("smsCode"))) {
-      r.ok(new JSONObject().put("cerReqId", token()).put("sn", token().substring(0, 16).toUpperCase(Locale.US)));
+      r.s.cerReqId = token();
+      r.s.certSn = ScapCa.newSerial();
+      r.ok(new JSONObject().put("cerReqId", r.s.cerReqId).put("sn", r.s.certSn));
     }
+  }
+
+  /** user/activeCert.do: issues the sign certificate for the device's PKCS#10 request. */
+  private void activeCert(Reply r, JSONObject req) throws Exception {
+    Session s = r.s;
+    if (s.cerReqId == null || !s.cerReqId.equals(req.optString("cerReqId"))) {
+      r.fail("0702", "证书申请已失效，请重新申请");
+      return;
+    }
+    String cert;
+    try {
+      cert = ScapCa.issue(req.optString("pkcs10"), s.certSn);
+    } catch (Exception e) {
+      r.fail("0703", "证书请求有误");
+      return;
+    }
+    certs(s.member).put(s.certSn, cert);
+    s.cerReqId = null;
+    r.ok(new JSONObject().put("signCertPem", cert));
   }
 
   private JSONObject cardsJson(Member m) throws Exception {

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** What follows a paid order: opening the six-digit pay password, and the offline coupon a larger order returns. */
+/** What a password payment leads to: a digital certificate to install first, opening the six-digit pay password, the offline coupon a larger order returns. */
 @RunWith(RobolectricTestRunner.class)
 public class AfterPayTest {
 
@@ -34,6 +34,26 @@ public class AfterPayTest {
     assertTrue(flow.screen(), flow.ends());
     assertEquals(SNPay.SDKResult.SUCCESS, flow.result);
     assertTrue(CashierBackend.member("13800000002").has("simplePwdMd5"));
+  }
+
+  @Test
+  public void accountThatNeedsACertificateInstallsOneThenPays() throws Exception {
+    PayFlow flow = new PayFlow();
+    CashierBackend.setPaid(true);
+    flow.pay("13800000006", 1200);
+    assertTrue(flow.screen(), flow.shows("¥12.00"));
+    flow.click("sheet_pay_main_btn");
+    flow.until(() -> flow.button("删除") != null, 3000);
+    flow.keys("112233");
+    assertTrue(flow.screen(), flow.until(() -> flow.current.getClass().getSimpleName().equals("ScapInstallActivity"), 8000));
+    flow.text("idcard_num").setText("320102198706066789");
+    flow.click("next");
+    assertTrue(flow.screen(), flow.until(() -> flow.current.getClass().getSimpleName().equals("ScapSmsActivity"), 8000));
+    flow.text("epp_sms_code").setText(CashierBackend.lastSms());
+    flow.click("next");
+    assertTrue(flow.screen(), flow.ends());
+    assertEquals(SNPay.SDKResult.SUCCESS, flow.result);
+    assertEquals(1, CashierBackend.member("13800000006").getJSONObject("certs").length());
   }
 
   @Test
