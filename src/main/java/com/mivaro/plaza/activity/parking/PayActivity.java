@@ -323,8 +323,8 @@ public class PayActivity extends BaseActivity {
                         break;
                     case FAILURE:
                         // A missing payErrorMsg entry in the map throws here.
-                        bundle.putString("errormsg", map.get("payErrorMsg").toString());
-                        startActivity(PayFailedActivity.class);
+                        bundle.putString("errorMsg", map.get("payErrorMsg").toString());
+                        startActivity(PayFailedActivity.class, bundle);
                         finish();
                         break;
                     case ABORT:

@@ -33,6 +33,7 @@ import android.widget.PopupWindow;
 import com.veltara.mapkit.HomeActivity;
 import com.jalbemex.common.model.POIExt;
 import com.jalbemex.common.model.RMLocation;
+import com.jalbemex.common.utils.RMConfig;
 import com.jalbemex.core.model.RMPOIExts;
 import com.jalbemex.location.LocationApp;
 import com.jalbemex.location.utils.RMLocationListener;
@@ -573,7 +574,7 @@ public class QueryCarNumActivity extends BaseActivity implements View.OnClickLis
                     // one position.
                     LocationApp.getInstance().stop();
                     //搜索周边poi
-                    RMSearchLbsPoiUtil.searchLbsPoi("YOUR_RTMAP_KEY", rmLocation, new OnSearchPOIExtListener() {
+                    RMSearchLbsPoiUtil.searchLbsPoi(RMConfig.getMetaData(QueryCarNumActivity.this, "RTMAP_KEY"), rmLocation, new OnSearchPOIExtListener() {
                         @Override
                         public void onSearchPOI(RMPOIExts rmPois) {
                             LogUtil.e("RMPois", "---RMPois---" + rmPois);
