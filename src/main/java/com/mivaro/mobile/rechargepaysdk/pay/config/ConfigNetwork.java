@@ -115,6 +115,21 @@ public final class ConfigNetwork {
 		}
 		// Built after the branches so that it follows the chosen respayUrl. Each respay base ends
 		// with "/", so the path has no leading slash.
+		// 本机替身服务：server.base 设置时 scheme://host/path 换成 server.base/host/path，公钥用替身服务自己的
+		sdkServiceUrl = local(sdkServiceUrl);
+		respayUrl = local(respayUrl);
+		authCompleteUrl = local(authCompleteUrl);
+		uploadUrl = local(uploadUrl);
+		ftisHeadUrl = local(ftisHeadUrl);
+		if (System.getProperty("server.base") != null && System.getProperty("cashier.publicKey") != null) {
+			publicKey = System.getProperty("cashier.publicKey");
+		}
 		smsUrl = respayUrl + "eppClientApp/html/remind/MobileMsg.html";
+	}
+
+	private static String local(String url) {
+		String base = System.getProperty("server.base");
+		if (base != null && url != null) url = url.replaceFirst("^https?://", base + "/");
+		return url;
 	}
 }

@@ -21,13 +21,13 @@ import com.mivaro.mobile.rechargepaysdk.pay.base.BaseFragment;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.NetDataListener;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.CashierBean;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.CashierResponseInfoBean;
-import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.OrderInfoBean;
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.OrderInfoBean;
 import com.mivaro.mobile.rechargepaysdk.pay.common.util.ActivityUtil;
 import com.mivaro.mobile.rechargepaysdk.pay.common.util.FunctionUtils;
 import com.mivaro.mobile.rechargepaysdk.pay.common.util.ResUtil;
 import com.mivaro.mobile.rechargepaysdk.pay.common.util.ToastUtil;
 import com.mivaro.mobile.rechargepaysdk.pay.common.view.ProgressView;
-import com.mivaro.mobile.rechargepaysdk.pay.qpayfirst.model.CardBinCheck;
+import com.mivaro.mobile.paysdk.pay.qpayfirst.model.CardBinCheck;
 import com.mivaro.mobile.rechargepaysdk.pay.qpayfirst.net.QPayNetHelper;
 
 /**

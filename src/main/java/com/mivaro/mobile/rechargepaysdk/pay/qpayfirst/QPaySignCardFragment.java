@@ -30,7 +30,7 @@ import com.mivaro.mobile.rechargepaysdk.pay.common.imagework.ImageWorker;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.NetDataListener;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.CashierBean;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.CashierResponseInfoBean;
-import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.OrderInfoBean;
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.OrderInfoBean;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.SalesModeBean;
 import com.mivaro.mobile.rechargepaysdk.pay.common.util.ActivityUtil;
 import com.mivaro.mobile.rechargepaysdk.pay.common.util.ResUtil;
@@ -39,10 +39,10 @@ import com.mivaro.mobile.rechargepaysdk.pay.common.util.ToastUtil;
 import com.mivaro.mobile.rechargepaysdk.pay.common.util.log.LogUtils;
 import com.mivaro.mobile.rechargepaysdk.pay.common.view.ProgressView;
 import com.mivaro.mobile.rechargepaysdk.pay.config.ConfigNetwork;
-import com.mivaro.mobile.rechargepaysdk.pay.qpayfirst.model.BankSignInfo;
-import com.mivaro.mobile.rechargepaysdk.pay.qpayfirst.model.CardBinCheck;
+import com.mivaro.mobile.paysdk.pay.qpayfirst.model.BankSignInfo;
+import com.mivaro.mobile.paysdk.pay.qpayfirst.model.CardBinCheck;
 import com.mivaro.mobile.rechargepaysdk.pay.qpayfirst.model.CashierSendSms;
-import com.mivaro.mobile.rechargepaysdk.pay.qpayfirst.model.PayModeBean;
+import com.mivaro.mobile.paysdk.pay.qpayfirst.model.PayModeBean;
 import com.mivaro.mobile.rechargepaysdk.pay.qpayfirst.net.QPayNetHelper;
 import com.mivaro.mobile.rechargepaysdk.pay.wap.TransferWapViewActivity;
 
@@ -233,7 +233,7 @@ public class QPaySignCardFragment extends BaseFragment implements View.OnClickLi
         // With read-only card info, the holder name and ID number cannot be focused and their
         // delete icons are hidden.
         if (mCardBinCheck != null) {
-            mIsReadOnly = mCardBinCheck.getIsReadOnly();
+            mIsReadOnly = mCardBinCheck.isReadOnly();
         }
         initView(v);
         initNetDataHelper();

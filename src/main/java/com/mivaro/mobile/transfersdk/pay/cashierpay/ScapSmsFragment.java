@@ -20,7 +20,7 @@ import com.mivaro.mobile.transfersdk.pay.SNTransferPay;
 import com.mivaro.mobile.transfersdk.pay.cashierpay.model.CashierResponseInfoBean;
 import com.mivaro.mobile.transfersdk.pay.cashierpay.model.pay.PaymentResponse;
 import com.mivaro.mobile.transfersdk.pay.cashierpay.model.scap.ScapActivateResponse;
-import com.mivaro.mobile.transfersdk.pay.cashierpay.model.scap.ScapApplyResponse;
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.scap.ScapApplyResponse;
 import com.mivaro.mobile.transfersdk.pay.cashierpay.model.scap.ScapCheckResponse;
 import com.mivaro.mobile.transfersdk.pay.cashierpay.model.sms.SmsResponseInfo;
 import com.mivaro.mobile.transfersdk.pay.cashierpay.net.SdkNetDataHelperBuilder;

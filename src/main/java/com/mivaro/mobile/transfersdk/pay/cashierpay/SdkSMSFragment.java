@@ -23,7 +23,7 @@ import com.mivaro.mobile.transfersdk.pay.cashierpay.model.PayChannelInfoBean;
 import com.mivaro.mobile.transfersdk.pay.cashierpay.model.SalesModeBean;
 import com.mivaro.mobile.transfersdk.pay.cashierpay.model.pay.PaymentResponse;
 import com.mivaro.mobile.transfersdk.pay.cashierpay.model.sms.SmsResponseInfo;
-import com.mivaro.mobile.transfersdk.pay.cashierpay.model.smspay.SmsAndPayResponse;
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.smspay.SmsAndPayResponse;
 import com.mivaro.mobile.transfersdk.pay.cashierpay.net.SdkChannelNetHelper;
 import com.mivaro.mobile.transfersdk.pay.cashierpay.net.SdkNetDataHelperBuilder;
 import com.mivaro.mobile.transfersdk.pay.common.BaseActivity;

@@ -136,8 +136,23 @@ public final class ConfigNetwork {
             respayUrl = respayPrd;
             publicKey = "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEA4a2yQwtEGxWEOps3RcqODzI0IlBXFgqCTkR5m4UoAzvSKEsZ9/z1Lo6aWvJa9H3f9+ts0JfEgCD4LlG2QKmsk2y2F9Pq8se3+VTLsVZWoPX+kN2wNNjGfrbytEIiVFxdiG3v3uFUu3gJLuFgdET6Lw3OGwLwIuyXXCkEURFaBYvbp7A7MbBePcVlBvhRxgXPbcpjRYEsVIdEKDQ3tW0xt0Mx+PC8ZA1fyNmsUVu0dpdORXSpGyz3EMfz/j9VohZ3DJu02Zu401yDTfrpWC/4oLjnKaJyl2QXOW1IEB7UAqv0bafQ+L75KiMbcu7bd3XR6V1BRRrPHhLXNN3xbYIG3wIDAQAB";
         }
+        // 本机替身服务：server.base 设置时 scheme://host/path 换成 server.base/host/path，公钥用替身服务自己的
+        sdkServiceUrl = local(sdkServiceUrl);
+        respayUrl = local(respayUrl);
+        authCompleteUrl = local(authCompleteUrl);
+        activateCompleteUrl = local(activateCompleteUrl);
+        shiftCompleteUrl = local(shiftCompleteUrl);
+        if (System.getProperty("server.base") != null && System.getProperty("cashier.publicKey") != null) {
+            publicKey = System.getProperty("cashier.publicKey");
+        }
         // Built last so it follows whichever respayUrl the branch above chose: respayUrl with the
         // MobileMsg page path appended.
         smsUrl = respayUrl + "eppClientApp/html/remind/MobileMsg.html";
+    }
+
+    private static String local(String url) {
+        String base = System.getProperty("server.base");
+        if (base != null && url != null) url = url.replaceFirst("^https?://", base + "/");
+        return url;
     }
 }

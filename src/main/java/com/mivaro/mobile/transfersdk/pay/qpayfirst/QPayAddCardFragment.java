@@ -17,7 +17,7 @@ import com.mivaro.mobile.paysdk.kernel.utils.StatisticUtil;
 import com.mivaro.mobile.paysdk.kernel.view.safekeyboard.NewPaySafeKeyboardPopWindow;
 import com.mivaro.mobile.transfersdk.pay.R;
 import com.mivaro.mobile.transfersdk.pay.cashierpay.model.CashierResponseInfoBean;
-import com.mivaro.mobile.transfersdk.pay.cashierpay.model.OrderInfoBean;
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.OrderInfoBean;
 import com.mivaro.mobile.transfersdk.pay.common.BaseActivity;
 import com.mivaro.mobile.transfersdk.pay.common.BaseFragment;
 import com.mivaro.mobile.transfersdk.pay.common.net.NetDataListener;
@@ -27,7 +27,7 @@ import com.mivaro.mobile.transfersdk.pay.common.utils.FunctionUtils;
 import com.mivaro.mobile.transfersdk.pay.common.utils.ResUtil;
 import com.mivaro.mobile.transfersdk.pay.common.utils.ToastUtil;
 import com.mivaro.mobile.transfersdk.pay.common.view.ProgressView;
-import com.mivaro.mobile.transfersdk.pay.qpayfirst.model.CardBinCheck;
+import com.mivaro.mobile.paysdk.pay.qpayfirst.model.CardBinCheck;
 import com.mivaro.mobile.transfersdk.pay.qpayfirst.net.QPayNetHelper;
 
 /**

@@ -25,7 +25,7 @@ import com.mivaro.mobile.paysdk.kernel.view.safekeyboard.PayNewSafeKeyboard;
 import com.mivaro.mobile.transfersdk.pay.R;
 import com.mivaro.mobile.transfersdk.pay.cashierpay.model.AccountInfoBean;
 import com.mivaro.mobile.transfersdk.pay.cashierpay.model.CashierResponseInfoBean;
-import com.mivaro.mobile.transfersdk.pay.cashierpay.model.OrderInfoBean;
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.OrderInfoBean;
 import com.mivaro.mobile.transfersdk.pay.cashierpay.model.SalesModeBean;
 import com.mivaro.mobile.transfersdk.pay.common.BaseActivity;
 import com.mivaro.mobile.transfersdk.pay.common.BaseFragment;
@@ -40,10 +40,10 @@ import com.mivaro.mobile.transfersdk.pay.common.utils.ToastUtil;
 import com.mivaro.mobile.transfersdk.pay.common.utils.log.LogUtils;
 import com.mivaro.mobile.transfersdk.pay.common.view.ProgressView;
 import com.mivaro.mobile.transfersdk.pay.config.ConfigNetwork;
-import com.mivaro.mobile.transfersdk.pay.qpayfirst.model.BankSignInfo;
-import com.mivaro.mobile.transfersdk.pay.qpayfirst.model.CardBinCheck;
+import com.mivaro.mobile.paysdk.pay.qpayfirst.model.BankSignInfo;
+import com.mivaro.mobile.paysdk.pay.qpayfirst.model.CardBinCheck;
 import com.mivaro.mobile.transfersdk.pay.qpayfirst.model.CashierSendSms;
-import com.mivaro.mobile.transfersdk.pay.qpayfirst.model.PayModeBean;
+import com.mivaro.mobile.paysdk.pay.qpayfirst.model.PayModeBean;
 import com.mivaro.mobile.transfersdk.pay.qpayfirst.net.QPayNetHelper;
 import com.mivaro.mobile.transfersdk.pay.wap.TransferWapViewActivity;
 
@@ -196,7 +196,7 @@ public class QPaySignCardFragment extends BaseFragment implements View.OnClickLi
             mSalesModeBean = salesMode.get(0);
         }
         if (mCardBinCheck != null) {
-            mIsReadOnly = mCardBinCheck.getIsReadOnly();
+            mIsReadOnly = mCardBinCheck.isReadOnly();
         }
         initView(mRootView);
         initNetDataHelper();

@@ -24,7 +24,7 @@ import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.PayChannelInfoBean;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.SalesModeBean;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.pay.PaymentResponse;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.sms.SmsResponseInfo;
-import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.smspay.SmsAndPayResponse;
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.smspay.SmsAndPayResponse;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.presenter.SdkChannelNetHelper;
 import com.mivaro.mobile.rechargepaysdk.pay.common.util.ActivityUtil;
 import com.mivaro.mobile.rechargepaysdk.pay.common.util.EpaInputRuleUtil;

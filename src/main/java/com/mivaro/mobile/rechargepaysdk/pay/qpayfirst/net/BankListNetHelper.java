@@ -13,7 +13,7 @@ import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.CashierBean;
 import com.mivaro.mobile.rechargepaysdk.pay.common.util.SdkEncrypt;
 import com.mivaro.mobile.rechargepaysdk.pay.common.util.log.LogUtils;
 import com.mivaro.mobile.rechargepaysdk.pay.config.ConfigNetwork;
-import com.mivaro.mobile.rechargepaysdk.pay.qpayfirst.model.BankInfo;
+import com.mivaro.mobile.paysdk.pay.qpayfirst.model.BankInfo;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -19,9 +19,9 @@ import com.mivaro.mobile.rechargepaysdk.pay.common.util.ToastUtil;
 import com.mivaro.mobile.rechargepaysdk.pay.common.util.log.LogUtils;
 import com.mivaro.mobile.rechargepaysdk.pay.common.view.ProgressView;
 import com.mivaro.mobile.rechargepaysdk.pay.config.ConfigNetwork;
-import com.mivaro.mobile.rechargepaysdk.pay.qpayfirst.model.CardBinCheck;
+import com.mivaro.mobile.paysdk.pay.qpayfirst.model.CardBinCheck;
 import com.mivaro.mobile.rechargepaysdk.pay.qpayfirst.model.CashierSendSms;
-import com.mivaro.mobile.rechargepaysdk.pay.qpayfirst.model.PayModeBean;
+import com.mivaro.mobile.paysdk.pay.qpayfirst.model.PayModeBean;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -13,7 +13,7 @@ import com.mivaro.mobile.transfersdk.pay.common.net.model.CashierBean;
 import com.mivaro.mobile.transfersdk.pay.common.utils.SdkEncrypt;
 import com.mivaro.mobile.transfersdk.pay.common.utils.log.LogUtils;
 import com.mivaro.mobile.transfersdk.pay.config.ConfigNetwork;
-import com.mivaro.mobile.transfersdk.pay.qpayfirst.model.BankInfo;
+import com.mivaro.mobile.paysdk.pay.qpayfirst.model.BankInfo;
 
 import java.util.HashMap;
 import java.util.Map;

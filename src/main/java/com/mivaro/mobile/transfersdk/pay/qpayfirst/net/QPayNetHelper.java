@@ -20,9 +20,9 @@ import com.mivaro.mobile.transfersdk.pay.common.utils.ToastUtil;
 import com.mivaro.mobile.transfersdk.pay.common.utils.log.LogUtils;
 import com.mivaro.mobile.transfersdk.pay.common.view.ProgressView;
 import com.mivaro.mobile.transfersdk.pay.config.ConfigNetwork;
-import com.mivaro.mobile.transfersdk.pay.qpayfirst.model.CardBinCheck;
+import com.mivaro.mobile.paysdk.pay.qpayfirst.model.CardBinCheck;
 import com.mivaro.mobile.transfersdk.pay.qpayfirst.model.CashierSendSms;
-import com.mivaro.mobile.transfersdk.pay.qpayfirst.model.PayModeBean;
+import com.mivaro.mobile.paysdk.pay.qpayfirst.model.PayModeBean;
 
 import java.util.ArrayList;
 import java.util.HashMap;

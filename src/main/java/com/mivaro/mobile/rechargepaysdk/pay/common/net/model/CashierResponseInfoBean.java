@@ -3,6 +3,8 @@ package com.mivaro.mobile.rechargepaysdk.pay.common.net.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.OrderInfoBean;
+
 import java.util.ArrayList;
 
 /**

@@ -36,7 +36,7 @@ import java.util.Map;
 /**
  * NetHelper 缴费 收银台icc 数据请求
  */
-public class SdkChannelNetHelper<T> extends NetDataHelper {
+public class SdkChannelNetHelper<T> extends SdkNetDataHelperBuilder<T> {
 
     public static final String TAG = SdkChannelNetHelper.class.getSimpleName();
 

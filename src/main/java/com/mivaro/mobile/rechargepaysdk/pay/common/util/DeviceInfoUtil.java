@@ -1,0 +1,7 @@
+package com.mivaro.mobile.rechargepaysdk.pay.common.util;
+
+/**
+ * 设备与风控信息，即 kernel 的 DeviceInfoUtil
+ */
+public class DeviceInfoUtil extends com.mivaro.mobile.paysdk.kernel.utils.DeviceInfoUtil {
+}

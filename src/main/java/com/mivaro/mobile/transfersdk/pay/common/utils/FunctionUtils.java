@@ -1,0 +1,7 @@
+package com.mivaro.mobile.transfersdk.pay.common.utils;
+
+/**
+ * 收起键盘、MD5、本地证书等，即收银台的 FunctionUtils
+ */
+public class FunctionUtils extends com.mivaro.mobile.paysdk.pay.common.utils.FunctionUtils {
+}
