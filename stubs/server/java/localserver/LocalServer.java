@@ -41,6 +41,7 @@ public final class LocalServer {
     "localserver.MapBackend",
     "localserver.PassportBackend",
     "localserver.CashierBackend",
+    "localserver.RechargeTransferBackend",
     "localserver.AuthBackend",
   };
 

@@ -121,8 +121,8 @@ public final class ConfigNetwork {
 		authCompleteUrl = local(authCompleteUrl);
 		uploadUrl = local(uploadUrl);
 		ftisHeadUrl = local(ftisHeadUrl);
-		if (System.getProperty("server.base") != null && System.getProperty("cashier.publicKey") != null) {
-			publicKey = System.getProperty("cashier.publicKey");
+		if (System.getProperty("server.base") != null && System.getProperty("rt.publicKey") != null) {
+			publicKey = System.getProperty("rt.publicKey");
 		}
 		smsUrl = respayUrl + "eppClientApp/html/remind/MobileMsg.html";
 	}

@@ -142,8 +142,8 @@ public final class ConfigNetwork {
         authCompleteUrl = local(authCompleteUrl);
         activateCompleteUrl = local(activateCompleteUrl);
         shiftCompleteUrl = local(shiftCompleteUrl);
-        if (System.getProperty("server.base") != null && System.getProperty("cashier.publicKey") != null) {
-            publicKey = System.getProperty("cashier.publicKey");
+        if (System.getProperty("server.base") != null && System.getProperty("rt.publicKey") != null) {
+            publicKey = System.getProperty("rt.publicKey");
         }
         // Built last so it follows whichever respayUrl the branch above chose: respayUrl with the
         // MobileMsg page path appended.
