@@ -2,6 +2,9 @@ package com.mivaro.mobile;
 
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ListView;
+import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.PayChannelInfoBean;
+import localserver.RechargeTransferBackend;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -11,12 +14,23 @@ import org.robolectric.RobolectricTestRunner;
 public class RechargeCashierTest {
 
   @Test
-  public void sixDigitPasswordThenUnpaidEndsInFailure() {
-    RtFlow flow = new RtFlow().start("recharge", "13900000001", 5000);
-    assertTrue(flow.screen(), flow.shows("¥50.00"));
-    assertTrue(flow.screen(), flow.text("sheet_transfer_pay_changeChannel_name_tv").getText().toString().startsWith("易付宝余额"));
+  public void cardChannelAsksForTheBankSmsThenUnpaid() {
+    RtFlow flow = new RtFlow().start("recharge", "13900000001", 3000);
+    assertTrue(flow.screen(), flow.shows("¥30.00"));
+    flow.click("sheet_pay_transfer_changeChannel_ll");
+    assertTrue(flow.screen(), flow.shows("选择付款方式"));
+    ListView list = (ListView) flow.view("sheet_channel_transfer_listView");
+    for (int i = 0; i < list.getAdapter().getCount(); i++) {
+      if ("工商银行".equals(((PayChannelInfoBean) list.getAdapter().getItem(i)).getName())) {
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+      }
+    }
+    assertTrue(flow.screen(), flow.until(() -> flow.text("sheet_transfer_pay_changeChannel_name_tv").getText().toString().startsWith("工商银行"), 5000));
     flow.click("sheet_pay_transfer_bottomview");
     flow.keys("112233");
+    assertTrue(flow.screen(), flow.on("SMSCheckActivity"));
+    flow.text("epp_sms_code").setText(RechargeTransferBackend.lastSms());
+    flow.click("next");
     assertTrue(flow.screen(), flow.shows("付款未成功"));
     flow.press("取消");
     assertTrue(flow.screen(), flow.ends());
