@@ -31,6 +31,8 @@ public class CashierPayTest {
     flow.press("取消");
     assertTrue(flow.screen(), flow.ends());
     assertEquals(SNPay.SDKResult.FAILURE, flow.result);
+    assertEquals("3001", flow.resultMap.get("payErrorCode"));
+    assertEquals("付款未成功，请更换付款方式或稍后再试", flow.resultMap.get("payErrorMsg"));
   }
 
   @Test

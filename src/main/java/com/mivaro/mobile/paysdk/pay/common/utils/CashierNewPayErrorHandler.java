@@ -147,7 +147,7 @@ public class CashierNewPayErrorHandler {
                     @Override
                     public void onClick(View v) {
                         CustomDialog.dismissDialog();
-                        SDKUtils.exitSDK(SNPay.SDKResult.FAILURE);
+                        exitWithFailure(errorCode, errorMsg);
                     }
                 });
                 CustomDialog.setRightBtnListener(new View.OnClickListener() {
@@ -194,7 +194,7 @@ public class CashierNewPayErrorHandler {
                     @Override
                     public void onClick(View v) {
                         // The exit runs before the dismiss here, unlike the other branches.
-                        SDKUtils.exitSDK(SNPay.SDKResult.FAILURE);
+                        exitWithFailure(errorCode, errorMsg);
                         CustomDialog.dismissDialog();
                     }
                 });
@@ -245,13 +245,14 @@ public class CashierNewPayErrorHandler {
                 if (TextUtils.isEmpty(errorCode) && TextUtils.isEmpty(errorMsg)) {
                     message = ResUtil.getString(R.string.paysdk2_pay_failed_tip);
                 }
+                final String shownMessage = feeWithOutTicket != 0 ? message : ResUtil.getString(R.string.tickets_full_charge_error);
                 Bundle params = new Bundle();
                 CustomDialog.setLeftBtnTxt(params, R.string.paysdk_cancel);
                 CustomDialog.setLeftBtnListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         CustomDialog.dismissDialog();
-                        SDKUtils.exitSDK(SNPay.SDKResult.FAILURE);
+                        exitWithFailure(errorCode, shownMessage);
                     }
                 });
                 // With a fee (feeWithOutTicket != 0), the built message is shown with a
@@ -316,7 +317,7 @@ public class CashierNewPayErrorHandler {
                     @Override
                     public void onClick(View v) {
                         CustomDialog.dismissDialog();
-                        SDKUtils.exitSDK(SNPay.SDKResult.FAILURE);
+                        exitWithFailure(errorCode, errorMsg);
                     }
                 });
                 CustomDialog.setRightBtnListener(new View.OnClickListener() {
@@ -352,7 +353,7 @@ public class CashierNewPayErrorHandler {
                     public void onClick(View v) {
                         // The exit runs before the dismiss. The dialog is not cancellable, so
                         // every outcome here ends the SDK with FAILURE.
-                        SDKUtils.exitSDK(SNPay.SDKResult.FAILURE);
+                        exitWithFailure(errorCode, errorMsg);
                         CustomDialog.dismissDialog();
                     }
                 });
@@ -391,6 +392,16 @@ public class CashierNewPayErrorHandler {
             }
 
         }
+    }
+
+    /**
+     * Ends the SDK with FAILURE, handing the caller the code and the message the dialog showed
+     * (the result map's payErrorCode/payErrorMsg).
+     */
+    private static void exitWithFailure(String errorCode, String errorMsg) {
+        SNPay.getInstance().setPayErrorCode(errorCode);
+        SNPay.getInstance().setPayErrorMsg(errorMsg);
+        SDKUtils.exitSDK(SNPay.SDKResult.FAILURE);
     }
 
     /**

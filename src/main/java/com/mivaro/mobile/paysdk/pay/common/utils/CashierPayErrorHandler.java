@@ -48,15 +48,17 @@ public class CashierPayErrorHandler {
         } else if ("0235".equals(code) || "0236".equals(code)) {
             showDialog(msg, SNPay.SDKResult.ERROR);
         } else {
+            final String errorCode = code;
+            final String shownMessage = failedMessage(code, msg);
             Bundle bundle = new Bundle();
-            CustomDialog.setContent(bundle, failedMessage(code, msg));
+            CustomDialog.setContent(bundle, shownMessage);
             CustomDialog.setLeftBtnTxt(bundle, R.string.paysdk_cancel);
             CustomDialog.setRightBtnTxt(bundle, R.string.paysdk_select_other_payment);
             CustomDialog.setLeftBtnListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     CustomDialog.dismissDialog();
-                    SDKUtils.exitSDK(SNPay.SDKResult.FAILURE);
+                    exitWithFailure(errorCode, shownMessage);
                 }
             });
             CustomDialog.setRightBtnListener(new View.OnClickListener() {
@@ -83,8 +85,17 @@ public class CashierPayErrorHandler {
         } else if ("0234".equals(code)) {
             showDialog(msg, SNPay.SDKResult.SUCCESS);
         } else {
+            SNPay.getInstance().setPayErrorCode(code);
+            SNPay.getInstance().setPayErrorMsg(failedMessage(code, msg));
             showDialog(failedMessage(code, msg), SNPay.SDKResult.FAILURE);
         }
+    }
+
+    /** Ends the SDK with FAILURE, the caller's map carrying the code and the message shown. */
+    private static void exitWithFailure(String code, String msg) {
+        SNPay.getInstance().setPayErrorCode(code);
+        SNPay.getInstance().setPayErrorMsg(msg);
+        SDKUtils.exitSDK(SNPay.SDKResult.FAILURE);
     }
 
     private static String failedMessage(String code, String msg) {
