@@ -900,20 +900,27 @@ public final class CashierBackend implements LocalServer.Backend {
       String no = cards.getJSONObject(i).getString("cardNo");
       list.put(new JSONObject().put("bankName", cards.getJSONObject(i).getString("bankName")).put("cardNo", no.substring(no.length() - 4)));
     }
-    return new JSONObject().put("quickCard", list.length() > 0).put("quickPayAuthInfo", list).put("sendSMS", true);
+    return new JSONObject().put("quickCard", list.length() > 0).put("quickPayAuthInfo", list).put("sendSMS", false);
   }
 
-  /** sdkResetPwd/getValidateRule.do: retrieve by a quick-pay card when the account has one, else by SMS and ID number. */
+  /**
+   * sdkResetPwd/getValidateRule.do: retrieve by a quick-pay card when the account has one, else by SMS and ID
+   * number (sendSMS: the code was sent with this answer, the page starts its resend countdown).
+   */
   private void validateRule(Reply r) throws Exception {
-    r.ok(cardsJson(r.s.member));
+    JSONObject rule = cardsJson(r.s.member);
+    if (!rule.getBoolean("quickCard")) {
+      smsInfo(r.s, "RESET");  // the SMS page opens with the code already on its way
+    }
+    r.ok(rule.put("sendSMS", !rule.getBoolean("quickCard")));
   }
 
   private void validateQuickCard(Reply r, JSONObject req) throws Exception {
     JSONArray cards = r.s.member.json.optJSONArray("cards");
     for (int i = 0; cards != null && i < cards.length(); i++) {
       if (cards.getJSONObject(i).getString("cardNo").equals(req.optString("cardNo"))) {
-        r.s.phoneChecked = true;
-        r.ok(cardsJson(r.s.member));
+        smsInfo(r.s, "RESET");  // the card matches: the SMS page follows, code already sent
+        r.ok(cardsJson(r.s.member).put("sendSMS", true));
         return;
       }
     }

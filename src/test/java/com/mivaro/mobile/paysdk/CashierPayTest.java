@@ -54,6 +54,42 @@ public class CashierPayTest {
   }
 
   @Test
+  public void forgottenSixDigitPasswordIsResetWithTheBoundCard() {
+    PayFlow flow = new PayFlow();
+    CashierBackend.setPaid(true);
+    flow.pay("13800000001", 1200);
+    assertTrue(flow.screen(), flow.shows("¥12.00"));
+    flow.click("sheet_pay_main_btn");
+    flow.until(() -> flow.button("删除") != null, 3000);
+    flow.keys("654321");
+    assertTrue(flow.screen(), flow.shows("支付密码错误，您还可以输入2次"));
+    flow.press("忘记密码");
+    assertTrue(flow.screen(), flow.until(() -> flow.current.getClass().getSimpleName().equals("RetrievePayPwdActivity"), 5000));
+    assertTrue(flow.screen(), flow.shows("请输入已绑定的银行卡号找回密码"));
+    ((com.mivaro.mobile.paysdk.kernel.view.CommEdit) flow.view("paysdk_find_IDCard_no")).getEditText().setText("6222020000009999");
+    flow.click("paysdk_next_btn");
+    assertTrue(flow.until(() -> "银行卡号有误，请重新输入".equals(ShadowToast.getTextOfLatestToast()), 5000));
+    ((com.mivaro.mobile.paysdk.kernel.view.CommEdit) flow.view("paysdk_find_IDCard_no")).getEditText().setText("6222020000001234");
+    flow.click("paysdk_next_btn");
+    assertTrue(flow.screen(), flow.until(() -> flow.has("paysdk_IdCard"), 5000));
+    flow.text("paysdk_IdCard").setText("320102199001011234");
+    flow.text("paysdk_sms_code_edit").setText(CashierBackend.lastSms());
+    flow.click("paysdk_next");
+    assertTrue(flow.screen(), flow.until(() -> flow.has("skd_pwd_set_edit"), 5000));
+    flow.keys("135790");
+    assertTrue(flow.screen(), flow.shows("请再次输入"));
+    flow.keys("135790");
+    assertTrue(flow.screen(), flow.until(() -> flow.current.getClass().getSimpleName().equals("NewPayEnteryActivity"), 5000));
+    assertEquals("支付密码已重置，请使用新密码付款", ShadowToast.getTextOfLatestToast());
+    // the sheet's six-digit field opens its keyboard again when touched
+    flow.tap(((com.mivaro.mobile.paysdk.pay.common.view.SecurityPasswordEditText) flow.view("sheet_pay_simple_edit")).getSecurityEdit());
+    flow.until(() -> flow.button("删除") != null, 3000);
+    flow.keys("135790");
+    assertTrue(flow.screen(), flow.ends());
+    assertEquals(SNPay.SDKResult.SUCCESS, flow.result);
+  }
+
+  @Test
   public void quickPayCardAsksForTheBankSms() {
     PayFlow flow = new PayFlow();
     CashierBackend.setPaid(true);

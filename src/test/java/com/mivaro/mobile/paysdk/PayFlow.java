@@ -148,6 +148,15 @@ final class PayFlow {
     throw new AssertionError("no #" + idName + " on " + current.getClass().getSimpleName());
   }
 
+  /** Whether a shown view with that id is on the current screen or its dialog. */
+  boolean has(String idName) {
+    int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
+    for (View root : roots()) {
+      if (last(root, id) != null) return true;
+    }
+    return false;
+  }
+
   /** The topmost shown view with that id (fragments added over others come later). */
   private static View last(View v, int id) {
     View found = v.getId() == id && v.isShown() ? v : null;
@@ -166,6 +175,13 @@ final class PayFlow {
 
   void click(String idName) {
     view(idName).performClick();
+  }
+
+  /** A finger down and up on the view (the password fields open their keyboard so). */
+  void tap(View v) {
+    long t = android.os.SystemClock.uptimeMillis();
+    v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+    v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
   }
 
   /** Presses the safe keyboard's keys (digits shuffle, so they are found by their label). */
@@ -225,8 +241,24 @@ final class PayFlow {
     }
     roots.add(current.getWindow().getDecorView());
     ShadowWindowManagerImpl wm = Shadow.extract(current.getWindowManager());
-    roots.addAll(wm.getViews());
+    for (View v : wm.getViews()) {
+      // not the windows of screens behind or gone
+      Activity owner = owner(v.getContext());
+      boolean other = owner != null && owner != current;
+      for (Activity a : opened) {
+        if (a != current && a.getWindow().peekDecorView() == v) other = true;
+      }
+      if (!other && !roots.contains(v)) roots.add(v);
+    }
     return roots;
+  }
+
+  private static Activity owner(android.content.Context context) {
+    while (context instanceof android.content.ContextWrapper) {
+      if (context instanceof Activity) return (Activity) context;
+      context = ((android.content.ContextWrapper) context).getBaseContext();
+    }
+    return null;
   }
 
   /** Answers the screen started for a result with that action (the gallery pick, say). */

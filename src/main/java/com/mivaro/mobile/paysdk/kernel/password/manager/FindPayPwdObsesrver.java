@@ -9,6 +9,7 @@ import com.mivaro.mobile.paysdk.kernel.password.retrieve_paypwd.RetrievePayPwdAc
 import com.mivaro.mobile.paysdk.kernel.utils.ActivityUtil;
 import com.mivaro.mobile.paysdk.kernel.utils.ToastUtil;
 import com.mivaro.mobile.paysdk.kernel.utils.net.NetDataListener;
+import com.mivaro.mobile.paysdk.kernel.view.ProgressView;
 
 /**
  * Handles the validate-rule response for retrieving a payment password and opens
@@ -81,6 +82,9 @@ public class FindPayPwdObsesrver implements NetDataListener<FindPayPwdMethodBean
                 ToastUtil.showMessage(data.getResponseMsg());
 
             }
+            // Closes the overlay CashierNewPayErrorHandler.forgetPwd showed, as
+            // FindWillPayPwdObsesrver does (inventory slip 4.12).
+            ProgressView.getInstance().dismissProgress();
         }
     }
 }
