@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.widget.ListView;
 import com.mivaro.mobile.paysdk.pay.SNPay;
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.PayChannelInfoBean;
@@ -87,6 +88,22 @@ public class CashierPayTest {
     flow.keys("135790");
     assertTrue(flow.screen(), flow.ends());
     assertEquals(SNPay.SDKResult.SUCCESS, flow.result);
+  }
+
+  @Test
+  public void externalPayOpensTheMerchantCashier() {
+    PayFlow flow = new PayFlow();
+    CashierBackend.setPaid(true);
+    Bundle order = PayFlow.order("13800000001", 990);
+    order.putString("exSDKVersion", "1.0.0");
+    SNPay.getInstance().externalPay(order, flow.current);
+    assertTrue(flow.screen(), flow.shows("¥9.90"));
+    flow.click("sheet_pay_main_btn");
+    flow.until(() -> flow.button("删除") != null, 3000);
+    flow.keys("112233");
+    assertTrue(flow.screen(), flow.ends());
+    assertEquals(SNPay.SDKResult.SUCCESS, flow.result);
+    assertEquals(Boolean.TRUE, flow.resultMap.get("isFromExternal"));
   }
 
   @Test
