@@ -8,8 +8,11 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 import com.mivaro.mobile.ebuy.snsdk.SnsdkTestSupport;
+import com.mivaro.service.ebuy.service.switchs.util.SwitchManager;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -21,6 +24,18 @@ final class LoginTests {
 
   static void await(Callable<Boolean> done) throws Exception {
     SnsdkTestSupport.await(done);
+  }
+
+  /**
+   * The remote switches as this test's app loads them: SwitchManager is a process-wide singleton,
+   * but Robolectric makes a new Application for each test, so it is started afresh here.
+   */
+  static void loadSwitches() throws Exception {
+    Field instance = SwitchManager.class.getDeclaredField("sInstance");
+    instance.setAccessible(true);
+    instance.set(null, null);
+    SwitchManager switches = SwitchManager.getInstance(RuntimeEnvironment.getApplication());
+    await(() -> "1".equals(switches.getSwitchValue("logintabmes", "0")));
   }
 
   /** The text of the last toast (the SDK's own toast view, or a plain one). */

@@ -12,7 +12,6 @@ import com.mivaro.mobile.login.common.ui.LoginActivity;
 import com.mivaro.mobile.login.custom.view.CustomAccountView;
 import com.mivaro.mobile.login.register.ui.RegisterPasswordActivity;
 import com.mivaro.mobile.login.register.ui.RegisterVoiceVerifycodeDialog;
-import com.mivaro.service.ebuy.service.switchs.util.SwitchManager;
 import localserver.LocalServer;
 import localserver.PassportBackend;
 import org.junit.Before;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J2: sign-in with an SMS code (and a voice code), a new phone setting its password first. */
@@ -38,8 +36,7 @@ public class SmsLoginTest {
   @Before
   public void open() throws Exception {
     SnsdkTestSupport.startApp();
-    await(() -> "1".equals(SwitchManager.getInstance(RuntimeEnvironment.getApplication())
-        .getSwitchValue("logintabmes", "0")));
+    LoginTests.loadSwitches();
     page = Robolectric.buildActivity(LoginActivity.class).setup().get();
     page.findViewById(R.id.layout_identifying_code).performClick();
   }

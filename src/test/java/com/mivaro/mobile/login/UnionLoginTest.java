@@ -16,7 +16,6 @@ import com.mivaro.mobile.ebuy.snsdk.SnsdkTestSupport;
 import com.mivaro.mobile.login.common.ui.LoginActivity;
 import com.mivaro.mobile.login.unionLogin.ui.UnionLogonBindPhoneActivity1;
 import com.mivaro.mobile.login.unionLogin.ui.UnionLogonBindSuccessActivity;
-import com.mivaro.service.ebuy.service.switchs.util.SwitchManager;
 import localserver.LocalServer;
 import localserver.PassportBackend;
 import org.junit.Before;
@@ -46,8 +45,7 @@ public class UnionLoginTest {
       info.packageName = app;
       shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
-    await(() -> "1".equals(SwitchManager.getInstance(RuntimeEnvironment.getApplication())
-        .getSwitchValue("QQLogin", "0")));
+    LoginTests.loadSwitches();
     login = Robolectric.buildActivity(LoginActivity.class).setup().get();
   }
 
