@@ -31,6 +31,7 @@ import com.mivaro.mobile.login.custom.SuningDialogFragment;
 import com.mivaro.mobile.login.custom.header.HeaderBuilder;
 import com.mivaro.mobile.login.util.SuningToast;
 import com.mivaro.service.ebuy.service.base.SuningService;
+import com.mivaro.service.ebuy.service.base.event.EventBusProvider;
 import com.mivaro.service.ebuy.service.base.event.EventBusSubscriber;
 import com.mivaro.service.ebuy.service.base.event.ExitAppEvent;
 import com.mivaro.service.ebuy.service.base.event.MessageEvent;
@@ -99,6 +100,7 @@ public abstract class LoginBaseActivity extends StatisticsActivity implements Ev
             }
         }
         handler = new DetectHandler(this);
+        EventBusProvider.register(this);
 
         // 重置为默认配置，界面不随系统字体设置变化
         Resources res = this.getResources();
@@ -705,6 +707,7 @@ public abstract class LoginBaseActivity extends StatisticsActivity implements Ev
     @Override
     protected void onDestroy() {
         isDestroyed = true;
+        EventBusProvider.unregister(this);
         super.onDestroy();
     }
 

@@ -13,12 +13,15 @@ import android.webkit.WebView;
 import android.widget.TextView;
 import com.mivaro.mobile.ebuy.snsdk.SnsdkTestSupport;
 import com.mivaro.mobile.login.common.ui.LoginActivity;
+import com.mivaro.mobile.login.custom.view.CustomAccountView;
+import com.mivaro.mobile.login.custom.view.CustomPasswordView;
 import com.mivaro.mobile.login.webview.LoginWebView;
 import com.mivaro.mobile.login.webview.WebViewActivity;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
+import java.net.URLEncoder;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import localserver.LocalServer;
@@ -100,5 +103,19 @@ public class WebPageTest {
     assertEquals("javascript:snCallback(\"cb1\",true,\"\")", shadowOf(content).getLastLoadedUrl());
     bridge("closeWapPage", "[]");
     await(web::isFinishing);
+  }
+
+  @Test
+  public void aPageThatNeedsTheSignInGoesOnAfterIt() throws Exception {
+    String target = System.getProperty("server.base") + "/c.m.store.example/xrhb0718.html";
+    LoginWebView page = (LoginWebView) web.findViewById(R.id.webview);
+    WebView content = page.getContentView();
+    assertTrue(page.getSNWebViewClient().shouldOverrideUrlLoading(content,
+        "redirect:login?URL=" + URLEncoder.encode(target, "UTF-8")));
+    LoginActivity login = next(web, LoginActivity.class);
+    ((CustomAccountView) login.findViewById(R.id.login_account)).setAccountText("13800000001");
+    ((CustomPasswordView) login.findViewById(R.id.login_password)).setPasswordText("abc12345");
+    login.findViewById(R.id.btn_logon).performClick();
+    await(() -> target.equals(shadowOf(content).getLastLoadedUrl()));
   }
 }
