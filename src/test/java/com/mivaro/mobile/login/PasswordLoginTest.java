@@ -72,7 +72,7 @@ public class PasswordLoginTest {
     await(() -> picture.getDrawable() != null);
 
     EditText code = (EditText) captcha.findViewById(R.id.check_code_input_identifying);
-    code.setText("ZZZZ");
+    code.setText("0000");
     signIn("13800000002", "abc12345");
     await(() -> getString(R.string.act_logon_error_13).equals(toast()));
 
