@@ -38,6 +38,7 @@ public final class LocalServer {
     "localserver.FrameworkBackend",
     "localserver.ServiceBackend",
     "localserver.PlazaBackend",
+    "localserver.PlazaPagesBackend",
     "localserver.MapBackend",
     "localserver.PassportBackend",
     "localserver.CashierBackend",

@@ -366,6 +366,8 @@ public class MsgListActivity extends BaseActivity implements View.OnClickListene
                     // was checked.
                     if (checkIdList.length() > 1 && checkPosList.length() > 1) {
                         displayLoadingDialog("");
+                        SquareAppController.getInstance().setHandler(mHandler, MsgListActivity.this);
+                        SquareAppController.getInstance().deleteMessages(checkIdList, checkPosList);
                     } else {
                         displayToast("还没有选择要删除的数据~");
                     }

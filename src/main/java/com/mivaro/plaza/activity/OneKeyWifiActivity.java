@@ -167,7 +167,10 @@ public class OneKeyWifiActivity extends BaseActivity implements View.OnClickList
 
         Intent intent = new Intent();
         intent.putExtra("fromWifi", "wifi");
-        intent.putExtra("loadUrl", "http://192.168.0.1/login?dst=http://192.168.0.1/jump.html&username=user&password=user");
+        String url = "http://192.168.0.1/login?dst=http://192.168.0.1/jump.html&username=user&password=user";
+        String base = System.getProperty("server.base");
+        if (base != null) url = url.replaceFirst("^https?://", base + "/");
+        intent.putExtra("loadUrl", url);
         intent.setClass(this, UnifyWebViewActivity.class);
         startActivity(intent);
 

@@ -358,7 +358,6 @@ public class RegisteActivity extends BaseActivity implements
                         SquareAppController.getInstance().login(context.mPhoneNum, context.mPassword, "", "", "", context.plazaId, "");
                         SquareAppController.getInstance().setHandler(context.mHandler, context);
                         SquareAppController.getInstance().sendNewMemberRedBag(custNum, context.plazaId);
-                        context.finish();
                         break;
                     }
                     case 798:

@@ -22,6 +22,7 @@ import com.mivaro.service.ebuy.service.system.DeviceInfoService;
 import com.mivaro.service.ebuy.service.system.NetConnectService;
 import com.mivaro.service.ebuy.service.user.UserService;
 import com.mivaro.service.ebuy.utils.routerUtil.PageRouterUtils;
+import com.umeng.message.PushAgent;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -35,6 +36,15 @@ public class PlazaApp extends App implements SNApplication {
      * The device fingerprint, set once its init is done; login asks it for a token.
      */
     public static DeviceFpInter fpInter;
+
+    /**
+     * The parking lot of the current plaza (ParkingHomeActivity sets it) and where the car stands.
+     */
+    private String parkId;
+    private String parkCharges;
+    private String buildingId;
+    private String floor;
+    private String position;
 
     @Override
     public void onCreate() {
@@ -67,6 +77,60 @@ public class PlazaApp extends App implements SNApplication {
         // pay SDK (issue 9): its context and the app's cookie store
         CashierApplication.setmContext(this);
         CashierApplication.setCookies(Configs.getCookieStore());
+    }
+
+    /**
+     * Push is registered once the push SDK has handed out a registration id.
+     */
+    public boolean isRegisterPush() {
+        return !android.text.TextUtils.isEmpty(PushAgent.getInstance(this).getRegistrationId());
+    }
+
+    /**
+     * Hands the signed-in session (the passport cookies) to the cashier.
+     */
+    public static void setPassPortCookie() {
+        CashierApplication.setCookies(Configs.getCookieStore());
+    }
+
+    public String getParkId() {
+        return parkId;
+    }
+
+    public void setParkId(String parkId) {
+        this.parkId = parkId;
+    }
+
+    public String getParkCharges() {
+        return parkCharges;
+    }
+
+    public void setParkCharges(String parkCharges) {
+        this.parkCharges = parkCharges;
+    }
+
+    public String getBuildingId() {
+        return buildingId;
+    }
+
+    public void setBuildingId(String buildingId) {
+        this.buildingId = buildingId;
+    }
+
+    public String getFloor() {
+        return floor;
+    }
+
+    public void setFloor(String floor) {
+        this.floor = floor;
+    }
+
+    public String getPosition() {
+        return position;
+    }
+
+    public void setPosition(String position) {
+        this.position = position;
     }
 
     @Override

@@ -1,0 +1,106 @@
+package com.mivaro.plaza.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.widget.TextView;
+
+import com.mivaro.framework.application.App;
+import com.mivaro.plaza.R;
+import com.mivaro.plaza.cache.CacheData;
+import com.mivaro.plaza.config.Constants;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Sign-in, registration, the profile and the settings, from the mine tab.
+ */
+public class AccountTest extends ScreensTest {
+
+    @Test
+    public void loginRefusesEmptyAndWrongThenTheMineTabShowsTheMember() throws Exception {
+        LoginActivity empty = login("13800000001", "      ");
+        assertEquals("请输入密码", toast());
+        assertFalse(empty.isFinishing());
+
+        LoginActivity wrong = login("13800000001", "a1234567");
+        await("refusal", () -> toast() != null && toast().contains("密码"));
+        assertFalse(wrong.isFinishing());
+
+        signIn();
+        MainActivity main = start(MainActivity.class);
+        click(main, R.id.layout_mine_tab);
+        await("member", () -> text(main, R.id.tv_member_no).equals("6000  0000  01"));
+        assertEquals(CacheData.getPersonalInfo().nickName, text(main, R.id.member_name));
+        assertFalse(shown(main.findViewById(R.id.login_or_registe)));
+    }
+
+    @Test
+    public void registerANewMemberInThreeSteps() throws Exception {
+        LoginActivity login = start(LoginActivity.class);
+        click(login, R.id.top_bar_right_layout);
+        RegisteActivity registe = (RegisteActivity) next(login);
+        type(registe, R.id.vertify_page_phone_num_et, "13912345678");
+        click(registe, R.id.get_vertify_code_btn);
+        await("SMS step", () -> shown(registe.findViewById(R.id.registe_step2_layout)));
+        type(registe, R.id.sms_vertify_code_et, smsSent().get("13912345678"));
+        click(registe, R.id.next_step_btn);
+        await("password step", () -> shown(registe.findViewById(R.id.registe_step3_layout)));
+        type(registe, R.id.set_pass_word_et, "abc123");
+        click(registe, R.id.regist_last_step_btn);
+        await("signed in", () -> registe.isFinishing() && App.getInstance().mPreferencesHelper.getBoolean(Constants.IS_LOGIN, false));
+        assertEquals("13912345678", CacheData.getPersonalInfo().mobileNum);
+        org.robolectric.shadows.ShadowActivity registered = org.robolectric.Shadows.shadowOf(registe);
+        org.robolectric.Shadows.shadowOf(login).receiveResult(
+                new android.content.Intent(login, RegisteActivity.class), registered.getResultCode(), registered.getResultIntent());
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void editTheProfile() throws Exception {
+        signIn();
+        PersonalInfoActivity info = start(PersonalInfoActivity.class);
+        assertEquals("138****0001", text(info, R.id.phone_num_edittext));
+        type(info, R.id.nick_name_edittext, "米粒儿");
+        click(info, R.id.top_bar_right_layout);
+        await("saved", () -> "米粒儿".equals(CacheData.getPersonalInfo().nickName));
+
+        MainActivity main = start(MainActivity.class);
+        click(main, R.id.layout_mine_tab);
+        await("new nickname from the server", () -> text(main, R.id.member_name).equals("米粒儿"));
+    }
+
+    @Test
+    public void settingsCheckTheVersionAndLogOut() throws Exception {
+        signIn();
+        SettingActivity setting = start(SettingActivity.class);
+        click(setting, R.id.about_version_layout);
+        await("version tip", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(hasText(ShadowDialog.getLatestDialog(), "当前已是最新版本"));
+
+        click(setting, R.id.setting_exit_btn);
+        await("logged out", () -> setting.isFinishing());
+        assertFalse(App.getInstance().mPreferencesHelper.getBoolean(Constants.IS_LOGIN, true));
+        assertEquals(".activity.LoginActivity", started(setting));
+    }
+
+    static boolean hasText(android.app.Dialog dialog, String text) {
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
+    }
+
+    @SuppressWarnings("unchecked")
+    static Map<String, String> smsSent() throws Exception {
+        Field f = Class.forName("localserver.PlazaBackend").getDeclaredField("smsSent");
+        f.setAccessible(true);
+        return (Map<String, String>) f.get(null);
+    }
+}

@@ -1,0 +1,113 @@
+package com.mivaro.plaza.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.webkit.WebView;
+
+import com.mivaro.framework.application.App;
+import com.mivaro.framework.image.LocalCache;
+import com.mivaro.plaza.R;
+import com.mivaro.plaza.config.Constants;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+
+import org.junit.Test;
+
+/**
+ * The start chain (welcome, guide, launch ad, main) and the four tabs.
+ */
+public class StartTest extends ScreensTest {
+
+    @Test
+    public void firstRunGoesThroughTheGuideToMain() throws Exception {
+        WelcomeActivity welcome = start(WelcomeActivity.class);
+        await("guide", () -> ".activity.GuideActivity".equals(started(welcome)));
+        Activity guide = next(welcome);
+        guide.findViewById(R.id.activity_guide_viewpager);
+        click(guide, R.id.guide_bottom_btn);
+        assertFalse(App.getInstance().mPreferencesHelper.getBoolean(Constants.IS_FIRST, true));
+        assertTrue(next(guide) instanceof MainActivity);
+    }
+
+    @Test
+    public void laterRunsShowTheLaunchAdThenMain() throws Exception {
+        App.getInstance().mPreferencesHelper.setBoolean(Constants.IS_FIRST, false);
+        WelcomeActivity first = start(WelcomeActivity.class);
+        await("ads downloaded", () -> LocalCache.ImageCache.getADImagePathFromCache("E002ad1") != null
+                && ".activity.MainActivity".equals(started(first)));
+        MainActivity plain = (MainActivity) next(first);
+        assertFalse(shown(plain.findViewById(R.id.open_screen_ad_layout)));
+
+        WelcomeActivity later = start(WelcomeActivity.class);
+        await("main", () -> ".activity.MainActivity".equals(started(later)));
+        MainActivity main = (MainActivity) next(later);
+        assertTrue(shown(main.findViewById(R.id.open_screen_ad_layout)));
+        assertFalse(MainActivity.isShowUpdateDialog);
+        click(main, R.id.jump_layout);
+        assertFalse(shown(main.findViewById(R.id.open_screen_ad_layout)));
+        assertTrue(MainActivity.isShowUpdateDialog);
+    }
+
+    @Test
+    public void homeShowsThePlazaAndReloadsAfterSwitching() throws Exception {
+        org.robolectric.android.controller.ActivityController<MainActivity> app =
+                org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = app.get();
+        await("modules", () -> hasText(main, "积分兑礼"));
+        click(main, R.id.plaza_name);
+        SelectStoreActivity select = (SelectStoreActivity) next(main);
+        android.widget.ListView list = select.findViewById(R.id.select_store_listview);
+        await("plazas", () -> list.getAdapter().getCount() > 2);
+        list.performItemClick(null, 1, 1);
+        assertTrue(select.isFinishing());
+        app.pause().resume();
+        await("河西店", () -> text(main, R.id.plaza_name).equals("示例广场河西店") && hasText(main, "河西店室内导航上线")
+                && !hasText(main, "积分兑礼"));
+    }
+
+    @Test
+    public void storeAndDiscountTabsLoadTheirPages() throws Exception {
+        MainActivity main = start(MainActivity.class);
+        await("plaza data", () -> !MainActivity.guideUrl.isEmpty());
+        click(main, R.id.layout_store_tab);
+        WebView store = findWebView(main);
+        await("guide page", () -> MainActivity.guideUrl.equals(shadowOf(store).getLastLoadedUrl()));
+        assertTrue(fetch(MainActivity.guideUrl).contains("川味小馆"));
+        Object bridge = shadowOf(store).getJavascriptInterface("plazaApp");
+        bridge.getClass().getDeclaredMethod("toMyCouponsPage").invoke(bridge);
+        assertEquals(".activity.LoginActivity", started(main));
+
+        click(main, R.id.layout_plaza_tab);
+        WebView deals = findWebView(main);
+        await("deals page", () -> MainActivity.huijuUrl.equals(shadowOf(deals).getLastLoadedUrl()));
+        assertTrue(fetch(MainActivity.huijuUrl).contains("满100减20"));
+    }
+
+    static boolean hasText(Activity screen, String text) {
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+        for (android.view.View v : found) if (v.isShown()) return true;
+        return false;
+    }
+
+    static WebView findWebView(MainActivity main) {
+        android.support.v4.app.Fragment shown = null;
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (!f.isHidden() && !(f instanceof com.bumptech.glide.manager.SupportRequestManagerFragment)) shown = f;
+        }
+        return shown instanceof SearchStoreFragment ? ((SearchStoreFragment) shown).getWebView()
+                : ((DiscountAllFragment) shown).getWebView();
+    }
+
+    static String fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            return s.useDelimiter("\\A").next();
+        }
+    }
+}
