@@ -619,11 +619,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void getCacheData() {
         String plazaCode = App.getInstance().mPreferencesHelper.getString(
                 Constants.PLAZA_CODE, "E002");
-        Bitmap mBitmap = LocalCache.ImageCache.getADImageFromCache(plazaCode);
+        Bitmap mBitmap = LocalCache.ImageCache.getADImageFromCache(plazaCode + "ad0");
 
         if (mBitmap != null) {
             isNeedAd = true;
-            launchADBean = CacheData.getAdInfo(plazaCode);
+            launchADBean = CacheData.getAdInfo(plazaCode + "ad0");
         }
     }
 

@@ -318,7 +318,7 @@ public class SearchStoreFragment extends IMBaseFragment{
 
         @JavascriptInterface
         public void openLocationMap(){//楼层定位点击事件
-            if(!getArguments().getBoolean("isShowBackBtn")){
+            if(getArguments().getBoolean("isShowBackBtn")){
                 getActivity().finish();
             }
         }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.webkit.WebView;
 
 import com.mivaro.framework.application.App;
@@ -18,6 +20,7 @@ import java.net.URL;
 import java.util.Scanner;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The start chain (welcome, guide, launch ad, main) and the four tabs.
@@ -52,6 +55,11 @@ public class StartTest extends ScreensTest {
         click(main, R.id.jump_layout);
         assertFalse(shown(main.findViewById(R.id.open_screen_ad_layout)));
         assertTrue(MainActivity.isShowUpdateDialog);
+
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        MainActivity offline = start(MainActivity.class);
+        assertTrue("offline, the cached ad shows", shown(offline.findViewById(R.id.open_screen_ad_layout)));
     }
 
     @Test
@@ -82,6 +90,8 @@ public class StartTest extends ScreensTest {
         Object bridge = shadowOf(store).getJavascriptInterface("plazaApp");
         bridge.getClass().getDeclaredMethod("toMyCouponsPage").invoke(bridge);
         assertEquals(".activity.LoginActivity", started(main));
+        bridge.getClass().getDeclaredMethod("openLocationMap").invoke(bridge);
+        assertFalse("the floor map link keeps the app open", main.isFinishing());
 
         click(main, R.id.layout_plaza_tab);
         WebView deals = findWebView(main);
