@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.mivaro.framework.application.App;
+import com.mivaro.framework.notify.HandleManager;
 import com.mivaro.plaza.R;
 import com.mivaro.plaza.cache.CacheData;
 import com.mivaro.plaza.config.Constants;
@@ -37,6 +38,8 @@ public abstract class ScreensTest {
 
     @Before
     public void freshMember() {
+        // the screens of earlier tests are gone with their Application
+        HandleManager.getInstance().clearAll();
         CacheData.setPersonalInfo(null);
     }
 
