@@ -421,7 +421,7 @@ public final class RechargeTransferBackend implements LocalServer.Backend {
     if (bank == null) {
       r.fail("0501", "暂不支持该银行卡");
     } else if (!s.member.optString("realName").equals(bankCard.optString("cardHolderName"))
-        || !s.member.optString("idNo").equalsIgnoreCase(bankCard.optString("certNo"))) {
+        || elements(bank).contains("credentialsNo") && !s.member.optString("idNo").equalsIgnoreCase(bankCard.optString("certNo"))) {
       r.fail("0502", "持卡人信息与账户实名信息不一致");
     } else if (!bankCard.optString("mobileNo").matches("1\\d{10}")) {
       r.fail("0503", "请输入银行预留手机号");
@@ -475,6 +475,21 @@ public final class RechargeTransferBackend implements LocalServer.Backend {
     return null;
   }
 
+  /** What the bank checks when a card is signed: its own list, else by card type. */
+  private static List<String> elements(JSONObject bank) throws Exception {
+    List<String> list = new ArrayList<>();
+    JSONArray own = bank.optJSONArray("elements");
+    for (int i = 0; own != null && i < own.length(); i++) list.add(own.getString(i));
+    if (own == null) {
+      for (String key : "2".equals(bank.getString("cardType"))
+          ? new String[]{"fullName", "credentialsNo", "expirationYear", "expirationMonth", "CVV2", "cellPhone"}
+          : new String[]{"fullName", "credentialsNo", "cellPhone"}) {
+        list.add(key);
+      }
+    }
+    return list;
+  }
+
   /** The bank of the card number and the fields its signing needs (a credit card also its expiry and CVV2). */
   private void cardBin(Reply r, JSONObject req) throws Exception {
     JSONObject bank = bank(req.optString("cardNo"));
@@ -482,10 +497,8 @@ public final class RechargeTransferBackend implements LocalServer.Backend {
       r.fail("0501", "暂不支持该银行卡，请查看支持的银行");
       return;
     }
-    boolean credit = "2".equals(bank.getString("cardType"));
     JSONArray elements = new JSONArray();
-    for (String key : credit ? new String[]{"fullName", "credentialsNo", "expirationYear", "expirationMonth", "CVV2", "cellPhone"}
-        : new String[]{"fullName", "credentialsNo", "cellPhone"}) {
+    for (String key : elements(bank)) {
       elements.put(new JSONObject().put("elementKey", key).put("defultVale", "").put("validateRule", ""));
     }
     r.ok(new JSONObject().put("bankName", bank.getString("bankName")).put("cardType", bank.getString("cardType"))

@@ -41,17 +41,40 @@ public class ActivationTest {
     assertEquals("企业职员", member.optString("occupation"));
   }
 
-  /** From the host's call to the end of the new card's bank SMS, with billing set to paid. */
+  @Test
+  public void transferBindsAPhoneAndSetsTheSixDigitPassword() {
+    RtFlow flow = payWithNewCard("transfer", "wangwu@example.com", "王五", null);
+    assertTrue(flow.screen(), flow.on("EppActivateActivity"));
+    String bankSms = RechargeTransferBackend.lastSms();
+    flow.text("epp_phonenumber").setText("13700000007");
+    flow.click("epp_getsms_code");
+    assertTrue(flow.screen(), flow.until(() -> !bankSms.equals(RechargeTransferBackend.lastSms()), 8000));
+    flow.text("epp_sms_code").setText(RechargeTransferBackend.lastSms());
+    flow.click("next");
+    assertTrue(flow.screen(), flow.shows("请设置六位数字支付密码"));
+    flow.keys("258369");
+    assertTrue(flow.screen(), flow.shows("请再输一遍"));
+    flow.keys("258369");
+    assertTrue(flow.screen(), flow.ends());
+    assertTrue(SdkHostActivity.lastResult, SdkHostActivity.lastResult.startsWith("transfer SUCCESS"));
+    JSONObject member = RechargeTransferBackend.member("wangwu@example.com");
+    assertTrue(member.optBoolean("isActivate"));
+    assertEquals("13700000007", member.optString("phone"));
+  }
+
+  /** From the host's call to the end of the new card's bank SMS, with billing set to paid; a bank that doesn't check the ID number when idNo is null. */
   static RtFlow payWithNewCard(String sdk, String member, String name, String idNo) {
     RtFlow flow = new RtFlow();
     RechargeTransferBackend.setPaid(true);
     flow.start(sdk, member, 1000);
     assertTrue(flow.screen(), flow.on("QPayFirstActivity"));
-    flow.text("bankcard_num").setText("6222020000005678");
+    flow.text("bankcard_num").setText(idNo == null ? "6228480000005678" : "6222020000005678");
     flow.click("next");
-    assertTrue(flow.screen(), flow.shows("工商银行储蓄卡"));
+    assertTrue(flow.screen(), flow.shows(idNo == null ? "农业银行" : "工商银行"));
     flow.text("bankcard_hold_name_value").setText(name);
-    flow.text("id_people_value").setText(idNo);
+    if (idNo != null) {
+      flow.text("id_people_value").setText(idNo);
+    }
     flow.text("bank_reservedphone_value").setText("13600000008");
     flow.click("qpay_payment");
     assertTrue(flow.screen(), flow.until(() -> flow.find("填写短信验证码") != null, 8000));
