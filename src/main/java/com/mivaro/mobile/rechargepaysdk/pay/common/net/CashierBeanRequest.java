@@ -1,5 +1,7 @@
 package com.mivaro.mobile.rechargepaysdk.pay.common.net;
 
+import android.os.Handler;
+import android.os.Looper;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
@@ -75,10 +77,10 @@ public class CashierBeanRequest extends JsonRequest<CashierBean> {
             Iterator<Map.Entry<String, String>> iterator = response.headers.entrySet().iterator();
             while(iterator.hasNext()) {
                 Map.Entry<String, String> entry = iterator.next();
-                // Header names are compared exactly, including case. Only their presence counts;
+                // Header names are case-insensitive in HTTP. Only their presence counts;
                 // the value is ignored. This check runs before the JSON parse, so a session
                 // response ends the SDK even when the body is not JSON.
-                if(entry.getKey().equals("passport.login.flag") || entry.getKey().equals("sdk.session.timeout")) {
+                if(entry.getKey().equalsIgnoreCase("passport.login.flag") || entry.getKey().equalsIgnoreCase("sdk.session.timeout")) {
                     LogUtils.d("passport need login  ");
                     // The SDK is exited before the error is delivered, which is why NetDataHelper
                     // only logs NeedLogonError.
@@ -125,6 +127,13 @@ public class CashierBeanRequest extends JsonRequest<CashierBean> {
     }
 
     private void exitSDK() {
-        SDKUtils.exitSDK(SNRechargePay.SDKResult.NEEDLOGON);
+        // Responses are parsed on Volley's worker thread; the SDK's pages, toasts and the caller's
+        // callback belong on the main thread.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                SDKUtils.exitSDK(SNRechargePay.SDKResult.NEEDLOGON);
+            }
+        });
     }
 }

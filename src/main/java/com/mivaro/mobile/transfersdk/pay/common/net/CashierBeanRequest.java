@@ -1,5 +1,7 @@
 package com.mivaro.mobile.transfersdk.pay.common.net;
 
+import android.os.Handler;
+import android.os.Looper;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
@@ -76,11 +78,11 @@ public class CashierBeanRequest extends JsonRequest<CashierBean> {
             LogUtils.d("volley network result", jsonString);
             
             // The session check runs before the body is parsed. If either header is present,
-            // whatever its value, the SDK exits and the body is ignored. Header names are matched
-            // with case-sensitive equals().
+            // whatever its value, the SDK exits and the body is ignored. Header names are
+            // case-insensitive in HTTP.
             Set<Entry<String, String>> heads = response.headers.entrySet();
             for (Entry<String, String> stringStringEntry : heads) {
-                if (stringStringEntry.getKey().equals("passport.login.flag") || stringStringEntry.getKey().equals("sdk.session.timeout")) {
+                if (stringStringEntry.getKey().equalsIgnoreCase("passport.login.flag") || stringStringEntry.getKey().equalsIgnoreCase("sdk.session.timeout")) {
                     LogUtils.d("passport need login  ");
                     exitSDK();
                     return Response.error(new NeedLogonError());
@@ -133,6 +135,13 @@ public class CashierBeanRequest extends JsonRequest<CashierBean> {
      * 登录信息失效，退出SDK
      */
     private void exitSDK() {
-        SDKUtils.exitSDK(SNTransferPay.SDKResult.NEEDLOGON);
+        // Responses are parsed on Volley's worker thread; the SDK's pages, toasts and the caller's
+        // callback belong on the main thread.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                SDKUtils.exitSDK(SNTransferPay.SDKResult.NEEDLOGON);
+            }
+        });
     }
 }
