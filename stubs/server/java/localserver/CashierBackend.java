@@ -143,7 +143,7 @@ public final class CashierBackend implements LocalServer.Backend {
     } catch (Exception e) {
       throw new IllegalStateException("cashier backend", e);
     }
-    System.setProperty("cashier.publicKey", Base64.getEncoder().encodeToString(keys.getPublic().getEncoded()));
+    server.setting("cashier.publicKey", Base64.getEncoder().encodeToString(keys.getPublic().getEncoded()));
     for (String host : SDK_HOSTS) {
       server.route(host + "/sdkservice/*", this::sdk);
     }

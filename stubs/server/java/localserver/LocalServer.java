@@ -52,6 +52,7 @@ public final class LocalServer {
   private final Map<String, Handler> routes = new ConcurrentHashMap<>();
   private final Map<String, Handler> prefixes = new ConcurrentHashMap<>();
   public final String base;
+  private final Map<String, String> settings = new ConcurrentHashMap<>();
 
   private LocalServer() throws IOException {
     http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -79,7 +80,19 @@ public final class LocalServer {
       }
     }
     System.setProperty("server.base", running.base);
+    // Each Robolectric sandbox has its own copy of this class, so a JVM may run several servers;
+    // the settings the backends publish (their public keys) follow server.base back to this one.
+    running.settings.forEach(System::setProperty);
     return running;
+  }
+
+  /**
+   * Publishes a setting next to server.base (a system property, e.g. a backend's public key) and
+   * publishes it again whenever {@link #start()} points server.base back at this server.
+   */
+  public void setting(String name, String value) {
+    settings.put(name, value);
+    System.setProperty(name, value);
   }
 
   /** {@code path} is "/a/b.do" (any host) or "host/a/b.do"; a trailing "*" matches a prefix. */

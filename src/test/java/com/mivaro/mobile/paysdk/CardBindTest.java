@@ -28,7 +28,7 @@ public class CardBindTest {
     flow.text("id_people_value").setText("320102198803033456");
     flow.text("bank_reservedphone_value").setText("13800000003");
     flow.click("qpay_payment");
-    assertTrue(flow.screen(), flow.until(() -> flow.view("bank_sms_code") != null, 5000));
+    assertTrue(flow.screen(), flow.until(() -> flow.has("bank_sms_code"), 5000));
     flow.text("bank_sms_code").setText(CashierBackend.lastSms());
     flow.click("next");
     assertTrue(flow.screen(), flow.shows("银行卡已添加，付款未成功，请稍后再试"));
