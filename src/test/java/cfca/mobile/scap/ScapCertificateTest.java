@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.content.Context;
 
 import cfca.mobile.constant.CFCAPublicConstant;
@@ -18,9 +19,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-/** Certificate request, import and sign through the CFCA stand-in, as the pay and transfer SMS steps call it. */
+/**
+ * Certificate request, import and sign through the CFCA stand-in, as the pay and transfer SMS steps
+ * call it. SCAP needs only a context, so the plaza app (and its start-up requests) is not started.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class ScapCertificateTest {
 
     private static final String PIN = "Snjrdc818";
