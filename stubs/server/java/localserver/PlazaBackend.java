@@ -1137,7 +1137,7 @@ public final class PlazaBackend implements LocalServer.Backend {
     double couponAmount = 0;
     List<JSONObject> coupons = new ArrayList<>();
     for (String id : trim(c.param("couponUserId")).split(",")) {
-      if (id.trim().isEmpty()) continue;
+      if (id.trim().isEmpty() || "null".equals(id.trim())) continue; // the app sends "null" when no coupon is chosen
       JSONObject pc = find(db.getJSONArray("parkCoupons"), "id", id.trim());
       if (pc == null || !pc.getString("custNum").equals(m.getString("custNum")) || !pc.getString("parkId").equals(o.getString("parkId"))
           || !"0".equals(couponStatus(pc))) return fail("0808", "停车券不可用");
@@ -1147,8 +1147,9 @@ public final class PlazaBackend implements LocalServer.Backend {
           .put("amount", pc.getDouble("amount")).put("couponName", pc.getString("name")));
     }
     for (JSONObject pc : coupons) if ("1".equals(pc.getString("canPlus")) && coupons.size() > 1) return fail("0809", "该停车券不可与其他券同时使用");
-    if (Math.abs(couponAmount - num(c.param("couponAmount"))) > 0.005) return fail("0810", "优惠金额有误");
     double parkAmount = o.getDouble("parkAmount");
+    // the app counts coupons worth more than the fee at the fee
+    if (Math.abs(Math.min(couponAmount, parkAmount) - num(c.param("couponAmount"))) > 0.005) return fail("0810", "优惠金额有误");
     double rest = Math.max(0, parkAmount - couponAmount);
     int points = (int) Math.max(0, num(c.param("useJf")));
     double jfAmount = num(c.param("useJfAmount"));

@@ -182,8 +182,8 @@ public class PayContinueActivity extends BaseActivity {
         bundle.putString("orderInfo", orderInfo);
         bundle.putString("appId", appId);
         // The callback is set before pay() so the result is not missed. On SUCCESS the incoming
-        // intent is reused, so extras such as "carNum" reach PaySuccessActivity. Any other result
-        // leaves this screen open.
+        // intent is reused, so extras such as "carNum" reach PaySuccessActivity. A failure opens
+        // PayFailedActivity with the reason; any other result leaves this screen open.
         SNPay.getInstance().setCashierInterface(new CashierInterface() {
 
             @Override
@@ -195,6 +195,13 @@ public class PayContinueActivity extends BaseActivity {
                         Intent intent = getIntent();
                         intent.setClass(PayContinueActivity.this, PaySuccessActivity.class);
                         startActivity(intent);
+                        finish();
+                        break;
+                    case FAILURE:
+                    case ERROR:
+                        Bundle failed = new Bundle();
+                        failed.putString("errorMsg", map.get("payErrorMsg").toString());
+                        startActivity(PayFailedActivity.class, failed);
                         finish();
                         break;
                     default:
