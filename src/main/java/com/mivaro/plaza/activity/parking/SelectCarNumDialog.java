@@ -1,5 +1,7 @@
 package com.mivaro.plaza.activity.parking;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -91,8 +93,10 @@ public class SelectCarNumDialog extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        // 键盘贴底，不遮暗也不拦截键盘以外的触摸，车牌输入框仍可点选
+        // 键盘贴底、与屏同宽，不遮暗也不拦截键盘以外的触摸，车牌输入框仍可点选
         Window window = getDialog().getWindow();
+        window.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
+        window.getDecorView().setPadding(0, 0, 0, 0);
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setGravity(Gravity.BOTTOM);
         window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
