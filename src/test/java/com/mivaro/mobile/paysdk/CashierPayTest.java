@@ -1,11 +1,13 @@
 package com.mivaro.mobile.paysdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 import com.mivaro.mobile.paysdk.pay.SNPay;
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.PayChannelInfoBean;
+import com.mivaro.mobile.paysdk.pay.common.utils.SdkPreferenceUtil;
 import localserver.CashierBackend;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +31,8 @@ public class CashierPayTest {
     flow.press("取消");
     assertTrue(flow.screen(), flow.ends());
     assertEquals(SNPay.SDKResult.FAILURE, flow.result);
+    assertEquals("3001", flow.resultMap.get("payErrorCode"));
+    assertEquals("付款未成功，请更换付款方式或稍后再试", flow.resultMap.get("payErrorMsg"));
   }
 
   @Test
@@ -47,6 +51,42 @@ public class CashierPayTest {
     flow.until(() -> flow.button("删除") != null, 3000);
     flow.keys("654329");
     assertTrue(flow.screen(), flow.shows("支付密码错误次数过多，已锁定，请找回支付密码"));
+  }
+
+  @Test
+  public void forgottenSixDigitPasswordIsResetWithTheBoundCard() {
+    PayFlow flow = new PayFlow();
+    CashierBackend.setPaid(true);
+    flow.pay("13800000001", 1200);
+    assertTrue(flow.screen(), flow.shows("¥12.00"));
+    flow.click("sheet_pay_main_btn");
+    flow.until(() -> flow.button("删除") != null, 3000);
+    flow.keys("654321");
+    assertTrue(flow.screen(), flow.shows("支付密码错误，您还可以输入2次"));
+    flow.press("忘记密码");
+    assertTrue(flow.screen(), flow.until(() -> flow.current.getClass().getSimpleName().equals("RetrievePayPwdActivity"), 5000));
+    assertTrue(flow.screen(), flow.shows("请输入已绑定的银行卡号找回密码"));
+    ((com.mivaro.mobile.paysdk.kernel.view.CommEdit) flow.view("paysdk_find_IDCard_no")).getEditText().setText("6222020000009999");
+    flow.click("paysdk_next_btn");
+    assertTrue(flow.until(() -> "银行卡号有误，请重新输入".equals(ShadowToast.getTextOfLatestToast()), 5000));
+    ((com.mivaro.mobile.paysdk.kernel.view.CommEdit) flow.view("paysdk_find_IDCard_no")).getEditText().setText("6222020000001234");
+    flow.click("paysdk_next_btn");
+    assertTrue(flow.screen(), flow.until(() -> flow.has("paysdk_IdCard"), 5000));
+    flow.text("paysdk_IdCard").setText("320102199001011234");
+    flow.text("paysdk_sms_code_edit").setText(CashierBackend.lastSms());
+    flow.click("paysdk_next");
+    assertTrue(flow.screen(), flow.until(() -> flow.has("skd_pwd_set_edit"), 5000));
+    flow.keys("135790");
+    assertTrue(flow.screen(), flow.shows("请再次输入"));
+    flow.keys("135790");
+    assertTrue(flow.screen(), flow.until(() -> flow.current.getClass().getSimpleName().equals("NewPayEnteryActivity"), 5000));
+    assertEquals("支付密码已重置，请使用新密码付款", ShadowToast.getTextOfLatestToast());
+    // the sheet's six-digit field opens its keyboard again when touched
+    flow.tap(((com.mivaro.mobile.paysdk.pay.common.view.SecurityPasswordEditText) flow.view("sheet_pay_simple_edit")).getSecurityEdit());
+    flow.until(() -> flow.button("删除") != null, 3000);
+    flow.keys("135790");
+    assertTrue(flow.screen(), flow.ends());
+    assertEquals(SNPay.SDKResult.SUCCESS, flow.result);
   }
 
   @Test
@@ -74,6 +114,19 @@ public class CashierPayTest {
     flow.click("next");
     assertTrue(flow.screen(), flow.ends());
     assertEquals(SNPay.SDKResult.SUCCESS, flow.result);
+  }
+
+  @Test
+  public void settingsSwitchTurnsTheCouponsOff() {
+    PayFlow flow = new PayFlow().pay("13800000001", 800);
+    assertTrue(flow.screen(), flow.shows("¥8.00"));
+    flow.click("sheet_pay_main_changeChannel_ll");
+    assertTrue(flow.screen(), flow.shows("设置"));
+    flow.click("sheet_pay_title_right");
+    assertTrue(flow.screen(), flow.shows("使用融信付券"));
+    assertTrue(SdkPreferenceUtil.getBoolean(flow.current, "sdkSwitch", false));
+    flow.click("sdk2_setting_switch");
+    assertFalse(SdkPreferenceUtil.getBoolean(flow.current, "sdkSwitch", true));
   }
 
   @Test
