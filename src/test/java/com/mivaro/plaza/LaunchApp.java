@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import localserver.LocalServer;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -21,8 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.LooperMode;
 
 /**
  * Not a test: the start driver. Starts the local server, launches the app's launcher activity
@@ -35,8 +34,6 @@ import org.robolectric.annotation.LooperMode;
  * Surefire skips it by name; run it with  mvn -q test -Dtest=LaunchApp [-D...]
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@LooperMode(LooperMode.Mode.PAUSED)
 public class LaunchApp {
 
   private Activity current;
@@ -103,11 +100,11 @@ public class LaunchApp {
     System.out.println("launched " + cls.getName());
   }
 
-  /** Runs the main looper for a while, so that replies from worker threads arrive; follows started activities. */
+  /** Runs the main looper (and its clock) for a while, so that replies from worker threads arrive; follows started activities. */
   private void settle(long millis) throws Exception {
     long end = System.currentTimeMillis() + millis;
     do {
-      shadowOf(Looper.getMainLooper()).idle();
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
       Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
       if (next == null && current != null) next = shadowOf(current).getNextStartedActivity();
       if (next != null && next.getComponent() != null) {
