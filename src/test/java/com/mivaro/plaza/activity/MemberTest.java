@@ -146,7 +146,14 @@ public class MemberTest extends ScreensTest {
         await("points", () -> rows(points, R.id.integral_listview) == 3);
         assertTrue(hasRowText(points, "消费积分"));
 
-        MyClubCardActivity card = start(MyClubCardActivity.class, "custNum", "6000000001", "integral", "1500", "memberLevel", "M");
+        MainActivity main = start(MainActivity.class);
+        await("modules", () -> StartTest.hasText(main, "会员卡"));
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        main.getWindow().getDecorView().findViewsWithText(found, "会员卡", View.FIND_VIEWS_WITH_TEXT);
+        View item = found.get(0);
+        while (!item.hasOnClickListeners()) item = (View) item.getParent();
+        item.performClick();
+        MyClubCardActivity card = (MyClubCardActivity) next(main);
         assertEquals("6000  0000  01", text(card, R.id.erweima_cust_num));
         click(card, R.id.my_integral_layout);
         assertEquals(".activity.IntegralDetailActivity", started(card));
