@@ -28,6 +28,7 @@ import java.util.concurrent.Callable;
 
 import localserver.LocalServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,7 @@ public class AdvancedAuthTest {
 
     private final List<KernelConfig.SDKResult> results = new ArrayList<>();
     private Application app;
+    private AdvancedAuthActivity opened;
 
     @Before
     public void setUp() {
@@ -58,7 +60,16 @@ public class AdvancedAuthTest {
         Activity guide = Robolectric.buildActivity(AuthGuideActivity.class, guideIntent).setup().get();
         guide.findViewById(com.mivaro.mobile.paysdk.kernel.R.id.paysdk_auth_btn).performClick();
         Intent intent = shadowOf(guide).getNextStartedActivity();
-        return Robolectric.buildActivity(AdvancedAuthActivity.class, intent).setup().get();
+        opened = Robolectric.buildActivity(AdvancedAuthActivity.class, intent).setup().get();
+        return opened;
+    }
+
+    /** Leaves the pay SDK out of the auth flow, as closing the screen does. */
+    @After
+    public void close() {
+        if (opened != null && !opened.isFinishing()) {
+            opened.finish();
+        }
     }
 
     static void await(Callable<Boolean> done) throws Exception {
