@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.widget.TextView;
 
 import com.mivaro.framework.application.App;
 import com.mivaro.plaza.R;
@@ -83,18 +80,12 @@ public class AccountTest extends ScreensTest {
         SettingActivity setting = start(SettingActivity.class);
         click(setting, R.id.about_version_layout);
         await("version tip", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(hasText(ShadowDialog.getLatestDialog(), "当前已是最新版本"));
+        assertTrue(hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "当前已是最新版本"));
 
         click(setting, R.id.setting_exit_btn);
         await("logged out", () -> setting.isFinishing());
         assertFalse(App.getInstance().mPreferencesHelper.getBoolean(Constants.IS_LOGIN, true));
         assertEquals(".activity.LoginActivity", started(setting));
-    }
-
-    static boolean hasText(android.app.Dialog dialog, String text) {
-        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
-        dialog.getWindow().getDecorView().findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
-        return !found.isEmpty();
     }
 
     @SuppressWarnings("unchecked")

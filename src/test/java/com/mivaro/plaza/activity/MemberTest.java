@@ -103,7 +103,7 @@ public class MemberTest extends ScreensTest {
         await("taken", () -> scan.isFinishing());
         MyCouponBagActvity now = start(MyCouponBagActvity.class);
         await("coupon moved", () -> rows(now, R.id.coupon_listview) > 0);
-        assertTrue(hasRowText(now, name));
+        assertTrue(hasText(now, name));
     }
 
     /** Hands the scanner's camera a frame showing {@code text} as a QR code. */
@@ -122,12 +122,6 @@ public class MemberTest extends ScreensTest {
         shadowOf(camera).invokePreviewCallback(nv21);
     }
 
-    static boolean hasRowText(Activity screen, String text) {
-        java.util.ArrayList<View> found = new java.util.ArrayList<>();
-        screen.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return !found.isEmpty();
-    }
-
     @Test
     public void parkingCouponsAndTheirDetail() throws Exception {
         signIn();
@@ -144,10 +138,10 @@ public class MemberTest extends ScreensTest {
         signIn();
         IntegralDetailActivity points = start(IntegralDetailActivity.class);
         await("points", () -> rows(points, R.id.integral_listview) == 3);
-        assertTrue(hasRowText(points, "消费积分"));
+        assertTrue(hasText(points, "消费积分"));
 
         MainActivity main = start(MainActivity.class);
-        await("modules", () -> StartTest.hasText(main, "会员卡"));
+        await("modules", () -> hasText(main, "会员卡"));
         java.util.ArrayList<View> found = new java.util.ArrayList<>();
         main.getWindow().getDecorView().findViewsWithText(found, "会员卡", View.FIND_VIEWS_WITH_TEXT);
         View item = found.get(0);
@@ -180,13 +174,13 @@ public class MemberTest extends ScreensTest {
         await("cancel button", () -> shown(detail.findViewById(R.id.cancle_take_no)));
 
         MyNumberTakeActivity mine = start(MyNumberTakeActivity.class);
-        await("my queue", () -> rows(mine, R.id.my_queue_listview) == 1 && hasRowText(mine, "已取号"));
+        await("my queue", () -> rows(mine, R.id.my_queue_listview) == 1 && hasText(mine, "已取号"));
 
         click(detail, R.id.cancle_take_no);
         await("cancelled", () -> shown(detail.findViewById(R.id.take_no_immediately)));
         MyNumberTakeActivity after = start(MyNumberTakeActivity.class);
         await("ticket cancelled", () -> rows(after, R.id.my_queue_listview) == 1);
-        assertFalse(hasRowText(after, "已取号"));
+        assertFalse(hasText(after, "已取号"));
     }
 
     /** The device's geocoder: every place is in Nanjing. */
@@ -220,7 +214,7 @@ public class MemberTest extends ScreensTest {
         signIn();
         MyPanicBuyingActivity panic = start(MyPanicBuyingActivity.class, "custNum", "6000000001");
         await("panic buying", () -> rows(panic, R.id.shopping_refresh_listView) == 3);
-        assertTrue(hasRowText(panic, "招牌蛋糕6寸"));
+        assertTrue(hasText(panic, "招牌蛋糕6寸"));
         MyShoppingListActivity records = start(MyShoppingListActivity.class);
         await("records", () -> rows(records, R.id.shopping_refresh_listView) == 2);
     }

@@ -98,6 +98,18 @@ public abstract class ScreensTest {
         ((TextView) screen.findViewById(id)).setText(value);
     }
 
+    /** Whether a shown view under {@code root} holds the text. */
+    static boolean hasText(View root, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found) if (v.isShown()) return true;
+        return false;
+    }
+
+    static boolean hasText(Activity screen, String text) {
+        return hasText(screen.getWindow().getDecorView(), text);
+    }
+
     static boolean shown(View view) {
         return view != null && view.isShown();
     }

@@ -32,7 +32,6 @@ public class StartTest extends ScreensTest {
         WelcomeActivity welcome = start(WelcomeActivity.class);
         await("guide", () -> ".activity.GuideActivity".equals(started(welcome)));
         Activity guide = next(welcome);
-        guide.findViewById(R.id.activity_guide_viewpager);
         click(guide, R.id.guide_bottom_btn);
         assertFalse(App.getInstance().mPreferencesHelper.getBoolean(Constants.IS_FIRST, true));
         assertTrue(next(guide) instanceof MainActivity);
@@ -97,13 +96,6 @@ public class StartTest extends ScreensTest {
         WebView deals = findWebView(main);
         await("deals page", () -> MainActivity.huijuUrl.equals(shadowOf(deals).getLastLoadedUrl()));
         assertTrue(fetch(MainActivity.huijuUrl).contains("满100减20"));
-    }
-
-    static boolean hasText(Activity screen, String text) {
-        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
-        screen.getWindow().getDecorView().findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
-        for (android.view.View v : found) if (v.isShown()) return true;
-        return false;
     }
 
     static WebView findWebView(MainActivity main) {
