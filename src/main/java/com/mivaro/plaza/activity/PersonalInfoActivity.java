@@ -253,6 +253,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 					HandleManager.getInstance().notifyAllHandler(message);
 					break;
 				case 800:
+					cancleLoadingDialog();
 					bundle = (Bundle) msg.obj;
 					String errorMsg = bundle.getString("errorMsg");
 					Toast.makeText(PersonalInfoActivity.this,errorMsg,Toast.LENGTH_SHORT).show();
