@@ -17,14 +17,14 @@ import java.util.function.BooleanSupplier;
 import localserver.LocalServer;
 
 /** Shared steps of the map tests: the server, Bluetooth on, a position fix, waiting and tapping. */
-final class MapTestSupport {
+public final class MapTestSupport {
 
-  static final String BUILDING = "860100010030100001";
+  public static final String BUILDING = "860100010030100001";
 
   private MapTestSupport() {
   }
 
-  static void start() {
+  public static void start() {
     LocalServer.start();
     shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
     LocationApp.getInstance().stop();
@@ -32,7 +32,7 @@ final class MapTestSupport {
   }
 
   /** Runs the main looper (and its clock, a second at a time when asked) until the condition holds. */
-  static void waitFor(BooleanSupplier condition) {
+  public static void waitFor(BooleanSupplier condition) {
     long end = System.currentTimeMillis() + 8000;
     while (!condition.getAsBoolean()) {
       if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
@@ -46,17 +46,17 @@ final class MapTestSupport {
   }
 
   /** Lets the delayed work of the next seconds run (position ticks, the 3 s arrival pause). */
-  static void pass(int seconds) {
+  public static void pass(int seconds) {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
   }
 
-  static void fix(String floor, float x, float y) {
+  public static void fix(String floor, float x, float y) {
     LocationApp.getInstance().setLocation(new RMLocation(BUILDING, floor, x, y));
     shadowOf(Looper.getMainLooper()).idle();
   }
 
   /** A finger's quick tap on the map at a POI of the floor shown. */
-  static void tap(MapView map, String poiName) {
+  public static void tap(MapView map, String poiName) {
     POI poi = map.findPoisByName(poiName, false).get(0);
     PointF at = map.toScreen(poi.getX(), poi.getY());
     long now = SystemClock.uptimeMillis();
@@ -64,7 +64,7 @@ final class MapTestSupport {
     map.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at.x, at.y, 0));
   }
 
-  static boolean shown(View v) {
+  public static boolean shown(View v) {
     return v.getVisibility() == View.VISIBLE;
   }
 }

@@ -1425,7 +1425,7 @@ public class FindShopFragment extends IMBaseFragment implements RMLocationListen
         try {
             // The wheel is added hidden so it does not show at once. A failed commit is only
             // logged, and showDialog then does nothing because isAdded stays false.
-            getActivity().getSupportFragmentManager().beginTransaction().add(R.id.fl_contanier, mWheelFragment, "bottom_wheel").hide(mWheelFragment).commit();
+            getChildFragmentManager().beginTransaction().add(R.id.fl_contanier, mWheelFragment, "bottom_wheel").hide(mWheelFragment).commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1435,14 +1435,14 @@ public class FindShopFragment extends IMBaseFragment implements RMLocationListen
     public void showDialog() {
         // This is shown only if the add in spinner succeeded.
         if (mWheelFragment.isAdded()) {
-            getActivity().getSupportFragmentManager().beginTransaction().show(mWheelFragment).commit();
+            getChildFragmentManager().beginTransaction().show(mWheelFragment).commit();
         }
 
     }
 
     public void missDialog() {
         if (mWheelFragment.isVisible()) {
-            getActivity().getSupportFragmentManager().beginTransaction().hide(mWheelFragment).commit();
+            getChildFragmentManager().beginTransaction().hide(mWheelFragment).commit();
         }
     }
 
