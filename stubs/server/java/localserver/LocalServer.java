@@ -52,7 +52,7 @@ public final class LocalServer {
   private final Map<String, Handler> routes = new ConcurrentHashMap<>();
   private final Map<String, Handler> prefixes = new ConcurrentHashMap<>();
   public final String base;
-  private final Map<String, String> settings = new ConcurrentHashMap<>();
+  private final Map<String, String> settings = new LinkedHashMap<>();
 
   private LocalServer() throws IOException {
     http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -65,13 +65,22 @@ public final class LocalServer {
     base = "http://127.0.0.1:" + http.getAddress().getPort();
   }
 
-  /** Starts the server once per JVM and points {@code server.base} at it. */
+  /**
+   * Starts the server once per JVM and points {@code server.base} at it. Robolectric gives each
+   * sandbox (e.g. LEGACY and NATIVE graphics) its own classes, so a JVM may hold one server per
+   * sandbox while system properties are shared: each start puts back the settings (keys) that this
+   * server's backends set.
+   */
   public static synchronized LocalServer start() {
     if (running == null) {
       try {
         LocalServer server = new LocalServer();
+        java.util.Properties before = (java.util.Properties) System.getProperties().clone();
         for (String name : BACKENDS) {
           ((Backend) Class.forName(name).getDeclaredConstructor().newInstance()).register(server);
+        }
+        for (String key : System.getProperties().stringPropertyNames()) {
+          if (!System.getProperty(key).equals(before.getProperty(key))) server.settings.put(key, System.getProperty(key));
         }
         server.http.start();
         running = server;
@@ -79,20 +88,9 @@ public final class LocalServer {
         throw new IllegalStateException("local server", e);
       }
     }
+    System.getProperties().putAll(running.settings);
     System.setProperty("server.base", running.base);
-    // Each Robolectric sandbox has its own copy of this class, so a JVM may run several servers;
-    // the settings the backends publish (their public keys) follow server.base back to this one.
-    running.settings.forEach(System::setProperty);
     return running;
-  }
-
-  /**
-   * Publishes a setting next to server.base (a system property, e.g. a backend's public key) and
-   * publishes it again whenever {@link #start()} points server.base back at this server.
-   */
-  public void setting(String name, String value) {
-    settings.put(name, value);
-    System.setProperty(name, value);
   }
 
   /** {@code path} is "/a/b.do" (any host) or "host/a/b.do"; a trailing "*" matches a prefix. */

@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -33,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
  * for the local server's replies, and sign in through the login screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@LooperMode(LooperMode.Mode.PAUSED)
 public abstract class ScreensTest {
 
     @Before
@@ -98,6 +96,18 @@ public abstract class ScreensTest {
 
     static void type(Activity screen, int id, String value) {
         ((TextView) screen.findViewById(id)).setText(value);
+    }
+
+    /** Whether a shown view under {@code root} holds the text. */
+    static boolean hasText(View root, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found) if (v.isShown()) return true;
+        return false;
+    }
+
+    static boolean hasText(Activity screen, String text) {
+        return hasText(screen.getWindow().getDecorView(), text);
     }
 
     static boolean shown(View view) {
