@@ -52,7 +52,6 @@ public final class LocalServer {
   private final Map<String, Handler> routes = new ConcurrentHashMap<>();
   private final Map<String, Handler> prefixes = new ConcurrentHashMap<>();
   public final String base;
-  private final Map<String, String> settings = new LinkedHashMap<>();
 
   private LocalServer() throws IOException {
     http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -66,21 +65,15 @@ public final class LocalServer {
   }
 
   /**
-   * Starts the server once per JVM and points {@code server.base} at it. Robolectric gives each
-   * sandbox (e.g. LEGACY and NATIVE graphics) its own classes, so a JVM may hold one server per
-   * sandbox while system properties are shared: each start puts back the settings (keys) that this
-   * server's backends set.
+   * Starts the server once per JVM and points {@code server.base} at it. Every test shares one
+   * Robolectric sandbox (robolectric.properties), so one copy of this class runs.
    */
   public static synchronized LocalServer start() {
     if (running == null) {
       try {
         LocalServer server = new LocalServer();
-        java.util.Properties before = (java.util.Properties) System.getProperties().clone();
         for (String name : BACKENDS) {
           ((Backend) Class.forName(name).getDeclaredConstructor().newInstance()).register(server);
-        }
-        for (String key : System.getProperties().stringPropertyNames()) {
-          if (!System.getProperty(key).equals(before.getProperty(key))) server.settings.put(key, System.getProperty(key));
         }
         server.http.start();
         running = server;
@@ -88,7 +81,6 @@ public final class LocalServer {
         throw new IllegalStateException("local server", e);
       }
     }
-    System.getProperties().putAll(running.settings);
     System.setProperty("server.base", running.base);
     return running;
   }
