@@ -9,11 +9,16 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import localserver.LocalServer;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -22,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Not a test: the start driver. Starts the local server, launches the app's launcher activity
@@ -29,13 +35,15 @@ import org.robolectric.RuntimeEnvironment;
  * view tree. Options:
  *   -Dstart=CLASS         the activity to launch instead of the launcher
  *   -Dextras="KEY=VALUE,KEY=VALUE"   string extras for that activity
- *   -Dsteps="click:ID;type:ID=TEXT;back;wait:MS"   what a user does next, in order
+ *   -Dsteps="click:ID;type:ID=TEXT;item:LISTID=N;tap:ID=X,Y;back;wait:MS"   what a user does next,
+ *                         in order; a screen that finishes returns to the one underneath
  *   -Dscreenshot=FILE     writes a PNG of the last screen
  * Surefire skips it by name; run it with  mvn -q test -Dtest=LaunchApp [-D...]
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchApp {
 
+  private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
   private Activity current;
 
   public static void main(String[] args) {
@@ -73,6 +81,22 @@ public class LaunchApp {
           ((TextView) find(it[0])).setText(it[1]);
           break;
         }
+        case "item": {
+          String[] it = kv[1].split("=", 2);
+          AdapterView<?> list = (AdapterView<?>) find(it[0]);
+          int n = Integer.parseInt(it[1]);
+          list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
+          break;
+        }
+        case "tap": {
+          String[] it = kv[1].split("[=,]");
+          View v = find(it[0]);
+          float x = Float.parseFloat(it[1]), y = Float.parseFloat(it[2]);
+          long t = SystemClock.uptimeMillis();
+          v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+          v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+          break;
+        }
         case "back": current.onBackPressed(); break;
         case "wait": settle(Long.parseLong(kv[1])); break;
         default: throw new IllegalArgumentException("unknown step " + step);
@@ -96,7 +120,11 @@ public class LaunchApp {
   private void open(Intent intent) throws ClassNotFoundException {
     Class<? extends Activity> cls =
         Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-    current = Robolectric.buildActivity(cls, intent).setup().get();
+    if (current != null && current.isFinishing()) stack.pop().pause().stop().destroy();
+    else if (!stack.isEmpty()) stack.peek().pause().stop();
+    ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+    stack.push(controller);
+    current = controller.get();
     System.out.println("launched " + cls.getName());
   }
 
@@ -110,9 +138,27 @@ public class LaunchApp {
       if (next != null && next.getComponent() != null) {
         open(next);
         end = System.currentTimeMillis() + millis;
+      } else if (current.isFinishing() && stack.size() > 1) {
+        back();
+        end = System.currentTimeMillis() + millis;
       }
       Thread.sleep(50);
     } while (System.currentTimeMillis() < end);
+  }
+
+  /** The finished screen hands its result to the one underneath, which comes back. */
+  private void back() {
+    ActivityController<? extends Activity> done = stack.pop();
+    Activity under = stack.peek().get();
+    try {
+      shadowOf(under).receiveResult(done.getIntent(), shadowOf(current).getResultCode(), shadowOf(current).getResultIntent());
+    } catch (RuntimeException notForResult) {
+      // it was not started for a result
+    }
+    done.pause().stop().destroy();
+    stack.peek().restart().resume();
+    current = under;
+    System.out.println("back to " + under.getClass().getName());
   }
 
   private View find(String idName) {
