@@ -33,16 +33,19 @@ import org.json.JSONObject;
  * Accounts, banks and rules come from stubs/server/data/pay.json; orders come from the caller's
  * orderInfo. Passwords, SMS codes (printed on the console, as the "SMS") and signatures are checked
  * against the request. As a billing stand-in the final pay step answers unpaid (3001); only a test
- * may switch it to paid with {@link #setPaid(boolean)}.
+ * may switch it to paid with {@link #setPaid(boolean)}. RechargeTransferBackend serves the recharge and
+ * transfer SDKs with this logic, under its own key pair, setting, seed and endpoints.
  */
-public final class CashierBackend implements LocalServer.Backend {
+public class CashierBackend implements LocalServer.Backend {
 
   static final String[] SDK_HOSTS = {"sdks.paymall.example", "sdks.paysdk.example"};
   static final String UNPAID = "3001";
 
   private static CashierBackend current;
-  private static volatile boolean paid;
 
+  private final String seedName;
+  private final String keySetting;
+  private final String smsLabel;
   private final SecureRandom random = new SecureRandom();
   private final byte[] signKey = new byte[32];
   private final Map<String, Member> members = new ConcurrentHashMap<>();
@@ -53,11 +56,23 @@ public final class CashierBackend implements LocalServer.Backend {
   private JSONObject seed;
   private KeyPair keys;
   private int nextOrder = 1;
-  private String lastSms;
+  volatile boolean paid;
+  String lastSms;
+
+  public CashierBackend() {
+    this("pay.json", "cashier.publicKey", "cashier");
+  }
+
+  /** A cashier with the accounts of that seed file, its public key published as that setting. */
+  CashierBackend(String seedName, String keySetting, String smsLabel) {
+    this.seedName = seedName;
+    this.keySetting = keySetting;
+    this.smsLabel = smsLabel;
+  }
 
   /** Billing stand-in: the final pay step answers unpaid unless a test sets paid. */
   public static void setPaid(boolean isPaid) {
-    paid = isPaid;
+    current.paid = isPaid;
   }
 
   /** The code of the last "SMS" sent. */
@@ -67,25 +82,35 @@ public final class CashierBackend implements LocalServer.Backend {
 
   /** Drops every session, as the cashier does when its sessions time out. */
   public static void expireSessions() {
-    synchronized (current.sessions) {
-      current.sessions.clear();
-    }
+    current.expire();
   }
 
   /** Back to the seed's accounts, with no orders or sessions, and unpaid. */
   public static void reset() {
-    paid = false;
-    current.members.clear();
-    current.orders.clear();
-    synchronized (current.sessions) {
-      current.sessions.clear();
-    }
-    current.loadMembers();
+    current.restore();
   }
 
   /** The member record of that login name, to read its state after a flow. */
   public static JSONObject member(String userName) {
-    Member m = current.members.get(userName);
+    return current.account(userName);
+  }
+
+  void expire() {
+    synchronized (sessions) {
+      sessions.clear();
+    }
+  }
+
+  void restore() {
+    paid = false;
+    members.clear();
+    orders.clear();
+    expire();
+    loadMembers();
+  }
+
+  JSONObject account(String userName) {
+    Member m = members.get(userName);
     return m == null ? null : m.json;
   }
 
@@ -133,17 +158,7 @@ public final class CashierBackend implements LocalServer.Backend {
   @Override
   public void register(LocalServer server) {
     current = this;
-    try {
-      seed = new JSONObject(LocalServer.data("pay.json"));
-      loadMembers();
-      KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
-      g.initialize(2048);
-      keys = g.generateKeyPair();
-      random.nextBytes(signKey);
-    } catch (Exception e) {
-      throw new IllegalStateException("cashier backend", e);
-    }
-    System.setProperty("cashier.publicKey", Base64.getEncoder().encodeToString(keys.getPublic().getEncoded()));
+    load();
     for (String host : SDK_HOSTS) {
       server.route(host + "/sdkservice/*", this::sdk);
     }
@@ -152,16 +167,31 @@ public final class CashierBackend implements LocalServer.Backend {
     server.route("mpay.paysdk.example/epwm/realAuth/certImgUploadForAndroid.htm", this::upload);
   }
 
+  /** The seed, a fresh key pair (its public key published as the setting) and signing key. */
+  void load() {
+    try {
+      seed = new JSONObject(LocalServer.data(seedName));
+      loadMembers();
+      KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
+      g.initialize(2048);
+      keys = g.generateKeyPair();
+      random.nextBytes(signKey);
+    } catch (Exception e) {
+      throw new IllegalStateException(smsLabel + " backend", e);
+    }
+    System.setProperty(keySetting, Base64.getEncoder().encodeToString(keys.getPublic().getEncoded()));
+  }
+
   private void loadMembers() {
     try {
-      JSONArray list = new JSONObject(LocalServer.data("pay.json")).getJSONArray("members");
+      JSONArray list = new JSONObject(LocalServer.data(seedName)).getJSONArray("members");
       for (int i = 0; i < list.length(); i++) {
         JSONObject m = list.getJSONObject(i);
         if (m.has("simplePwd")) m.put("simplePwdMd5", md5((String) m.remove("simplePwd")));
         members.put(m.getString("userName"), new Member(m));
       }
     } catch (Exception e) {
-      throw new IllegalStateException("cashier accounts", e);
+      throw new IllegalStateException(smsLabel + " accounts", e);
     }
   }
 
@@ -169,30 +199,18 @@ public final class CashierBackend implements LocalServer.Backend {
 
   private void sdk(LocalServer.Call call) throws Exception {
     String op = call.path.substring("/sdkservice/".length());
-    String data = call.param("data");
     if (op.startsWith("showNewCashier/sdk") || op.equals("showCashier/sdkShowExMerchantCashier.do")
         || op.equals("creditCashier/showCashier.do") || op.equals("personalLoan/showCashierByMerIds.do")) {
-      prepare(call, op, new JSONObject(rsaDecrypt(data)));
+      Reply r = open(call);
+      if (r != null) prepare(r, op);
       return;
     }
-    Session s = null;
-    JSONObject req = null;
-    synchronized (sessions) {
-      List<Session> all = new ArrayList<>(sessions.values());
-      for (int i = all.size() - 1; i >= 0 && req == null; i--) {
-        String text = pbe(all.get(i).key, data, false);
-        if (text != null && text.startsWith("{")) {
-          s = all.get(i);
-          req = new JSONObject(text);
-        }
-      }
-    }
-    if (req == null) {
-      call.setHeader("sdk.session.timeout", "1");
-      call.json(new JSONObject().put("responseCode", "5015").put("responseMsg", "会话已失效").put("responseData", ""));
+    Reply r = session(call);
+    if (r == null) {
       return;
     }
-    Reply r = new Reply(call, s);
+    Session s = r.s;
+    JSONObject req = r.req;
     switch (op) {
       case "pays/submitPays.do": submit(r, req, false); break;
       case "pays/installCertPays.do": submit(r, req, true); break;
@@ -234,14 +252,33 @@ public final class CashierBackend implements LocalServer.Backend {
     }
   }
 
+  /** The session whose key opens the request's data, with the request; null, answered sdk.session.timeout, when none does. */
+  Reply session(LocalServer.Call call) throws Exception {
+    String data = call.param("data");
+    synchronized (sessions) {
+      List<Session> all = new ArrayList<>(sessions.values());
+      for (int i = all.size() - 1; i >= 0; i--) {
+        String text = pbe(all.get(i).key, data, false);
+        if (text != null && text.startsWith("{")) {
+          return new Reply(call, all.get(i), new JSONObject(text));
+        }
+      }
+    }
+    call.setHeader("sdk.session.timeout", "1");
+    call.json(new JSONObject().put("responseCode", "5015").put("responseMsg", "会话已失效").put("responseData", ""));
+    return null;
+  }
+
   /** One answer: responseCode, responseMsg and responseData (the data PBE-encrypted under the session key). */
-  private final class Reply {
+  static final class Reply {
     final LocalServer.Call call;
     final Session s;
+    final JSONObject req;
 
-    Reply(LocalServer.Call call, Session s) {
+    Reply(LocalServer.Call call, Session s, JSONObject req) {
       this.call = call;
       this.s = s;
+      this.req = req;
     }
 
     void send(String code, String msg, JSONObject data) throws Exception {
@@ -292,7 +329,12 @@ public final class CashierBackend implements LocalServer.Backend {
 
   // ---------------------------------------------------------------- opening the cashier
 
-  private void prepare(LocalServer.Call call, String op, JSONObject req) throws Exception {
+  /**
+   * The opening call (RSA under this server's key): a new session under the client's key, with the order and
+   * the account; null when it was refused (answered).
+   */
+  Reply open(LocalServer.Call call) throws Exception {
+    JSONObject req = new JSONObject(rsaDecrypt(call.param("data")));
     String key = req.getString("clientKey");
     Session s = new Session(key);
     synchronized (sessions) {
@@ -300,7 +342,7 @@ public final class CashierBackend implements LocalServer.Backend {
       sessions.put(key, s);
       while (sessions.size() > 64) sessions.remove(sessions.keySet().iterator().next());
     }
-    Reply r = new Reply(call, s);
+    Reply r = new Reply(call, s, req);
     JSONObject auth = req.getJSONObject("authInfo");
     Map<String, String> info = form(auth.optString("orderInfo"));
     if (auth.has("payOrderId")) {
@@ -310,20 +352,22 @@ public final class CashierBackend implements LocalServer.Backend {
     }
     if (s.order == null) {
       r.fail("0004", "订单信息有误，请重新下单");
-      return;
+      return null;
     }
     if (s.order.paid) {
       r.fail("0060", "该订单已支付");
-      return;
+      return null;
     }
-    s.member = members.get(info.get("member"));
+    s.member = members.get(String.valueOf(info.get("member")));
     if (s.member == null) {
       r.fail("0405", "请登录易付宝账户");
-      return;
+      return null;
     }
-    if (accountGate(r, s.member)) {
-      return;
-    }
+    return accountGate(r, s.member) ? null : r;
+  }
+
+  private void prepare(Reply r, String op) throws Exception {
+    Session s = r.s;
     if (op.startsWith("creditCashier/") || op.startsWith("personalLoan/")) {
       JSONObject orderInfo = new JSONObject().put("payOrderId", s.order.payOrderId).put("totalFee", fen(s.order.amount))
           .put("finalPayAmount", fen(s.order.amount)).put("merchantOrderIds", new JSONArray().put(s.order.orderNo));
@@ -414,7 +458,7 @@ public final class CashierBackend implements LocalServer.Backend {
   // ---------------------------------------------------------------- paying
 
   /** Password check: "1" six digits (MD5), "2" the full password; three misses lock it. */
-  private boolean checkPwd(Reply r, Session s, String simplePass, String payPwd) throws Exception {
+  boolean checkPwd(Reply r, Session s, String simplePass, String payPwd) throws Exception {
     Member m = s.member;
     boolean simple = "1".equals(simplePass);
     if (!simple && !"2".equals(simplePass)) {
@@ -425,7 +469,7 @@ public final class CashierBackend implements LocalServer.Backend {
       r.fail(simple ? "0217" : "0215", "支付密码已锁定，请找回支付密码");
       return false;
     }
-    boolean right = simple ? m.json.has("simplePwdMd5") && m.s("simplePwdMd5").equals(payPwd) : m.s("payPwd").equals(payPwd);
+    boolean right = m.json.has(simple ? "simplePwdMd5" : "payPwd") && m.s(simple ? "simplePwdMd5" : "payPwd").equals(payPwd);
     if (!right) {
       m.wrongPwd++;
       if (m.wrongPwd >= 3) {
@@ -440,7 +484,7 @@ public final class CashierBackend implements LocalServer.Backend {
   }
 
   /** pays/submitPays.do: password, then the bank's SMS for a quick-pay card, else the billing step. */
-  private void submit(Reply r, JSONObject req, boolean cert) throws Exception {
+  void submit(Reply r, JSONObject req, boolean cert) throws Exception {
     Session s = r.s;
     if (!s.order.payOrderId.equals(req.optString("payOrderId"))) {
       r.fail("0004", "订单信息有误，请重新下单");
@@ -453,7 +497,7 @@ public final class CashierBackend implements LocalServer.Backend {
     if (!cert && !checkPwd(r, s, req.optString("simplePass"), req.optString("payPwd"))) {
       return;
     }
-    if (s.member.json.optBoolean("needCert") && !certSigned(s, req.optJSONObject("certSign"))) {
+    if (needsCert(r) && !certSigned(s, req.optJSONObject("certSign"))) {
       if (cert) {
         r.fail("0701", "数字证书签名校验失败");
         return;
@@ -478,8 +522,13 @@ public final class CashierBackend implements LocalServer.Backend {
     bill(r, s, "2".equals(req.optString("simplePass")));
   }
 
+  /** Whether the payment must be signed with a certificate. */
+  boolean needsCert(Reply r) {
+    return r.s.member.json.optBoolean("needCert");
+  }
+
   /** The account's installed certificates, serial number -> Base64 DER. */
-  private static JSONObject certs(Member m) {
+  static JSONObject certs(Member m) {
     JSONObject certs = m.json.optJSONObject("certs");
     if (certs == null) {
       certs = new JSONObject();
@@ -493,7 +542,7 @@ public final class CashierBackend implements LocalServer.Backend {
   }
 
   /** A payment signed with one of the account's certificates (PKCS#1 over SHA-1 of signData). */
-  private static boolean certSigned(Session s, JSONObject certSign) {
+  static boolean certSigned(Session s, JSONObject certSign) {
     if (certSign == null) return false;
     String cert = certs(s.member).optString(certSign.optString("sn"), null);
     return cert != null && ScapCa.verify(cert, certSign.optString("signData"), certSign.optString("signValue"), "SHA1withRSA");
@@ -503,13 +552,13 @@ public final class CashierBackend implements LocalServer.Backend {
     for (int i = 0; payMode != null && i < payMode.length(); i++) {
       Object item = payMode.get(i);
       JSONObject mode = item instanceof JSONObject ? (JSONObject) item : new JSONObject(String.valueOf(item));
-      if (!mode.has("couponNumber") && !mode.has("salesId")) return mode;
+      if (!mode.has("couponNumber") && !mode.has("salesId") && !mode.has("activityCode")) return mode;
     }
     return null;
   }
 
   /** The billing step: unpaid unless a test set paid; paid takes the balance and says what follows. */
-  private void bill(Reply r, Session s, boolean densePwd) throws Exception {
+  void bill(Reply r, Session s, boolean densePwd) throws Exception {
     if (!paid) {
       r.fail(UNPAID, "付款未成功，请更换付款方式或稍后再试");
       return;
@@ -517,8 +566,8 @@ public final class CashierBackend implements LocalServer.Backend {
     markPaid(s.order);
     JSONObject data = new JSONObject().put("payOrderId", s.order.payOrderId).put("finalPayAmount", fen(s.order.amount))
         .put("canBindEppUser", false).put("bindSmsSwitch", false);
-    JSONObject rule = seed.getJSONObject("restitution");
-    if (s.order.amount >= rule.getLong("minAmount")) {
+    JSONObject rule = seed.optJSONObject("restitution");
+    if (rule != null && s.order.amount >= rule.getLong("minAmount")) {
       data.put("activityIdentify", "2");
     }
     if (densePwd && !s.member.json.has("simplePwdMd5")) {
@@ -547,18 +596,18 @@ public final class CashierBackend implements LocalServer.Backend {
   }
 
   /** A fresh SMS code for the account's phone. */
-  private JSONObject smsInfo(Session s, String smsType) throws Exception {
+  JSONObject smsInfo(Session s, String smsType) throws Exception {
     String phone = s.smsPhone != null ? s.smsPhone : s.member == null ? "" : s.member.s("phone");
     s.smsCode = String.format("%06d", random.nextInt(1000000));
     lastSms = s.smsCode;
-    System.out.println("cashier SMS to " + phone + ": " + s.smsCode);
+    System.out.println(smsLabel + " SMS to " + phone + ": " + s.smsCode);
     return new JSONObject().put("payOrderId", s.order == null ? "" : s.order.payOrderId).put("smsType", smsType)
         .put("quickPayScene", "QuickPay").put("phoneNo", mask(phone))
         .put("smsInfo", new JSONObject().put("sendSmsStatus", "1").put("smsSessionId", token())
             .put("hidePhone", mask(phone)).put("paySerialNum", token()));
   }
 
-  private boolean smsOk(Reply r, Session s, String code) throws Exception {
+  boolean smsOk(Reply r, Session s, String code) throws Exception {
     if (code == null || code.isEmpty() || !code.equals(s.smsCode)) {
       r.fail("0219", "短信验证码错误，请重新输入");
       return false;
@@ -567,7 +616,7 @@ public final class CashierBackend implements LocalServer.Backend {
     return true;
   }
 
-  private void newSignature(Session s, JSONObject data) throws Exception {
+  void newSignature(Session s, JSONObject data) throws Exception {
     s.uuidStr = token();
     s.signTime = String.valueOf(System.currentTimeMillis());
     data.put("uuidStr", s.uuidStr).put("signTime", s.signTime).put("signature", sign(s));
@@ -579,13 +628,13 @@ public final class CashierBackend implements LocalServer.Backend {
     return hex(mac.doFinal((s.order.payOrderId + "|" + s.uuidStr + "|" + s.signTime).getBytes(StandardCharsets.UTF_8)));
   }
 
-  private boolean signatureOk(Session s, JSONObject req) throws Exception {
+  boolean signatureOk(Session s, JSONObject req) throws Exception {
     return s.uuidStr != null && s.uuidStr.equals(req.optString("uuidStr")) && s.signTime.equals(req.optString("signTime"))
         && sign(s).equals(req.optString("signature"));
   }
 
   /** sdkSendSms/sendSms.do: the cashier's resend, or the first SMS of a new card (with bankCardInfo). */
-  private void sendSms(Reply r, JSONObject req) throws Exception {
+  void sendSms(Reply r, JSONObject req) throws Exception {
     Session s = r.s;
     JSONObject bankCard = req.optJSONObject("bankCardInfo");
     if (bankCard == null) {
@@ -597,7 +646,7 @@ public final class CashierBackend implements LocalServer.Backend {
     if (bank == null) {
       r.fail("0501", "暂不支持该银行卡");
     } else if (!m.s("realName").equals(bankCard.optString("cardHolderName"))
-        || !m.s("idNo").equalsIgnoreCase(bankCard.optString("certNo"))) {
+        || elements(bank).contains("credentialsNo") && !m.s("idNo").equalsIgnoreCase(bankCard.optString("certNo"))) {
       r.fail("0502", "持卡人信息与账户实名信息不一致");
     } else if (!bankCard.optString("mobileNo").matches("1\\d{10}")) {
       r.fail("0503", "请输入银行预留手机号");
@@ -611,7 +660,7 @@ public final class CashierBackend implements LocalServer.Backend {
   }
 
   /** pays/validateSmsAndPays.do: the signature of the submit step and the SMS code, then billing. */
-  private void validateSmsAndPay(Reply r, JSONObject req) throws Exception {
+  void validateSmsAndPay(Reply r, JSONObject req) throws Exception {
     Session s = r.s;
     if (!signatureOk(s, req)) {
       r.fail("0206", "交易已超时，请重新发起支付");
@@ -624,7 +673,7 @@ public final class CashierBackend implements LocalServer.Backend {
   }
 
   /** pays/signQuickPays.do: the bank SMS binds the new card to the account, then billing. */
-  private void signQuickPay(Reply r, JSONObject req) throws Exception {
+  void signQuickPay(Reply r, JSONObject req) throws Exception {
     Session s = r.s;
     if (s.newCard == null) {
       r.fail("0220", "请先获取短信验证码");
@@ -692,7 +741,7 @@ public final class CashierBackend implements LocalServer.Backend {
 
   // ---------------------------------------------------------------- cards
 
-  private JSONObject bank(String cardNo) throws Exception {
+  JSONObject bank(String cardNo) throws Exception {
     String digits = cardNo == null ? "" : cardNo.replace(" ", "");
     JSONArray banks = seed.getJSONArray("banks");
     for (int i = 0; i < banks.length(); i++) {
@@ -701,17 +750,28 @@ public final class CashierBackend implements LocalServer.Backend {
     return null;
   }
 
+  /** What the bank checks when a card is signed: its own list, else by card type (a credit card also its expiry and CVV2). */
+  private static List<String> elements(JSONObject bank) throws Exception {
+    List<String> list = new ArrayList<>();
+    JSONArray own = bank.optJSONArray("elements");
+    for (int i = 0; own != null && i < own.length(); i++) list.add(own.getString(i));
+    if (own == null) {
+      list.addAll(java.util.Arrays.asList("2".equals(bank.getString("cardType"))
+          ? new String[]{"fullName", "credentialsNo", "expirationYear", "expirationMonth", "CVV2", "cellPhone"}
+          : new String[]{"fullName", "credentialsNo", "cellPhone"}));
+    }
+    return list;
+  }
+
   /** card/quickPayCheckNewCardBin.do: the bank of the card number and the fields its signing needs. */
-  private void cardBin(Reply r, JSONObject req) throws Exception {
+  void cardBin(Reply r, JSONObject req) throws Exception {
     JSONObject bank = bank(req.optString("cardNo"));
     if (bank == null) {
       r.fail("0501", "暂不支持该银行卡，请查看支持的银行");
       return;
     }
-    boolean credit = "2".equals(bank.getString("cardType"));
     JSONArray elements = new JSONArray();
-    for (String key : credit ? new String[]{"fullName", "credentialsNo", "expirationYear", "expirationMonth", "CVV2", "cellPhone"}
-        : new String[]{"fullName", "credentialsNo", "cellPhone"}) {
+    for (String key : elements(bank)) {
       elements.put(new JSONObject().put("elementKey", key).put("defultVale", "").put("validateRule", ""));
     }
     r.ok(new JSONObject().put("bankName", bank.getString("bankName")).put("cardType", bank.getString("cardType"))
@@ -723,7 +783,7 @@ public final class CashierBackend implements LocalServer.Backend {
   }
 
   /** card/queryBankList.do: the supported banks by initial letter. */
-  private void bankList(Reply r) throws Exception {
+  void bankList(Reply r) throws Exception {
     JSONObject deposit = new JSONObject();
     JSONObject creditBanks = new JSONObject();
     JSONArray banks = seed.getJSONArray("banks");
@@ -819,7 +879,7 @@ public final class CashierBackend implements LocalServer.Backend {
 
   // ---------------------------------------------------------------- activation, certificate, password retrieval
 
-  private void sendPhoneCode(Reply r, String phone) throws Exception {
+  void sendPhoneCode(Reply r, String phone) throws Exception {
     if (!phone.matches("1\\d{10}")) {
       r.fail("0503", "请输入正确的手机号");
       return;
@@ -828,7 +888,7 @@ public final class CashierBackend implements LocalServer.Backend {
     r.ok(smsInfo(r.s, "BIND"));
   }
 
-  private void validatePhoneCode(Reply r, JSONObject req) throws Exception {
+  void validatePhoneCode(Reply r, JSONObject req) throws Exception {
     if (!req.optString("phoneNo").equals(r.s.smsPhone)) {
       r.fail("0503", "手机号与获取验证码的手机号不一致");
       return;
@@ -855,7 +915,7 @@ public final class CashierBackend implements LocalServer.Backend {
     r.ok(new JSONObject());
   }
 
-  private void certCheck(Reply r, JSONObject req) throws Exception {
+  void certCheck(Reply r, JSONObject req) throws Exception {
     if (!r.s.member.s("idNo").equalsIgnoreCase(req.optString("idNo"))) {
       r.fail("0502", "身份证号与账户实名信息不一致");
       return;
@@ -866,7 +926,7 @@ public final class CashierBackend implements LocalServer.Backend {
   }
 
   /** user/applyCert.do: after the SMS, a certificate request id and the serial number it will carry. */
-  private void applyCert(Reply r, JSONObject req) throws Exception {
+  void applyCert(Reply r, JSONObject req) throws Exception {
     if (smsOk(r, r.s, req.optString("smsCode"))) {
       r.s.cerReqId = token();
       r.s.certSn = ScapCa.newSerial();
@@ -875,9 +935,9 @@ public final class CashierBackend implements LocalServer.Backend {
   }
 
   /** user/activeCert.do: issues the sign certificate for the device's PKCS#10 request. */
-  private void activeCert(Reply r, JSONObject req) throws Exception {
+  void activeCert(Reply r, JSONObject req) throws Exception {
     Session s = r.s;
-    if (s.cerReqId == null || !s.cerReqId.equals(req.optString("cerReqId"))) {
+    if (s.cerReqId == null || !s.cerReqId.equals(req.optString("cerReqId")) || !s.certSn.equals(req.optString("cerSeirlNumber"))) {
       r.fail("0702", "证书申请已失效，请重新申请");
       return;
     }
@@ -1002,7 +1062,7 @@ public final class CashierBackend implements LocalServer.Backend {
 
   // ---------------------------------------------------------------- helpers
 
-  private String token() {
+  String token() {
     byte[] b = new byte[12];
     random.nextBytes(b);
     return hex(b).toLowerCase(Locale.US);

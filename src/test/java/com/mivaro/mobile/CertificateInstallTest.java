@@ -26,7 +26,7 @@ public class CertificateInstallTest {
     flow.text("epp_sms_code").setText(RechargeTransferBackend.lastSms());
     flow.click("next");
     assertTrue(flow.screen(), flow.shows("付款未成功"));
-    String sn = RechargeTransferBackend.member("13900000003").optString("certSn");
+    String sn = RechargeTransferBackend.member("13900000003").optJSONObject("certs").keys().next();
     assertTrue(sn, sn.length() > 8);
     assertEquals(sn, com.mivaro.mobile.transfersdk.pay.common.utils.FunctionUtils.isLocalContainsSn(flow.current, new String[] {sn}));
     flow.press("取消");

@@ -30,7 +30,7 @@ final class RtFlow {
 
   RtFlow() {
     LocalServer.start();
-    RechargeTransferBackend.setPaid(false);
+    RechargeTransferBackend.reset();
     SdkHostActivity.lastResult = null;
   }
 
