@@ -134,7 +134,9 @@ public final class PlazaBackend implements LocalServer.Backend {
       c.reply(200, "image/png", Images.captcha(code, random));
     });
     s.route("mts.plaza.example/mts-web/channelpack/*", c -> c.json(locked(() -> version(c))));
-    s.route("image.plaza.example/*", c -> c.reply(200, "image/png", Images.forPath(c.path)));
+    // avatars go through URL.getContent(), which on a JVM gives an InputStream only for an untyped body
+    s.route("image.plaza.example/*", c -> c.reply(200, c.path.startsWith("/head/") ? "application/octet-stream" : "image/png",
+        Images.forPath(c.path)));
   }
 
   // ---------------------------------------------------------------- plumbing
@@ -341,7 +343,7 @@ public final class PlazaBackend implements LocalServer.Backend {
     }
     String birthday = trim(c.param("birthday"));
     if (!birthday.isEmpty()) {
-      if (!birthday.matches("\\d{4}-\\d{2}-\\d{2}")) return fail("0102", "生日格式不正确");
+      if (!birthday.matches("\\d{4}-\\d{1,2}-\\d{1,2}")) return fail("0102", "生日格式不正确");
       m.put("birthday", birthday);
     }
     String gender = trim(c.param("gender"));

@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
  * view tree. Options:
  *   -Dstart=CLASS         the activity to launch instead of the launcher
  *   -Dextras="KEY=VALUE,KEY=VALUE"   string extras for that activity
- *   -Dsteps="click:ID;type:ID=TEXT;item:LISTID=N;tap:ID=X,Y;back;wait:MS"   what a user does next,
+ *   -Dsteps="click:ID;type:ID=TEXT;item:LISTID=N;tap:ID=X,Y;swipe:ID;back;wait:MS"   what a user does next,
  *                         in order; a screen that finishes returns to the one underneath
  *   -Dscreenshot=FILE     writes a PNG of the last screen
  * Surefire skips it by name; run it with  mvn -q test -Dtest=LaunchApp [-D...]
@@ -95,6 +95,15 @@ public class LaunchApp {
           long t = SystemClock.uptimeMillis();
           v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
           v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+          break;
+        }
+        case "swipe": { // a drag across the view, left edge to right edge (the slide captcha)
+          View v = find(kv[1]);
+          float y = v.getHeight() / 2f;
+          long t = SystemClock.uptimeMillis();
+          v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, y, 0));
+          v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, v.getWidth() + 2, y, 0));
+          v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, v.getWidth() + 2, y, 0));
           break;
         }
         case "back": current.onBackPressed(); break;
