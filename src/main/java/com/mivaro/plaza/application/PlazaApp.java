@@ -60,7 +60,7 @@ public class PlazaApp extends App implements SNApplication {
             }
         }, getPackageName(), DeviceFp.ENV.PRD, null);
 
-        // login SDK (issue 11): its switches, database, services and page router
+        // login SDK: its switches, database, services and page router
         SwitchManager.getInstance(this);
         SuningDBHelper database = new SuningDBHelper(this);
         LoginApplication.getInstance().setSuningDBHelper(database);
@@ -74,7 +74,7 @@ public class PlazaApp extends App implements SNApplication {
         LoginApplication.getInstance().setServiceMap(services);
         PageRouterUtils.init(new LoginPageRouter(this));
 
-        // pay SDK (issue 9): its context and the app's cookie store
+        // pay SDK: its context and the app's cookie store
         CashierApplication.setmContext(this);
         CashierApplication.setCookies(Configs.getCookieStore());
     }
