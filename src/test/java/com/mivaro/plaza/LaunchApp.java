@@ -113,7 +113,7 @@ public class LaunchApp {
       settle(1000);
     }
     View root = current.getWindow().getDecorView();
-    System.out.println("screen " + current.getClass().getName() + " on SDK " + android.os.Build.VERSION.SDK_INT);
+    System.out.println("screen " + current.getClass().getName() + (current.isFinishing() ? " (finished)" : "") + " on SDK " + android.os.Build.VERSION.SDK_INT);
     dump(root, "");
     String png = System.getProperty("screenshot");
     if (png != null && !png.isEmpty()) {
