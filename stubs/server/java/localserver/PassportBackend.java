@@ -503,7 +503,7 @@ public final class PassportBackend implements LocalServer.Backend {
     if (!signed(call, phone, call.param("scene"), VALCODE_KEY)) {
       call.json(ret("E4700000"));
     } else if (!smsCodeOk(phone, call.param("code"))) {
-      call.json(ret("05002"));
+      call.json(new JSONObject().put("ret", new JSONObject().put("code", "05002").put("msg", "短信验证码错误")));
     } else {
       // a phone without an account gets one at once (signed in by SMS or the third party until
       // a password is set)
