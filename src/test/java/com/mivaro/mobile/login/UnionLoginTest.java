@@ -2,8 +2,8 @@ package com.mivaro.mobile.login;
 
 import static com.mivaro.mobile.login.LoginTests.await;
 import static com.mivaro.mobile.login.LoginTests.awaitNext;
-import static com.mivaro.mobile.login.LoginTests.next;
 import static com.mivaro.mobile.login.LoginTests.returnResult;
+import static com.mivaro.mobile.login.LoginTests.toast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +16,7 @@ import com.mivaro.mobile.ebuy.snsdk.SnsdkTestSupport;
 import com.mivaro.mobile.login.common.ui.LoginActivity;
 import com.mivaro.mobile.login.unionLogin.ui.UnionLogonBindPhoneActivity1;
 import com.mivaro.mobile.login.unionLogin.ui.UnionLogonBindSuccessActivity;
+import com.mivaro.plaza.wxapi.WXEntryActivity;
 import localserver.LocalServer;
 import localserver.PassportBackend;
 import org.junit.Before;
@@ -26,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J6, J7: QQ sign-in through the QQ stand-in, binding a phone the first time; WeChat's request. */
+/** J6, J7: QQ and WeChat sign-in through their stand-ins, binding a phone the first time (a wrong code refused). */
 @RunWith(RobolectricTestRunner.class)
 public class UnionLoginTest {
 
@@ -59,21 +60,31 @@ public class UnionLoginTest {
     shadowOf(login).receiveResult(qq, Activity.RESULT_OK, answer);
   }
 
-  @Test
-  public void qqSignInBindsAPhoneTheFirstTime() throws Exception {
-    qqAnswers("qq-token-7");
+  /** The bind page that the login page opens for a first-time user; a code sent to this phone. */
+  private UnionLogonBindPhoneActivity1 bindPage(String phone) throws Exception {
     UnionLogonBindPhoneActivity1 bind = awaitNext(login, UnionLogonBindPhoneActivity1.class);
-    ((EditText) bind.findViewById(R.id.phone)).setText("13900000031");
+    ((EditText) bind.findViewById(R.id.phone)).setText(phone);
     bind.findViewById(R.id.get_phone_check_code_again).performClick();
-    await(() -> PassportBackend.smsCode("13900000031") != null);
-    ((EditText) bind.findViewById(R.id.check_code_input)).setText(PassportBackend.smsCode("13900000031"));
+    await(() -> PassportBackend.smsCode(phone) != null);
+    return bind;
+  }
+
+  /** Binds the phone with its code: signed in as that phone. */
+  private void bindsAndSignsIn(UnionLogonBindPhoneActivity1 bind, String phone) throws Exception {
+    ((EditText) bind.findViewById(R.id.check_code_input)).setText(PassportBackend.smsCode(phone));
     bind.findViewById(R.id.btn_next).performClick();
     UnionLogonBindSuccessActivity done = awaitNext(bind, UnionLogonBindSuccessActivity.class);
     done.findViewById(R.id.btn_ok).performClick();
     returnResult(done, bind);
     returnResult(bind, login);
     await(login::isFinishing);
-    assertEquals("13900000031", LoginApplication.getInstance().getUserService().getUserInfo().mobileNum);
+    assertEquals(phone, LoginApplication.getInstance().getUserService().getUserInfo().mobileNum);
+  }
+
+  @Test
+  public void qqSignInBindsAPhoneTheFirstTime() throws Exception {
+    qqAnswers("qq-token-7");
+    bindsAndSignsIn(bindPage("13900000031"), "13900000031");
 
     // bound now: the same QQ user signs in at once
     LoginApplication.getInstance().getUserService().setLoginState(false);
@@ -83,10 +94,16 @@ public class UnionLoginTest {
   }
 
   @Test
-  public void weChatGetsTheAuthRequest() {
+  public void weChatSignInBindsAPhone() throws Exception {
     ((ViewGroup) login.findViewById(R.id.ll_union_logon)).getChildAt(0).performClick();
-    Intent weChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    assertEquals("com.tencent.mm", weChat.getPackage());
-    assertEquals("com.tencent.mm.sdk.modelmsg.SendAuth$Req", weChat.getStringExtra("_wxapi_request"));
+    // WeChat answers the host app's WXEntryActivity, which hands the code to the login page
+    Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
+    UnionLogonBindPhoneActivity1 bind = bindPage("13900000032");
+    String code = PassportBackend.smsCode("13900000032");
+    ((EditText) bind.findViewById(R.id.check_code_input)).setText(code.equals("000000") ? "111111" : "000000");
+    bind.findViewById(R.id.btn_next).performClick();
+    await(() -> "短信验证码错误".equals(toast()));
+    bindsAndSignsIn(bind, "13900000032");
   }
 }

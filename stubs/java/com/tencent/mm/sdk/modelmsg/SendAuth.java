@@ -1,8 +1,9 @@
 package com.tencent.mm.sdk.modelmsg;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 
-/** Stand-in for the WeChat SDK's sign-in request. */
+/** Stand-in for the WeChat SDK's sign-in request and its answer (the code, the request's state). */
 public final class SendAuth {
 
     private SendAuth() {
@@ -17,5 +18,11 @@ public final class SendAuth {
         public boolean checkArgs() {
             return scope != null && scope.length() > 0;
         }
+    }
+
+    public static class Resp extends BaseResp {
+
+        public String code;
+        public String state;
     }
 }
