@@ -15,7 +15,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import com.android.volley.RequestQueue;
+import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -33,7 +36,8 @@ import org.robolectric.android.controller.ActivityController;
  * Not a test: the start driver. Starts the local server, launches the app's launcher activity
  * (or the one named by -Dstart=) under Robolectric, runs the main looper until idle and prints the
  * view tree. Options:
- *   -Dstart=CLASS         the activity to launch instead of the launcher
+ *   -Dstart=CLASS         the activity to launch instead of the launcher, once the application's
+ *                         start-up requests have ended
  *   -Dextras="KEY=VALUE,KEY=VALUE"   string extras for that activity
  *   -Dsteps="click:ID;type:ID=TEXT;item:LISTID=N;tap:ID=X,Y;swipe:ID;back;wait:MS"   what a user does next,
  *                         in order; a screen that finishes returns to the one underneath
@@ -59,6 +63,7 @@ public class LaunchApp {
     Intent intent;
     String start = System.getProperty("start");
     if (start != null && !start.isEmpty()) {
+      startUp();
       intent = new Intent().setClassName(context, start);
       for (String extra : System.getProperty("extras", "").split(",")) {
         String[] kv = extra.split("=", 2);
@@ -135,6 +140,24 @@ public class LaunchApp {
     stack.push(controller);
     current = controller.get();
     System.out.println("launched " + cls.getName());
+  }
+
+  /**
+   * The application's start-up: runs the main looper until the requests it made (the request
+   * queue of SuningCaller) have all been answered, 10 s at most.
+   */
+  private static void startUp() throws Exception {
+    Field field = SuningCaller.class.getDeclaredField("mRequestQueue");
+    field.setAccessible(true);
+    int[] pending = {0};
+    long end = System.currentTimeMillis() + 10000;
+    do {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+      Thread.sleep(20);
+      pending[0] = 0;
+      RequestQueue queue = (RequestQueue) field.get(SuningCaller.getInstance());
+      if (queue != null) queue.cancelAll(request -> pending[0]++ < 0); // counts the requests, cancels none
+    } while (pending[0] > 0 && System.currentTimeMillis() < end);
   }
 
   /** Runs the main looper (and its clock) for a while, so that replies from worker threads arrive; follows started activities. */
