@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,13 +16,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 import com.android.volley.RequestQueue;
 import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
 import java.io.FileOutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import localserver.LocalServer;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -31,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Not a test: the start driver. Starts the local server, launches the app's launcher activity
@@ -38,9 +44,11 @@ import org.robolectric.android.controller.ActivityController;
  * view tree. Options:
  *   -Dstart=CLASS         the activity to launch instead of the launcher, once the application's
  *                         start-up requests have ended
+ *   -Dinstalled=PACKAGE,...   other apps counted as installed (e.g. com.tencent.mm)
  *   -Dextras="KEY=VALUE,KEY=VALUE"   string extras for that activity
- *   -Dsteps="click:ID;type:ID=TEXT;item:LISTID=N;tap:ID=X,Y;swipe:ID;back;wait:MS"   what a user does next,
- *                         in order; a screen that finishes returns to the one underneath
+ *   -Dsteps="click:ID;type:ID=TEXT;sms:ID=PHONE;item:LISTID=N;tap:ID=X,Y;swipe:ID;back;wait:MS"   what a
+ *                         user does next, in order (sms: types the code last texted to PHONE, as the
+ *                         server's console shows it); a screen that finishes returns to the one underneath
  *   -Dscreenshot=FILE     writes a PNG of the last screen
  * Surefire skips it by name; run it with  mvn -q test -Dtest=LaunchApp [-D...]
  */
@@ -49,6 +57,8 @@ public class LaunchApp {
 
   private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
   private Activity current;
+  private final StringBuffer console = new StringBuffer();
+  private Toast shownToast;
 
   public static void main(String[] args) {
     Result result = JUnitCore.runClasses(LaunchApp.class);
@@ -59,7 +69,20 @@ public class LaunchApp {
   @Test
   public void launch() throws Exception {
     System.out.println("local server at " + LocalServer.start().base); // started by TestPlazaApp
+    PrintStream stdout = System.out;
+    System.setOut(new PrintStream(stdout, true) { // keeps the console's lines for the sms step
+      @Override
+      public void println(String line) {
+        console.append(line).append('\n');
+        stdout.println(line);
+      }
+    });
     Context context = RuntimeEnvironment.getApplication();
+    for (String app : System.getProperty("installed", "").split(",")) {
+      PackageInfo info = new PackageInfo();
+      info.packageName = app.trim();
+      if (!info.packageName.isEmpty()) shadowOf(context.getPackageManager()).installPackage(info);
+    }
     Intent intent;
     String start = System.getProperty("start");
     if (start != null && !start.isEmpty()) {
@@ -84,6 +107,14 @@ public class LaunchApp {
         case "type": {
           String[] it = kv[1].split("=", 2);
           ((TextView) find(it[0])).setText(it[1]);
+          break;
+        }
+        case "sms": {
+          String[] it = kv[1].split("=", 2);
+          Matcher sms = Pattern.compile("SMS to " + it[1] + ": \\D*(\\d+)").matcher(console);
+          String code = "";
+          while (sms.find()) code = sms.group(1);
+          ((TextView) find(it[0])).setText(code);
           break;
         }
         case "item": {
@@ -165,6 +196,7 @@ public class LaunchApp {
     long end = System.currentTimeMillis() + millis;
     do {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+      toast();
       Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
       if (next == null && current != null) next = shadowOf(current).getNextStartedActivity();
       if (next != null && next.getComponent() != null) {
@@ -176,6 +208,15 @@ public class LaunchApp {
       }
       Thread.sleep(50);
     } while (System.currentTimeMillis() < end);
+  }
+
+  /** Prints a toast that has come up since the last one printed. */
+  private void toast() {
+    Toast toast = ShadowToast.getLatestToast();
+    if (toast == null || toast == shownToast) return;
+    shownToast = toast;
+    if (toast.getView() == null) System.out.println("toast \"" + ShadowToast.getTextOfLatestToast() + '"');
+    else dump(toast.getView(), "toast ");
   }
 
   /** The finished screen hands its result to the one underneath, which comes back. */
