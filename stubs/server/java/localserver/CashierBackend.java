@@ -386,6 +386,7 @@ public class CashierBackend implements LocalServer.Backend {
       case "frozen": r.fail("1752", "您的账户已被冻结，暂时无法交易"); return true;
       case "unauth": r.fail("0052", "您尚未完成实名认证，认证后才能付款"); return true;
       case "verifying": r.fail("0053", "您的实名认证正在审核中，请耐心等待"); return true;
+      case "basicAuth": r.fail("0056", "您尚未完成高级实名认证，认证后才能付款"); return true;
       default: return false;
     }
   }

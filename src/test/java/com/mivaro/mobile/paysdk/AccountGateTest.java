@@ -3,12 +3,18 @@ package com.mivaro.mobile.paysdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.CheckBox;
+import com.mivaro.mobile.epa.advancedauth.ui.AdvancedAuthActivity;
 import com.mivaro.mobile.paysdk.pay.SNPay;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-/** Accounts the cashier stops before it opens: a frozen account gets the freeze notice, one without real-name auth the auth guide. */
+/**
+ * Accounts the cashier stops before it opens: a frozen account gets the freeze notice, one without real-name auth the auth guide,
+ * one without advanced auth the advanced auth up to its licence gate.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AccountGateTest {
 
@@ -30,6 +36,22 @@ public class AccountGateTest {
     assertTrue(flow.screen(), flow.until(() -> flow.current.getClass().getSimpleName().equals("AuthWapActivity"), 5000));
     flow.current.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
     assertTrue(flow.screen(), flow.shows("尚未完成高级实名认证，确定放弃当前操作？"));
+    flow.press("确定");
+    assertTrue(flow.screen(), flow.ends());
+    assertEquals(SNPay.SDKResult.ABORT, flow.result);
+  }
+
+  @Test
+  public void accountWithoutAdvancedAuthStopsAtTheLicence() {
+    PayFlow flow = new PayFlow().pay("13800000007", 1200);
+    assertTrue(flow.screen(), flow.shows("您尚未完成高级实名认证，认证后才能付款"));
+    flow.click("paysdk_auth_btn");
+    assertTrue(flow.screen(), flow.until(() -> flow.current instanceof AdvancedAuthActivity, 5000));
+    ((CheckBox) flow.view("checkBox")).setChecked(true);
+    flow.click("toCardId");
+    assertTrue(flow.until(() -> "网络欠佳，请检查您的网络".equals(ShadowToast.getTextOfLatestToast()), 8000));
+    flow.current.onBackPressed();
+    assertTrue(flow.screen(), flow.until(() -> flow.button("确定") != null, 3000));
     flow.press("确定");
     assertTrue(flow.screen(), flow.ends());
     assertEquals(SNPay.SDKResult.ABORT, flow.result);
