@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -13,6 +14,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JsPromptResult;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 import java.io.FileOutputStream;
@@ -28,6 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Not a test: the start driver. Starts the local server, launches the app's launcher activity
@@ -35,7 +41,7 @@ import org.robolectric.android.controller.ActivityController;
  * view tree. Options:
  *   -Dstart=CLASS         the activity to launch instead of the launcher
  *   -Dextras="KEY=VALUE,KEY=VALUE"   string extras for that activity
- *   -Dsteps="click:ID;type:ID=TEXT;item:LISTID=N;tap:ID=X,Y;swipe:ID;back;wait:MS"   what a user does next,
+ *   -Dsteps="click:ID;type:ID=TEXT;item:LISTID=N;tap:ID=X,Y;swipe:ID;prompt:WEBVIEWID=TEXT;back;wait:MS"   what a user does next,
  *                         in order; a screen that finishes returns to the one underneath
  *   -Dscreenshot=FILE     writes a PNG of the last screen
  * Surefire skips it by name; run it with  mvn -q test -Dtest=LaunchApp [-D...]
@@ -106,6 +112,12 @@ public class LaunchApp {
           v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, v.getWidth() + 2, y, 0));
           break;
         }
+        case "prompt": { // what a web page's button hands the app: prompt(TEXT) to the web view's chrome client
+          String[] it = kv[1].split("=", 2);
+          WebView web = (WebView) find(it[0]);
+          shadowOf(web).getWebChromeClient().onJsPrompt(web, shadowOf(web).getLastLoadedUrl(), it[1], "", new JsPromptResult(r -> { }));
+          break;
+        }
         case "back": current.onBackPressed(); break;
         case "wait": settle(Long.parseLong(kv[1])); break;
         default: throw new IllegalArgumentException("unknown step " + step);
@@ -115,6 +127,12 @@ public class LaunchApp {
     View root = current.getWindow().getDecorView();
     System.out.println("screen " + current.getClass().getName() + (current.isFinishing() ? " (finished)" : "") + " on SDK " + android.os.Build.VERSION.SDK_INT);
     dump(root, "");
+    for (View w : ((ShadowWindowManagerImpl) Shadow.extract(current.getWindowManager())).getViews()) {
+      Context c = w.getContext();
+      while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+      if (w != root && c == current) dump(w, "window "); // its dialogs and pop-ups
+    }
+    if (ShadowToast.getTextOfLatestToast() != null) System.out.println("toast " + ShadowToast.getTextOfLatestToast());
     String png = System.getProperty("screenshot");
     if (png != null && !png.isEmpty()) {
       Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -188,6 +206,7 @@ public class LaunchApp {
       }
     }
     if (v instanceof TextView) line.append(" \"").append(((TextView) v).getText()).append('"');
+    if (v instanceof WebView) line.append(" ").append(shadowOf((WebView) v).getLastLoadedUrl());
     line.append(" [").append(v.getWidth()).append('x').append(v.getHeight()).append(']');
     if (v.getVisibility() != View.VISIBLE) line.append(" (hidden)");
     System.out.println(line);
