@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the cashier (billing) backend of the pay SDK: every sdkservice call the SDK makes,
- * plus the real-name upload and server-time pages. The protocol is done for real: a form field
+ * plus the real-name guide, upload and server-time pages. The protocol is done for real: a form field
  * "data"; the cashier-opening calls are RSA-encrypted with this server's own key pair (its public
  * key is published as the setting "cashier.publicKey", next to server.base) and carry the client's
  * session key; every later call and every responseData is PBEWithMD5AndDES under that key. A
@@ -165,7 +165,15 @@ public class CashierBackend implements LocalServer.Backend {
     server.route("fiapp.paysdk.example/phonepad/preview/querySystemInfo.do", call ->
         call.json(new JSONObject().put("sysCurrentTime", new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.CHINA).format(new Date()))));
     server.route("mpay.paysdk.example/epwm/realAuth/certImgUploadForAndroid.htm", this::upload);
+    server.route("mpay.paymall.example/epwm/realAuth/requestAdvancedRealAuth.htm", call -> call.html(AUTH_GUIDE));
   }
+
+  /** The real-name guide page: its button asks the SDK's web screen (prompt bridge) for the ID upload, first picture. */
+  static final String AUTH_GUIDE = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>实名认证</title></head><body>"
+      + "<h3>实名认证</h3><p>请上传身份证正面、反面及手持身份证照片，审核通过后即可付款。</p>"
+      + "<button onclick=\"upload()\">上传身份证照片</button>"
+      + "<script>function upload() { prompt('{\"methodName\":\"selectImageFromJs\",\"jsonValue\":\"1\"}'); }</script>"
+      + "</body></html>";
 
   /** The seed, a fresh key pair (its public key published as the setting) and signing key. */
   void load() {
