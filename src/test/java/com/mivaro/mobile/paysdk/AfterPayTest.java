@@ -60,13 +60,14 @@ public class AfterPayTest {
   public void largerOrderReturnsTheOfflineCoupon() {
     PayFlow flow = new PayFlow();
     CashierBackend.setPaid(true);
-    flow.pay("13800000001", 6000);
-    assertTrue(flow.screen(), flow.shows("¥60.00"));
+    flow.pay("13800000001", 5000);
+    assertTrue(flow.screen(), flow.shows("¥50.00"));
     flow.click("sheet_pay_main_btn");
     flow.until(() -> flow.button("删除") != null, 3000);
     flow.keys("112233");
     assertTrue(flow.screen(), flow.shows("停车场5元抵用券"));
     assertEquals("VirtualTicketRestitutionActivity", flow.current.getClass().getSimpleName());
+    assertEquals("5.00", flow.text("tv_virtual_ticket_restitution_coupon_amount").getText().toString());
     flow.click("bt_virtual_ticket_restitution_finish");
     assertTrue(flow.screen(), flow.ends());
     assertEquals(SNPay.SDKResult.SUCCESS, flow.result);
