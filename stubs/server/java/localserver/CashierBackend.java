@@ -447,7 +447,8 @@ public class CashierBackend implements LocalServer.Backend {
               .put("endNum", "****" + no.substring(no.length() - 4)).put("quikAuthId", card.getString("quickAuthId"))));
     }
     JSONObject security = new JSONObject().put("isOpenPhonePwd", m.json.has("simplePwdMd5")).put("isReqPaymentPwd", true)
-        .put("isOpenJotPay", false).put("jotAmount", "0").put("isFaceFreePwd", false)
+        .put("isOpenJotPay", m.json.optBoolean("isOpenJotPay")).put("jotAmount", String.valueOf(m.json.optLong("jotAmount")))
+        .put("isFaceFreePwd", m.json.optBoolean("isFaceFreePwd"))
         .put("isFirstSimplePwd", m.json.has("simplePwdMd5")).put("isNeedCert", m.json.optBoolean("needCert"))
         .put("cerSeirlNumberList", new JSONArray(certs(m).keySet()));
     return new JSONObject().put("orderInfo", order).put("eppAccountUserInfoList", new JSONArray().put(account))
@@ -492,7 +493,14 @@ public class CashierBackend implements LocalServer.Backend {
     return true;
   }
 
-  /** pays/submitPays.do: password, then the bank's SMS for a quick-pay card, else the billing step. */
+  /** No password: small-amount ("") for an order within the account's limit, face-free ("3") when the account has it. */
+  static boolean noPwd(Session s, String simplePass) {
+    JSONObject m = s.member.json;
+    return "".equals(simplePass) ? m.optBoolean("isOpenJotPay") && s.order.amount <= m.optLong("jotAmount")
+        : "3".equals(simplePass) && m.optBoolean("isFaceFreePwd");
+  }
+
+  /** pays/submitPays.do: password (unless none is needed), then the bank's SMS for a quick-pay card, else the billing step. */
   void submit(Reply r, JSONObject req, boolean cert) throws Exception {
     Session s = r.s;
     if (!s.order.payOrderId.equals(req.optString("payOrderId"))) {
@@ -503,7 +511,7 @@ public class CashierBackend implements LocalServer.Backend {
       r.fail("0206", "交易已超时，请重新发起支付");
       return;
     }
-    if (!cert && !checkPwd(r, s, req.optString("simplePass"), req.optString("payPwd"))) {
+    if (!cert && !noPwd(s, req.optString("simplePass")) && !checkPwd(r, s, req.optString("simplePass"), req.optString("payPwd"))) {
       return;
     }
     if (needsCert(r) && !certSigned(s, req.optJSONObject("certSign"))) {

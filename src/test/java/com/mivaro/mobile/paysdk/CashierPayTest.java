@@ -2,6 +2,7 @@ package com.mivaro.mobile.paysdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
@@ -15,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The parking screen's pay through SNPay.pay: the cashier sheet, its passwords, channels and SMS, and what comes back to the caller. */
+/** The parking screen's pay through SNPay.pay: the cashier sheet, its passwords (none for a small order within the limit), channels and SMS, and what comes back to the caller. */
 @RunWith(RobolectricTestRunner.class)
 public class CashierPayTest {
 
@@ -34,6 +35,21 @@ public class CashierPayTest {
     assertEquals(SNPay.SDKResult.FAILURE, flow.result);
     assertEquals("3001", flow.resultMap.get("payErrorCode"));
     assertEquals("付款未成功，请更换付款方式或稍后再试", flow.resultMap.get("payErrorMsg"));
+  }
+
+  @Test
+  public void smallOrderGoesWithoutPasswordUpToTheLimit() {
+    PayFlow flow = new PayFlow().pay("13800000008", 5000);
+    assertTrue(flow.screen(), flow.shows("¥50.00"));
+    flow.click("sheet_pay_main_btn");
+    assertTrue(flow.screen(), flow.shows("付款未成功，请更换付款方式或稍后再试"));
+    assertNull(flow.button("删除"));
+    flow.press("取消");
+    assertTrue(flow.screen(), flow.ends());
+    PayFlow above = new PayFlow().pay("13800000008", 30000);
+    assertTrue(above.screen(), above.shows("¥300.00"));
+    above.click("sheet_pay_main_btn");
+    assertTrue(above.screen(), above.until(() -> above.button("删除") != null, 5000));
   }
 
   @Test
