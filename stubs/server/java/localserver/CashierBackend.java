@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the cashier (billing) backend of the pay SDK: every sdkservice call the SDK makes,
- * plus the real-name upload and server-time pages. The protocol is done for real: a form field
+ * plus the real-name guide, upload and server-time pages. The protocol is done for real: a form field
  * "data"; the cashier-opening calls are RSA-encrypted with this server's own key pair (its public
  * key is published as the setting "cashier.publicKey", next to server.base) and carry the client's
  * session key; every later call and every responseData is PBEWithMD5AndDES under that key. A
@@ -165,7 +165,15 @@ public class CashierBackend implements LocalServer.Backend {
     server.route("fiapp.paysdk.example/phonepad/preview/querySystemInfo.do", call ->
         call.json(new JSONObject().put("sysCurrentTime", new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.CHINA).format(new Date()))));
     server.route("mpay.paysdk.example/epwm/realAuth/certImgUploadForAndroid.htm", this::upload);
+    server.route("mpay.paymall.example/epwm/realAuth/requestAdvancedRealAuth.htm", call -> call.html(AUTH_GUIDE));
   }
+
+  /** The real-name guide page: its button asks the SDK's web screen (prompt bridge) for the ID upload, first picture. */
+  static final String AUTH_GUIDE = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>实名认证</title></head><body>"
+      + "<h3>实名认证</h3><p>请上传身份证正面、反面及手持身份证照片，审核通过后即可付款。</p>"
+      + "<button onclick=\"upload()\">上传身份证照片</button>"
+      + "<script>function upload() { prompt('{\"methodName\":\"selectImageFromJs\",\"jsonValue\":\"1\"}'); }</script>"
+      + "</body></html>";
 
   /** The seed, a fresh key pair (its public key published as the setting) and signing key. */
   void load() {
@@ -386,6 +394,7 @@ public class CashierBackend implements LocalServer.Backend {
       case "frozen": r.fail("1752", "您的账户已被冻结，暂时无法交易"); return true;
       case "unauth": r.fail("0052", "您尚未完成实名认证，认证后才能付款"); return true;
       case "verifying": r.fail("0053", "您的实名认证正在审核中，请耐心等待"); return true;
+      case "basicAuth": r.fail("0056", "您尚未完成高级实名认证，认证后才能付款"); return true;
       default: return false;
     }
   }
@@ -438,7 +447,8 @@ public class CashierBackend implements LocalServer.Backend {
               .put("endNum", "****" + no.substring(no.length() - 4)).put("quikAuthId", card.getString("quickAuthId"))));
     }
     JSONObject security = new JSONObject().put("isOpenPhonePwd", m.json.has("simplePwdMd5")).put("isReqPaymentPwd", true)
-        .put("isOpenJotPay", false).put("jotAmount", "0").put("isFaceFreePwd", false)
+        .put("isOpenJotPay", m.json.optBoolean("isOpenJotPay")).put("jotAmount", String.valueOf(m.json.optLong("jotAmount")))
+        .put("isFaceFreePwd", m.json.optBoolean("isFaceFreePwd"))
         .put("isFirstSimplePwd", m.json.has("simplePwdMd5")).put("isNeedCert", m.json.optBoolean("needCert"))
         .put("cerSeirlNumberList", new JSONArray(certs(m).keySet()));
     return new JSONObject().put("orderInfo", order).put("eppAccountUserInfoList", new JSONArray().put(account))
@@ -483,7 +493,14 @@ public class CashierBackend implements LocalServer.Backend {
     return true;
   }
 
-  /** pays/submitPays.do: password, then the bank's SMS for a quick-pay card, else the billing step. */
+  /** No password: small-amount ("") for an order within the account's limit, face-free ("3") when the account has it. */
+  static boolean noPwd(Session s, String simplePass) {
+    JSONObject m = s.member.json;
+    return "".equals(simplePass) ? m.optBoolean("isOpenJotPay") && s.order.amount <= m.optLong("jotAmount")
+        : "3".equals(simplePass) && m.optBoolean("isFaceFreePwd");
+  }
+
+  /** pays/submitPays.do: password (unless none is needed), then the bank's SMS for a quick-pay card, else the billing step. */
   void submit(Reply r, JSONObject req, boolean cert) throws Exception {
     Session s = r.s;
     if (!s.order.payOrderId.equals(req.optString("payOrderId"))) {
@@ -494,7 +511,7 @@ public class CashierBackend implements LocalServer.Backend {
       r.fail("0206", "交易已超时，请重新发起支付");
       return;
     }
-    if (!cert && !checkPwd(r, s, req.optString("simplePass"), req.optString("payPwd"))) {
+    if (!cert && !noPwd(s, req.optString("simplePass")) && !checkPwd(r, s, req.optString("simplePass"), req.optString("payPwd"))) {
       return;
     }
     if (needsCert(r) && !certSigned(s, req.optJSONObject("certSign"))) {
