@@ -28,11 +28,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Not a test: the start driver. Starts the local server, launches the app's launcher activity
  * (or the one named by -Dstart=) under Robolectric, runs the main looper until idle and prints the
- * view tree. Options:
+ * toasts shown and the view tree. Options:
  *   -Dstart=CLASS         the activity to launch instead of the launcher
  *   -Dextras="KEY=VALUE,KEY=VALUE"   string extras for that activity
  *   -Dsteps="click:ID;type:ID=TEXT;item:LISTID=N;tap:ID=X,Y;swipe:ID;back;wait:MS"   what a user does next,
@@ -45,6 +46,7 @@ public class LaunchApp {
 
   private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
   private Activity current;
+  private int toasts;
 
   public static void main(String[] args) {
     Result result = JUnitCore.runClasses(LaunchApp.class);
@@ -142,6 +144,10 @@ public class LaunchApp {
     long end = System.currentTimeMillis() + millis;
     do {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+      if (ShadowToast.shownToastCount() > toasts) {
+        toasts = ShadowToast.shownToastCount();
+        System.out.println("toast " + ShadowToast.getTextOfLatestToast());
+      }
       Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
       if (next == null && current != null) next = shadowOf(current).getNextStartedActivity();
       if (next != null && next.getComponent() != null) {
