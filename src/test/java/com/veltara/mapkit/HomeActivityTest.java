@@ -182,7 +182,7 @@ public class HomeActivityTest {
 
     open("000000000000000000", "F1", null);
     waitFor(() -> ShadowToast.showedToast("没有获取到建筑物详细信息") && ShadowToast.showedToast("地图加载失败"));
-    assertTrue(!map.isLoadOver());
+    assertTrue(map.isLoadOver());
 
     open(BUILDING, "F1", null);
     waitFor(() -> map.isLoadOver() && text(R.id.tv_title).equals("缤纷广场"));

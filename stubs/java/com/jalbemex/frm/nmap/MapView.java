@@ -44,10 +44,11 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the indoor-map SDK's map view (the vendor's GL engine is not rebuilt): downloads a
- * building's map file from the map server once, and draws the loaded floor plainly on a Canvas (the
- * outline, the POIs with their names, the layers, my position) under the SDK's own overlays
- * (ScaleView, CompassView2, LogoView). Touches go through the SDK's TouchControler: pan, zoom,
- * rotate, tilt and tap (the tapped POI). Zoom level 8 shows 3 dp a metre; each level lower doubles it.
+ * building's map file from the map server once for the app's key (a refused download ends the load
+ * too, with no floor), and draws the loaded floor plainly on a Canvas (the outline, the POIs with
+ * their names, the layers, my position) under the SDK's own overlays (ScaleView, CompassView2,
+ * LogoView). Touches go through the SDK's TouchControler: pan, zoom, rotate, tilt and tap (the
+ * tapped POI). Zoom level 8 shows 3 dp a metre; each level lower doubles it.
  */
 public class MapView extends FrameLayout implements TouchControler.OnTouchChangeListener {
 
@@ -127,7 +128,7 @@ public class MapView extends FrameLayout implements TouchControler.OnTouchChange
                 if (seq != loadSeq) return;
                 if (loadCallBack != null) loadCallBack.onMapLoadBegin();
                 Handlerlist.getInstance().notify(1, null);
-                JSONObject cached = BUILDINGS.get(buildId);
+                JSONObject cached = building(buildId);
                 if (cached != null) {
                     finishLoad(seq, cached, floor);
                     return;
@@ -139,10 +140,10 @@ public class MapView extends FrameLayout implements TouchControler.OnTouchChange
                         JSONObject b = json.optJSONObject("build");
                         if (json.optInt("error_code", -1) != 0 || b == null) {
                             Handlerlist.getInstance().notify(json.optInt("error_code", -1) == -1 ? 902 : 905, json.optString("error_msg"));
-                            if (loadCallBack != null) loadCallBack.onMapLoadError(json.optString("error_msg", "map download failed"));
+                            loadFailed(json.optString("error_msg", "map download failed"));
                             return;
                         }
-                        BUILDINGS.put(buildId, b);
+                        BUILDINGS.put(XunluMap.getInstance().getKey() + "/" + buildId, b);
                         Handlerlist.getInstance().notify(904, buildId);
                         if (loadCallBack != null) loadCallBack.onMapLoaded(50);
                         finishLoad(seq, b, floor);
@@ -158,7 +159,7 @@ public class MapView extends FrameLayout implements TouchControler.OnTouchChange
         JSONObject f = floor(b, wanted);
         if (f == null && floors != null) f = floors.optJSONObject(0);
         if (f == null) {
-            if (loadCallBack != null) loadCallBack.onMapLoadError("no floor");
+            loadFailed("no floor");
             return;
         }
         building = b;
@@ -175,9 +176,17 @@ public class MapView extends FrameLayout implements TouchControler.OnTouchChange
         if (loadCallBack != null) loadCallBack.onMapLoadOver();
     }
 
-    /** The downloaded map file of a building, or null. */
+    /** A failed load is over too, with no floor shown. */
+    private void loadFailed(String message) {
+        building = null;
+        pois = new ArrayList<POI>();
+        loadOver = true;
+        if (loadCallBack != null) loadCallBack.onMapLoadError(message);
+    }
+
+    /** The map file of a building downloaded with the app's key, or null. */
     static JSONObject building(String buildId) {
-        return buildId == null ? null : BUILDINGS.get(buildId);
+        return buildId == null ? null : BUILDINGS.get(XunluMap.getInstance().getKey() + "/" + buildId);
     }
 
     static JSONObject floor(JSONObject building, String floor) {

@@ -5,7 +5,9 @@ import static com.veltara.mapkit.MapTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
@@ -20,6 +22,7 @@ import com.veltara.mapkit.MapTestSupport;
 import com.veltara.mapkit.view.BottomWheelFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** The store tab of a plaza with an indoor map: the building's floors and shops, the floor wheel, a shop's card, "go here". */
 public class FindShopFragmentTest extends ScreensTest {
@@ -59,6 +62,24 @@ public class FindShopFragmentTest extends ScreensTest {
         click(main, R.id.layout_store_tab);
         click(main, R.id.layout_store_tab);
         assertEquals(1, wheels(main.getSupportFragmentManager()));
+    }
+
+    @Test
+    public void storeTabSaysWhenTheMapServerRefusesTheKey() throws Exception {
+        MapTestSupport.start();
+        Bundle meta = shadowOf(App.getInstance().getPackageManager())
+                .getInternalMutablePackageInfo(App.getInstance().getPackageName()).applicationInfo.metaData;
+        String key = meta.getString("RTMAP_KEY");
+        meta.putString("RTMAP_KEY", "unknown-map-key");
+        try {
+            App.getInstance().mPreferencesHelper.setString(Constants.PLAZA_CODE, "E014");
+            MainActivity main = start(MainActivity.class);
+            await("plaza data", () -> "1".equals(App.getInstance().mPreferencesHelper.getString("plazaShowType", "0")));
+            click(main, R.id.layout_store_tab);
+            await("refused", () -> ShadowToast.showedToast("地图加载失败"));
+        } finally {
+            meta.putString("RTMAP_KEY", key);
+        }
     }
 
     static int wheels(FragmentManager manager) {
