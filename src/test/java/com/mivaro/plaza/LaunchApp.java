@@ -3,6 +3,7 @@ package com.mivaro.plaza;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -33,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Not a test: the start driver. Starts the local server, launches the app's launcher activity
  * (or the one named by -Dstart=) under Robolectric, runs the main looper until idle and prints the
- * toasts shown and the view tree. Options:
+ * toasts shown and the view tree; a request to turn Bluetooth on is allowed. Options:
  *   -Dstart=CLASS         the activity to launch instead of the launcher
  *   -Dextras="KEY=VALUE,KEY=VALUE"   string extras for that activity
  *   -Dsteps="click:ID;type:ID=TEXT;item:LISTID=N;tap:ID=X,Y;swipe:ID;back;wait:MS"   what a user does next,
@@ -150,7 +151,11 @@ public class LaunchApp {
       }
       Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
       if (next == null && current != null) next = shadowOf(current).getNextStartedActivity();
-      if (next != null && next.getComponent() != null) {
+      if (next != null && BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(next.getAction())) {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true); // the system asks, the user allows
+        shadowOf(current).receiveResult(next, Activity.RESULT_OK, null);
+        System.out.println("bluetooth turned on");
+      } else if (next != null && next.getComponent() != null) {
         open(next);
         end = System.currentTimeMillis() + millis;
       } else if (current.isFinishing() && stack.size() > 1) {
