@@ -35,6 +35,7 @@ import com.mivaro.plaza.activity.parking.PayFailedActivity;
 import com.mivaro.plaza.activity.parking.PaySuccessActivity;
 import com.mivaro.plaza.activity.parking.QueryCarNumActivity;
 import com.mivaro.plaza.config.Constants;
+import com.veltara.mapkit.MapTestSupport;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -153,7 +154,7 @@ public class ParkingTest extends ScreensTest {
         await("paid", () -> started(pay) != null);
         PaySuccessActivity done = (PaySuccessActivity) next(pay);
         assertTrue(text(done, R.id.tv_expire_date).startsWith("苏E·10004  最迟离场时间:20"));
-        assertEquals("B2-C101", text(done, R.id.tv_location));
+        assertEquals("B2-C105", text(done, R.id.tv_location));
     }
 
     @Test
@@ -177,14 +178,19 @@ public class ParkingTest extends ScreensTest {
     }
 
     @Test
-    public void aPaidOrderShowsTheSuccessPage() throws Exception {
+    public void aPaidOrderShowsTheSuccessPageAndFindsTheCar() throws Exception {
         signIn();
         CashierBackend.setPaid(true);
         try {
             List<Activity> flow = cashier(pay("苏E·10002"), R.id.rbtn_suning_pay);
                 PaySuccessActivity done = (PaySuccessActivity) follow(flow, () -> last(flow) instanceof PaySuccessActivity
                     || click(last(flow), "完成"));
-            assertEquals("B1-A032", text(done, R.id.tv_location));
+            assertEquals("B1-A002", text(done, R.id.tv_location));
+            shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+            click(done, R.id.btn_navigation);
+            Activity map = next(done);
+            await("the car's space", () -> shown(map.findViewById(R.id.sv_navi)));
+            assertEquals("A002", text(map, R.id.tv_poi_name));
         } finally {
             CashierBackend.setPaid(false);
         }
@@ -206,7 +212,7 @@ public class ParkingTest extends ScreensTest {
     @Test
     public void theParkingPositionIsUploadedAndFindsTheCar() throws Exception {
         signIn();
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        MapTestSupport.start(); // Bluetooth on, no position source left running by an earlier map screen
         ParkingHomeActivity home = lot();
         click(home, R.id.btn_find_car);
         QueryCarNumActivity query = (QueryCarNumActivity) next(home);
@@ -247,9 +253,13 @@ public class ParkingTest extends ScreensTest {
         return start(QueryCarNumActivity.class, "type", type);
     }
 
+    /** The car's bill, found with its plate as the app finds it (which keeps the car's space for 车位导航). */
     static ParkingInfoActivity info(String carNum) throws Exception {
-        lot();
-        ParkingInfoActivity info = start(ParkingInfoActivity.class, "carNum", carNum);
+        QueryCarNumActivity query = query("pay");
+        plate(query, carNum.replace("·", ""));
+        click(query, R.id.btn_query);
+        await("bill", () -> started(query) != null);
+        ParkingInfoActivity info = (ParkingInfoActivity) next(query);
         await("bill", () -> shown(info.findViewById(R.id.btn_pay)));
         return info;
     }
