@@ -154,7 +154,7 @@ public class ParkingTest extends ScreensTest {
         await("paid", () -> started(pay) != null);
         PaySuccessActivity done = (PaySuccessActivity) next(pay);
         assertTrue(text(done, R.id.tv_expire_date).startsWith("苏E·10004  最迟离场时间:20"));
-        assertEquals("B2-C105", text(done, R.id.tv_location));
+        assertEquals("B2-C106", text(done, R.id.tv_location));
     }
 
     @Test
