@@ -34,7 +34,7 @@ public final class Configs {
     public static String WIFI = "Plaza-Free-WiFi";
     /** 注册请求签名盐：sign = MD5(mobile + scene + signKey) */
     public static String signKey = "plazaRegSign";
-    /** 登录密码加密公钥（RSA, X.509, Base64）；本地服务器给出它自己的公钥 */
+    /** 登录密码加密公钥（RSA, X.509, Base64）；本地服务器给出它自己的公钥，否则为占位 */
     public static String loginPwdKey = key();
 
     private Configs() {
@@ -48,7 +48,6 @@ public final class Configs {
 
     private static String key() {
         String key = System.getProperty("server.base") == null ? null : System.getProperty("server.loginPwdKey");
-        return key != null ? key
-                : "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCMvd7StR94whxysxwbw148E3+3/ukHPn9O4mzKQa6G5adnf3tw+NOPfrhGWPmF/Ve58TxW7E6S5lH+OxS/OagC2kIwlADYorWZiVOSCMQSnShpqYM7wGP8b8PFmq5E++8fk6jrLejv7OYN0x70jyNO9V94zh6Xn8U09OJxm61aYQIDAQAB";
+        return key != null ? key : "YOUR_LOGIN_PWD_KEY";
     }
 }
