@@ -478,13 +478,16 @@ public final class PlazaBackend implements LocalServer.Backend {
   }
 
   private JSONObject newMember(String mobile, String password, String plazaId) throws Exception {
-    String cust = String.valueOf(6000000000L + db.getJSONArray("members").length() + 1);
+    long highest = 6000000000L;
+    JSONArray members = db.getJSONArray("members");
+    for (int i = 0; i < members.length(); i++) highest = Math.max(highest, members.getJSONObject(i).getLong("custNum"));
+    String cust = String.valueOf(highest + 1);
     JSONObject m = new JSONObject().put("custNum", cust).put("mobileNum", mobile).put("password", password)
         .put("nickName", "").put("gender", "1").put("birthday", "").put("level", "N").put("point", 0).put("controlRule", 0)
         .put("registerTime", time(System.currentTimeMillis())).put("hreadImgUrl", "").put("registerPlaza", plazaId)
         .put("memberCardUrl", "http://image.plaza.example/card/member_N_600x360.png")
         .put("giftSent", false).put("signDays", new JSONArray()).put("receivedRules", new JSONArray()).put("points", new JSONArray());
-    db.getJSONArray("members").put(m);
+    members.put(m);
     return m;
   }
 

@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
  * view tree. Options:
  *   -Dstart=CLASS         the activity to launch instead of the launcher
  *   -Dextras="KEY=VALUE,KEY=VALUE"   string extras for that activity
- *   -Dsteps="click:ID;type:ID=TEXT;item:LISTID=N;tap:ID=X,Y;swipe:ID;back;wait:MS"   what a user does next,
+ *   -Dsteps="click:ID;type:ID=TEXT;sms:ID=PHONE;item:LISTID=N;tap:ID=X,Y;swipe:ID;back;wait:MS"   what a user does next,
  *                         in order; a screen that finishes returns to the one underneath
  *   -Dscreenshot=FILE     writes a PNG of the last screen
  * Surefire skips it by name; run it with  mvn -q test -Dtest=LaunchApp [-D...]
@@ -79,6 +79,13 @@ public class LaunchApp {
         case "type": {
           String[] it = kv[1].split("=", 2);
           ((TextView) find(it[0])).setText(it[1]);
+          break;
+        }
+        case "sms": { // the code the plaza server texted to that phone, typed as its owner reads it
+          String[] it = kv[1].split("=", 2);
+          java.lang.reflect.Field sent = Class.forName("localserver.PlazaBackend").getDeclaredField("smsSent");
+          sent.setAccessible(true);
+          ((TextView) find(it[0])).setText(String.valueOf(((java.util.Map<?, ?>) sent.get(null)).get(it[1])));
           break;
         }
         case "item": {

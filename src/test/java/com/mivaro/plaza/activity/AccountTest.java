@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-
 import com.mivaro.framework.application.App;
 import com.mivaro.plaza.R;
 import com.mivaro.plaza.cache.CacheData;
@@ -52,12 +51,19 @@ public class AccountTest extends ScreensTest {
         await("password step", () -> shown(registe.findViewById(R.id.registe_step3_layout)));
         type(registe, R.id.set_pass_word_et, "abc123");
         click(registe, R.id.regist_last_step_btn);
-        await("signed in", () -> registe.isFinishing() && App.getInstance().mPreferencesHelper.getBoolean(Constants.IS_LOGIN, false));
-        assertEquals("13912345678", CacheData.getPersonalInfo().mobileNum);
+        // the sign-in reply finishes the screen before it keeps the member
+        await("signed in", () -> registe.isFinishing() && "13912345678".equals(CacheData.getPersonalInfo().mobileNum));
         org.robolectric.shadows.ShadowActivity registered = org.robolectric.Shadows.shadowOf(registe);
         org.robolectric.Shadows.shadowOf(login).receiveResult(
                 new android.content.Intent(login, RegisteActivity.class), registered.getResultCode(), registered.getResultIntent());
         assertTrue(login.isFinishing());
+
+        // a number no member has: the mine tab shows only the new member's own coupons (the gift)
+        MainActivity main = start(MainActivity.class);
+        click(main, R.id.layout_mine_tab);
+        await("own counts", () -> text(main, R.id.my_ticket_count).equals("1"));
+        assertEquals("0", text(main, R.id.tv_parking_coupon));
+        assertEquals("6000  0000  06", text(main, R.id.tv_member_no));
     }
 
     @Test
