@@ -20,13 +20,16 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 import javax.crypto.Cipher;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
  * Stand-in: the plaza backend of the app (plaza API, its passport sign-in, registration, captcha
- * images, version check and placeholder images), seeded from data/plaza.json and kept in memory.
+ * images, version check and update packages, placeholder images), seeded from data/plaza.json and
+ * kept in memory.
  * Sign-in is a plain stand-in: it accepts the members in its data (password sent RSA-encrypted with
  * this server's own key, handed to the app as the system property server.loginPwdKey). A parking
  * order with an amount left after coupons and points goes on to the cashier (the pay part's
@@ -134,6 +137,7 @@ public final class PlazaBackend implements LocalServer.Backend {
       c.reply(200, "image/png", Images.captcha(code, random));
     });
     s.route("mts.plaza.example/mts-web/channelpack/*", c -> c.json(locked(() -> version(c))));
+    s.route("download.plaza.example/*", this::download);
     // avatars go through URL.getContent(), which on a JVM gives an InputStream only for an untyped body
     s.route("image.plaza.example/*", c -> c.reply(200, c.path.startsWith("/head/") ? "application/octet-stream" : "image/png",
         Images.forPath(c.path)));
@@ -553,6 +557,22 @@ public final class PlazaBackend implements LocalServer.Backend {
     JSONObject data = copy(latest, "packnversion", "packversion", "switchtype", "status", "packtype", "remark", "resourceaddrall");
     data.put("upgradeversion", latest.getString("packversion")).put("currentTime", time(System.currentTimeMillis()));
     return (JSONObject) mapUrls(out.put("code", "0").put("msg", "").put("data", data));
+  }
+
+  /** A version record's package: a placeholder ZIP (as an APK is one) naming that version. */
+  private void download(LocalServer.Call c) throws Exception {
+    JSONObject v = (JSONObject) locked(() -> find(db.getJSONArray("versions"), "resourceaddrall", "http://" + c.host + c.path));
+    if (v == null) {
+      c.reply(404, "text/plain", ("no package " + c.path).getBytes(StandardCharsets.UTF_8));
+      return;
+    }
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+      zip.putNextEntry(new ZipEntry("PLACEHOLDER.txt"));
+      zip.write(("placeholder package of version " + v.getString("packversion") + " (" + v.getString("packnversion") + ")\n")
+          .getBytes(StandardCharsets.UTF_8));
+    }
+    c.reply(200, "application/vnd.android.package-archive", bytes.toByteArray());
   }
 
   // ---------------------------------------------------------------- coupons and messages

@@ -154,6 +154,8 @@ public class LaunchApp {
       if (next != null && next.getComponent() != null) {
         open(next);
         end = System.currentTimeMillis() + millis;
+      } else if (next != null) {
+        System.out.println("started " + next + (next.getData() == null ? "" : " " + next.getData()));
       } else if (current.isFinishing() && stack.size() > 1) {
         back();
         end = System.currentTimeMillis() + millis;
@@ -181,6 +183,11 @@ public class LaunchApp {
     Resources res = current.getResources();
     int id = res.getIdentifier(idName, "id", current.getPackageName());
     View v = id == 0 ? null : current.getWindow().getDecorView().findViewById(id);
+    android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    if (v == null && dialog != null && dialog.isShowing()) { // a shown dialog's, its buttons android's button1..3
+      if (id == 0) id = res.getIdentifier(idName, "id", "android");
+      v = id == 0 ? null : dialog.getWindow().getDecorView().findViewById(id);
+    }
     if (v == null) throw new IllegalArgumentException("no view #" + idName + " on " + current.getClass().getName());
     return v;
   }

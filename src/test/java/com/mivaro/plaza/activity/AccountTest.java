@@ -3,6 +3,11 @@ package com.mivaro.plaza.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 
 import com.mivaro.framework.application.App;
 import com.mivaro.plaza.R;
@@ -92,6 +97,20 @@ public class AccountTest extends ScreensTest {
         await("logged out", () -> setting.isFinishing());
         assertFalse(App.getInstance().mPreferencesHelper.getBoolean(Constants.IS_LOGIN, true));
         assertEquals(".activity.LoginActivity", started(setting));
+    }
+
+    @Test
+    public void anOlderAppDownloadsTheNewVersion() throws Exception {
+        App.getInstance().mAppPackageInfo.mVersionCode = 22;
+        SettingActivity setting = start(SettingActivity.class);
+        click(setting, R.id.about_version_layout);
+        await("update offer", () -> hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "发现新版本"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await("downloaded", () -> shadowOf(setting).peekNextStartedActivity() != null);
+        Intent install = shadowOf(setting).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        byte[] apk = java.nio.file.Files.readAllBytes(new java.io.File(install.getData().getPath()).toPath());
+        assertEquals("PK", new String(apk, 0, 2, "US-ASCII"));
     }
 
     @SuppressWarnings("unchecked")
