@@ -7,13 +7,17 @@ import org.json.JSONObject;
  * Stand-in: the plaza's H5 pages (host m.plaza.example) that the app's web views load: the store
  * guide (找店铺) and the deals page (惠聚) of a plaza, built from data/plaza.json, calling the app
  * through its JS bridge (window.plazaApp, window.handler, window.client); any other page shows
- * its own path and parameters.
+ * its own path and parameters. Also the captive portal of the plaza's free Wi-Fi (192.168.0.1,
+ * reached through server.base): its login checks the network's accounts in data/plaza.json.
  */
 public final class PlazaPagesBackend implements LocalServer.Backend {
 
   static final String HOST = "m.plaza.example";
+  static final String PORTAL = "192.168.0.1";
 
   private JSONObject db;
+  private String base;
+  private volatile boolean online;
 
   @Override
   public void register(LocalServer s) {
@@ -25,6 +29,26 @@ public final class PlazaPagesBackend implements LocalServer.Backend {
     s.route(HOST + "/guide/index.htm", c -> c.html(guide(c.param("plazaId"))));
     s.route(HOST + "/huiju/index.htm", c -> c.html(huiju(c.param("plazaId"))));
     s.route(HOST + "/*", c -> c.html(page(c.path, esc(c.params.toString()), "")));
+    base = s.base;
+    s.route(PORTAL + "/login", c -> c.html(portalLogin(c)));
+    s.route(PORTAL + "/*", c -> c.html(page("Wi-Fi", "<h3>" + esc(db.getJSONObject("wifi").getString("ssid")) + "</h3><p>"
+        + (online ? "已连接，可以上网了" : "未认证，<a href=\"login\">登录上网</a>") + "</p>", "")));
+  }
+
+  /** The portal's login: the given account of the network, then a link on to dst (mapped onto this server). */
+  private String portalLogin(LocalServer.Call c) throws Exception {
+    JSONObject wifi = db.getJSONObject("wifi");
+    JSONObject account = PlazaBackend.find(wifi.getJSONArray("accounts"), "username", PlazaBackend.trim(c.param("username")));
+    String dst = PlazaBackend.trim(c.param("dst")).replaceFirst("^https?://", base + "/");
+    String head = "<h3>" + esc(wifi.getString("ssid")) + "</h3>";
+    if (account != null && account.getString("password").equals(c.param("password"))) {
+      online = true;
+      return page("Wi-Fi 认证", head + "<p>认证成功，已接入网络</p><p><a href=\"" + esc(dst.isEmpty() ? "jump.html" : dst) + "\">开始上网</a></p>", "");
+    }
+    return page("Wi-Fi 认证", head + "<form action=\"login\"><input name=\"username\" placeholder=\"账号\">"
+        + "<input type=\"password\" name=\"password\" placeholder=\"密码\"><input type=\"hidden\" name=\"dst\" value=\""
+        + esc(PlazaBackend.trim(c.param("dst"))) + "\"><button>登录上网</button></form>"
+        + (c.param("username") == null ? "" : "<p class=\"note\">账号或密码错误</p>"), "");
   }
 
   private JSONObject plaza(String plazaId) throws Exception {

@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
  * view tree. Options:
  *   -Dstart=CLASS         the activity to launch instead of the launcher
  *   -Dextras="KEY=VALUE,KEY=VALUE"   string extras for that activity
- *   -Dsteps="click:ID;type:ID=TEXT;sms:ID=PHONE;item:LISTID=N;tap:ID=X,Y;swipe:ID;back;wait:MS"   what a user does next,
+ *   -Dsteps="click:ID;type:ID=TEXT;sms:ID=PHONE;wifi:SSID;item:LISTID=N;tap:ID=X,Y;swipe:ID;back;wait:MS"   what a user does next,
  *                         in order; a screen that finishes returns to the one underneath
  *   -Dscreenshot=FILE     writes a PNG of the last screen
  * Surefire skips it by name; run it with  mvn -q test -Dtest=LaunchApp [-D...]
@@ -86,6 +86,15 @@ public class LaunchApp {
           java.lang.reflect.Field sent = Class.forName("localserver.PlazaBackend").getDeclaredField("smsSent");
           sent.setAccessible(true);
           ((TextView) find(it[0])).setText(String.valueOf(((java.util.Map<?, ?>) sent.get(null)).get(it[1])));
+          break;
+        }
+        case "wifi": { // the device joins that Wi-Fi network (Robolectric's Wi-Fi and connectivity shadows)
+          android.net.wifi.WifiInfo joined = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+          shadowOf(joined).setSSID(kv[1]);
+          shadowOf((android.net.wifi.WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(joined);
+          shadowOf((android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
+              android.net.ConnectivityManager.TYPE_WIFI, org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                  android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, true));
           break;
         }
         case "item": {
@@ -202,6 +211,7 @@ public class LaunchApp {
       }
     }
     if (v instanceof TextView) line.append(" \"").append(((TextView) v).getText()).append('"');
+    if (v instanceof android.webkit.WebView) line.append(" url=").append(shadowOf((android.webkit.WebView) v).getLastLoadedUrl());
     line.append(" [").append(v.getWidth()).append('x').append(v.getHeight()).append(']');
     if (v.getVisibility() != View.VISIBLE) line.append(" (hidden)");
     System.out.println(line);

@@ -235,7 +235,10 @@ public class MemberTest extends ScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(wifi.isFinishing());
         UnifyWebViewActivity portal = (UnifyWebViewActivity) next(wifi);
-        assertTrue(portal.getIntent().getStringExtra("loadUrl").contains("/192.168.0.1/login"));
+        String url = portal.getIntent().getStringExtra("loadUrl");
+        assertTrue(url.contains("/192.168.0.1/login"));
+        assertEquals(url, shadowOf(web(portal)).getLastLoadedUrl());
+        assertTrue(page(url, null).contains("认证成功"));
     }
 
     @Test

@@ -135,6 +135,30 @@ public abstract class ScreensTest {
         return login;
     }
 
+    /** The web view of a web screen (which runs no page here: its URL and client are read). */
+    static android.webkit.WebView web(UnifyWebViewActivity screen) throws Exception {
+        java.lang.reflect.Field f = UnifyWebViewActivity.class.getDeclaredField("mWebView");
+        f.setAccessible(true);
+        return (android.webkit.WebView) f.get(screen);
+    }
+
+    /** A GET (form null) or form POST to the local server, redirects not followed. */
+    static java.net.HttpURLConnection call(String url, String form) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        c.setInstanceFollowRedirects(false);
+        if (form != null) {
+            c.setDoOutput(true);
+            c.getOutputStream().write(form.getBytes("UTF-8"));
+        }
+        return c;
+    }
+
+    static String page(String url, String form) throws Exception {
+        java.net.HttpURLConnection c = call(url, form);
+        assertTrue(url + " answers " + c.getResponseCode(), c.getResponseCode() == 200);
+        return new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+    }
+
     static void signIn() throws Exception {
         final LoginActivity login = login("13800000001", "a123456");
         await("sign-in", () -> login.isFinishing() && App.getInstance().mPreferencesHelper.getBoolean(Constants.IS_LOGIN, false));
