@@ -27,9 +27,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Stand-in: the plaza backend of the app (plaza API, its passport sign-in, registration, captcha
- * images, version check and update packages, placeholder images), seeded from data/plaza.json and
- * kept in memory.
+ * Stand-in: the plaza backend of the app (plaza API, its passport sign-in, registration and the
+ * find-password page, captcha images, version check and update packages, placeholder images),
+ * seeded from data/plaza.json and kept in memory.
  * Sign-in is a plain stand-in: it accepts the members in its data (password sent RSA-encrypted with
  * this server's own key, handed to the app as the system property server.loginPwdKey). A parking
  * order with an amount left after coupons and points goes on to the cashier (the pay part's
@@ -136,6 +136,16 @@ public final class PlazaBackend implements LocalServer.Backend {
       locked(() -> captchas.put(String.valueOf(c.param("uuid")), code));
       c.reply(200, "image/png", Images.captcha(code, random));
     });
+    s.route(REG + "/app/findPassword.htm", c -> {
+      String page = (String) locked(() -> findPassword(c));
+      if (page != null) {
+        c.html(page);
+      } else {
+        c.setHeader("Location", base + "/" + REG + "/app/findPasswordSuccess.htm");
+        c.reply(302, "text/html", new byte[0]);
+      }
+    });
+    s.route(REG + "/app/findPasswordSuccess.htm", c -> c.html(PlazaPagesBackend.page("找回密码", "<p>密码已重置，请用新密码登录</p>", "")));
     s.route("mts.plaza.example/mts-web/channelpack/*", c -> c.json(locked(() -> version(c))));
     s.route("download.plaza.example/*", this::download);
     // avatars go through URL.getContent(), which on a JVM gives an InputStream only for an untyped body
@@ -454,14 +464,20 @@ public final class PlazaBackend implements LocalServer.Backend {
     JSONObject m = find(db.getJSONArray("members"), "mobileNum", mobile);
     if (m != null && !resend) return ret(m.optBoolean("offline") ? "cmf_offline" : "cmf_online", "", null);
     if (m != null && !m.optBoolean("offline")) return ret("cmf_online", "", null);
+    if (!sendCode(mobile)) return ret("05002", "", null);
+    smsTimes.add(System.currentTimeMillis());
+    return ret("COMPLETE", "", null);
+  }
+
+  /** Makes a code and "sends" it (printed, kept in smsSent); false when one went out less than 10 s ago. */
+  private boolean sendCode(String mobile) throws Exception {
     long[] last = smsCodes.get(mobile);
-    if (last != null && System.currentTimeMillis() - last[1] < 10000) return ret("05002", "", null);
+    if (last != null && System.currentTimeMillis() - last[1] < 10000) return false;
     String code = String.format("%06d", random.nextInt(1000000));
     smsCodes.put(mobile, new long[] {Long.parseLong(code), System.currentTimeMillis(), 0});
     smsSent.put(mobile, code);
-    smsTimes.add(System.currentTimeMillis());
     System.out.println("local server: SMS to " + mobile + ": 验证码 " + code);
-    return ret("COMPLETE", "", null);
+    return true;
   }
 
   /** 0 ok, else the failure code; a right code is marked verified. */
@@ -501,13 +517,41 @@ public final class PlazaBackend implements LocalServer.Backend {
     if (find(db.getJSONArray("members"), "mobileNum", mobile) != null) return fail("E4700A05", "当前手机号已注册，您可以直接登录");
     long[] sent = smsCodes.get(mobile);
     if (sent == null || sent[2] != 1 || sms(mobile, c.param("verifyCode")) != null) return fail("1101", "验证码错误，请重新获取");
-    int kinds = (password.matches(".*\\d.*") ? 1 : 0) + (password.matches(".*[A-Za-z].*") ? 1 : 0)
-        + (password.matches(".*[^\\dA-Za-z].*") ? 1 : 0);
-    if (password.length() < 6 || password.length() > 20 || password.matches(".*[<>;\\s].*") || kinds < 2) {
-      return fail("E4700B01", "密码须为6-20位，含数字、字母、符号中的两种");
-    }
+    if (weak(password)) return fail("E4700B01", "密码须为6-20位，含数字、字母、符号中的两种");
     smsCodes.remove(mobile);
     return ok(newMember(mobile, password, trim(c.param("plazaId"))).getString("custNum"));
+  }
+
+  static boolean weak(String password) {
+    int kinds = (password.matches(".*\\d.*") ? 1 : 0) + (password.matches(".*[A-Za-z].*") ? 1 : 0)
+        + (password.matches(".*[^\\dA-Za-z].*") ? 1 : 0);
+    return password.length() < 6 || password.length() > 20 || password.matches(".*[<>;\\s].*") || kinds < 2;
+  }
+
+  /**
+   * The find-password page (app/findPassword.htm): an online member's phone, an SMS code this
+   * server sent it and a new password; done, it leads to app/findPasswordSuccess.htm.
+   */
+  private String findPassword(LocalServer.Call c) throws Exception {
+    String mobile = trim(c.param("mobileNum"));
+    String step = trim(c.param("step"));
+    String password = trim(c.param("password"));
+    JSONObject m = find(db.getJSONArray("members"), "mobileNum", mobile);
+    String note = step.isEmpty() ? "" : m == null || m.optBoolean("offline") ? "该手机号不是线上会员"
+        : step.equals("sms") ? (sendCode(mobile) ? "验证码已发送" : "请稍后再获取验证码")
+        : sms(mobile, c.param("code")) != null ? "验证码错误，请重新获取"
+        : weak(password) ? "密码须为6-20位，含数字、字母、符号中的两种" : null;
+    if (note == null) {
+      m.put("password", password);
+      smsCodes.remove(mobile);
+      badPasswords.remove(mobile);
+      return null;
+    }
+    return PlazaPagesBackend.page("找回密码", "<form method=\"post\" action=\"findPassword.htm\">"
+        + "<p>手机号 <input name=\"mobileNum\" value=\"" + PlazaPagesBackend.esc(mobile) + "\"></p>"
+        + "<p>验证码 <input name=\"code\"> <button name=\"step\" value=\"sms\">获取验证码</button></p>"
+        + "<p>新密码 <input type=\"password\" name=\"password\"></p>"
+        + "<p><button name=\"step\" value=\"reset\">确定</button></p><p class=\"note\">" + note + "</p></form>", "");
   }
 
   /** Binds a store card member's number to an online account. */

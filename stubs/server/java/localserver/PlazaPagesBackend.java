@@ -96,12 +96,12 @@ public final class PlazaPagesBackend implements LocalServer.Backend {
     return page("惠聚", b.toString(), share);
   }
 
-  private static String page(String title, String body, String head) {
+  static String page(String title, String body, String head) {
     return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(title) + "</title>" + head
         + "</head><body>" + body + "</body></html>";
   }
 
-  private static String esc(String s) {
+  static String esc(String s) {
     return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
   }
 }

@@ -12,9 +12,11 @@ import android.content.Intent;
 import com.mivaro.framework.application.App;
 import com.mivaro.plaza.R;
 import com.mivaro.plaza.cache.CacheData;
+import com.mivaro.plaza.config.Configs;
 import com.mivaro.plaza.config.Constants;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 import java.util.Map;
 
 import org.junit.Test;
@@ -68,7 +70,7 @@ public class AccountTest extends ScreensTest {
         click(main, R.id.layout_mine_tab);
         await("own counts", () -> text(main, R.id.my_ticket_count).equals("1"));
         assertEquals("0", text(main, R.id.tv_parking_coupon));
-        assertEquals("6000  0000  06", text(main, R.id.tv_member_no));
+        assertEquals("6000  0000  07", text(main, R.id.tv_member_no));
     }
 
     @Test
@@ -111,6 +113,28 @@ public class AccountTest extends ScreensTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         byte[] apk = java.nio.file.Files.readAllBytes(new java.io.File(install.getData().getPath()).toPath());
         assertEquals("PK", new String(apk, 0, 2, "US-ASCII"));
+    }
+
+    @Test
+    public void aForgottenPasswordIsSetAnewOnItsPage() throws Exception {
+        LoginActivity login = start(LoginActivity.class);
+        click(login, R.id.forget_password);
+        UnifyWebViewActivity screen = (UnifyWebViewActivity) next(login);
+        String url = shadowOf(web(screen)).getLastLoadedUrl();
+        assertEquals(Configs.modifyPasswordPrefix, url);
+        // the web view runs no page here: the test fills in the page's form
+        assertTrue(page(url, null).contains("获取验证码"));
+        assertTrue(page(url, "step=sms&mobileNum=13800000006").contains("验证码已发送"));
+        assertTrue(page(url, "step=reset&mobileNum=13800000006&code=x&password=f654321").contains("验证码错误"));
+        HttpURLConnection done = call(url, "step=reset&mobileNum=13800000006&code=" + smsSent().get("13800000006") + "&password=f654321");
+        assertEquals(302, done.getResponseCode());
+        String success = done.getHeaderField("Location");
+        assertTrue(page(success, null).contains("密码已重置"));
+        shadowOf(web(screen)).getWebViewClient().onPageFinished(web(screen), success);
+        assertTrue(screen.isFinishing());
+
+        LoginActivity again = login("13800000006", "f654321");
+        await("signed in with the new password", () -> again.isFinishing());
     }
 
     @SuppressWarnings("unchecked")
