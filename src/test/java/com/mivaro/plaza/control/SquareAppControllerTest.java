@@ -34,17 +34,19 @@ public class SquareAppControllerTest {
     private final List<Message> replies = new ArrayList<>();
     private SquareAppController controller;
     private Activity activity;
+    private Handler handler;
 
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         controller = SquareAppController.getInstance();
-        controller.setHandler(new Handler(Looper.getMainLooper()) {
+        handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 replies.add(Message.obtain(msg));
             }
-        }, activity);
+        };
+        controller.setHandler(handler, activity);
     }
 
     /** The first reply with one of the codes; asserts it is the first code. */
@@ -75,7 +77,9 @@ public class SquareAppControllerTest {
     public void successReachesTheHandler() throws Exception {
         controller.login("13800000001", "a123456", "", "", "", "E002", "");
         assertEquals("6000000001", ((PersonalInfo) ((Bundle) await(769, 770).obj).getSerializable("personalInfo")).custNum);
-        // a sign-in-only request; its success flag is the JSON string "1"
+        // a sign-in-only request; its success flag is the JSON string "1". The late replies of an
+        // earlier test's screens may have handed the controller to their own handlers meanwhile.
+        controller.setHandler(handler, activity);
         controller.setCarLocation("P001", "苏A88888", "860100010030100001", "B2", "10.5", "20.5", "C106");
         assertEquals("停车定点信息上传成功!", await(871, 872).obj);
     }
