@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
  *                         start-up requests have ended
  *   -Dinstalled=PACKAGE,...   other apps counted as installed (e.g. com.tencent.mm)
  *   -Dextras="KEY=VALUE,KEY=VALUE"   string extras for that activity
- *   -Dsteps="click:ID;type:ID=TEXT;sms:ID=PHONE;item:LISTID=N;tap:ID=X,Y;swipe:ID;prompt:WEBVIEWID=TEXT;back;wait:MS"
+ *   -Dsteps="click:ID;type:ID=TEXT;sms:ID=PHONE;wifi:SSID;item:LISTID=N;tap:ID=X,Y;swipe:ID;prompt:WEBVIEWID=TEXT;back;wait:MS"
  *                         what a user does next, in order (sms: types the code last texted to PHONE, as
  *                         the server's console shows it); a screen that finishes returns to the one underneath
  *   -Dscreenshot=FILE     writes a PNG of the last screen
@@ -121,6 +121,15 @@ public class LaunchApp {
           String code = "";
           while (sms.find()) code = sms.group(1);
           ((TextView) find(it[0])).setText(code);
+          break;
+        }
+        case "wifi": { // the device joins that Wi-Fi network (Robolectric's Wi-Fi and connectivity shadows)
+          android.net.wifi.WifiInfo joined = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+          shadowOf(joined).setSSID(kv[1]);
+          shadowOf((android.net.wifi.WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(joined);
+          shadowOf((android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
+              android.net.ConnectivityManager.TYPE_WIFI, org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                  android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, true));
           break;
         }
         case "item": {
@@ -223,6 +232,8 @@ public class LaunchApp {
       } else if (next != null && next.getComponent() != null) {
         open(next);
         end = System.currentTimeMillis() + millis;
+      } else if (next != null) {
+        System.out.println("started " + next + (next.getData() == null ? "" : " " + next.getData()));
       } else if (current.isFinishing() && stack.size() > 1) {
         back();
         end = System.currentTimeMillis() + millis;
@@ -259,6 +270,11 @@ public class LaunchApp {
     Resources res = current.getResources();
     int id = res.getIdentifier(idName, "id", current.getPackageName());
     View v = id == 0 ? null : current.getWindow().getDecorView().findViewById(id);
+    android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    if (v == null && dialog != null && dialog.isShowing()) { // a shown dialog's, its buttons android's button1..3
+      if (id == 0) id = res.getIdentifier(idName, "id", "android");
+      v = id == 0 ? null : dialog.getWindow().getDecorView().findViewById(id);
+    }
     if (v == null) throw new IllegalArgumentException("no view #" + idName + " on " + current.getClass().getName());
     return v;
   }

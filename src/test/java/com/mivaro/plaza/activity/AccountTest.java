@@ -3,14 +3,20 @@ package com.mivaro.plaza.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 
 import com.mivaro.framework.application.App;
 import com.mivaro.plaza.R;
 import com.mivaro.plaza.cache.CacheData;
+import com.mivaro.plaza.config.Configs;
 import com.mivaro.plaza.config.Constants;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 import java.util.Map;
 
 import org.junit.Test;
@@ -52,12 +58,19 @@ public class AccountTest extends ScreensTest {
         await("password step", () -> shown(registe.findViewById(R.id.registe_step3_layout)));
         type(registe, R.id.set_pass_word_et, "abc123");
         click(registe, R.id.regist_last_step_btn);
-        await("signed in", () -> registe.isFinishing() && App.getInstance().mPreferencesHelper.getBoolean(Constants.IS_LOGIN, false));
-        assertEquals("13912345678", CacheData.getPersonalInfo().mobileNum);
+        // the sign-in reply finishes the screen before it keeps the member
+        await("signed in", () -> registe.isFinishing() && "13912345678".equals(CacheData.getPersonalInfo().mobileNum));
         org.robolectric.shadows.ShadowActivity registered = org.robolectric.Shadows.shadowOf(registe);
         org.robolectric.Shadows.shadowOf(login).receiveResult(
                 new android.content.Intent(login, RegisteActivity.class), registered.getResultCode(), registered.getResultIntent());
         assertTrue(login.isFinishing());
+
+        // a number no member has: the mine tab shows only the new member's own coupons (the gift)
+        MainActivity main = start(MainActivity.class);
+        click(main, R.id.layout_mine_tab);
+        await("own counts", () -> text(main, R.id.my_ticket_count).equals("1"));
+        assertEquals("0", text(main, R.id.tv_parking_coupon));
+        assertEquals("6000  0000  07", text(main, R.id.tv_member_no));
     }
 
     @Test
@@ -86,6 +99,42 @@ public class AccountTest extends ScreensTest {
         await("logged out", () -> setting.isFinishing());
         assertFalse(App.getInstance().mPreferencesHelper.getBoolean(Constants.IS_LOGIN, true));
         assertEquals(".activity.LoginActivity", started(setting));
+    }
+
+    @Test
+    public void anOlderAppDownloadsTheNewVersion() throws Exception {
+        App.getInstance().mAppPackageInfo.mVersionCode = 22;
+        SettingActivity setting = start(SettingActivity.class);
+        click(setting, R.id.about_version_layout);
+        await("update offer", () -> hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "发现新版本"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await("downloaded", () -> shadowOf(setting).peekNextStartedActivity() != null);
+        Intent install = shadowOf(setting).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        byte[] apk = java.nio.file.Files.readAllBytes(new java.io.File(install.getData().getPath()).toPath());
+        assertEquals("PK", new String(apk, 0, 2, "US-ASCII"));
+    }
+
+    @Test
+    public void aForgottenPasswordIsSetAnewOnItsPage() throws Exception {
+        LoginActivity login = start(LoginActivity.class);
+        click(login, R.id.forget_password);
+        UnifyWebViewActivity screen = (UnifyWebViewActivity) next(login);
+        String url = shadowOf(web(screen)).getLastLoadedUrl();
+        assertEquals(Configs.modifyPasswordPrefix, url);
+        // the web view runs no page here: the test fills in the page's form
+        assertTrue(page(url, null).contains("获取验证码"));
+        assertTrue(page(url, "step=sms&mobileNum=13800000006").contains("验证码已发送"));
+        assertTrue(page(url, "step=reset&mobileNum=13800000006&code=x&password=f654321").contains("验证码错误"));
+        HttpURLConnection done = call(url, "step=reset&mobileNum=13800000006&code=" + smsSent().get("13800000006") + "&password=f654321");
+        assertEquals(302, done.getResponseCode());
+        String success = done.getHeaderField("Location");
+        assertTrue(page(success, null).contains("密码已重置"));
+        shadowOf(web(screen)).getWebViewClient().onPageFinished(web(screen), success);
+        assertTrue(screen.isFinishing());
+
+        LoginActivity again = login("13800000006", "f654321");
+        await("signed in with the new password", () -> again.isFinishing());
     }
 
     @SuppressWarnings("unchecked")
