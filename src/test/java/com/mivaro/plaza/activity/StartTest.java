@@ -15,10 +15,6 @@ import com.mivaro.framework.image.LocalCache;
 import com.mivaro.plaza.R;
 import com.mivaro.plaza.config.Constants;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
-
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -85,7 +81,7 @@ public class StartTest extends ScreensTest {
         click(main, R.id.layout_store_tab);
         WebView store = findWebView(main);
         await("guide page", () -> MainActivity.guideUrl.equals(shadowOf(store).getLastLoadedUrl()));
-        assertTrue(fetch(MainActivity.guideUrl).contains("川味小馆"));
+        assertTrue(page(MainActivity.guideUrl, null).contains("川味小馆"));
         Object bridge = shadowOf(store).getJavascriptInterface("plazaApp");
         bridge.getClass().getDeclaredMethod("toMyCouponsPage").invoke(bridge);
         assertEquals(".activity.LoginActivity", started(main));
@@ -95,7 +91,7 @@ public class StartTest extends ScreensTest {
         click(main, R.id.layout_plaza_tab);
         WebView deals = findWebView(main);
         await("deals page", () -> MainActivity.huijuUrl.equals(shadowOf(deals).getLastLoadedUrl()));
-        assertTrue(fetch(MainActivity.huijuUrl).contains("满100减20"));
+        assertTrue(page(MainActivity.huijuUrl, null).contains("满100减20"));
     }
 
     static WebView findWebView(MainActivity main) {
@@ -105,11 +101,5 @@ public class StartTest extends ScreensTest {
         }
         return shown instanceof SearchStoreFragment ? ((SearchStoreFragment) shown).getWebView()
                 : ((DiscountAllFragment) shown).getWebView();
-    }
-
-    static String fetch(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return s.useDelimiter("\\A").next();
-        }
     }
 }
