@@ -65,7 +65,7 @@ public class SCAP {
      * @param context Application context.
      * @return Instance of SCAP.
      */
-    public static SCAP getInstance(Context context) {
+    public static synchronized SCAP getInstance(Context context) {
         // Context is only needed on the first call. Once the instance exists, a null context is
         // accepted and ignored.
         if (null == context && null == instance) {
@@ -73,11 +73,11 @@ public class SCAP {
         }
         if (null == instance) {
             try {
-                // The instance is assigned before the certificate load. If the load throws, the
-                // instance stays set with an empty list, and later calls return it without
-                // reloading.
-                instance = new SCAP(context);
-                instance.updateCertificates();
+                // The instance is assigned only after the certificate load succeeds. If the load
+                // throws, the instance stays unset and a later call tries again.
+                SCAP scap = new SCAP(context);
+                scap.updateCertificates();
+                instance = scap;
             } catch (CodeException e) {
                 throw new RuntimeException(e);
             }
