@@ -6,7 +6,7 @@ import com.jalbemex.frm.nmap.utils.RtmMath;
 /**
  * 路由节点
  */
-public class RouteNode {
+public class RouteNode implements Cloneable {
 
     private float x;
     private float y;
