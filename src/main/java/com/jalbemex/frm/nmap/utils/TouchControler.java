@@ -30,6 +30,7 @@ public class TouchControler {
     private Handler handler;
     private boolean dragging = false;
     private boolean pressed = true;
+    private int pressCount = 0;
     private boolean longPressed = false;
     private OnTouchChangeListener listener;
 
@@ -101,7 +102,8 @@ public class TouchControler {
                     downTime = System.currentTimeMillis();
                 pressed = true;
                 // Starts a new timer thread on each press. After 800 ms it reports a long press
-                // only if nothing has cleared pressed: a lift, a second finger or a drag.
+                // only if nothing has cleared pressed (a lift, a cancel, a second finger or a
+                // drag) and no newer press has started.
                 new Thread(new LongPressTask()).start();
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
@@ -272,6 +274,9 @@ public class TouchControler {
                     }
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                pressed = false;
+                break;
             default:
                 break;
         }
@@ -361,8 +366,11 @@ public class TouchControler {
          * Runs on the touch thread before the timer starts, so a stale long press is cleared
          * first.
          */
+        private final int press;
+
         LongPressTask() {
             longPressed = false;
+            press = ++pressCount;
         }
 
         @Override
@@ -372,7 +380,7 @@ public class TouchControler {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            if (pressed) {
+            if (pressed && press == pressCount) {
                 longPressed = true;
                 Message msg = handler.obtainMessage(5);
                 Bundle bundle = new Bundle();
