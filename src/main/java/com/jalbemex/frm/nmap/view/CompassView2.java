@@ -48,7 +48,7 @@ public class CompassView2 extends View {
     private TouchHoldTask touchHoldTask = new TouchHoldTask();
     /**
      * Clicks go through this handler instead of calling the listener from the touch task. It is
-     * cleared on detach, and no click is reported after that.
+     * cleared on detach and created again on attach, and no click is reported while detached.
      */
     private Handler handler;
 
@@ -219,6 +219,14 @@ public class CompassView2 extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (handler == null) {
+            handler = new CompassClickHandler(this);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (handler != null) {
@@ -238,7 +246,7 @@ public class CompassView2 extends View {
         @Override
         public void run() {
             // handler is cleared once the view is detached
-            if (handler != null && hitRect.contains(touchPoint.x, touchPoint.y)) {
+            if (handler != null && showIcon && hitRect.contains(touchPoint.x, touchPoint.y)) {
                 handler.sendEmptyMessage(0);
             }
         }
