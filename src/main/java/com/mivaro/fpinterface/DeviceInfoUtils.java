@@ -73,7 +73,8 @@ public final class DeviceInfoUtils {
 
     public static String getIMEI(Context context) {
         try {
-            return String.valueOf(telephony(context).getDeviceId());
+            String id = telephony(context).getDeviceId();
+            return id == null ? "" : id;
         } catch (Exception e) {
             return "";
         }
@@ -81,7 +82,8 @@ public final class DeviceInfoUtils {
 
     public static String getIMSI(Context context) {
         try {
-            return String.valueOf(telephony(context).getSubscriberId());
+            String id = telephony(context).getSubscriberId();
+            return id == null ? "" : id;
         } catch (Exception e) {
             return "";
         }
