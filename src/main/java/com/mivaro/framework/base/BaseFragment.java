@@ -85,7 +85,7 @@ public class BaseFragment<E> extends Fragment {
             mImageWorker.flushCache();
         }
         //BICU数据采集
-        CloudytraceStatisticsProcessor.onResume(getContext());
+        CloudytraceStatisticsProcessor.onPause(getContext());
     }
 
     @Override
