@@ -6,7 +6,9 @@ import com.mivaro.framework.application.App;
 import com.mivaro.framework.utils.LogUtil;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 import java.net.SocketTimeoutException;
+import java.net.URLEncoder;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
@@ -202,15 +204,24 @@ public abstract class JSONRequest extends Request {
         StringBuffer params = new StringBuffer();
         if (nvps != null && !nvps.isEmpty()) {
             // For example, [a=1, b=2] gives "?a=1&b=2", with the trailing "&" removed. Names and
-            // values are appended without URL encoding, and a null value becomes "null".
+            // values are URL-encoded as ISO-8859-1, as the form body is: SuningNameValuePair holds
+            // each value's UTF-8 bytes as ISO-8859-1 characters. A null value becomes "null".
             params.append('?');
             for (NameValuePair nvp : nvps) {
-                params.append(nvp.getName()).append('=')
-                        .append(nvp.getValue()).append("&");
+                params.append(encodeParam(String.valueOf(nvp.getName()))).append('=')
+                        .append(encodeParam(String.valueOf(nvp.getValue()))).append("&");
             }
             params.deleteCharAt(params.length() - 1);
         }
 
         return params.toString();
+    }
+
+    private static String encodeParam(String s) {
+        try {
+            return URLEncoder.encode(s, "ISO-8859-1");
+        } catch (UnsupportedEncodingException e) {
+            return s;
+        }
     }
 }
