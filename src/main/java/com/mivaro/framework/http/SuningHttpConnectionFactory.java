@@ -67,6 +67,7 @@ public class SuningHttpConnectionFactory extends BaseConnectionFactory implement
     private CredentialsProvider mCredentialsProvider;
     private AuthSchemeRegistry mAuthSchemeRegistry;
     private CookieSpecRegistry mCookieSpecRegistry;
+    private HttpHost mProxyHost;
     /**
      * Decides whether ensureClient on an existing client replaces the held cookie store and
      * registries. While true and a store is held, they are kept.
@@ -89,6 +90,7 @@ public class SuningHttpConnectionFactory extends BaseConnectionFactory implement
 
     @Override
     public void setProxy(HttpHost proxyHost) {
+        mProxyHost = proxyHost;
         if (mClient != null)
             mClient.enableProxy(proxyHost);
     }
@@ -165,6 +167,10 @@ public class SuningHttpConnectionFactory extends BaseConnectionFactory implement
                         mHttpContext.setAttribute(ClientContext.COOKIESPEC_REGISTRY, mCookieSpecRegistry);
                         mHttpContext.setAttribute(ClientContext.CREDS_PROVIDER, mCredentialsProvider);
                         mHttpContext.setAttribute(ClientContext.COOKIE_STORE, mCookieStore);
+                        mClient.getDelegate().setAuthSchemes(mAuthSchemeRegistry);
+                        mClient.getDelegate().setCookieSpecs(mCookieSpecRegistry);
+                        mClient.getDelegate().setCredentialsProvider(mCredentialsProvider);
+                        mClient.getDelegate().setCookieStore(mCookieStore);
                     }
                     HttpParams localHttpParams = mClient.getParams();
                     ConnPerRouteBean localConnPerRouteBean = new ConnPerRouteBean(MAX_WORKER_THREAD_COUNT);
@@ -210,15 +216,18 @@ public class SuningHttpConnectionFactory extends BaseConnectionFactory implement
 
         private HttpResponse getResponse() throws IOException {
             if (this.response == null) {
-                // Asks for gzip. openDataInputStream always unzips, so it depends on this header.
+                // Asks for gzip. openDataInputStream unzips only bodies marked as gzip.
                 SuningHttpClient.modifyRequestToAcceptGzipResponse(request);
-                SuningHttpClient lClient = mClient;
+                SuningHttpClient lClient;
+                synchronized (lock) {
+                    lClient = mClient;
+                }
                 // Registering "http" replaces the earlier entry in the client's scheme registry.
-                // The default port therefore changes for every connection on this client, not just
-                // this one.
+                // The default port therefore stays 80 for every connection on this client; a port
+                // given in the URI still applies.
                 if (request.getURI().toString().contains(":9080")) {
                     lClient.getConnectionManager().getSchemeRegistry()
-                            .register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 9080));
+                            .register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
                 } else {
                     lClient.getConnectionManager().getSchemeRegistry()
                             .register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
@@ -247,7 +256,7 @@ public class SuningHttpConnectionFactory extends BaseConnectionFactory implement
                                 .getScheme(schmeme).getDefaultPort(), schmeme);
                         StringBuffer buf = new StringBuffer();
                         // The buffer starts with an empty cityId pair. With one cookie a=1, the
-                        // header sent is "cityId=cityId=;a=1;".
+                        // header sent is "cityId=;a=1;".
                         buf.append("cityId").append("=").append("").append(";");
                         List<Cookie> cookies = lClient.getDelegate().getCookieStore().getCookies();
                         int size = cookies.size();
@@ -259,7 +268,7 @@ public class SuningHttpConnectionFactory extends BaseConnectionFactory implement
 						    }
                         }
                         if(size > 2) LogUtil.i(this, "cookies.size()====>" + size);
-                        this.request.setHeader("Cookie", "cityId=" + buf.toString());
+                        this.request.setHeader("Cookie", buf.toString());
                         this.response = SNInstrumentation.execute(lClient, this.request);
                     } else {
                         StringBuffer buf = new StringBuffer();
@@ -294,13 +303,13 @@ public class SuningHttpConnectionFactory extends BaseConnectionFactory implement
                     mSSLExceptionRetryTimes = 0;
                     mHttpRetryTimes = 0;
                 } catch (NoHttpResponseException e) {
-                    // Up to maxRetryTimes retries, by recursion. After that the response stays
-                    // null and getResponse returns null: getResponseCode then gives -1, and the
-                    // other getters that use the response fail.
+                    // Up to maxRetryTimes retries, by recursion. After that the exception is
+                    // thrown to the caller.
                     if (mHttpRetryTimes++ < maxRetryTimes) {
                         return getResponse();
                     } else {
                         LogUtil.d(this, e.getMessage());
+                        throw e;
                     }
                 } catch (SocketException e) {
                     // Only "Broken pipe" socket errors are retried. Any other SocketException
@@ -316,12 +325,13 @@ public class SuningHttpConnectionFactory extends BaseConnectionFactory implement
                         throw new IOException("Broken pipe");
                     }
                 } catch (SSLException e) {
-                    // Handled the same way as a missing response: retried, then a null return.
+                    // Handled the same way as a missing response: retried, then thrown.
                     if (mSSLExceptionRetryTimes++ < maxRetryTimes) {
                         e.printStackTrace();
                         return getResponse();
                     } else {
                         LogUtil.d(this, e.getMessage());
+                        throw e;
                     }
                 } catch (IOException e) {
                     // Must stay ahead of the Exception catch, so that timeouts and unknown hosts
@@ -352,11 +362,21 @@ public class SuningHttpConnectionFactory extends BaseConnectionFactory implement
          * The held cookie store survives recovery, because only close() clears it.
          */
         private void tryToRecover() {
-            if (mClient != null) {
-                mClient.close();
-                mClient = null;
+            synchronized (lock) {
+                SuningHttpClient oldClient = mClient;
+                if (mClient != null) {
+                    mClient.close();
+                    mClient = null;
+                }
+                ensureClient();
+                if (oldClient != null) {
+                    HttpParams oldParams = oldClient.getParams();
+                    HttpConnectionParams.setConnectionTimeout(mClient.getParams(), HttpConnectionParams.getConnectionTimeout(oldParams));
+                    HttpConnectionParams.setSoTimeout(mClient.getParams(), HttpConnectionParams.getSoTimeout(oldParams));
+                    if (oldClient.isViaProxy() && mProxyHost != null)
+                        mClient.enableProxy(mProxyHost);
+                }
             }
-            ensureClient();
         }
 
         /**
@@ -457,7 +477,7 @@ public class SuningHttpConnectionFactory extends BaseConnectionFactory implement
 
         @Override
         public int getResponseCode() throws IOException {
-            // Stays 99 when the host is unknown. Becomes -1 when retries ran out and no response
+            // Stays 99 when the host is unknown. Becomes -1 when no response or status line
             // exists.
             int result = 99;
             try {
@@ -473,7 +493,7 @@ public class SuningHttpConnectionFactory extends BaseConnectionFactory implement
 
         @Override
         public String getResponseMessage() throws IOException {
-            // Decodes through gzip, so a plain body fails in openDataInputStream.
+            // Decodes through gzip when the body is marked as gzip.
             String res = CommUtil.inputStream2String(this.openDataInputStream());
             return res;
         }
@@ -496,9 +516,15 @@ public class SuningHttpConnectionFactory extends BaseConnectionFactory implement
         @Override
         public DataInputStream openDataInputStream() throws IOException {
             InputStream localInputStream;
-            // GZIPInputStream throws an IOException at once if the body lacks a gzip header.
-            localInputStream = new GZIPInputStream(getResponse().getEntity()
-                    .getContent());
+            // GZIPInputStream throws an IOException at once if the body lacks a gzip header, so
+            // only bodies marked as gzip go through it.
+            HttpEntity entity = getResponse().getEntity();
+            Header encoding = entity.getContentEncoding();
+            if (encoding != null && encoding.getValue().toLowerCase(Locale.US).contains("gzip")) {
+                localInputStream = new GZIPInputStream(entity.getContent());
+            } else {
+                localInputStream = entity.getContent();
+            }
             return new DataInputStream(localInputStream);
         }
 
@@ -521,6 +547,8 @@ public class SuningHttpConnectionFactory extends BaseConnectionFactory implement
                 throw new IOException("Can't open output stream on a GET to " + uri);
             }
             // This constructor encodes the pairs with the library default charset, ISO-8859-1.
+            // SuningNameValuePair holds each value's UTF-8 bytes as ISO-8859-1 characters, so the
+            // body carries the UTF-8 the header declares.
             mEntity = new UrlEncodedFormEntity(nvps);
         }
 
