@@ -45,6 +45,7 @@ public abstract class WithFileUploadJsonRequest extends Request {
         int responseCode = -1;
         long s = System.currentTimeMillis();
         ISuningHttpConnection conn = null;
+        boolean succeeded = false;
         try {
             StringBuffer uri = new StringBuffer();
             uri.append(prefix);
@@ -91,6 +92,7 @@ public abstract class WithFileUploadJsonRequest extends Request {
             // The entity is still open here. The close in finally consumes what remains, so the
             // listener must read it inside onHttpSuccess.
             notifySuccess(entity);
+            succeeded = true;
         } catch (ConnectTimeoutException e) {
             notifyFailure(responseCode, "SocketTimeoutException");
             LogUtil.jw("SocketTimeoutException", e);
@@ -111,7 +113,9 @@ public abstract class WithFileUploadJsonRequest extends Request {
                 try {
                     conn.close();
                 } catch (final IOException e) {
-                    notifyFailure(responseCode, "close IOException");
+                    if (!succeeded) {
+                        notifyFailure(responseCode, "close IOException");
+                    }
                     LogUtil.jw("IOException", e);
                 }
         }
