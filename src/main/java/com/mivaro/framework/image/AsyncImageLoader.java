@@ -20,6 +20,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLConnection;
 
 /**
  * Static helpers that keep each downloaded image as a file named by the MD5 of its URL under the
@@ -54,8 +55,9 @@ public class AsyncImageLoader {
 		InputStream in = null;
 		try {
 			URL url = new URL(imageUrl);
-			SNInstrumentation.openConnection(url).setConnectTimeout(10000);
-			in = (InputStream) url.getContent();
+			URLConnection connection = SNInstrumentation.openConnection(url);
+			connection.setConnectTimeout(10000);
+			in = connection.getInputStream();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -80,6 +82,12 @@ public class AsyncImageLoader {
 						15.0f, 15.0f);
 			} catch (OutOfMemoryError e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 			if (roundBitmap == null) {
 				return null;
@@ -214,14 +222,24 @@ public class AsyncImageLoader {
 		Drawable drawable = null;
 		// Options are computed from the file before the stream is opened.
 		BitmapFactory.Options options = LocalCache.ImageCache.getBitmapOptions(new File(path));
+		FileInputStream fis = null;
 		try {
+			fis = new FileInputStream(path);
 			drawable = Drawable.createFromResourceStream(null, null,
-					new FileInputStream(path), null, options);
+					fis, null, options);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
 			Log.e(TAG, "load file OOM: " + path);
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return drawable;
 	}
@@ -236,7 +254,7 @@ public class AsyncImageLoader {
 	public static Drawable loadImageFromLocal(String path) {
 		Drawable drawable = null;
 		if (hasInLocal(path)) {
-			drawable = innerLoadImageFromLocal(path);
+			drawable = innerLoadImageFromLocal(path.startsWith("http") ? getFileName(path) : path);
 		}
 		return drawable;
 	}
@@ -274,10 +292,12 @@ public class AsyncImageLoader {
 			
 			// A non-200 response returns null without calling the callback.
 			if(urlConnection.getResponseCode() != HttpURLConnection.HTTP_OK){
+				urlConnection.disconnect();
 				return null;
 			}
 			in = urlConnection.getInputStream();
 			if (in == null) {
+				urlConnection.disconnect();
 				return null;
 			}
 			urlConnection.getContentLength();
@@ -286,6 +306,10 @@ public class AsyncImageLoader {
 			if (callback != null) {
 				callback.onDownload(0, 0, false, true);
 			}
+			if (urlConnection != null) {
+				urlConnection.disconnect();
+			}
+			return null;
 		}
 
 		if (isMakeCorner) {
@@ -295,6 +319,13 @@ public class AsyncImageLoader {
 				roundBitmap = BitmapUtil.getRoundedCornerBitmap(roundBitmap, 8.0f, 8.0f);
 			} catch (OutOfMemoryError e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				urlConnection.disconnect();
 			}
 			if (roundBitmap == null) {
 				return null;
@@ -321,6 +352,7 @@ public class AsyncImageLoader {
 			BitmapUtil.recyleBitmap(roundBitmap);
 		} else {
 			writeToLocal(fileName, in);
+			urlConnection.disconnect();
 		}
 		
 		// Unlike the other overload, running out of memory here gives null with no local retry.
