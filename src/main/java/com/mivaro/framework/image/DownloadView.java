@@ -77,6 +77,8 @@ public class DownloadView implements DownloadCallback {
 			if(mListener!=null && isCallBack){
 				mListener.onDownload(totalCount, finishedCount, OnDownloadProgressListener.STATE_ERROR);
 			}
+			if(mRProgress!=null)
+				mRProgress.setVisibility(View.GONE);
 		}else if(isFinish){
 			LogUtil.i(TAG, "finished");
 			// Finish is reported only when both counts are nonzero and equal, so a finish with an
