@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.NinePatch;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -91,7 +92,10 @@ public abstract class ImageWorker {
         if (key == null)
             return null;
         BitmapDrawable drawable = null;
-        SoftReference<BitmapDrawable> reference = mImages.get(key);
+        SoftReference<BitmapDrawable> reference;
+        synchronized (mImages) {
+            reference = mImages.get(key);
+        }
         if (reference != null) {
             drawable = reference.get();
         }
@@ -188,7 +192,10 @@ public abstract class ImageWorker {
         BitmapDrawable value = null;
         ImageView imageView = downloadView.imageView;
         // Check the soft-reference map first
-        SoftReference<BitmapDrawable> reference = mImages.get(data);
+        SoftReference<BitmapDrawable> reference;
+        synchronized (mImages) {
+            reference = mImages.get(String.valueOf(data));
+        }
         if (reference != null) {
             value = reference.get();
         }
@@ -427,7 +434,7 @@ public abstract class ImageWorker {
             // Transition drawable with a transparent drwable and the final
             // drawable
             final TransitionDrawable td = new TransitionDrawable(new Drawable[]{
-                    new ColorDrawable(android.R.color.transparent), drawable});
+                    new ColorDrawable(Color.TRANSPARENT), drawable});
 
             imageView.setImageDrawable(td);
             td.startTransition(FADE_IN_TIME);
@@ -481,9 +488,10 @@ public abstract class ImageWorker {
             }
 
             // Try and get the bitmap from the cache
-            if (mImageCache != null && !isCancelled()
+            ImageCache imageCache = mImageCache;
+            if (imageCache != null && !isCancelled()
                     && getAttachedImageView() != null && !mExitTasksEarly) {
-                bitmap = mImageCache.getBitmapFromDiskCache(dataString, this);
+                bitmap = imageCache.getBitmapFromDiskCache(dataString, this);
             }
 
             // If the bitmap was not found in the cache,start download image
@@ -497,10 +505,13 @@ public abstract class ImageWorker {
             // and, if available, to the image cache
             if (bitmap != null) {
                 drawable = new RecyclingBitmapDrawable(mResources, bitmap);
-                mImages.put(dataString, new SoftReference<BitmapDrawable>(
-                        drawable));
-                if (mImageCache != null) {
-                    mImageCache.addBitmapToCache(dataString, drawable);
+                synchronized (mImages) {
+                    mImages.put(dataString, new SoftReference<BitmapDrawable>(
+                            drawable));
+                }
+                imageCache = mImageCache;
+                if (imageCache != null) {
+                    imageCache.addBitmapToCache(dataString, drawable);
                 }
             }
 
@@ -759,7 +770,9 @@ public abstract class ImageWorker {
     public void closeCache() {
         // mImages is static, so this empties the soft map for all ImageWorker instances, not just
         // this one.
-        mImages.clear();
+        synchronized (mImages) {
+            mImages.clear();
+        }
         new CacheAsyncTask().execute(MESSAGE_CLOSE);
     }
 
