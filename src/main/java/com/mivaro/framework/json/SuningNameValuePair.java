@@ -42,8 +42,8 @@ public class SuningNameValuePair implements NameValuePair,Cloneable {
        
         try {
         	// The value's bytes in the platform default charset are decoded as encode. A null
-        	// value becomes the four characters "null", and an empty value stays empty.
-        	this.value = new String((TextUtils.isEmpty(value)?(((""+value).getBytes())):value.getBytes()),encode);
+        	// value stays null, and an empty value stays empty.
+        	this.value = value == null ? null : new String((TextUtils.isEmpty(value)?(((""+value).getBytes())):value.getBytes()),encode);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
