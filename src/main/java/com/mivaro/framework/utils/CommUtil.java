@@ -128,9 +128,10 @@ public class CommUtil {
         // readLine drops line breaks, so lines are joined directly: "a\nb" becomes "ab". A read
         // error also yields "", which looks the same as an empty file.
         String tempRet = "";
+        BufferedReader bufReader = null;
         try {
             InputStreamReader inputReader = new InputStreamReader(mContext.getResources().getAssets().open(fileName_));
-            BufferedReader bufReader = new BufferedReader(inputReader);
+            bufReader = new BufferedReader(inputReader);
             String line = "";
             while ((line = bufReader.readLine()) != null) {
                 tempRet += line;
@@ -138,6 +139,14 @@ public class CommUtil {
         } catch (Exception e) {
             e.printStackTrace();
             tempRet = "";
+        } finally {
+            if (bufReader != null) {
+                try {
+                    bufReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return tempRet;
     }
