@@ -230,24 +230,26 @@ public class LogUtil {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             File fileDir = new File(SAVE_LOG_DIR_PATH);
             if (!fileDir.exists()) {
-                // mkdir creates only the last directory level; if it fails, this message is
+                // mkdirs also creates any missing parent levels; if it fails, this message is
                 // dropped.
-                if (!fileDir.mkdir()) {
+                if (!fileDir.mkdirs()) {
                     Log.e(tag, "Failed to create directory " + SAVE_LOG_DIR_PATH);
                     return;
                 }
             }
             String time = null;
+            String logPath;
             synchronized (fmt) {
                 time = fmt.format(Long.valueOf(System.currentTimeMillis()));
+                // The file name is fixed on the first write and kept until the size limit resets
+                // mLogPath.
+                if (mLogPath == null) {
+                    Date date = new Date();
+                    mLogPath = SAVE_LOG_DIR_PATH + "/Logcat_" + fmt.format(date).toString() + ".txt";
+                }
+                logPath = mLogPath;
             }
-            // The file name is fixed on the first write and kept until the size limit resets
-            // mLogPath.
-            if (mLogPath == null) {
-                Date date = new Date();
-                mLogPath = SAVE_LOG_DIR_PATH + "/Logcat_" + fmt.format(date).toString() + ".txt";
-            }
-            File file = new File(mLogPath);
+            File file = new File(logPath);
             if (!file.exists()) {
                 try {
                     file.createNewFile();
