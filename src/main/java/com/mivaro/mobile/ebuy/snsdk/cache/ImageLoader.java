@@ -582,11 +582,13 @@ public class ImageLoader {
     /**
      * Drops every message and callback still pending on mHandler, removes cancelled tasks from the
      * queue and empties the memory cache. The executor is not shut down, so running and other
-     * queued tasks continue. The disk cache is left as it is.
+     * queued tasks continue, but its idle threads are allowed to time out. The disk cache is left
+     * as it is.
      */
     public void destory() {
         mHandler.removeCallbacksAndMessages(null);
         mRequestExecutor.purge();
+        mRequestExecutor.allowCoreThreadTimeOut(true);
         mMemoryCache.destory();
     }
 }
