@@ -46,7 +46,7 @@ public class ImageLoaderUtil {
     }
 
     /**
-     * Returns null for null bytes, or when the decoder reports no frames.
+     * Returns null for null bytes, or when the decoder returns no frame bitmap.
      */
     public static CompatGifDrawable getGifDrawable(Resources res, byte[] bytes, String url) {
         if (bytes == null) {
@@ -67,7 +67,7 @@ public class ImageLoaderUtil {
 
             decoder.setFrameIndex(frameIndex);
             Bitmap nextBitmap = decoder.getNextFrame();
-            if (gifDrawable == null) {
+            if (gifDrawable == null && nextBitmap != null) {
                 // The drawable size comes from the first decoded frame, even if that frame is then
                 // rejected.
                 gifDrawable = new CompatGifDrawable(nextBitmap.getWidth(), nextBitmap.getHeight());
