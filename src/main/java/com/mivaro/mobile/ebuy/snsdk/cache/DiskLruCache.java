@@ -305,5 +305,19 @@ public final class DiskLruCache {
             }
             completeEdit(this, true);
         }
+
+        /** Drops what was written and frees the entry for another edit. */
+        public void abort() throws IOException {
+            if (done) {
+                return;
+            }
+            done = true;
+            for (OutputStream stream : streams) {
+                if (stream != null) {
+                    stream.close();
+                }
+            }
+            completeEdit(this, false);
+        }
     }
 }

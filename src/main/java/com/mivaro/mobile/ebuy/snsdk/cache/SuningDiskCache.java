@@ -87,9 +87,31 @@ public class SuningDiskCache {
                 String key = getImageName(imageUrl);
                 DiskLruCache.Editor editor = mDiskLruCache.edit(key);
                 if (editor != null) {
-                    OutputStream outputStream = editor.newOutputStream(0);
-                    outputStream.write(data); //写入缓存
-                    editor.commit(); //提交修改、生成缓存文件
+                    OutputStream outputStream = null;
+                    boolean committing = false;
+                    try {
+                        outputStream = editor.newOutputStream(0);
+                        outputStream.write(data); //写入缓存
+                        outputStream.close();
+                        outputStream = null;
+                        committing = true;
+                        editor.commit(); //提交修改、生成缓存文件
+                    } finally {
+                        if (outputStream != null) {
+                            try {
+                                outputStream.close();
+                            } catch (IOException e) {
+                                SuningLog.w(TAG, e);
+                            }
+                        }
+                        if (!committing) {
+                            try {
+                                editor.abort();
+                            } catch (IOException e) {
+                                SuningLog.w(TAG, e);
+                            }
+                        }
+                    }
                 }
             } catch (final FileNotFoundException e) {
                 SuningLog.e(TAG, e);
@@ -116,11 +138,33 @@ public class SuningDiskCache {
                 String key = getImageName(imageUrl);
                 DiskLruCache.Editor editor = mDiskLruCache.edit(key);
                 if (editor != null) {
-                    OutputStream outputStream = editor.newOutputStream(0);
-                    // The compressed bytes stream straight into the cache entry, so no full copy
-                    // is kept in memory.
-                    bitmap.compress(format, quality, outputStream);
-                    editor.commit(); //提交修改、生成缓存文件
+                    OutputStream outputStream = null;
+                    boolean committing = false;
+                    try {
+                        outputStream = editor.newOutputStream(0);
+                        // The compressed bytes stream straight into the cache entry, so no full copy
+                        // is kept in memory.
+                        bitmap.compress(format, quality, outputStream);
+                        outputStream.close();
+                        outputStream = null;
+                        committing = true;
+                        editor.commit(); //提交修改、生成缓存文件
+                    } finally {
+                        if (outputStream != null) {
+                            try {
+                                outputStream.close();
+                            } catch (IOException e) {
+                                SuningLog.w(TAG, e);
+                            }
+                        }
+                        if (!committing) {
+                            try {
+                                editor.abort();
+                            } catch (IOException e) {
+                                SuningLog.w(TAG, e);
+                            }
+                        }
+                    }
                 }
             } catch (final FileNotFoundException e) {
                 SuningLog.e(TAG, e);
