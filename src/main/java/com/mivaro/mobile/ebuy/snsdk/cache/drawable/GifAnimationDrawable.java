@@ -5,6 +5,8 @@ import android.graphics.Rect;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import com.mivaro.mobile.ebuy.snsdk.view.gif.GifDecoder;
@@ -58,12 +60,20 @@ public class GifAnimationDrawable extends AnimationDrawable {
 		public void run() {
 			// This appends indexes 0 to count-2 after the first frame, each with the next index's
 			// delay. With 3 frames, index 0 gets delay 1 and index 1 gets delay 2.
+			Handler mainHandler = new Handler(Looper.getMainLooper());
 			for (int i = 0; i < mGifDecoder.getFrameCount() - 1; i++) {
 				mGifDecoder.setFrameIndex(i);
 				mTmpBitmap = mGifDecoder.getNextFrame();
-				addFrame(new BitmapDrawable(mTmpBitmap), mGifDecoder.getDelay(i + 1));
+				final BitmapDrawable frame = new BitmapDrawable(mTmpBitmap);
+				final int delay = mGifDecoder.getDelay(i + 1);
+				mainHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						addFrame(frame, delay);
+					}
+				});
 			}
-			// The decoder reference is dropped once all frames are added.
+			// The decoder reference is dropped once all frames are decoded.
 			mGifDecoder = null;
 		}
 	};
