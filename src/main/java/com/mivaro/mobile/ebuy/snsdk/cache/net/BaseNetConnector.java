@@ -21,12 +21,13 @@ public class BaseNetConnector implements NetConnector {
     public NetResult connect(String netUrl) {
         InputStream inputStream = null;
         NetResult result = null;
+        HttpURLConnection conn = null;
         try {
 
             long startTime = System.currentTimeMillis();
 
             URL url = new URL(netUrl);
-            HttpURLConnection conn = createConnection(url);
+            conn = createConnection(url);
             conn.setDoInput(true);
             conn.connect();
 
@@ -62,6 +63,9 @@ public class BaseNetConnector implements NetConnector {
                 } catch (IOException e) {
                     SuningLog.w(TAG, e);
                 }
+            }
+            if (conn != null) {
+                conn.disconnect();
             }
         }
         // Null whenever any exception, OutOfMemoryError or NoClassDefFoundError was caught, so
