@@ -200,7 +200,7 @@ public class GlideBooster implements Booster {
         } else {
             RequestBuilder<Drawable> builder = requestManager.asDrawable();
             RequestOptions options = RequestOptions.skipMemoryCacheOf(loadOptions.isSkipMemoryCache());
-            options.override(loadOptions.getOutputWidth(), loadOptions.getOutputHeight());
+            options = options.override(loadOptions.getOutputWidth(), loadOptions.getOutputHeight());
             if (loadOptions.getPlaceholderResId() > 0) {
                 options = options.placeholder(loadOptions.getPlaceholderResId());
             }
