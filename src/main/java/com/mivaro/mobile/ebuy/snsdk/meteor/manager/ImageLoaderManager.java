@@ -43,7 +43,7 @@ public class ImageLoaderManager implements BoosterManager, Handler.Callback {
 	final Map<FragmentManager, BoosterFragment> pendingBoosterFragments = new HashMap<FragmentManager, BoosterFragment>();
 
 	// The application booster
-	private Booster applicationBooster;
+	private volatile Booster applicationBooster;
 	private Booster errorBooster; // returned when no usable booster can be provided
 
 	public ImageLoaderManager(int defaultHolder) {
