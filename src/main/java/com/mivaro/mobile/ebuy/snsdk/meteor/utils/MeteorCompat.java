@@ -43,7 +43,6 @@ public class MeteorCompat {
                     if (listener != null)
                         listener.onSaveImageResult(false, imageUrl, "");
                 } else {
-                    if (listener != null)
                         new AsyncTask<Bitmap, Void, String>() {
                             @Override
                             protected String doInBackground(Bitmap... params) {
