@@ -294,7 +294,7 @@ public class SuningCaller {
         if (this.mRequestQueue != null) {
             this.mRequestQueue.cancelAll(new RequestQueue.RequestFilter() {
                 public boolean apply(Request<?> request) {
-                    return false;
+                    return true;
                 }
             });
         }
