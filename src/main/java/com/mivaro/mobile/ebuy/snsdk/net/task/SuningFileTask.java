@@ -201,13 +201,18 @@ public abstract class SuningFileTask implements Runnable {
                     // Parsing happens here, on the worker thread.
                     msg.obj = onResponse(response);
                     mHandler.sendMessage(msg);
+                } else {
+                    response.body().close();
                 }
             }
         }  catch (IOException e) {
-            // Any IOException is reported with status -1, meaning no HTTP status is available.
-            Message msg = mHandler.obtainMessage();
-            msg.obj = onNetErrorResponse(-1, "");
-            mHandler.sendMessage(msg);
+            // Unless the task was cancelled, an IOException is reported with status -1, meaning no
+            // HTTP status is available.
+            if (!isCanceled()) {
+                Message msg = mHandler.obtainMessage();
+                msg.obj = onNetErrorResponse(-1, "");
+                mHandler.sendMessage(msg);
+            }
             SuningLog.e(this, e);
         }
     }
@@ -226,6 +231,12 @@ public abstract class SuningFileTask implements Runnable {
             } catch (IOException e) {
                 SuningLog.e(this, e);
             } catch (JSONException e) {
+                SuningLog.e(this, e);
+            }
+        } else {
+            try {
+                response.body().close();
+            } catch (IOException e) {
                 SuningLog.e(this, e);
             }
         }
