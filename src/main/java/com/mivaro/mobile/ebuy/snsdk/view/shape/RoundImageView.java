@@ -103,6 +103,11 @@ public class RoundImageView extends ImageView
 	{
 		try {
 			Bitmap bitmap = BitmapFactory.decodeResource(getResources(), resId);
+			if (bitmap == null)
+			{
+				super.setImageResource(resId);
+				return;
+			}
 			toRoundDrawable(bitmap);
 		} catch (Exception e) {
 			SuningLog.e(this, e);
@@ -207,25 +212,27 @@ public class RoundImageView extends ImageView
 
 		// 圆角半径限制在 0 到半宽/半高之间
 		int halfWidth = width >> 1;
-		if (mRoundRadiusX > halfWidth)
+		float radiusX = mRoundRadiusX;
+		if (radiusX > halfWidth)
 		{
-			mRoundRadiusX = halfWidth;
+			radiusX = halfWidth;
 		}
-		else if (mRoundRadiusX < 0)
+		else if (radiusX < 0)
 		{
-			mRoundRadiusX = 0;
+			radiusX = 0;
 		}
 		int halfHeight = height >> 1;
-		if (mRoundRadiusY > halfHeight)
+		float radiusY = mRoundRadiusY;
+		if (radiusY > halfHeight)
 		{
-			mRoundRadiusY = halfHeight;
+			radiusY = halfHeight;
 		}
-		else if (mRoundRadiusY < 0)
+		else if (radiusY < 0)
 		{
-			mRoundRadiusY = 0;
+			radiusY = 0;
 		}
 
-		RoundRectShape roundRectShape = new RoundRectShape(mRoundRadiusX, mRoundRadiusY);
+		RoundRectShape roundRectShape = new RoundRectShape(radiusX, radiusY);
 		roundRectShape.setRoundType(mRoundType);
 		RoundShapeDrawable shapeDrawable = new RoundShapeDrawable(roundRectShape);
 		shapeDrawable.getPaint().setShader(mBitmapShader);
