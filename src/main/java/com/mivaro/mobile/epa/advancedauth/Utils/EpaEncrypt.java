@@ -127,7 +127,10 @@ public class EpaEncrypt {
 	// 十六进制串转byte数组
 	public static byte[] getByteArray(String eight) {
 		BigInteger bi16 = new BigInteger(eight, 16);
-		byte[] bb16 = bi16.toByteArray();
+		byte[] raw = bi16.toByteArray();
+		byte[] bb16 = new byte[(eight.length() + 1) / 2];
+		int n = Math.min(raw.length, bb16.length);
+		System.arraycopy(raw, raw.length - n, bb16, bb16.length - n, n);
 		return bb16;
 	}
 
