@@ -77,9 +77,9 @@ public class MyHintDialog extends DialogFragment {
      */
     public static MyHintDialog show(android.app.FragmentManager fragmentManager, Bundle mBundle, boolean isCancleAble) {
         try {
-            MyHintDialog oldFragment = (MyHintDialog) fragmentManager.findFragmentByTag(NAME);
-            // Queued transactions are flushed so the removal below is committed after them.
+            // Queued transactions are flushed so a pending add is found and removed below.
             fragmentManager.executePendingTransactions();
+            MyHintDialog oldFragment = (MyHintDialog) fragmentManager.findFragmentByTag(NAME);
             FragmentTransaction ft = null;
             if (oldFragment != null) {
                 ft = fragmentManager.beginTransaction();
@@ -117,6 +117,14 @@ public class MyHintDialog extends DialogFragment {
         MyHintDialog dialog = new MyHintDialog();
         dialog.setStyle(DialogFragment.STYLE_NO_FRAME, R.style.advanced_auth_dialog);
         return dialog;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        title = null;
+        leftBtn = null;
+        rightBtn = null;
     }
 
     @Override
