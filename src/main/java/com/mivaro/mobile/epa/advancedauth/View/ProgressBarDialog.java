@@ -80,6 +80,11 @@ public class ProgressBarDialog extends DialogFragment {
     }
     
     private static void checkOld(android.app.FragmentManager fragmentManager) {
+        try {
+            // Queued transactions are flushed so a pending add is found and removed below.
+            fragmentManager.executePendingTransactions();
+        } catch (IllegalStateException e) {
+        }
         ProgressBarDialog oldFragment = (ProgressBarDialog) fragmentManager.findFragmentByTag(NAME);
         FragmentTransaction ft = null;
         if (null != oldFragment) {
