@@ -31,6 +31,11 @@ public class EpaBeanRequset extends JsonRequest<BasicBean> {
         this(Method.GET, url, postparams, listener, errorListener);
     }
 
+    @Override
+    public String getBodyContentType() {
+        return "application/x-www-form-urlencoded; charset=utf-8";
+    }
+
 
     @Override
     protected Response parseNetworkResponse(NetworkResponse response) {
