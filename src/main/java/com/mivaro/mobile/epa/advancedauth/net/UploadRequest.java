@@ -12,6 +12,7 @@ import com.mivaro.mobile.epa.advancedauth.bean.BasicBean;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -43,7 +44,7 @@ public class UploadRequest extends Request<BasicBean> {
             Object value = params.get(key);
             if (value instanceof String) {
                 try {
-                    entity.addPart(key, new StringBody((String) value));
+                    entity.addPart(key, new StringBody((String) value, Charset.forName("UTF-8")));
                 } catch (UnsupportedEncodingException e) {
                     // parts that cannot be encoded are skipped
                 }
