@@ -229,7 +229,7 @@ public class AdvancedAuthActivity extends AdvancedAuthBaseActivity {
 
     public void sendAuthRequest() {
         // All six liveness items must be present before uploading.
-        if (LivenessUtil.instance.getDelta().getBytes() == null || LivenessUtil.instance.getImage_action1() == null ||
+        if (LivenessUtil.instance.getDelta() == null || LivenessUtil.instance.getImage_action1() == null ||
                 LivenessUtil.instance.getImage_action2() == null || LivenessUtil.instance.getImage_action3() == null
                 || LivenessUtil.instance.getImage_env() == null || LivenessUtil.instance.getImage_best() == null) {
             Toast.makeText(AdvancedAuthActivity.this, "拍摄数据为空，请重试。", Toast.LENGTH_SHORT).show();
