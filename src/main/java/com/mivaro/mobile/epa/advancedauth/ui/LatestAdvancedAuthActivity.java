@@ -150,7 +150,7 @@ public class LatestAdvancedAuthActivity extends AdvancedAuthBaseActivity{
         }
         // The name has one-second resolution, so two shots within the same second share a file
         // name.
-        String s = DateFormat.format("yyyyMMddhhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+        String s = DateFormat.format("yyyyMMddHHmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
         File file1 = new File(Environment.getExternalStorageDirectory() + "//SNEPA", s);
         intent.putExtra("android.intent.extra.videoQuality", 1);
         // Kept in a field because the camera writes to EXTRA_OUTPUT, and onActivityResult reads
@@ -226,6 +226,8 @@ public class LatestAdvancedAuthActivity extends AdvancedAuthBaseActivity{
                 fragment.updatePic(bitmap);
 
             } catch (Exception e) {
+                LogUtils.e(e);
+                Toast.makeText(this,"图片处理失败，请重新拍摄。",Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -266,13 +268,13 @@ public class LatestAdvancedAuthActivity extends AdvancedAuthBaseActivity{
     }
 
     /**
-     * Expects a 17-digit string in yyyyMMddhhmmssSSS form. On a parse failure or null input it
+     * Expects a 17-digit string in yyyyMMddHHmmssSSS form. On a parse failure or null input it
      * returns the current device time.
      */
     public Date formatyMdhms(String date) {
         Date d = new Date();
         try {
-            SimpleDateFormat format = new SimpleDateFormat("yyyyMMddhhmmssSSS");
+            SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmssSSS");
             d = format.parse(date);
         } catch (Exception x) {
             LogUtils.e(x);
