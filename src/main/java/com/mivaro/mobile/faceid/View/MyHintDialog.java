@@ -17,11 +17,10 @@ public class MyHintDialog extends DialogFragment {
 
 
     /**
-     * Button and title references are static, so they point at the views of the most recently
-     * created dialog only.
+     * Button and title references belong to this dialog's own views.
      */
-    private static Button leftBtn;
-    private static Button rightBtn;
+    private Button leftBtn;
+    private Button rightBtn;
     private static View.OnClickListener leftBtnListener;
     private static  View.OnClickListener rightBtnListener;
     /**
@@ -29,7 +28,7 @@ public class MyHintDialog extends DialogFragment {
      */
     private static MyHintDialog mDialog;
     private static final String NAME = "my_hint_dialog";
-    private static TextView title;
+    private TextView title;
 
     public static void dismissDialog(){
         if(mDialog!=null){
@@ -70,18 +69,18 @@ public class MyHintDialog extends DialogFragment {
      * manager.
      */
     public static MyHintDialog show(FragmentManager manager, Bundle bundle, boolean cancle){
-        MyHintDialog dialog=(MyHintDialog)manager.findFragmentByTag(NAME);
         try {
             manager.executePendingTransactions();
-            FragmentTransaction transaction = null;
-            if(dialog!=null){
-                transaction = manager.beginTransaction();
-            }
-            if(transaction!=null){
-                transaction.remove(dialog).commitAllowingStateLoss();
-            }
         }catch (IllegalStateException ex){
 
+        }
+        MyHintDialog dialog=(MyHintDialog)manager.findFragmentByTag(NAME);
+        FragmentTransaction transaction = null;
+        if(dialog!=null){
+            transaction = manager.beginTransaction();
+        }
+        if(transaction!=null){
+            transaction.remove(dialog).commitAllowingStateLoss();
         }
         mDialog = newInstance();
         mDialog.setArguments(bundle);
