@@ -536,18 +536,18 @@ public abstract class LoginBaseActivity extends StatisticsActivity implements Ev
      */
     public synchronized void gotoLogin(LoginListener loginListener, String loginId) {
         // The list is created empty on the first call, so this branch only adds when earlier
-        // listeners are still waiting. Equal listeners are kept once, and a null listener may be
-        // stored but is skipped on dispatch.
+        // listeners are still waiting and the user is logged out. Equal listeners are kept once,
+        // and a null listener may be stored but is skipped on dispatch.
         if(mLoginListenerList == null) {
             mLoginListenerList = new ArrayList<LoginListener>();
-        } else if(!mLoginListenerList.isEmpty()) {
+        } else if(!mLoginListenerList.isEmpty() && !isLogin()) {
             if(!mLoginListenerList.contains(loginListener)) {
                 mLoginListenerList.add(loginListener);
             }
         }
 
         // Only when logged out is the listener queued and the login page opened. When logged in,
-        // it gets result 1 at once, though it may also have been queued above.
+        // it gets result 1 at once and is not queued.
         if(!isLogin()) { // 未登录则登录页登录，否则直接回调结果
             if(!mLoginListenerList.contains(loginListener)) {
                 mLoginListenerList.add(loginListener);
