@@ -37,6 +37,7 @@ public class LoginPhoneHistoryDao {
 	}
 
 	public void deleteAllHistoryUser() {
+		if (!ensureDao()) return;
 		try {
 			DeleteBuilder<LoginPhoneHistory, String> deleteBuilder = mLoginPhoneHisDao
 					.deleteBuilder();
@@ -50,6 +51,7 @@ public class LoginPhoneHistoryDao {
 	}
 
 	public void createOrUpdateLoginHistory(LoginPhoneHistory history) {
+		if (!ensureDao()) return;
 		try {
 			mLoginPhoneHisDao.createOrUpdate(history);
 		} catch (SQLException e) {
@@ -82,6 +84,7 @@ public class LoginPhoneHistoryDao {
 	 * "null%".
 	 */
 	public List<LoginPhoneHistory> getContainsInputLoginHistory(String str) {
+		if (!ensureDao()) return new ArrayList<LoginPhoneHistory>();
 		try {
 			QueryBuilder<LoginPhoneHistory, String> queryBuilder = mLoginPhoneHisDao
 					.queryBuilder();
@@ -109,6 +112,7 @@ public class LoginPhoneHistoryDao {
 	}
 
 	public void deleteByUserName(String username) {
+		if (!ensureDao()) return;
 		try {
 			DeleteBuilder<LoginPhoneHistory, String> deleteBuilder = mLoginPhoneHisDao
 					.deleteBuilder();
@@ -121,6 +125,7 @@ public class LoginPhoneHistoryDao {
 	}
 
 	public void updateLoginHistory(LoginPhoneHistory history) {
+		if (!ensureDao()) return;
 		try {
 			mLoginPhoneHisDao.update(history);
 			// Reloads the object from the database after updating so it matches the stored row.
@@ -135,6 +140,7 @@ public class LoginPhoneHistoryDao {
 	 * or on error.
 	 */
 	public LoginPhoneHistory queryByUserName(String username) {
+		if (!ensureDao()) return null;
 
 		try {
 			QueryBuilder<LoginPhoneHistory, String> queryBuilder = mLoginPhoneHisDao
@@ -154,6 +160,7 @@ public class LoginPhoneHistoryDao {
 	 * Latest row by date, or null for an empty table or a failed query.
 	 */
 	public LoginPhoneHistory getLastLoginHistory() {
+		if (!ensureDao()) return null;
 		try {
 			QueryBuilder<LoginPhoneHistory, String> queryBuilder = mLoginPhoneHisDao
 					.queryBuilder();
