@@ -1195,6 +1195,9 @@ public class LoginActivity extends LoginBaseActivity implements UserService.Logi
         } else {
             mSendPhoneVerifyCodeTask = new SendPhoneVerifyCodeTask(mPhone, mPhoneSliderCode);
         }
+        if (mSendPhoneVerifyCodeTask == null) {
+            return;
+        }
         mSendPhoneVerifyCodeTask.setId(TASK_ID_SENDPHONEVERIFYCODE);
         mSendPhoneVerifyCodeTask.setOnResultListener(this);
         mSendPhoneVerifyCodeTask.execute();
@@ -1215,6 +1218,9 @@ public class LoginActivity extends LoginBaseActivity implements UserService.Logi
             }
         } else {
             mSendVoiceVerifyCodeTask = new SendVoiceVerifyCodeTask(mPhone, mPhoneSliderCode);
+        }
+        if (mSendVoiceVerifyCodeTask == null) {
+            return;
         }
         mSendVoiceVerifyCodeTask.setId(TASK_ID_SENDVOICEVERIFYCODE);
         mSendVoiceVerifyCodeTask.setOnResultListener(this);
