@@ -179,7 +179,9 @@ public class RegisterLoginActivity extends LoginBaseActivity implements View.OnC
                         // reports 1391303.
                         StatisticsTools.setClickEvent(Integer.toString(1391301 + position));
                         String url = item.getLinkUrl();
-                        floorUrlJump(url);
+                        if(!TextUtils.isEmpty(url)){
+                            floorUrlJump(url);
+                        }
                     }
                 });
                 layoutPromotion.addView(img);
