@@ -53,6 +53,7 @@ public class RegetCodeButton extends Button {
             totalTime = 90;
 
         remainTime = totalTime;
+        handler.removeCallbacks(runnable);
         // The first tick runs one second later, so the button stays enabled until then.
         handler.postDelayed(runnable, SECONDS);
     }
