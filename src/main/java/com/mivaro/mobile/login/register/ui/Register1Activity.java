@@ -200,6 +200,7 @@ public class Register1Activity extends LoginBaseActivity implements View.OnClick
             mBtnOK.setEnabled(false);
         }
         showVerifyCodeLayout(isNeedVerifyCode);
+        updateOkBtnState();
     }
 
     private void checkNeedVerifyCode() {
