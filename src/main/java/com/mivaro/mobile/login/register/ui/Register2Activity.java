@@ -501,13 +501,14 @@ public class Register2Activity extends LoginBaseActivity implements SuningNetTas
         // Polling stops after five requests: onResume starts with num at 0, and each empty answer
         // schedules another request until num reaches 4, so there are at most five polls spaced at
         // least 3 seconds apart (about 15 s). The loading view is hidden only once this flag is
-        // set, which happens after the last empty answer or a failed request.
+        // set, which happens after a code arrives, the last empty answer or a failed request.
         if (task.getId() == TASK_INDENTIFICATION_SMS) {
             Bundle bundle = (Bundle) result.getData();
             if (result.isSuccess()) {
                 String identification = bundle.getString("identification");
                 if (!TextUtils.isEmpty(identification)) {
                     mEtCheckCode.setText(identification);
+                    hasRequestSmsIdentificationTask = true;
                 } else {
                     if (num < 4) {
                         identifySms();
