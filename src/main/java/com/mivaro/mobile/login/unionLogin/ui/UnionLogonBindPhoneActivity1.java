@@ -460,6 +460,9 @@ public class UnionLogonBindPhoneActivity1 extends LoginBaseActivity implements S
         } else {
             checkAndSendTask = new CheckAndSendNewTask(mAccount, getScene(isNormalCode), true);
         }
+        if (checkAndSendTask == null) {
+            checkAndSendTask = new CheckAndSendNewTask(mAccount, getScene(isNormalCode), true);
+        }
 
         checkAndSendTask.setId(TASK_SEND_CODE);
         checkAndSendTask.setOnResultListener(this);
