@@ -251,7 +251,7 @@ public class PasswordUtil {
         boolean result = false;
         // 含符号的密码加密校验
         // 黑名单(密码只能由英文、数字及符号组成) 只能是英文，数字，符号
-        Pattern p1 = Pattern.compile("[0-9a-zA-Z~!@#$%^&*()_+-={}\\[\\]?,.\\\\/]+");
+        Pattern p1 = Pattern.compile("[0-9a-zA-Z~!@#$%^&*()_+\\-={}\\[\\]?,.\\\\/]+");
         if (!TextUtils.isEmpty(password)) {
             Matcher m1 = p1.matcher(password);
             result = m1.matches();
