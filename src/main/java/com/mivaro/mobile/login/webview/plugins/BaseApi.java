@@ -434,6 +434,9 @@ public class BaseApi extends Plugin {
 								}
 							}
 						}
+						if (phone != null) {
+							phone.close();
+						}
 					}
 				}
 
@@ -617,6 +620,9 @@ public class BaseApi extends Plugin {
 	// url中含有“isNeedTicket”时，经信任登录地址跳转到targetUrl
 	private boolean toManzuo(String url) {
 		String targetUrl = (String) UrlUtil.getParamsInMap(url).get("targetUrl");
+		if (targetUrl == null) {
+			return false;
+		}
 		StringBuilder urlSB = new StringBuilder();
 		urlSB.append(SuningUrl.PASSPORT_SUNING_COM)
 				.append("ids/trustLogin?sysCode=")
@@ -892,7 +898,7 @@ public class BaseApi extends Plugin {
 		boolean ret = false;
 		if (phonenumber.trim().length() != 0) {
 			try {
-				Intent phoneIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phonenumber));
+				Intent phoneIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phonenumber));
 				activity.startActivity(phoneIntent);
 				ret = true;
 			} catch (Exception e) {
@@ -906,7 +912,9 @@ public class BaseApi extends Plugin {
 		boolean z = false;
 		String redirectUrl = "https://mpay.shop.example/androidYFBActiveSuccess";
 		if (url != null && redirectUrl.equals(url)) {
-			LoginApplication.getInstance().getUserService().getUserInfo().eppActiveStat = "1";
+			if (LoginApplication.getInstance().getUserService().getUserInfo() != null) {
+				LoginApplication.getInstance().getUserService().getUserInfo().eppActiveStat = "1";
+			}
 			z = true;
 		}
 		return z;
