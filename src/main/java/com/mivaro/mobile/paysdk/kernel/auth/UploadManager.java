@@ -22,6 +22,7 @@ import com.mivaro.mobile.paysdk.kernel.view.ProgressView;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -143,11 +144,19 @@ public class UploadManager {
         FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
         // Size is in MiB. Above 1 MiB the quality falls as size grows: a 4 MiB bitmap gives
         // (int)(100 / 4) = 25. At 1 MiB or less the quality is 80.
-        float size =FileUtil.getBitmapSize(bitmap) / (1024 * 1024f);
-        if (size > 1.0f) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, (int) (100.0f / size), fileOutputStream);
-        } else {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fileOutputStream);
+        try {
+            float size =FileUtil.getBitmapSize(bitmap) / (1024 * 1024f);
+            if (size > 1.0f) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, (int) (100.0f / size), fileOutputStream);
+            } else {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fileOutputStream);
+            }
+        } finally {
+            try {
+                fileOutputStream.close();
+            } catch (IOException e) {
+                LogUtils.e(e);
+            }
         }
 
         if (bitmap != null) {
@@ -160,6 +169,7 @@ public class UploadManager {
     private Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
+            ProgressView.getInstance().dismissProgress();
             ToastUtil.showMessage(VolleyErrorHelper.getMessage(error));
         }
     };
