@@ -36,8 +36,8 @@ import java.util.HashMap;
  */
 public class CaptureImageUtil {
     /**
-     * imageMap maps a slot position to its chosen file. ids lists each slot that has come back
-     * from the picker, at most once each.
+     * imageMap maps a slot position to its chosen file. ids lists each slot that has an image
+     * picked for it, at most once each.
      */
     private HashMap<Integer, File> imageMap = new HashMap<Integer, File>();
     private ArrayList<Integer> ids = new ArrayList<Integer>(3);
@@ -86,11 +86,6 @@ public class CaptureImageUtil {
 
     public void onActivityResult(int requestCode, int resultCode,
                                  Intent data, ImageView imageView, RelativeLayout miFL, Button button) {
-        // The slot is recorded before the result is checked, so a cancelled pick still counts
-        // toward the three needed.
-        if (!ids.contains(currentPos)) {
-            ids.add(currentPos);
-        }
         // -1 is Activity.RESULT_OK.
         if (requestCode == REQUEST_IMAGE_CONTENT && resultCode == -1) {
             if (data == null) {
@@ -110,6 +105,10 @@ public class CaptureImageUtil {
                     resultStr = path;
                     // Picking again for a slot replaces its earlier file.
                     imageMap.put(currentPos, imageFile);
+                    // The slot counts toward the three needed only once an image is picked for it.
+                    if (!ids.contains(currentPos)) {
+                        ids.add(currentPos);
+                    }
                     updateBackGround(imageView, imageFile, uri, miFL, button);
                 } catch (Exception e) {
                     // Any failure to resolve, decode or show the image ends here. The slot's map
@@ -177,6 +176,9 @@ public class CaptureImageUtil {
                                 m, true);
                     }
                 }
+            }
+            if (cursor != null) {
+                cursor.close();
             }
         }
         return bitmap;
