@@ -122,6 +122,14 @@ public class FindPayPwdMethodBean extends BasicModel {
     }
 
     /**
+     * Whether the response data held both the quickCard and the sendSMS flag; a missing one reads
+     * as false above.
+     */
+    public boolean hasFlags() {
+        return dataJson != null && !dataJson.isNull("quickCard") && !dataJson.isNull("sendSMS");
+    }
+
+    /**
      * Null unless quickCard was true; the live list is returned, not a copy.
      */
     public ArrayList<CardBinItemInfo> getCardBinItemList() {
