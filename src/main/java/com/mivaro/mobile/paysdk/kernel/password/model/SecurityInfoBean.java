@@ -118,11 +118,13 @@ public class SecurityInfoBean implements Parcelable {
         this.isNeedCert = source.readInt() != 0;
 
         // A null or empty list comes back as a zero-length array, never null, because
-        // readStringArray is skipped when the length is zero.
+        // only the array's own length is read when the length is zero.
         int length = source.readInt();
         cerSeirlNumberList = new String[length];
         if (length != 0) {
             source.readStringArray(cerSeirlNumberList);
+        } else {
+            source.readInt();
         }
     }
 
