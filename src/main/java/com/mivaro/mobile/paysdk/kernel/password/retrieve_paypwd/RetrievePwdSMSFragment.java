@@ -180,6 +180,14 @@ public class RetrievePwdSMSFragment extends BaseFragment implements View.OnClick
 		iDCardNumNewPaySafeKeyboardPopWindow.dismiss();
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (mTimeCount != null) {
+			mTimeCount.cancel();
+		}
+		super.onDestroyView();
+	}
+
 	/** 获取身份证号输入数据 **/
 	private String getInputId() {
 		String id = mIdCard.getText().toString().replace(" ", "");
