@@ -244,7 +244,7 @@ public class ZLNetworkUtil {
         }
 
         String host1 = host.toLowerCase(Locale.ROOT);
-        String host2 = domain;
+        String host2 = domain.toLowerCase(Locale.ROOT);
         if (host2.equals(host1)) {
             return true;
         }
@@ -352,7 +352,7 @@ public class ZLNetworkUtil {
     /**
      * The proxy is built on first use. Calling createOrUpdateProxy re-reads the APN proxy.
      */
-    public static Proxy getProxy() {
+    public static synchronized Proxy getProxy() {
         if (proxy == null) {
             createOrUpdateProxy();
         }
@@ -382,7 +382,9 @@ public class ZLNetworkUtil {
         String dateStr = null;
         if (date != null) {
             try {
-                dateStr = dateCookieGMT.format(date);
+                synchronized (dateCookieGMT) {
+                    dateStr = dateCookieGMT.format(date);
+                }
             } catch (Exception e) {
                 LogUtils.logException(e);
             }
@@ -397,7 +399,9 @@ public class ZLNetworkUtil {
         // Returns null when parsing fails, including for null input.
         Date date = null;
         try {
-            date = dateCookieGMT.parse(dateStr);
+            synchronized (dateCookieGMT) {
+                date = dateCookieGMT.parse(dateStr);
+            }
         } catch (Exception e) {
             LogUtils.logException(e);
         }
