@@ -37,9 +37,9 @@ public class SNICookieStr {
             String keyStrL;
             String valueStr;
             for (int i = 0; i < datas.length; i++) {
-                // Splitting on every "=" keeps only the text before a second "=". For example,
-                // "t=a=b" yields value "a".
-                dataSplit = datas[i].trim().split("=");
+                // Splitting on the first "=" only keeps any later "=" in the value. For example,
+                // "t=a=b" yields value "a=b".
+                dataSplit = datas[i].trim().split("=", 2);
                 if (TextUtils.isEmpty(dataSplit[0]))
                     continue;
                 // Attribute keys are matched case-insensitively, but name keeps its original case.
