@@ -100,6 +100,7 @@ public class ConfirmInfoDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mDialog = this;
         View v = inflater.inflate(R.layout.pay_kernel_dialog_confirm, container, false);
         TextView title = (TextView) v.findViewById(R.id.dialog_title);
         TextView content = (TextView) v.findViewById(R.id.dialog_content);
