@@ -211,6 +211,8 @@ public class AuthWapActivity extends BaseActivity {
         } catch (JSONException e) {
             LogUtils.logException(e);
             result.confirm();
+        } catch (NumberFormatException e) {
+            result.confirm();
         }
 
     }
@@ -248,6 +250,8 @@ public class AuthWapActivity extends BaseActivity {
                 result.confirm();
                 setResult(1);
                 finish();
+            } else {
+                result.confirm();
             }
         }
 
