@@ -238,8 +238,12 @@ public class CashierPrepareActivity extends BaseActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        // The bundle passed to the super call is paramBundle, not outState.
-        super.onSaveInstanceState(paramBundle);
+        // The request extras in paramBundle are copied into outState before the super call, so
+        // the state the super call saves is not overwritten by an earlier restored copy.
+        if (null != paramBundle) {
+            outState.putAll(paramBundle);
+        }
+        super.onSaveInstanceState(outState);
     }
 
     @Override
