@@ -194,6 +194,7 @@ public class LoanPayPrepareActivity extends BaseActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(paramBundle);
+        outState.putAll(paramBundle);
+        super.onSaveInstanceState(outState);
     }
 }
