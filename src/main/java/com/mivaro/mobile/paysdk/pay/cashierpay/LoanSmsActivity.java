@@ -69,6 +69,7 @@ public class LoanSmsActivity extends BaseActivity {
     }
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(paramBundle);
+        outState.putAll(paramBundle);
+        super.onSaveInstanceState(outState);
     }
 }
