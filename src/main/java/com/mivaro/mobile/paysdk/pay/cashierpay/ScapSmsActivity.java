@@ -75,6 +75,9 @@ public class ScapSmsActivity extends BaseActivity {
 	}
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		super.onSaveInstanceState(paramBundle);
+		if (paramBundle != null) {
+			outState.putAll(paramBundle);
+		}
+		super.onSaveInstanceState(outState);
 	}
 }
