@@ -445,6 +445,9 @@ public class SdkSMSFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onDestroyView() {
+        if (mTimeCount != null) {
+            mTimeCount.cancel();
+        }
         super.onDestroyView();
         if (getFragmentManager().findFragmentByTag(EppBindPhoneFragment.TAG) != null) {
             setHeadTitle(getString(R.string.paysdk_title_bind_phone));
