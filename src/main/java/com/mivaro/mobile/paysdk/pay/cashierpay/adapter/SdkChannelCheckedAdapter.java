@@ -140,11 +140,14 @@ public class SdkChannelCheckedAdapter extends SdkAdapter<PayChannelInfoBean> {
                 holder.channelBalance.setVisibility(View.GONE);
             }
         }
-        // Runs after the bank-card and "2007" steps, so its choice wins for channelBalance: an
-        // empty balance, or the text "null" in any letter case, hides the field, including any
-        // bank notice set above. Any exception while formatting is only logged, and the field
-        // keeps whatever earlier steps left.
+        // Runs after the bank-card and "2007" steps, so its choice wins for channelBalance,
+        // except on a "2007" row with a bank notice, which keeps that notice: an empty balance,
+        // or the text "null" in any letter case, hides the field. Any exception while formatting
+        // is only logged, and the field keeps whatever earlier steps left.
         try {
+            if ("2007".equals(getItem(position).getPayTypeCode()) && !TextUtils.isEmpty(getItem(position).getBankNotice())) {
+                return convertView;
+            }
             String balanceTemp = getItem(position).getBalance();
             boolean showFlag = true;
             if (TextUtils.isEmpty(balanceTemp)) {
