@@ -77,6 +77,7 @@ public class SdkInstallmentAdapter extends BaseAdapter {
         String sxf = String.format(ResUtil.
                 getString(R.string.paysdk2_installments_each_new), inItem.getEachWareFee());
         holder.installmentSxf.setText(sxf);
+        holder.installmentMxq.setVisibility(View.GONE);
 
         // Same condition as the coupon badge: the original fee is struck through and the final fee
         // is shown in orange next to it.
@@ -137,10 +138,8 @@ public class SdkInstallmentAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // Sales badges are appended on every bind. Old ones are removed only once
-        // updateSelectedItem has set isRefresh, which then stays true. Before that, a recycled row
-        // keeps its earlier badges.
-        if (isRefresh && holder.salseLinearContainer.getChildCount() > 0) {
+        // Sales badges are appended on every bind, after the row's earlier badges are removed.
+        if (holder.salseLinearContainer.getChildCount() > 0) {
             /**
              * 刷新主信息时需要执行移除操作
              */
@@ -245,7 +244,7 @@ public class SdkInstallmentAdapter extends BaseAdapter {
     }
 
     /**
-     * Sets isRefresh so later binds clear old badges before adding new ones, then redraws every
+     * Sets the selected position and isRefresh, then redraws every
      * row.
      */
     public void updateSelectedItem(int position1) {
