@@ -108,7 +108,7 @@ public abstract class SdkNetDataHelperBuilder<T> extends NetDataHelper {
             public void onResponse(CashierBean response) {
                 // With no listener the response is dropped.
                 if(callbackListener != null) {
-                    if (response == null) {
+                    if (response == null || response.getJsonObject() == null) {
                         callbackListener.onUpdate(null);
                     } else if (response.getJsonObject() != null) {
                         LogUtils.i("volley", "request　observer  :" + response.getJsonObject().toString());
