@@ -84,7 +84,8 @@ public class SdkScapNetHelper<T> extends SdkNetDataHelperBuilder<T> {
         paramBuilder.append(",");
         paramBuilder.append(JsonUtils.buildJsonParamByStrObject(bundle.getString("payOrderId"), "payOrderId"));
         paramBuilder.append("}");
-        LogUtils.i("jone", "payment request param:" + paramBuilder.toString());
+        // 参数含证件号，不输出内容
+        LogUtils.i("jone", "payment request param built");
         String params = paramBuilder.toString();
         CashierBeanRequest request = null;
         Map<String, String> paramData = new HashMap<>();
