@@ -46,7 +46,7 @@ public class NewPayEnteryActivity extends PayBaseSheetActivity{
         super.onCreate(savedInstanceState);
         // On recreation only the saved tag is used. "payFrist" reopens QPayFirstActivity.
         // Otherwise a fragment is rebuilt only if the fragment manager already holds one under
-        // that tag. NewPayFragment is rebuilt with checkedModel 0, not its earlier index.
+        // that tag. NewPayFragment is rebuilt with the checkedModel it was created with.
         if(savedInstanceState != null){
             cashierPrepaResponseInfoBean = savedInstanceState.getParcelable("cashierBean");
             FRAGMENTTAG = savedInstanceState.getString("restoreTag");
@@ -57,7 +57,8 @@ public class NewPayEnteryActivity extends PayBaseSheetActivity{
                     if(getSupportFragmentManager().findFragmentByTag(FRAGMENTTAG) instanceof NewPayChannelFragment) {
                         replaceChannelFragment();
                     } else if(getSupportFragmentManager().findFragmentByTag(FRAGMENTTAG) instanceof NewPayFragment) {
-                        replaceFragment(0);
+                        Bundle restoredArgs = getSupportFragmentManager().findFragmentByTag(FRAGMENTTAG).getArguments();
+                        replaceFragment(null != restoredArgs ? restoredArgs.getInt("checkedModel", 0) : 0);
                     }
                 }
             }
