@@ -229,9 +229,11 @@ public class NewDenseFragment extends NewPayHandlerFragment implements View.OnCl
     @Override
     public void onResume() {
         super.onResume();
-        // Every resume unlocks the inputs and clears the entry, including a return from password
-        // recovery.
-        enableView();
+        // A resume unlocks the inputs and clears the entry, including a return from password
+        // recovery, unless a pay request is still in flight.
+        if (isBackAble) {
+            enableView();
+        }
         StatisticUtil.onResume(getActivity(), ResUtil.getString(R.string.sdk_static_pay_input));
     }
 
