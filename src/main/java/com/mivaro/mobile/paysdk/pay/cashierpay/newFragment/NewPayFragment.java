@@ -619,8 +619,8 @@ public class NewPayFragment extends NewPayHandlerFragment implements View.OnClic
     }
 
     /**
-     * Reverses unAbleAiew and also runs in onResume, so returning from a wap page or another
-     * fragment leaves the page usable.
+     * Reverses unAbleAiew and also runs in onResume when no payment request is pending, so
+     * returning from a wap page or another fragment leaves the page usable.
      */
     private void enableView() {
         payTitleBar.setTitleBarClickStatus(true);
@@ -713,7 +713,9 @@ public class NewPayFragment extends NewPayHandlerFragment implements View.OnClic
     @Override
     public void onResume() {
         super.onResume();
-        enableView();
+        if (isBackAble) {
+            enableView();
+        }
         StatisticUtil.onResume(getActivity(), ResUtil.getString(R.string.sdk_static_pay_home));
     }
 
