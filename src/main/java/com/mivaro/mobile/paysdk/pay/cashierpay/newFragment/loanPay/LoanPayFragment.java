@@ -131,7 +131,9 @@ public class LoanPayFragment extends NewPayHandlerFragment {
     @Override
     public void onResume() {
         super.onResume();
-        enableView();
+        if (isBackAble) {
+            enableView();
+        }
     }
 
 
