@@ -151,7 +151,9 @@ public class LoanSimpleFragment extends NewPayHandlerFragment {
     @Override
     public void onResume() {
         super.onResume();
-        enableView();
+        if (isBackAble) {
+            enableView();
+        }
     }
 
     @Override
