@@ -8,6 +8,6 @@ public class NewStrs {
     public static int SDKDEFAULTMODULE = 1001;
 
     public static void clearnStatic() {
-        SDKDEFAULTMODULE = 100;
+        SDKDEFAULTMODULE = 1001;
     }
 }
