@@ -16,9 +16,12 @@ public class FileUtil {
         try {
             File file = new File(CashierApplication.getInstance().getCacheDir(), fileName);
             OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(file, true), "UTF-8");
-            writer.write(text);
-            writer.write('\n');
-            writer.close();
+            try {
+                writer.write(text);
+                writer.write('\n');
+            } finally {
+                writer.close();
+            }
         } catch (Exception e) {
             // 调试日志写失败不影响收银台
         }
