@@ -41,7 +41,7 @@ import java.util.Date;
 public class FunctionUtils {
     // 日期格式化
     static SimpleDateFormat dateYmd = new SimpleDateFormat("yyyyMMdd");
-    static SimpleDateFormat dateyMdhms = new SimpleDateFormat("yyyyMMddhhmmssSSS");
+    static SimpleDateFormat dateyMdhms = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 
     // 防止快速点击的间隔
     public static final long INTERVAL = 500L;
@@ -93,7 +93,7 @@ public class FunctionUtils {
         return md5StrVal;
     }
 
-    // 字符串格式化为date yyyyMMddhhmmssSSS
+    // 字符串格式化为date yyyyMMddHHmmssSSS
     public static Date formatyMdhms(String date) {
 
         Date sd = new Date();
@@ -128,7 +128,7 @@ public class FunctionUtils {
         int lenth = str.length();
         if (lenth < headPreseve) {
             resultStri.append(str);
-            for(int i = headPreseve - lenth; i > 0; i--){
+            for(int i = headPreseve - lenth; i > 0 && lenth > 0; i--){
                 resultStri.append(str.substring(lenth-1, lenth));
             }
         } else {
@@ -136,7 +136,7 @@ public class FunctionUtils {
         }
         resultStri.append(placeHolder);
         if (lenth < tailPreseve) {
-            for(int i = tailPreseve - lenth; i > 0; i--){
+            for(int i = tailPreseve - lenth; i > 0 && lenth > 0; i--){
                 resultStri.append(str.substring(0, 1));
             }
             resultStri.append(str);
@@ -178,7 +178,7 @@ public class FunctionUtils {
     public void hideInputSoft(BaseActivity activity) {
         // 隐藏软键盘
         android.view.WindowManager.LayoutParams attr = activity.getWindow().getAttributes();
-        if (attr.softInputMode == WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE)
+        if ((attr.softInputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_STATE) == WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE)
             hideSoftInputFromWindow(activity);
     }
 
@@ -191,7 +191,7 @@ public class FunctionUtils {
         if ((value == null) || (value.trim().length() == 0) || ("null".equals(value.trim()))) {
             return true;
         } else {
-            int len = value.trim().length();
+            int len = value.length();
             for (int i = 0; i < len; i++) {
                 if (!Character.isWhitespace(value.charAt(i))) {
                     return false;
