@@ -36,7 +36,7 @@ public class SdkPreferenceUtil {
         if (context == null) {
             value = "off";
         } else {
-            SharedPreferences sharedPreferences = context.getSharedPreferences(key, Context.MODE_PRIVATE);
+            SharedPreferences sharedPreferences = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
             value = sharedPreferences.getString(key, defaultValue);
         }
         return value;
