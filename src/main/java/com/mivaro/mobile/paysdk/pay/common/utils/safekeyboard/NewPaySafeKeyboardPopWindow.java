@@ -207,9 +207,7 @@ public class NewPaySafeKeyboardPopWindow {
         try {
             if(isEnable) {
                 mNewSafeKeyboard.setVisibility(View.VISIBLE);
-                if (showWindowManager == null) {
-                    showWindowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
-                }
+                showWindowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
                 if (mLayoutParams == null) {
                     mLayoutParams = new WindowManager.LayoutParams();
                     mLayoutParams.format = PixelFormat.RGBA_8888;
@@ -222,9 +220,11 @@ public class NewPaySafeKeyboardPopWindow {
                     mLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 }
                 showWindowManager.addView(mNewSafeKeyboard, mLayoutParams);
+            } else {
+                isShow = false;
             }
         } catch (Exception e) {
-
+            isShow = false;
         }
     }
 
@@ -338,6 +338,7 @@ public class NewPaySafeKeyboardPopWindow {
                         .scrollTo(0, 0);
             }
 
+            mHandler.removeMessages(MSG_POP_SHOW);
             if (isShow) {
                 isShow = false;
                 showWindowManager.removeView(mNewSafeKeyboard);
