@@ -158,7 +158,7 @@ public class PayNewSafeKeyboard extends LinearLayout {
             } else if (child instanceof Button) {
                 Button button = (Button) child;
                 String key = button.getText().toString();
-                if (key.length() == 1 && Character.isLetter(key.charAt(0)) && !"X".equals(key)) {
+                if (key.length() == 1 && Character.isLetter(key.charAt(0))) {
                     button.setText(upperCase ? key.toUpperCase() : key.toLowerCase());
                 }
             }
