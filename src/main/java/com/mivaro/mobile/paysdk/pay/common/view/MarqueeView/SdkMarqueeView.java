@@ -76,9 +76,11 @@ public class SdkMarqueeView extends ViewFlipper {
         // Init
         setFlipInterval(interval);
         Animation animIn = AnimationUtils.loadAnimation(mContext, R.anim.paysdk_marquee_in);
+        animIn.setDuration(animDuration);
         if (isSetAnimDuration)
             setInAnimation(animIn);
         Animation animOut = AnimationUtils.loadAnimation(mContext, R.anim.paysdk_marquee_out);
+        animOut.setDuration(animDuration);
         if (isSetAnimDuration)
             setOutAnimation(animOut);
     }
