@@ -49,6 +49,7 @@ public class MobilePayPwdSetFragment extends BaseFragment implements
 		// 处理Activity里面控件穿透问题行为
 		interceptViewClickListener(rootView);
 
+		mCounter = 0;
 		initview();
 		return rootView;
 	}
