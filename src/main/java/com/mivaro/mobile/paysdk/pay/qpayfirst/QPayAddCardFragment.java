@@ -345,7 +345,9 @@ public class QPayAddCardFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void hideNewPaySafeKeyboardPopWindow() {
-        bankCardNumNewPaySafeKeyboardPopWindow.dismiss();
+        if (bankCardNumNewPaySafeKeyboardPopWindow != null) {
+            bankCardNumNewPaySafeKeyboardPopWindow.dismiss();
+        }
     }
 
     @Override
