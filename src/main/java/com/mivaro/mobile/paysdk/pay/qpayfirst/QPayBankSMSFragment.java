@@ -301,6 +301,9 @@ public class QPayBankSMSFragment extends BaseFragment implements
         if (mNetDataHelper != null) {
             mNetDataHelper.cancelPendingRequests();
         }
+        if (mTimeCount != null) {
+            mTimeCount.cancel();
+        }
         mSmsParser.unregisterSmsObserver();
         super.onDestroy();
     }
@@ -437,9 +440,8 @@ public class QPayBankSMSFragment extends BaseFragment implements
 
                     if(mAccountInfo.isIsActivate()) {
 
-                        // Finishing the activity here does not return from this method, so the
-                        // activityIdentify check below still runs after LoginPaySuccessActivity is
-                        // started.
+                        // After LoginPaySuccessActivity is started and this activity finished, the
+                        // method returns, so the activityIdentify check below does not run.
                         if (responseMap.containsKey("canBindEppUser")) {
                             boolean canBindEppUser = (Boolean) responseMap.get("canBindEppUser");
                             if (canBindEppUser) {
@@ -450,6 +452,7 @@ public class QPayBankSMSFragment extends BaseFragment implements
                                 intent.putExtras(bundle);
                                 startActivity(intent);
                                 getActivity().finish();
+                                return;
 
                             }
                         }
