@@ -78,6 +78,9 @@ public class BankListNetHelper extends NetDataHelper {
         private String letters[] = CashierApplication.getInstance().getResources().getStringArray(R.array.paysdk_uppercase_letters);
         private int lettersLength = letters.length;
 
+        // Set once a group fails to parse, so the listener is told only once per response.
+        private boolean parseFailed;
+
         @Override
         public void onResponse(CashierBean response) {
             // A null response stands for a network error, and the listener gets null.
@@ -88,6 +91,7 @@ public class BankListNetHelper extends NetDataHelper {
                 // Only response code "0000" counts as success. Any other code is reported as null.
                 if ("0000".equals(response.getResponseCode())) {
                     //数据解析
+                    parseFailed = false;
                     Map<String, String> map = new HashMap<>();
                     JSONObject data = response.getJsonObject();
                     //储蓄卡
@@ -105,7 +109,9 @@ public class BankListNetHelper extends NetDataHelper {
                     onRecommondBankResponse(recomondMap,data,"depositLimit");
                     response.setData(recomondMap);
                     //数据返回
-                    mBankList.onUpdate(response);
+                    if (!parseFailed) {
+                        mBankList.onUpdate(response);
+                    }
                 } else {
                     //数据错误
                     LogUtils.d(TAG, "success false");
@@ -145,7 +151,10 @@ public class BankListNetHelper extends NetDataHelper {
                 } catch (JSONException e) {
                     LogUtils.d(TAG, "json error");
                     // A malformed group is logged and reported to the listener as null.
-                    mBankList.onUpdate(null);
+                    if (!parseFailed) {
+                        parseFailed = true;
+                        mBankList.onUpdate(null);
+                    }
                 }
             }
         }
@@ -204,7 +213,10 @@ public class BankListNetHelper extends NetDataHelper {
                     }
                 } catch (JSONException e) {
                     LogUtils.d(TAG, "json error");
-                    mBankList.onUpdate(null);
+                    if (!parseFailed) {
+                        parseFailed = true;
+                        mBankList.onUpdate(null);
+                    }
                 }
             }
         }
