@@ -199,6 +199,10 @@ public class SdkLoginAccountFragment extends BaseFragment {
             SDKLogin sdkLogin = (SDKLogin) cashierBean.getResponseData();
             if ("0000".equals(cashierBean.getResponseCode())) {
                 initFragment(sdkLogin.getPwdType());
+                if (targetFragment == null) {
+                    ToastUtil.showMessage(getActivity(), cashierBean.getResponseMsg());
+                    return;
+                }
                 Bundle args = new Bundle();
                 // The account is re-read from the field at response time and passed on as
                 // memberID.
