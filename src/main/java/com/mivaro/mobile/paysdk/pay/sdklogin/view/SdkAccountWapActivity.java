@@ -192,10 +192,12 @@ public class SdkAccountWapActivity extends BaseActivity {
     private class MyWebChromeClient extends WebChromeClient {
         @Override
         public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, final JsPromptResult result) {
-            // In registration mode the message is ignored. Returning true in every case keeps the
-            // default prompt dialog from showing.
+            // In registration mode the message is ignored and the prompt is cancelled. Returning
+            // true in every case keeps the default prompt dialog from showing.
             if (!isRegist) {
                 paseJSJson(message, result);
+            } else {
+                result.cancel();
             }
             return true;
         }
@@ -203,8 +205,8 @@ public class SdkAccountWapActivity extends BaseActivity {
 
     /**
      * Expects a JSON object with a "methodName" field. Only "closeWebView" has an effect: it
-     * finishes the activity and confirms the prompt. Malformed JSON is printed and otherwise
-     * ignored.
+     * finishes the activity and confirms the prompt. Any other message cancels the prompt;
+     * malformed JSON is also printed.
      */
     private void paseJSJson(String message, JsPromptResult result) {
         try {
@@ -212,10 +214,12 @@ public class SdkAccountWapActivity extends BaseActivity {
             if ("closeWebView".equals(methodName)) {
                 finish();
                 result.confirm();
+                return;
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        result.cancel();
     }
     @Override
     protected void onDestroy() {
