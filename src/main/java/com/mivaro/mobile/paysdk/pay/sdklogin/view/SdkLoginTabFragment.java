@@ -48,7 +48,7 @@ public class SdkLoginTabFragment extends BaseFragment {
     }
 
     /**
-     * Both fragments are created, but only the password fragment is added up front. The SMS
+     * Both fragments are created (or reused when restored), but only the password fragment is added up front. The SMS
      * fragment is added on the first tab switch. If creation fails, the error is printed and the
      * tabs still show the password tab as selected.
      */
@@ -62,10 +62,18 @@ public class SdkLoginTabFragment extends BaseFragment {
             for (int i = 0; i < size; i++) {
                 // newInstance needs an accessible no-argument constructor on each class in cls.
                 Class<?> classInfo = Class.forName(cls[i].getName());
-                mFragment[i] = (Fragment) classInfo.newInstance();
+                Fragment restored = fm.findFragmentByTag(String.valueOf(i));
+                mFragment[i] = restored != null ? restored : (Fragment) classInfo.newInstance();
             }
             FragmentTransaction ft = fm.beginTransaction();
-            ft.add(R.id.login_child_layout, mFragment[0], "0");
+            if (fm.findFragmentByTag("0") == null) {
+                ft.add(R.id.login_child_layout, mFragment[0], "0");
+            } else {
+                ft.show(mFragment[0]);
+            }
+            if (fm.findFragmentByTag("1") != null) {
+                ft.hide(mFragment[1]);
+            }
             ft.commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
