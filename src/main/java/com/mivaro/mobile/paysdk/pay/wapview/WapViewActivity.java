@@ -187,12 +187,13 @@ public class WapViewActivity extends BaseActivity implements View.OnClickListene
 
         } else if(keyCode == KeyEvent.KEYCODE_BACK && isAuth) {
             // In the auth flow, back first walks the WebView history. On the first page it shows
-            // the abandon dialog and then still reaches super.onKeyDown.
+            // the abandon dialog and consumes the key.
             if (mWebView!=null && keyCode == KeyEvent.KEYCODE_BACK && mWebView.canGoBack()) {
                 mWebView.goBack();
                 return true;
             }
             showBackDialog(false);
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -287,8 +288,8 @@ public class WapViewActivity extends BaseActivity implements View.OnClickListene
         @Override
         public boolean onJsPrompt(WebView view, String url, String message,
                                   String defaultValue, JsPromptResult result) {
-            // Returning true stops any default prompt dialog. The result is neither confirmed nor
-            // cancelled here.
+            // Returning true stops any default prompt dialog. The result is cancelled here.
+            result.cancel();
             return true;
         }
     }
