@@ -80,9 +80,9 @@ public class EppActivateActivity extends BaseActivity{
 		EppPhoneSMSFragment eppPhoneSMSFragment = new EppPhoneSMSFragment();
 		mBundle.putString("activateMobileNo" , mBundle.getString("userName"));
 		eppPhoneSMSFragment.setArguments(mBundle);
-		// Tagged with the bind-phone fragment's tag and put on the back stack, so back returns to
-		// the page below.
-		replaceFragment(eppPhoneSMSFragment, EppBindPhoneFragment.TAG, true);
+		// Tagged with the bind-phone fragment's tag and kept off the back stack, as it is the first
+		// page; back shows the quit dialog.
+		replaceFragment(eppPhoneSMSFragment, EppBindPhoneFragment.TAG, false);
 	}
 
 	@Override
