@@ -203,14 +203,14 @@ public class EppSetPasswordFragment extends BaseFragment implements View.OnClick
                     WeelC currentWeelC = currentCity.getC().get(j);
                     cityNames.add(currentWeelC.getN());
                     ArrayList<String> districts = new ArrayList<>();
-                    // A district list is added only when a city has any, so the third level can
-                    // hold fewer entries than cityNames.
+                    // A district list is added for every city, empty when it has none, so the
+                    // third level holds as many entries as cityNames.
                     if (currentWeelC.getA() != null) {
                         for (int k = 0; k < currentWeelC.getA().size(); k++) {
                             districts.add(currentWeelC.getA().get(k).getS());
                         }
-                        districtsPerCity.add(districts);
                     }
+                    districtsPerCity.add(districts);
                 }
                 options2Items.add(cityNames);
                 options3Items.add(districtsPerCity);
@@ -226,6 +226,7 @@ public class EppSetPasswordFragment extends BaseFragment implements View.OnClick
                         + options2Items.get(options1).get(option2));
                 // A missing third-level entry throws here. The address text then shows only the
                 // province and city, and "district" is not written for this pick.
+                paramMap.remove("district");
                 try {
                     stringBuffer.append(options3Items.get(options1).get(option2).get(options3));
                     paramMap.put("district", options3Items.get(options1).get(option2).get(options3));
