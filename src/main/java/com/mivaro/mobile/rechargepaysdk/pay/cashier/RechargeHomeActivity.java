@@ -49,8 +49,10 @@ public class RechargeHomeActivity extends CashierBaseAcitivty {
                 model.setBankNotice(cashierPrepaResponseInfoBean.getNotice());
             }
             model.setPayTypeCode("2007");
-            payChannelist.add(model);
-            Collections.sort(payChannelist);
+            if (payChannelist != null) {
+                payChannelist.add(model);
+                Collections.sort(payChannelist);
+            }
             switchFragment();
         }
     }
