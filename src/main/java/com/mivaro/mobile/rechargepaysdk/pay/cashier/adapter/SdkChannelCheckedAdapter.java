@@ -37,7 +37,7 @@ public class SdkChannelCheckedAdapter extends SdkAdapter<PayChannelInfoBean> {
     private final String formatLimitStamp;
     private final LayoutInflater inflater;
     private final Context context;
-    private int checkedKey;
+    private int checkedKey = -1;
 
     public SdkChannelCheckedAdapter(Context context) {
         formatBalance = ResUtil.getString(R.string.paysdk2_str_format_brace);
