@@ -82,6 +82,8 @@ public class RechargePayFragment extends RechargeHandlerBaseFragment implements 
             checkedModel = savedInstanceState.getInt("checkedModel");
             // These keys must match the ones written in onSaveInstanceState.
             cashierPrepaResponseInfoBean = savedInstanceState.getParcelable("cashierBean");
+            super.checkedModel = checkedModel;
+            super.targetFragment = this;
             initializeData();
         } else {
             prepare();
