@@ -114,6 +114,14 @@ public class SdkSMSFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
+    public void onDestroyView() {
+        if (mTimeCount != null) {
+            mTimeCount.cancel();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         // Unregistering here stops SMS callbacks after the fragment is gone, including the case
         // where no code ever arrived.
