@@ -116,6 +116,8 @@ public class CashierResponseInfoBean implements Parcelable {
         dest.writeList(payModeStamp);
         dest.writeParcelable(security, flags);
         dest.writeInt(showResetPayPwd ? 1 : 0);
+        dest.writeString(noticeList);
+        dest.writeString(notice);
 
     }
 
@@ -130,6 +132,8 @@ public class CashierResponseInfoBean implements Parcelable {
         security = in.readParcelable(SecurityInfoBean.class.getClassLoader());
         // Any nonzero int reads as true.
         showResetPayPwd = in.readInt() != 0;
+        noticeList = in.readString();
+        notice = in.readString();
     }
 
 
