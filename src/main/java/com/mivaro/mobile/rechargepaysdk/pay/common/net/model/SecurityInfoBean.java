@@ -87,16 +87,19 @@ public class SecurityInfoBean implements Parcelable {
         dest.writeInt(this.isOpenJotPay ? 1 : 0);
         dest.writeString(this.jotAmount);
         dest.writeInt(this.isFaceFreePwd ? 1 : 0);
+        dest.writeInt(this.isFirstSimplePwd ? 1 : 0);
     }
 
     /**
-     * The order must mirror writeToParcel: phone password flag, jot pay flag, jotAmount, then the
-     * face flag. Reading a different count or order shifts every later value.
+     * The order must mirror writeToParcel: phone password flag, jot pay flag, jotAmount, the
+     * face flag, then the first simple password flag. Reading a different count or order shifts
+     * every later value.
      */
     private void readFromParcel(Parcel in) {
         this.isOpenPhonePwd = in.readInt() != 0;
         this.isOpenJotPay = in.readInt() != 0;
         this.jotAmount = in.readString();
         this.isFaceFreePwd = in.readInt() != 0;
+        this.isFirstSimplePwd = in.readInt() != 0;
     }
 }
