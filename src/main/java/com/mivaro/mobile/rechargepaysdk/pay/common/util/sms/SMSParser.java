@@ -82,6 +82,9 @@ public class SMSParser {
             // 收到新短信也有可能是已发送箱的数据变化，那么就需要取得新短信的内容来判断
             Cursor cursor = getLatestSms();
             if (cursor == null || cursor.getCount() == 0) {
+                if (cursor != null && !cursor.isClosed()) {
+                    cursor.close();
+                }
                 return;
             }
             cursor.moveToFirst();
