@@ -141,6 +141,8 @@ public class LoadView {
 			UnderlineSpan underlineSpan = new UnderlineSpan();
 			ss.setSpan(underlineSpan, 0, ss.length(), 0);
 			errorTx.setText(ss);
+			errorTx.setVisibility(View.VISIBLE);
+			errorTx.setOnClickListener(null);
 			// With a null task the retry text is still shown, but this call attaches no click
 			// action.
 			if (allowRety != null) {
@@ -190,6 +192,7 @@ public class LoadView {
 			UnderlineSpan underlineSpan = new UnderlineSpan();
 			ss.setSpan(underlineSpan, 0, ss.length(), 0);
 			errorTx.setText(ss);
+			errorTx.setVisibility(View.VISIBLE);
 			if (allowRety != null) {
 				errorTx.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -269,7 +272,9 @@ public class LoadView {
 	 */
 	public void remove() {
 		// After this the overlay is detached and no method here re-attaches it.
-		mFragmentView.removeView(mLayout);
+		if (mFragmentView != null) {
+			mFragmentView.removeView(mLayout);
+		}
 	}
 
 	/**
