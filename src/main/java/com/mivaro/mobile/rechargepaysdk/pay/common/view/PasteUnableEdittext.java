@@ -22,9 +22,9 @@ public class PasteUnableEdittext extends EditText {
 	@Override
 	public boolean onTextContextMenuItem(int id) {
 		System.out.println("id:" + id);
-		// Refusing the paste item means the context menu inserts nothing; copy, cut and the other
+		// Refusing the paste items means the context menu inserts nothing; copy, cut and the other
 		// items go through.
-		if (id == android.R.id.paste){
+		if (id == android.R.id.paste || id == android.R.id.pasteAsPlainText){
 			return false;
 		}
 		else{
