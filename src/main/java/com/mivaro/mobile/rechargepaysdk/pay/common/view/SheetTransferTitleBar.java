@@ -63,11 +63,12 @@ public class SheetTransferTitleBar extends RelativeLayout implements View.OnClic
      */
     public void initTitleBar(int strId, int leftResId, int rightResId) {
         titleTextView.setText(strId);
-        // 1001 means no left image. INVISIBLE keeps the button's space in the layout. Neither
-        // branch makes the button visible again, so after a 1001 call it stays hidden.
+        // 1001 means no left image. INVISIBLE keeps the button's space in the layout. Any
+        // other value makes the button visible again with the given image.
         if (leftResId == 1001) {
             leftButton.setVisibility(View.INVISIBLE);
         } else {
+            leftButton.setVisibility(View.VISIBLE);
             leftButton.setImageResource(leftResId);
         }
 
