@@ -203,7 +203,8 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
         ProgressView.getInstance().showProgressView(getActivity(), ResUtil.getString(R.string
                 .paysdk_loading));
         //在获取新的短信时 payOrderId修改为这个
-        if (!TextUtils.isEmpty(mCashierSendSms.getPayOrderId())) {
+        if (!TextUtils.isEmpty(mCashierSendSms.getPayOrderId()) && !"null".equals
+                (mCashierSendSms.getPayOrderId())) {
             // mBundle is the arguments object itself, so values put here remain for later requests
             // and for onUpdate.
             mBundle.putString("payOrderId", mCashierSendSms.getPayOrderId());
@@ -230,7 +231,8 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
             ProgressView.getInstance().showProgressView(getActivity(), ResUtil.getString(R.string
                     .paysdk_paying_str));
             //在再次请求支付或者非付款重发短信时  payOrderId 的值要是服务器返回的
-            if (!TextUtils.isEmpty(mCashierSendSms.getPayOrderId())) {
+            if (!TextUtils.isEmpty(mCashierSendSms.getPayOrderId()) && !"null".equals
+                    (mCashierSendSms.getPayOrderId())) {
                 mBundle.putString("payOrderId", mCashierSendSms.getPayOrderId());
             } else {
                 mBundle.putString("payOrderId", mOrderInfo.getPayOrderId());
@@ -313,6 +315,9 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
             mNetDataHelper.cancelPendingRequests();
         }
         mSmsParser.unregisterSmsObserver();
+        if (mTimeCount != null) {
+            mTimeCount.cancel();
+        }
         super.onDestroy();
     }
 
