@@ -310,7 +310,9 @@ public class QPaySignCardFragment extends BaseFragment implements View.OnClickLi
         mEditTextIdPeopleValue.setFocusable(!mIsReadOnly);
         mImageViewDeleteIdPeople.setVisibility(mIsReadOnly ? View.GONE : View.VISIBLE);
         // mBankFullName is filled only from a "fullName" element in the card-bin info.
-        mEditTextBankcardHoldNameValue.setText(mBankFullName.getDefultVale());
+        if (mBankFullName != null) {
+            mEditTextBankcardHoldNameValue.setText(mBankFullName.getDefultVale());
+        }
 
         EditTextUtils.editTextAndDelBtn(mEditTextBankcardHoldNameValue, mImageViewDeleteBankcardHoldname);
         mBtnVaildValue.setOnClickListener(this);
@@ -615,7 +617,7 @@ public class QPaySignCardFragment extends BaseFragment implements View.OnClickLi
             }
             ProgressView.getInstance().showProgressView(getActivity(), ResUtil.getString(R.string.paysdk_loading));
             String cardHolderName = mEditTextBankcardHoldNameValue.getText().toString().trim();
-            if(cardHolderName.equals(mBankFullName.getDefultVale())){
+            if(mBankFullName != null && cardHolderName.equals(mBankFullName.getDefultVale())){
                 cardHolderName = "";
             }
             String cvv2 = mEditTextCreditCvv2Value.getText().toString().trim();
