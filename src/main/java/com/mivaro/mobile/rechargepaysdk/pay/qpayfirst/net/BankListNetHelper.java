@@ -34,6 +34,8 @@ public class BankListNetHelper extends NetDataHelper {
 
         private int lettersLength = letters.length;
 
+        private boolean parseFailed;
+
         @Override
         public void onResponse(CashierBean response) {
             // A null response and a response code other than "0000" both reach the listener as
@@ -44,12 +46,17 @@ public class BankListNetHelper extends NetDataHelper {
                 if ("0000".equals(response.getResponseCode())) {
                     Map<String, String> map = new HashMap<String, String>();
                     JSONObject data = response.getJsonObject();
+                    parseFailed = false;
                     // Debit and credit banks go through the same routine; each call adds up to
                     // four map entries, keyed by the names it is given.
                     onBankResponse(map, data, "depositBank", "depositCardUrl", "depositDayLimt", "depositSingleLimit");
                     onBankResponse(map, data, "creditBank", "creditCardUrl", "creditDayLimt", "creditSingleLimit");
-                    response.setResponseData(map);
-                    mBankList.onUpdate(response);
+                    if (parseFailed) {
+                        mBankList.onUpdate(null);
+                    } else {
+                        response.setResponseData(map);
+                        mBankList.onUpdate(response);
+                    }
                 } else {
                     LogUtils.d(TAG, "success false");
                     mBankList.onUpdate(null);
@@ -104,7 +111,7 @@ public class BankListNetHelper extends NetDataHelper {
                     }
                 } catch (JSONException e) {
                     LogUtils.d(TAG, "json error");
-                    mBankList.onUpdate(null);
+                    parseFailed = true;
                 }
             }
         }
