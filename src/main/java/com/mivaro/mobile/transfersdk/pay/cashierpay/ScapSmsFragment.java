@@ -125,13 +125,13 @@ public class ScapSmsFragment extends BaseFragment implements View.OnClickListene
 
     private void initView(View v) {
         mTip = (TextView) v.findViewById(R.id.sms_check_tip);
-        smsCodeNewPaySafeKeyboardPopWindow = new NewPaySafeKeyboardPopWindow(getActivity(), mEditTextSmsCode, 3);
         hidePhone = "预留手机";
         if (!TextUtils.isEmpty(scapCheckResponse.getMaskPhone())) {
             hidePhone = scapCheckResponse.getMaskPhone();
         }
         mTip.setText(ResUtil.getString(R.string.paysdk_sms_check_tip, hidePhone));
         mEditTextSmsCode = (EditText) v.findViewById(R.id.epp_sms_code);
+        smsCodeNewPaySafeKeyboardPopWindow = new NewPaySafeKeyboardPopWindow(getActivity(), mEditTextSmsCode, 3);
         mBtnGetSmsCode = (Button) v.findViewById(R.id.epp_getsms_code);
         mProtocolView = (TextView) v.findViewById(R.id.paysdk2_no_sms_protoy);
         mBtnNext = (Button) v.findViewById(R.id.next);
@@ -223,6 +223,9 @@ public class ScapSmsFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onDestroy() {
         mSmsParser.unregisterSmsObserver();
+        if (mTimeCount != null) {
+            mTimeCount.cancel();
+        }
         super.onDestroy();
     }
 
