@@ -256,8 +256,8 @@ public class SdkSMSFragment extends BaseFragment implements View.OnClickListener
                         payOrderId = smsBean.getPayOrderId();
                     } else {
                         smsType = payMentResponse.getSmsType();
-                        smsSessionId = payMentResponse.getSmsInfo().getSmsSessionId();
-                        paySerialNum = payMentResponse.getSmsInfo().getPaySerialNum();
+                        smsSessionId = payMentResponse.getSmsInfo() != null ? payMentResponse.getSmsInfo().getSmsSessionId() : "";
+                        paySerialNum = payMentResponse.getSmsInfo() != null ? payMentResponse.getSmsInfo().getPaySerialNum() : "";
                         payOrderId = payMentResponse.getPayOrderId();
                     }
                     bundle1.putString("payOrderId",payOrderId);
@@ -426,7 +426,9 @@ public class SdkSMSFragment extends BaseFragment implements View.OnClickListener
         public void onUpdate(CashierBean cashierBean) {
             ProgressView.getInstance().dismissProgress();
             if (!ActivityUtil.isFragmentDestory(getActivity(), SdkSMSFragment.this)) {
-                if(cashierBean != null){
+                if(cashierBean == null){
+                    ToastUtil.showMessage(R.string.paysdk_pay_sms_error_str);
+                } else {
                     if(cashierBean.getError() != null){
                         VolleyError error = cashierBean.getError();
                         String url = ConfigNetwork.getInstance().sdkServiceUrl + "pays/validateSmsAndTransPays.do";
