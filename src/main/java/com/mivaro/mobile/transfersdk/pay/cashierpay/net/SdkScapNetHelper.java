@@ -80,7 +80,8 @@ public class SdkScapNetHelper<T> extends SdkNetDataHelperBuilder<T> {
                 append(JsonUtils.buildJsonParamByStrObject(bundle.getString("payOrderId"), "payOrderId"));
 
         param.append("}");
-        LogUtils.i("payreq", "payment request param:" + param.toString());
+        // the body carries the identity-card number, so it is not logged
+        LogUtils.i("payreq", "payment request param built");
         String params = param.toString();
         Map<String, String> paramData = new HashMap<String, String>();
         CashierBeanRequest request = null;
