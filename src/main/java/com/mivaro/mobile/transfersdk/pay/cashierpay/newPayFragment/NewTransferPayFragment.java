@@ -72,11 +72,13 @@ public class NewTransferPayFragment extends NewTransferHandlerBaseFragment imple
         // are reset. A direct payment sends an empty password.
         isSimplePass = false;
         payPwd = "";
-        // After recreation the data comes from the saved state. Only the fresh path through
-        // prepare() also copies checkedModel and this into the base fields.
+        // After recreation the data comes from the saved state. Both paths also copy
+        // checkedModel and this into the base fields.
         if (savedInstanceState != null) {
             checkedModel = savedInstanceState.getInt("checkedModel");
             cashierPrepaResponseInfoBean = savedInstanceState.getParcelable("cashierBean");
+            super.checkedModel = checkedModel;
+            super.targetFragment = this;
             initializeData();
         } else {
             prepare();
