@@ -64,7 +64,7 @@ public abstract class NetDataHelper implements Response.ErrorListener {
         String result = "";
         try {
             String data = this.builderParam(param);
-            LogUtils.d("url", data);
+            LogUtils.d("url", "data length = " + data.length());
             result = java.net.URLEncoder.encode(SdkEncrypt.pbeLocalEncrypt(data),
                     "UTF-8");
         } catch (Exception e) {
@@ -89,7 +89,7 @@ public abstract class NetDataHelper implements Response.ErrorListener {
                 }
             }
         }
-        LogUtils.d("dataStr = " + data.toString());
+        LogUtils.d("dataStr length = " + data.length());
         return data.toString();
     }
 
