@@ -55,6 +55,8 @@ public class SMSParser {
 		int count = getSmsCount();
 		// 若最新短信时间更新或短信总数变大了
 		if (maxDate != -1 && (maxDate > mMaxDate || count > mSmsCount)) {
+			mMaxDate = maxDate;
+			mSmsCount = count;
 			Cursor cursor = getLatestSms();
 			// An empty result skips the listener.
 			if (cursor != null && cursor.getCount() != 0) {
