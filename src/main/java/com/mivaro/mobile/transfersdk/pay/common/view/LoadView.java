@@ -100,6 +100,7 @@ public class LoadView
                 ResUtil.getString(R.string.paysdk_retry));
         content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
         mRetryBtn.setText(content);
+        mRetryBtn.setVisibility(View.VISIBLE);
         if (asyncTask != null)
         {
             // An AsyncTask can execute only once, so a redisplay that reuses the same task throws
@@ -119,8 +120,7 @@ public class LoadView
     }
 
     /**
-     * Unlike the AsyncTask overload, this one does not set mLayout visible. The overlay must
-     * already be visible.
+     * Like the AsyncTask overload, this one sets mLayout visible.
      */
     public void displayErrorView(String msg,final Retry fragment)
     {
@@ -133,6 +133,7 @@ public class LoadView
             }
         });
         // 设置 relatavelayout 背景为白色
+        mLayout.setVisibility(View.VISIBLE);
         mLayout.setBackgroundColor(Color.WHITE);
 
         if (msg != null)
@@ -151,6 +152,7 @@ public class LoadView
                 ResUtil.getString(R.string.paysdk_retry));
         content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
         mRetryBtn.setText(content);
+        mRetryBtn.setVisibility(View.VISIBLE);
         if (fragment != null)
         {
             mRetryBtn.setOnClickListener(new View.OnClickListener()
