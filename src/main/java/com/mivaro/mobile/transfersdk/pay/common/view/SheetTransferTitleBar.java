@@ -72,6 +72,7 @@ public class SheetTransferTitleBar extends RelativeLayout implements View.OnClic
         if(drawableId == 1001){
             leftButton.setVisibility(View.INVISIBLE);
         }else{
+            leftButton.setVisibility(View.VISIBLE);
             leftButton.setImageResource(drawableId);
         }
         // 1 means no right text; any other value is used as a string resource id and shown.
