@@ -206,9 +206,9 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
         ProgressView.getInstance().showProgressView(getActivity(), ResUtil.getString(R.string.paysdk_loading));
         // The order id from the SMS response takes priority over the cashier order's id. The same
         // choice is repeated before payment.
-        if (!TextUtils.isEmpty(mCashierSendSms.getPayOrderId())) {
+        if (!TextUtils.isEmpty(mCashierSendSms.getPayOrderId()) && !"null".equals(mCashierSendSms.getPayOrderId())) {
             mBundle.putString("payOrderId", mCashierSendSms.getPayOrderId());
-        } else {
+        } else if (TextUtils.isEmpty(mCashierSendSms.getPayOrderId())) {
             mBundle.putString("payOrderId", mOrderInfo.getPayOrderId());
         }
         mNetDataHelper.sendQuickPayPaymentSmsRequest(mBundle);
@@ -228,9 +228,9 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
             ProgressView.getInstance().showProgressView(getActivity(), ResUtil.getString(R.string.paysdk_paying_str));
             // The order id is chosen again here because a resend may have replaced mCashierSendSms
             // since the first request.
-            if (!TextUtils.isEmpty(mCashierSendSms.getPayOrderId())) {
+            if (!TextUtils.isEmpty(mCashierSendSms.getPayOrderId()) && !"null".equals(mCashierSendSms.getPayOrderId())) {
                 mBundle.putString("payOrderId", mCashierSendSms.getPayOrderId());
-            } else {
+            } else if (TextUtils.isEmpty(mCashierSendSms.getPayOrderId())) {
                 mBundle.putString("payOrderId", mOrderInfo.getPayOrderId());
             }
 
