@@ -286,7 +286,9 @@ public class QPaySignCardFragment extends BaseFragment implements View.OnClickLi
         mEditTextIdPeopleValue.setFocusable(!mIsReadOnly);
         mImageViewDeleteIdPeople.setVisibility(mIsReadOnly ? gone : View.VISIBLE);
 
-        mEditTextBankcardHoldNameValue.setText(mBankFullName.getDefultVale());
+        if (mBankFullName != null) {
+            mEditTextBankcardHoldNameValue.setText(mBankFullName.getDefultVale());
+        }
         EditTextUtils.editTextAndDelBtn(mEditTextBankcardHoldNameValue, mImageViewDeleteBankcardHoldname);
         mBtnVaildValue.setOnClickListener(this);
         EditTextUtils.editTextAndDelBtn(mEditTextCreditCvv2Value, mImageViewDeleteCreditCvv2);
@@ -561,7 +563,7 @@ public class QPaySignCardFragment extends BaseFragment implements View.OnClickLi
         String cardHolderName = mEditTextBankcardHoldNameValue.getText().toString().trim();
         // As with the ID number, an unchanged default name is sent empty. The phone number below
         // is handled the same way.
-        if (cardHolderName.equals(mBankFullName.getDefultVale())) {
+        if (mBankFullName != null && cardHolderName.equals(mBankFullName.getDefultVale())) {
             cardHolderName = "";
         }
         String cvv2 = mEditTextCreditCvv2Value.getText().toString().trim();
