@@ -44,6 +44,8 @@ public class BankListNetHelper extends NetDataHelper {
 
         private int lettersLength = letters.length;
 
+        private boolean mJsonError;
+
         @Override
         public void onResponse(CashierBean cashierBean) {
             if (cashierBean == null) {
@@ -56,8 +58,14 @@ public class BankListNetHelper extends NetDataHelper {
                     JSONObject jsonObject = cashierBean.getJsonObject();
                     // The map then holds up to four strings: depositBank, depositCardUrl,
                     // creditBank and creditCardUrl.
+                    mJsonError = false;
                     onBankResponse(bankMap, jsonObject, "depositBank", "depositCardUrl");
-                    onBankResponse(bankMap, jsonObject, "creditBank", "creditCardUrl");
+                    if (!mJsonError) {
+                        onBankResponse(bankMap, jsonObject, "creditBank", "creditCardUrl");
+                    }
+                    if (mJsonError) {
+                        return;
+                    }
                     cashierBean.setResponseData(bankMap);
                     mBankList.onUpdate(cashierBean);
                 } else {
@@ -102,6 +110,7 @@ public class BankListNetHelper extends NetDataHelper {
                     }
                 } catch (JSONException e) {
                     LogUtils.d(TAG, "json error");
+                    mJsonError = true;
                     mBankList.onUpdate(null);
                 }
             }
