@@ -35,12 +35,14 @@ public class UploadUtils {
      * the upload fails.
      */
     public static String uploadFile(String url, Map<String, String> params, List<UFile> files) {
+        HttpURLConnection conn = null;
+        DataOutputStream out = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setDoOutput(true);
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
-            DataOutputStream out = new DataOutputStream(conn.getOutputStream());
+            out = new DataOutputStream(conn.getOutputStream());
             if (params != null) {
                 for (Map.Entry<String, String> e : params.entrySet()) {
                     out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + e.getKey() + "\"\r\n\r\n"
@@ -62,6 +64,16 @@ public class UploadUtils {
             return new String(readAll(conn.getInputStream()), StandardCharsets.UTF_8);
         } catch (IOException e) {
             return null;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
