@@ -90,10 +90,10 @@ public class CouponDetailActivity extends BaseActivity implements View.OnClickLi
                         // msg.obj must be a Bundle for both message codes.
                         bundle = (Bundle) msg.obj;
 
-                        // mCoupon is replaced even when the result is null, but the view is
-                        // redrawn only for a non-null coupon.
-                        context.mCoupon = (Coupon) bundle.getSerializable("couponResult");
-                        if (context.mCoupon != null) {
+                        // mCoupon is replaced and the view redrawn only for a non-null coupon.
+                        Coupon coupon = (Coupon) bundle.getSerializable("couponResult");
+                        if (coupon != null) {
+                            context.mCoupon = coupon;
                             context.setContentData();
                         }
                         break;
