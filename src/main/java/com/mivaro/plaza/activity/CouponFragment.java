@@ -421,6 +421,9 @@ public class CouponFragment extends IMBaseFragment {
                     break;
                 case 782: // 请求失败
                     String errorMsg = ((Bundle) msg.obj).getString("errorMsg", "");
+                    if (fragment.mListView != null) {
+                        fragment.mListView.onRefreshComplete();
+                    }
                     if (fragment.getActivity() != null) {
                         Toast.makeText(fragment.getActivity(), errorMsg, Toast.LENGTH_SHORT).show();
                     }
