@@ -1,6 +1,7 @@
 package com.mivaro.plaza.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -326,8 +327,17 @@ public class DiscountAllFragment extends IMBaseFragment {
         @Override
         public boolean shouldOverrideUrlLoading(WebView webView, String url) {
             if (!url.contains("suning://")) {
-                mTempUrl = url;
-                webView.loadUrl(url);
+                Uri uri = Uri.parse(url);
+                if (uri.getHost() != null && uri.getHost().equals(Uri.parse(mLoadUrl).getHost())) {
+                    mTempUrl = url;
+                    webView.loadUrl(url);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                }
                 return true;
             }
             return true;
@@ -414,7 +424,7 @@ public class DiscountAllFragment extends IMBaseFragment {
         public void dial(String phoneNum) {
             String number = phoneNum.toString().trim();
             Intent intent = new Intent();
-            intent.setAction(Intent.ACTION_CALL);
+            intent.setAction(Intent.ACTION_DIAL);
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             intent.setData(Uri.parse("tel:" + number));
             startActivity(intent);
@@ -434,7 +444,12 @@ public class DiscountAllFragment extends IMBaseFragment {
 
         @JavascriptInterface
         public void toCasualStrollPage() {
-            mWebView.loadUrl(MainActivity.huijuUrl);
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    mWebView.loadUrl(MainActivity.huijuUrl);
+                }
+            });
         }
 
         @JavascriptInterface
@@ -478,6 +493,9 @@ public class DiscountAllFragment extends IMBaseFragment {
     class CacheWebContent {
         @JavascriptInterface
         public void showSource(String data) {
+            mActivityTitle = null;
+            mActivityIconUrl = null;
+            mActivityShareUrl = null;
             String str[] = data.split(">");
             String array[];
             for (int i = 0; i < str.length; i++) {
@@ -496,24 +514,34 @@ public class DiscountAllFragment extends IMBaseFragment {
                     break;
                 }
             }
-            if (TextUtils.isEmpty(mActivityShareUrl) && TextUtils.isEmpty(mActivityIconUrl)
-                    && TextUtils.isEmpty(mActivityTitle)) {
-                displayToast("抓取分享信息失败");
-            } else {
-                ArrayList<String> mImageList = new ArrayList<String>();
-                mImageList.add(mActivityIconUrl);
-                share(mActivityTitle, "苏宁广场，汇集3000万商家，覆盖62个城市，带给您时尚品质的购物体验。", mActivityShareUrl, null, 
-                        mImageList);
-            }
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (TextUtils.isEmpty(mActivityShareUrl) && TextUtils.isEmpty(mActivityIconUrl)
+                            && TextUtils.isEmpty(mActivityTitle)) {
+                        displayToast("抓取分享信息失败");
+                    } else {
+                        ArrayList<String> mImageList = new ArrayList<String>();
+                        mImageList.add(mActivityIconUrl);
+                        share(mActivityTitle, "苏宁广场，汇集3000万商家，覆盖62个城市，带给您时尚品质的购物体验。", mActivityShareUrl, null,
+                                mImageList);
+                    }
+                }
+            });
         }
     }
 
     class CallShare {
         @JavascriptInterface
-        public void callNativeShare(String title, String content, String targetUrl, String iconUrl, String shareWays) {
-            ArrayList<String> mImageList = new ArrayList<String>();
-            mImageList.add(mActivityIconUrl);
-            share(title, content, targetUrl, null, mImageList);
+        public void callNativeShare(final String title, final String content, final String targetUrl, String iconUrl, String shareWays) {
+            final ArrayList<String> mImageList = new ArrayList<String>();
+            mImageList.add(iconUrl);
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    share(title, content, targetUrl, null, mImageList);
+                }
+            });
         }
 
     }
