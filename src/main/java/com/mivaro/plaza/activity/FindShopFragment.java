@@ -77,9 +77,11 @@ import com.mivaro.plaza.utils.ImmersedStatusbarUtils;
 
 import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class FindShopFragment extends IMBaseFragment implements RMLocationListener, View.OnClickListener {
 
@@ -111,7 +113,7 @@ public class FindShopFragment extends IMBaseFragment implements RMLocationListen
     private List<Floor> mFloorList = new ArrayList<>();
     private float currMapLevel = 0.0f;
     private Handler mHandler;
-    NumberFormat nf = new DecimalFormat("0.0 ");
+    NumberFormat nf = new DecimalFormat("0.0 ", DecimalFormatSymbols.getInstance(Locale.US));
     private RMLocation mRMLocation;
     private boolean isFirstLoc = true;
     private boolean doPlanGuideWhenLoadOver = false;
@@ -130,8 +132,9 @@ public class FindShopFragment extends IMBaseFragment implements RMLocationListen
     private BottomWheelFragment mWheelFragment;
     /**
      * While this is false, every location fix makes from equal to the user's own position, so the
-     * start follows the user. It becomes true once a start is chosen by hand (ll_navi_go, or the
-     * swap button), and only stopNav sets it back to false.
+     * start follows the user. It becomes true once a start is chosen by hand (ll_navi_go, the
+     * picker, a map tap, or the swap button). stopNav, or picking 'my location' as the start, sets
+     * it back to false.
      */
     private boolean isStart = false;
     private View mRootView;
@@ -564,6 +567,9 @@ public class FindShopFragment extends IMBaseFragment implements RMLocationListen
 
                             @Override
                             public void run() {
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 showGuideLay();
                                 stopNav();
                             }
@@ -721,6 +727,7 @@ public class FindShopFragment extends IMBaseFragment implements RMLocationListen
                     selected = poi;
                     if (mode == 300) {
                         from = selected;
+                        isStart = true;
 
                     } else {
                         to = selected;
@@ -1047,7 +1054,7 @@ public class FindShopFragment extends IMBaseFragment implements RMLocationListen
                 tvNaviGoOn.setVisibility(View.GONE);
             }
             if (mRMLocation != null) {
-                mvMap.moveToCenter(mRMLocation.getX(), mRMLocation.getY());
+                mvMap.moveToCenter(mRMLocation.getX(), Math.abs(mRMLocation.getY()));
             }
             mvMap.setLocationMode(3);
             if (mvMap != null) {
@@ -1529,6 +1536,7 @@ public class FindShopFragment extends IMBaseFragment implements RMLocationListen
                     } else if (selectPoi != null) {
                         if (mode == 300) {
                             from = selectPoi;
+                            isStart = true;
 
                         } else {
                             to = selectPoi;
@@ -1548,10 +1556,13 @@ public class FindShopFragment extends IMBaseFragment implements RMLocationListen
                         if (here == null) {
                             TipsToast.showTips(getActivity(), R.drawable.ic_tips_warning, "未获取到定位信息");
                         } else {
-                            // In start mode (300) nothing is assigned here; from follows here only
-                            // while isStart is false.
+                            // In start mode (300) from is set to here and follows it again, since
+                            // isStart is cleared.
                             if (mode != 300) {
                                 to = here;
+                            } else {
+                                from = here;
+                                isStart = false;
                             }
                             if (mHandler != null) {
                                 mHandler.sendEmptyMessage(NAV);
