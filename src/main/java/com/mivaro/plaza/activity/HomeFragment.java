@@ -407,8 +407,8 @@ public class HomeFragment extends IMBaseFragment implements View.OnClickListener
 			}
 		}
 		PersonalInfo info = CacheData.getPersonalInfo();
-		 // Falls back to "顾客" when the cached profile has no nickname.
-		 welcomeContent = String.format("欢迎光临，尊敬的%s~", TextUtils.isEmpty(info.nickName) ? "顾客" : info.nickName);
+		 // Falls back to "顾客" when there is no cached profile or it has no nickname.
+		 welcomeContent = String.format("欢迎光临，尊敬的%s~", info == null || TextUtils.isEmpty(info.nickName) ? "顾客" : info.nickName);
 	}
 
 	private void initViews(View view) {
@@ -457,10 +457,10 @@ public class HomeFragment extends IMBaseFragment implements View.OnClickListener
 
 		// The adapters are built on the list instances loaded from cache.
 		mModuleAdapter = new ModuleAdapter(mContext,mImageWorker, mPlazaModules);
-		if (mModuleType == 0) {
-			moduleGridView.setNumColumns(3);
-		} else {
+		if (mModuleType == 1) {
 			moduleGridView.setNumColumns(4);
+		} else {
+			moduleGridView.setNumColumns(3);
 		}
 		moduleGridView.setAdapter(mModuleAdapter);
 		mCategoryNewAdapter = new CategoryNewAdapter(mContext,mImageWorker, mSerializables);
