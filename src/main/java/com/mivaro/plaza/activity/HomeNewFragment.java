@@ -262,6 +262,10 @@ public class HomeNewFragment extends IMBaseFragment implements View.OnClickListe
         boolean isLogin = App.getInstance().mPreferencesHelper.getBoolean(Constants.IS_LOGIN, false);
         if (isLogin) {
             welcomeView.setVisibility(View.VISIBLE);
+            if (welcomeContent == null) {
+                PersonalInfo personalInfo = CacheData.getPersonalInfo();
+                welcomeContent = String.format("欢迎光临，尊敬的%s~", personalInfo == null || TextUtils.isEmpty(personalInfo.nickName) ? "顾客" : personalInfo.nickName);
+            }
             welcomeTv.setText(welcomeContent);
             mHandler.sendEmptyMessageDelayed(MSG_HIDE_WELCOME, 3000);
         }
@@ -847,6 +851,7 @@ public class HomeNewFragment extends IMBaseFragment implements View.OnClickListe
             SquareAppController.getInstance().getSquareInfo(plazaCode);
             SquareAppController.getInstance().queryAdList(plazaCode, "applaunch");
         } else {
+            mSmartRefreshLayout.finishRefresh(false);
             displayToast(getString(R.string.no_net));
         }
     }
