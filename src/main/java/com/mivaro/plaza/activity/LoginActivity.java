@@ -236,6 +236,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     }
                 } catch (Exception e) {
 
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
                 return bitmap;
             }
