@@ -161,9 +161,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // device token
             String deviceToken = PushAgent.getInstance(this).getRegistrationId();
             LogUtil.e(TAG, "deviceToken=" + deviceToken);
+            if (android.text.TextUtils.isEmpty(deviceToken)) {
+                return;
+            }
             SquareAppController.getInstance().uploadDeviceToken(mobile,
                     mPlazaId,
-                    android.text.TextUtils.isEmpty(deviceToken) ? "DEVICE_TOKEN_PLACEHOLDER" : deviceToken);
+                    deviceToken);
         }
     }
     /**
@@ -380,6 +383,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
         Odin.clearOdin(this);
         // 注销广播
         if(mBroadcastReceiver != null) {
