@@ -728,7 +728,6 @@ public class MineFragment extends IMBaseFragment implements
                             context.myMessageTv.setVisibility(View.VISIBLE);
                         } else {
                             context.myMessageTv.setText("9+");
-                            context.myMessageTv.setText(String.valueOf(msgResult.unreadPushNum));
                             context.myMessageTv.setVisibility(View.VISIBLE);
                         }
                     }
@@ -779,6 +778,7 @@ public class MineFragment extends IMBaseFragment implements
                     ((MainActivity) context.getActivity()).switchHomePager();
                     break;
                 default:
+                    context.handleMessage(msg);
                     break;
             }
         }
