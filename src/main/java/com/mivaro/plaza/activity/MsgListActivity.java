@@ -355,6 +355,8 @@ public class MsgListActivity extends BaseActivity implements View.OnClickListene
             case R.id.all_delete:
                 if (NetUtils.isNetWorkAvailable(MsgListActivity.this)) {
                     // Relies on mList and mMsgList having the same length and order.
+                    checkIdList = "";
+                    checkPosList = "";
                     for (int i = 0; i < mList.size(); i++) {
                         if (mList.get(i).isCheck) {
                             checkIdList = checkIdList + mMsgList.get(i).msgId + ",";
@@ -512,7 +514,7 @@ public class MsgListActivity extends BaseActivity implements View.OnClickListene
             }
         });
         builder.show();
-        return false;
+        return true;
     }
 
     /**
