@@ -122,6 +122,9 @@ public class MyCouponBagActvity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 		// Dismissed and cleared so later show or cancel calls become no-ops.
 		if (mwaitDialog != null) {
 			mwaitDialog.dismiss();
