@@ -102,6 +102,9 @@ public class MyPanicBuyingActivity extends BaseActivity implements View.OnClickL
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			cancleLoadingDialog();
+			if (null != mListView) {
+				mListView.onRefreshComplete();
+			}
 			Bundle bundle = new Bundle();
 			
 			switch (msg.what) {
@@ -181,6 +184,7 @@ public class MyPanicBuyingActivity extends BaseActivity implements View.OnClickL
 			pageSize = 10;
 			pagaNo = 1;// 下拉刷新，将页码重置为1
 			myPanicBuyingList.clear();
+			mAdapter.notifyDataSetChanged();
 			SquareAppController.getInstance().setHandler(mHandler,MyPanicBuyingActivity.this);
 			SquareAppController.getInstance().requestPanicBuyingList(plazaCode, custNum);
 		}
