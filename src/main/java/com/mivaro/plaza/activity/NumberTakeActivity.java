@@ -53,6 +53,7 @@ public class NumberTakeActivity extends BaseActivity implements View.OnClickList
     private OperationCompletedDialog mwaitDialog;
     private EmptyView mNoDataView;
     private LocationClient mLocationClient;
+    private boolean mLocated = false;
     private String longitude = "";
     private String latitude = "";
     private TextView emptyTextView2;
@@ -185,6 +186,7 @@ public class NumberTakeActivity extends BaseActivity implements View.OnClickList
                 // The client is stopped on the first callback, so only one fix is used per visit.
                 // A fix without a city is treated as a failure and no list request follows.
                 mLocationClient.stop();
+                mLocated = true;
                 LocationMannager.getInstance().clear();
                 if (location != null) {
                     if (!TextUtils.isEmpty(location.getCity())) {
@@ -356,6 +358,15 @@ public class NumberTakeActivity extends BaseActivity implements View.OnClickList
             mLocationClient.stop();
         }
 
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Resumes a location request that was stopped before its first fix arrived.
+        if (mLocationClient != null && !mLocated) {
+            mLocationClient.start();
+        }
     }
 
 
