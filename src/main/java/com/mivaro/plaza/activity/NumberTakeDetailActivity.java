@@ -446,12 +446,13 @@ public class NumberTakeDetailActivity extends BaseActivity implements View.OnCli
                     // This local Timer is separate from the CountDownTimer field. The keyboard is
                     // toggled 200 ms later so the dialog is already showing and its EditText has
                     // focus.
-                    Timer timer = new Timer();
+                    final Timer timer = new Timer();
                     timer.schedule(new TimerTask() {
                         public void run() {
                             InputMethodManager inputManager = (InputMethodManager) NumberTakeDetailActivity.this.
                                     getSystemService(Context.INPUT_METHOD_SERVICE);
                             inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                            timer.cancel();
                         }
                     }, 200);
                 }
@@ -547,5 +548,13 @@ public class NumberTakeDetailActivity extends BaseActivity implements View.OnCli
                 loadData(false);
             }
         };
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 }
