@@ -168,8 +168,14 @@ public class ParkCouponDetailActivity extends BaseActivity implements
             // The conditions line is always cleared for parking coupons.
             couponConditions.setText("");
             // The amount string is parsed as a double. A nonzero value shows the trimmed amount
-            // with 元, and zero shows "0".
-            if (Double.valueOf(mParkCoupon.getAmount()) != 0) {
+            // with 元, zero shows "0", and a missing or non-numeric amount shows "--".
+            Double amountValue = null;
+            try {
+                amountValue = Double.valueOf(mParkCoupon.getAmount());
+            } catch (NumberFormatException | NullPointerException e) {
+                amountValue = null;
+            }
+            if (amountValue != null && amountValue != 0) {
                 couponPriceUnit.setVisibility(View.GONE);
                 couponDiscountUnit.setVisibility(View.VISIBLE);
                 String moneyValue = mParkCoupon.getAmount();
@@ -182,7 +188,7 @@ public class ParkCouponDetailActivity extends BaseActivity implements
                 }
                 couponDiscount.setText(moneyValue);
                 couponDiscountUnit.setText("元");
-            } else if (Double.valueOf(mParkCoupon.getAmount()) == 0) {
+            } else if (amountValue != null && amountValue == 0) {
                 couponPriceUnit.setVisibility(View.GONE);
                 couponDiscountUnit.setVisibility(View.VISIBLE);
                 couponDiscount.setText("0");
