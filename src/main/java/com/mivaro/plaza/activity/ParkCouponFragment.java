@@ -153,7 +153,7 @@ public class ParkCouponFragment extends IMBaseFragment {
 				mNoDataView.setVisibility(View.GONE);
 				mListView.setVisibility(View.VISIBLE);
 			}
-			if (pagaNo == 0) {
+			if (pagaNo == 1) {
 				mParkCouponList.clear();
 			}
 			// New items are appended, so each page extends the list below the earlier ones.
@@ -290,6 +290,9 @@ public class ParkCouponFragment extends IMBaseFragment {
 					break;
 				case 866:
 					bundle = (Bundle) msg.obj;
+					if (context.mListView != null) {
+						context.mListView.onRefreshComplete();
+					}
 					// A toast appears only when the bundle has an "errorMsg" key. An empty message
 					// is replaced by the default text.
 					if (bundle.containsKey("errorMsg")) {
