@@ -67,10 +67,11 @@ public class QrcodeShowActivity extends BaseActivity implements  View.OnClickLis
 			Drawable drawable=new BitmapDrawable(bitmap);
 			ivMemberQrcode.setBackgroundDrawable(drawable);
 			StringBuilder sBuffer=new StringBuilder(custNum);
-			sBuffer.substring(0,4);
-			// custNum needs at least 10 characters, otherwise substring throws. The first 10 are
-			// grouped 4-4-2, so "1234567890" becomes "1234  5678  90".
-			tvVipCardNo.setText("会员号:"+sBuffer.substring(0,4)+"  "+sBuffer.substring(4,8)+"  "+sBuffer.substring(8,10));
+			for (int i = (custNum.length() - 1) / 4 * 4; i > 0; i -= 4) {
+				sBuffer.insert(i, "  ");
+			}
+			// The whole number is grouped in fours, so "1234567890" becomes "1234  5678  90".
+			tvVipCardNo.setText("会员号:"+sBuffer);
 			tvPresentFlow.setVisibility(View.GONE);
 		}else if(!TextUtils.isEmpty(qrCodeUrl)){
 			//我的抢购二维码
