@@ -608,6 +608,9 @@ public class RegisteActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
         if (mRegisteDialog != null) {
             mRegisteDialog = null;
         }
@@ -633,6 +636,8 @@ public class RegisteActivity extends BaseActivity implements
                         bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                     }
                 } catch (Exception e) {
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
                 return bitmap;
             }
