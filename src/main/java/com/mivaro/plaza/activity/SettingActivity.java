@@ -37,7 +37,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	private Button mExitBtn;// 退出按钮
 	private OperationCompletedDialog mWaitCompletedDialog;
 	/**
-	 * Points at the most recently created instance, assigned in onCreateActivity.
+	 * Points at the most recently created instance, assigned in onCreateActivity and cleared in onDestroy.
 	 */
 	public static SettingActivity instance = null;
 
@@ -101,6 +101,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		} else {
 			mExitBtn.setVisibility(View.GONE);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 
 	@SuppressLint("HandlerLeak")
