@@ -154,7 +154,7 @@ public class ShoppingDetailActivity extends BaseActivity implements View.OnClick
      * Message results for this screen arrive here. Once the weak reference is cleared the message
      * is dropped; otherwise the loading dialog is dismissed first, whatever the message type.
      */
-    private class CallbackHandler extends Handler {
+    private static class CallbackHandler extends Handler {
         private WeakReference<ShoppingDetailActivity> mReference;
 
         private CallbackHandler(ShoppingDetailActivity activity) {
@@ -166,7 +166,7 @@ public class ShoppingDetailActivity extends BaseActivity implements View.OnClick
             super.handleMessage(msg);
             final ShoppingDetailActivity activity = mReference.get();
             if (activity != null) {
-                cancleLoadingDialog();
+                activity.cancleLoadingDialog();
                 Bundle bundle = new Bundle();
                 switch (msg.what) {
                     // The reply bundle carries the order detail as a Serializable under
@@ -174,7 +174,7 @@ public class ShoppingDetailActivity extends BaseActivity implements View.OnClick
                     case 879:
                         bundle = (Bundle) msg.obj;
                         ShoppingOrderDetail data = (ShoppingOrderDetail) bundle.getSerializable("shoppingOrderDetail");
-                        loadData(data);
+                        activity.loadData(data);
                         break;
 
                     // The error bundle carries "errorMsg"; a missing key shows an empty toast.
@@ -182,7 +182,7 @@ public class ShoppingDetailActivity extends BaseActivity implements View.OnClick
                     case 880:
                         bundle = (Bundle) msg.obj;
                         String errorMsg = bundle.getString("errorMsg", "");
-                        Toast.makeText(ShoppingDetailActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, errorMsg, Toast.LENGTH_SHORT).show();
                         break;
                 }
             }
