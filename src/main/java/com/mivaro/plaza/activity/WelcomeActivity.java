@@ -63,9 +63,11 @@ public class WelcomeActivity extends BaseActivity {
                 boolean isFirst = App.getInstance().mPreferencesHelper
                         .getBoolean(Constants.IS_FIRST, true);
                 if (!isFirst) {
-                    intent.putExtra("isNeedAd", isNeedAd);
-                    intent.putExtra("launchADBean", launchADBean);
-                    intent.putExtra("adResult", adResult);
+                    synchronized (WelcomeActivity.this) {
+                        intent.putExtra("isNeedAd", isNeedAd);
+                        intent.putExtra("launchADBean", launchADBean);
+                        intent.putExtra("adResult", adResult);
+                    }
                     intent.setClass(WelcomeActivity.this, MainActivity.class);
                 } else {
                     intent.setClass(WelcomeActivity.this, GuideActivity.class);
@@ -91,6 +93,7 @@ public class WelcomeActivity extends BaseActivity {
             switch (msg.what) {
                 case 821:
                     Bundle dataSetting = (Bundle) msg.obj;
+                    synchronized (WelcomeActivity.this) {
                     adResult = (QueryADResult) dataSetting
                             .getSerializable("result");
                     // Reply 821. A null result or an empty list means no launch ad; otherwise only
@@ -98,10 +101,14 @@ public class WelcomeActivity extends BaseActivity {
                     if (null != adResult && null != adResult.result && adResult.result.size() > 0) {
                         launchADBean = adResult.result.get(0);
                         for (int i = 0; i < adResult.result.size(); i++) {
-                            isNeedAd = CommUtil.checkIsNeedVisible(adResult.result.get(i), "ad" + i);
+                            boolean visible = CommUtil.checkIsNeedVisible(adResult.result.get(i), "ad" + i);
+                            if (i == 0) {
+                                isNeedAd = visible;
+                            }
                         }
                     } else {
                         isNeedAd = false;
+                    }
                     }
                     break;
                 default:
