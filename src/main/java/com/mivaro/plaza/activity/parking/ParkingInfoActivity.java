@@ -62,6 +62,14 @@ public class ParkingInfoActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
+    @Override
     protected void initViews() {
         super.initViews();
         mCarNumTv = (TextView) findViewById(R.id.tv_car_num);
