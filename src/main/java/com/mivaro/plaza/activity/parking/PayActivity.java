@@ -122,7 +122,7 @@ public class PayActivity extends BaseActivity {
                     } else {
                         // The amount is rounded to two places and then scaled to points. For
                         // example, 12.5 becomes 1250.0, which is shown as "1250".
-                        String mIntegralStr = String.valueOf(new BigDecimal(mTotalAmount - mCouponAmount).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() * 100);
+                        String mIntegralStr = new BigDecimal(mTotalAmount - mCouponAmount).setScale(2, BigDecimal.ROUND_HALF_UP).movePointRight(2).toPlainString();
                         if (mIntegralStr.indexOf(".") > 0) {
                             mIntegralStr = mIntegralStr.replaceAll("0+?$", "");//去掉多余的0
                             mIntegralStr = mIntegralStr.replaceAll("[.]$", "");//如最后一位是.则去掉
@@ -520,7 +520,7 @@ public class PayActivity extends BaseActivity {
                         String integral = (String) msg.obj;
                         // The points are stored before the check. A value of "0.0" hides the
                         // points section, and any other value is shown without trailing zeros.
-                        activity.mIntegral = Double.parseDouble(integral);
+                        activity.mIntegral = TextUtils.isEmpty(integral) ? 0d : Double.parseDouble(integral);
                         if (TextUtils.isEmpty(integral) || TextUtils.equals("0.0", integral)) {
                             activity.mCloudDrillLl.setVisibility(View.GONE);
                         } else {
@@ -542,10 +542,9 @@ public class PayActivity extends BaseActivity {
                         activity.mPayBtn.setBackgroundResource(R.drawable.btn_bg_gray_solid);
                         break;
                     case 853:
-                        LogUtil.d(TAG, "各支付开关状态：" + msg.obj.toString());
+                        LogUtil.d(TAG, "各支付开关状态：" + String.valueOf(msg.obj));
                         PaySwitchesBean paySwitchesBean = (PaySwitchesBean) msg.obj;
                         if (paySwitchesBean != null) {
-                            paySwitchesBean.eppsPay = "0";
                             // In every switch, "0" means enabled. Coupons and points are fetched
                             // only when their switch is enabled.
                             if (TextUtils.equals("0", paySwitchesBean.eppsPay)) {
