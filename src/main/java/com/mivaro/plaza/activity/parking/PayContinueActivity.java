@@ -91,6 +91,7 @@ public class PayContinueActivity extends BaseActivity {
         mNumberEt = (EditText) findViewById(R.id.et_number);
         // Tapping does not edit this field; it is filled from the "0002" entry of the order reply.
         mNumberEt.setClickable(false);
+        mNumberEt.setFocusable(false);
         mOffsetTv = (TextView) findViewById(R.id.tv_offset);
         mPayTypeLL = (LinearLayout) findViewById(R.id.rg_pay_type);
         mPayTypeCB[0] = (CheckBox) findViewById(R.id.rbtn_suning_pay);
