@@ -537,6 +537,12 @@ public class QueryCarNumActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mHandler != null) {
+            mHandler.removeCallbacks(mRunnable);
+        }
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
         if (mWaitLoadingDialog != null) {
             mWaitLoadingDialog.dismiss();
             mWaitLoadingDialog = null;
