@@ -45,9 +45,10 @@ public class AdvertAdapter extends AbstractPagerAdapter {
      * pages.
      */
     public void setAdverts(List<PlazaAdvert> adverts) {
+        List<PlazaAdvert> incoming = adverts == null ? null : new ArrayList<PlazaAdvert>(adverts);
         plazaAdverts.clear();
-        if (adverts != null) {
-            plazaAdverts.addAll(adverts);
+        if (incoming != null) {
+            plazaAdverts.addAll(incoming);
         }
         notifyDataSetChanged();
     }
