@@ -20,6 +20,8 @@ import com.mivaro.plaza.view.MCountDownTimer;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.TimeZone;
 
 /**
@@ -29,10 +31,11 @@ import java.util.TimeZone;
 public class HomeFlashSaleAdapter extends BaseDelegateAdapter {
     private ArrayList<Category> flashSaleList;
     /**
-     * One timer for the whole adapter: binding any row that has product info cancels the
-     * previously running countdown before starting its own.
+     * The most recently started countdown. Each row holder keeps its own timer in timers; binding
+     * a holder that has product info cancels only the countdown previously running on that holder.
      */
     private myCountDownTimer timer;
+    private Map<BaseViewHolder, myCountDownTimer> timers = new HashMap<>();
     public HomeFlashSaleAdapter(Context context, LayoutHelper layoutHelper, int viewTypeItem, ArrayList<Category> flashSaleList) {
         super(context, layoutHelper, R.layout.item_home_activity_img, flashSaleList.size(), viewTypeItem);
         this.flashSaleList = flashSaleList;
@@ -96,8 +99,9 @@ public class HomeFlashSaleAdapter extends BaseDelegateAdapter {
         if(productinfo == null){
             holder.setVisible(R.id.item_home_activity_ll,false);
         }else{
-            if(timer != null){
-                timer.cancel();
+            myCountDownTimer previous = timers.remove(holder);
+            if(previous != null){
+                previous.cancel();
             }
             starttime = ConverTomillis(productinfo.getStartTime());
 
@@ -117,6 +121,7 @@ public class HomeFlashSaleAdapter extends BaseDelegateAdapter {
                 // While more than 2h remain the sale has not started, and onTick shows remaining
                 // minus 2h as the time until start.
                 timer = new myCountDownTimer(endtime - System.currentTimeMillis(),(endtime-starttime),holder);
+                timers.put(holder, timer);
                 timer.start();
             }
         }
@@ -134,6 +139,9 @@ public class HomeFlashSaleAdapter extends BaseDelegateAdapter {
             strDate = strDate.substring(0,19);
         }
 
+        if(strDate == null){
+            return time;
+        }
         SimpleDateFormat sdfIn = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
             time = sdfIn.parse(strDate).getTime();
