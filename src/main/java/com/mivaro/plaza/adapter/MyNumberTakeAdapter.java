@@ -74,6 +74,7 @@ public class MyNumberTakeAdapter extends BaseAdapter {
 			holder.queueTimeTv = (TextView) convertView.findViewById(R.id.queue_time);
 			holder.waitTimeTv = (TextView) convertView.findViewById(R.id.wait_time);
 			holder.waitTableNumTv = (TextView) convertView.findViewById(R.id.wait_table_num);
+			holder.waitTableNumTextSize = holder.waitTableNumTv.getTextSize();
 			holder.queueStateTv = (TextView) convertView.findViewById(R.id.queue_state);
 			holder.lLayoutWaitTable = (LinearLayout) convertView.findViewById(R.id.wait_table_layout);
 			convertView.setTag(holder);
@@ -103,6 +104,7 @@ public class MyNumberTakeAdapter extends BaseAdapter {
 				holder.waitTableNumTv.setTextSize(TypedValue.COMPLEX_UNIT_SP,12f);
 			} else {
 				holder.waitTableNumTv.setText(queueInfo.getWait());
+				holder.waitTableNumTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.waitTableNumTextSize);
 			}
 			// State 2 (number taken) and state 3 (booking confirmed) are shown the same way, as
 			// "已取号".
@@ -168,6 +170,7 @@ public class MyNumberTakeAdapter extends BaseAdapter {
 		TextView queueTimeTv;
 		TextView waitTimeTv;
 		TextView waitTableNumTv;
+		float waitTableNumTextSize;
 		TextView queueStateTv;
 		LinearLayout lLayoutWaitTable;
 	}
