@@ -106,6 +106,12 @@ public class JSONRequestTest {
   }
 
   @Test
+  public void aGetValueWithSpacesAmpersandsAndChineseArrivesWhole() throws Exception {
+    new SumRequest(prefix, "who", "苏A 1&b=9", "a", "1", "b", "1").httpGet();
+    assertEquals("苏A 1&b=9", new JSONObject(next()).getString("who"));
+  }
+
+  @Test
   public void refusalsEmptyRepliesAndAnUnreachableServerTakeTheFailurePath() throws Exception {
     new SumRequest(prefix, "status", "500").httpGet();
     assertTrue(next().startsWith("error 500 "));
