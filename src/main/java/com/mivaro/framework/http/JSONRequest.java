@@ -104,6 +104,7 @@ public abstract class JSONRequest extends Request {
         ISuningHttpConnection conn = null;
         // If a failure happens before a response code is read, -1 is reported.
         int responseCode = -1;
+        boolean succeeded = false;
 
         try {
             StringBuffer sb = new StringBuffer();
@@ -139,6 +140,7 @@ public abstract class JSONRequest extends Request {
             // This call sits inside the try, so an exception thrown by the listener is also
             // reported as a failure.
             notifySuccess(entity);
+            succeeded = true;
         } catch (ConnectTimeoutException e) {
             // Both timeouts are reported as "SocketTimeoutException". They subclass IOException,
             // so these branches must stay above the IOException catch.
@@ -157,9 +159,10 @@ public abstract class JSONRequest extends Request {
                 try {
                     conn.close();
                 } catch (IOException e) {
-                    // A close failure adds another failure callback, even after notifySuccess, so
-                    // one request can produce two callbacks.
-                    notifyFailure(responseCode, "close IOException");
+                    // A close failure is reported only if the request has not succeeded.
+                    if (!succeeded) {
+                        notifyFailure(responseCode, "close IOException");
+                    }
                 }
             }
         }
