@@ -208,11 +208,11 @@ public abstract class JSONRequest extends Request {
         if (nvps != null && !nvps.isEmpty()) {
             // For example, [a=1, b=2] gives "?a=1&b=2", with the trailing "&" removed. Names and
             // values are URL-encoded as ISO-8859-1, as the form body is: SuningNameValuePair holds
-            // each value's UTF-8 bytes as ISO-8859-1 characters. A null value becomes "null".
+            // each value's UTF-8 bytes as ISO-8859-1 characters. A null value is sent empty.
             params.append('?');
             for (NameValuePair nvp : nvps) {
                 params.append(encodeParam(String.valueOf(nvp.getName()))).append('=')
-                        .append(encodeParam(String.valueOf(nvp.getValue()))).append("&");
+                        .append(encodeParam(nvp.getValue() == null ? "" : nvp.getValue())).append("&");
             }
             params.deleteCharAt(params.length() - 1);
         }
