@@ -55,6 +55,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.ArrayList;
 
 /**
@@ -242,8 +243,9 @@ public class SharePopuWindow extends PopupWindow implements AdapterView.OnItemCl
 				InputStream in = null;
 				try {
 					URL m = new URL(mQQImgUrlList.get(0));
-					SNInstrumentation.openConnection(m).setConnectTimeout(10000);
-					in = (InputStream) m.getContent();
+					URLConnection connection = SNInstrumentation.openConnection(m);
+					connection.setConnectTimeout(10000);
+					in = connection.getInputStream();
 
 				} catch (MalformedURLException e1) {
 					e1.printStackTrace();
