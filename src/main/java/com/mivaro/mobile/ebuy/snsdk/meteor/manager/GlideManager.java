@@ -47,7 +47,7 @@ public class GlideManager implements BoosterManager, Handler.Callback {
 
 	// The application request manager
 	private RequestManager applicationRequestManager;
-	private Booster applicationBooster;
+	private volatile Booster applicationBooster;
 	private Booster errorBooster; // returned when no usable booster can be provided
 
 	public GlideManager(int defaultHolder) {
