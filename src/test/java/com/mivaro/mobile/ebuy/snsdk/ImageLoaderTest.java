@@ -12,7 +12,9 @@ import com.mivaro.mobile.ebuy.snsdk.cache.ImageLoadedParams;
 import com.mivaro.mobile.ebuy.snsdk.cache.ImageLoader;
 import com.mivaro.mobile.ebuy.snsdk.cache.SuningDrawable;
 import com.mivaro.mobile.ebuy.snsdk.cache.drawable.CompatGifDrawable;
+import com.mivaro.mobile.ebuy.snsdk.meteor.utils.MeteorCompat;
 import com.mivaro.service.ebuy.config.SuningUrl;
+import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
 import localserver.ServiceBackend;
 import org.junit.Test;
@@ -65,6 +67,16 @@ public class ImageLoaderTest {
     loader.clearMemoryCache();
     assertEquals(12, loadGif(loader, url).getIntrinsicHeight());
     assertEquals(1, (int) ServiceBackend.hits.get(path));
+  }
+
+  @Test
+  public void savingAnImageWithoutAListenerStillWritesTheFile() throws Exception {
+    SnsdkTestSupport.startApp();
+    String name = "000000000123456789_3_" + System.nanoTime() + ".png";
+    File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "saved");
+    MeteorCompat.saveImage(RuntimeEnvironment.getApplication(),
+        SuningUrl.IMAGE_SUNING_CN + "uimg/b2c/catentries/" + name, dir.getPath(), null);
+    await(() -> new File(dir, name).length() > 0);
   }
 
   private static ImageView load(ImageLoader loader, String url) throws Exception {
