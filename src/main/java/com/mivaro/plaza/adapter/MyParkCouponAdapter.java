@@ -100,7 +100,7 @@ public class MyParkCouponAdapter extends BaseAdapter {
         holder.couponConditions.setTextSize(12);
 
         //金额
-        String amount = parkCoupon.getAmount();
+        String amount = parkCoupon.getAmount() == null ? "" : parkCoupon.getAmount();
         //去掉没用的.0
         if (amount.indexOf(".") > 0) {
             //正则表达
@@ -116,11 +116,16 @@ public class MyParkCouponAdapter extends BaseAdapter {
         AbsoluteSizeSpan spanSize = new AbsoluteSizeSpan(12, true);
         builder.setSpan(spanSize, amount.length(), amount.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         holder.couponDiscount.setText(builder);
-        // The test parses the untrimmed amount string, so it must be numeric. A zero amount falls
-        // to the last branch, which hides the unit and replaces the amount text with "--".
-        if (Double.valueOf(parkCoupon.getAmount()) != 0) {
+        // A zero, missing or non-numeric amount falls to the last branch, which hides the unit
+        // and replaces the amount text with "--".
+        double amountValue = 0;
+        try {
+            amountValue = Double.parseDouble(amount);
+        } catch (NumberFormatException e) {
+        }
+        if (amountValue != 0) {
             holder.couponDiscountUnit.setVisibility(View.VISIBLE);
-        } else if (Double.valueOf(parkCoupon.getAmount()) != 0) {
+        } else if (amountValue != 0) {
             holder.couponDiscountUnit.setVisibility(View.GONE);
         } else {
             holder.couponDiscountUnit.setVisibility(View.GONE);
