@@ -113,12 +113,13 @@ public class MyClubCardActivity extends BaseActivity implements View.OnClickList
 
 		integralTv.setText(mIntegral);
 		if (!TextUtils.isEmpty(custNum)) {
-			// Shows the number in groups of 4, 4 and 2, separated by two spaces: "1234567890"
-			// becomes "1234  5678  90". It needs at least 10 characters, or substring throws
-			// StringIndexOutOfBoundsException; characters past the tenth are not shown.
+			// Shows the whole number in groups of 4, separated by two spaces: "1234567890"
+			// becomes "1234  5678  90".
 			StringBuffer sBuffer = new StringBuffer(custNum);
-			sBuffer.substring(0, 4);
-			custNumTv.setText(sBuffer.substring(0, 4) + "  " + sBuffer.substring(4, 8) + "  " + sBuffer.substring(8, 10));
+			for (int i = (custNum.length() - 1) / 4 * 4; i > 0; i -= 4) {
+				sBuffer.insert(i, "  ");
+			}
+			custNumTv.setText(sBuffer);
 		}
 	}
 
