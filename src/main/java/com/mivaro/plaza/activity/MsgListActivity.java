@@ -161,6 +161,7 @@ public class MsgListActivity extends BaseActivity implements View.OnClickListene
                     break;
                 case 838:
                     Bundle errBundle = (Bundle) msg.obj;
+                    mListView.onRefreshComplete();
                     displayToast(errBundle.getString("errorMsg", ""));
                     break;
                 case 839:
