@@ -325,7 +325,7 @@ public class UnifyWebViewActivity extends BaseActivity implements IWeiboHandler.
 		{
 			String number = phoneNum.toString().trim();
 			Intent intent = new Intent();
-			intent.setAction(Intent.ACTION_CALL);
+			intent.setAction(Intent.ACTION_DIAL);
 			intent.addCategory(Intent.CATEGORY_DEFAULT);
 			intent.setData(Uri.parse("tel:" + number));
 			startActivity(intent);
@@ -350,7 +350,14 @@ public class UnifyWebViewActivity extends BaseActivity implements IWeiboHandler.
 		@JavascriptInterface
 		public void toCasualStrollPage()
 		{
-			mWebView.loadUrl(MainActivity.huijuUrl);
+			mHandler.post(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					mWebView.loadUrl(MainActivity.huijuUrl);
+				}
+			});
 		}
 		
 		
@@ -419,10 +426,17 @@ public class UnifyWebViewActivity extends BaseActivity implements IWeiboHandler.
 	class CallShare
 	{
 		@JavascriptInterface
-		public void callNativeShare(String title,String content,String targetUrl,String iconUrl,String shareWays) {  
-			ArrayList<String> mImageList = new ArrayList<String>();
-			mImageList.add(mActivityIconUrl);
-			share(title,content,targetUrl,null,mImageList);
+		public void callNativeShare(final String title,final String content,final String targetUrl,String iconUrl,String shareWays) {  
+			final ArrayList<String> mImageList = new ArrayList<String>();
+			mImageList.add(iconUrl);
+			mHandler.post(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					share(title,content,targetUrl,null,mImageList);
+				}
+			});
 		}
 		
 	}
@@ -432,6 +446,10 @@ public class UnifyWebViewActivity extends BaseActivity implements IWeiboHandler.
 		@JavascriptInterface
 		public void showSource(String html)
 		{
+			mActivityTitle = null;
+			mActivityIconUrl = null;
+			mActivityShareContent = null;
+			mActivityShareUrl = null;
 			String[] sdkServer = html.split(">");
 			for (int i = 0; i < sdkServer.length; i++) 
 			{
@@ -464,20 +482,27 @@ public class UnifyWebViewActivity extends BaseActivity implements IWeiboHandler.
 				}
 
 			}
-			if(TextUtils.isEmpty(mActivityShareUrl)&&TextUtils.isEmpty(mActivityIconUrl)&&TextUtils.isEmpty(mActivityTitle)){
-				displayToast("抓取分享信息失败");
-			}else
+			mHandler.post(new Runnable()
 			{
-				ArrayList<String> mImageList = new ArrayList<String>();
-				mImageList.add(mActivityIconUrl);
+				@Override
+				public void run()
+				{
+					if(TextUtils.isEmpty(mActivityShareUrl)&&TextUtils.isEmpty(mActivityIconUrl)&&TextUtils.isEmpty(mActivityTitle)){
+						displayToast("抓取分享信息失败");
+					}else
+					{
+						ArrayList<String> mImageList = new ArrayList<String>();
+						mImageList.add(mActivityIconUrl);
 
-				if(!TextUtils.isEmpty(mActivityShareContent)){
+						if(!TextUtils.isEmpty(mActivityShareContent)){
 
-					share(mActivityTitle, mActivityShareContent, mActivityShareUrl,null,mImageList);
-				} else{
-					share(mActivityTitle,"星河广场，汇集3000万商家，覆盖62个城市，带给您时尚品质的购物体验。",mActivityShareUrl,null,mImageList);
+							share(mActivityTitle, mActivityShareContent, mActivityShareUrl,null,mImageList);
+						} else{
+							share(mActivityTitle,"星河广场，汇集3000万商家，覆盖62个城市，带给您时尚品质的购物体验。",mActivityShareUrl,null,mImageList);
+						}
+					}
 				}
-			}
+			});
 		}
 	
 	}
