@@ -1,6 +1,7 @@
 package com.mivaro.plaza.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -197,8 +198,17 @@ public class SearchStoreFragment extends IMBaseFragment{
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
            if(!url.contains("suning://")) {
-                mTempUrl=url;
-                view.loadUrl(url);
+                Uri uri = Uri.parse(url);
+                if (uri.getHost() != null && uri.getHost().equals(Uri.parse(mLoadUrl).getHost())) {
+                    mTempUrl=url;
+                    view.loadUrl(url);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
             return true;
@@ -306,7 +316,12 @@ public class SearchStoreFragment extends IMBaseFragment{
 
         @JavascriptInterface
         public void toCasualStrollPage(){
-            mWebView.loadUrl(MainActivity.huijuUrl);
+            mWebView.post(new Runnable() {
+                @Override
+                public void run() {
+                    mWebView.loadUrl(MainActivity.huijuUrl);
+                }
+            });
         }
 
 
@@ -380,12 +395,17 @@ public class SearchStoreFragment extends IMBaseFragment{
 
     class CallShare{
         @JavascriptInterface
-        public void callNativeShare(String title,String content,String targetUrl,
+        public void callNativeShare(final String title,final String content,final String targetUrl,
                                     String iconUrl,String shareWays){
 
-            ArrayList<String> mImageList = new ArrayList<>();
-            mImageList.add(mActivityIconUrl);
-            share(title, content, targetUrl, null, mImageList);
+            final ArrayList<String> mImageList = new ArrayList<>();
+            mImageList.add(iconUrl);
+            mWebView.post(new Runnable() {
+                @Override
+                public void run() {
+                    share(title, content, targetUrl, null, mImageList);
+                }
+            });
 
         }
 
@@ -395,6 +415,9 @@ public class SearchStoreFragment extends IMBaseFragment{
     class CacheWebContent{
         @JavascriptInterface
         public void showSource(String data) {
+            mActivityTitle = null;
+            mActivityIconUrl = null;
+            mActivityShareUrl = null;
             String[] sourceList=data.split(">");
             for (int i=0;i<sourceList.length;i++ ){
                 if(sourceList[i].contains("<plaza")){
@@ -417,15 +440,20 @@ public class SearchStoreFragment extends IMBaseFragment{
             }
 
 
-            if(TextUtils.isEmpty(mActivityShareUrl) && TextUtils.isEmpty(mActivityIconUrl) && TextUtils.isEmpty(mActivityTitle)){
-                displayToast("抓取分享信息失败");
-                return;
-            }
+            mWebView.post(new Runnable() {
+                @Override
+                public void run() {
+                    if(TextUtils.isEmpty(mActivityShareUrl) && TextUtils.isEmpty(mActivityIconUrl) && TextUtils.isEmpty(mActivityTitle)){
+                        displayToast("抓取分享信息失败");
+                        return;
+                    }
 
-            ArrayList<String> mImageList = new ArrayList<>();
-            mImageList.add(mActivityIconUrl);
+                    ArrayList<String> mImageList = new ArrayList<>();
+                    mImageList.add(mActivityIconUrl);
 
-            share(mActivityTitle, "云集商城，汇集3000万商家，覆盖62个城市，带给您时尚品质的购物体验。", mActivityShareUrl, null, mImageList);
+                    share(mActivityTitle, "云集商城，汇集3000万商家，覆盖62个城市，带给您时尚品质的购物体验。", mActivityShareUrl, null, mImageList);
+                }
+            });
 
         }
     }
