@@ -73,9 +73,11 @@ import com.solrotro.libstatistics.RMStatistics;
 
 import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Indoor map screen: it loads a building's floors, tracks the user's position, lets the user
@@ -149,7 +151,7 @@ public class HomeActivity extends AppCompatActivity implements RMLocationListene
     private float currMapLevel = 0.0f;
 
     private RMLocation mRMLocation;
-    NumberFormat nf = new DecimalFormat("0.0 ");
+    NumberFormat nf = new DecimalFormat("0.0 ", DecimalFormatSymbols.getInstance(Locale.US));
     private static String userId = "" + System.currentTimeMillis();
 
     private boolean isFirstLoc = true;
@@ -695,6 +697,7 @@ public class HomeActivity extends AppCompatActivity implements RMLocationListene
                     selected = poi;
                     if (mode == 300) {
                         from = selected;
+                        isStart = true;
                     } else {
                         to = selected;
                     }
@@ -951,7 +954,7 @@ public class HomeActivity extends AppCompatActivity implements RMLocationListene
             if (tvNaviGoOn != null)
                 tvNaviGoOn.setVisibility(View.GONE);
             if (mRMLocation != null)
-                mvMap.moveToCenter(mRMLocation.getX(), mRMLocation.getY());
+                mvMap.moveToCenter(mRMLocation.getX(), Math.abs(mRMLocation.getY()));
             //设置成旋转模式进行导航
             mvMap.setLocationMode(3);
             if (mvMap != null)
@@ -1386,6 +1389,7 @@ public class HomeActivity extends AppCompatActivity implements RMLocationListene
                     } else if (selectPoi != null) {
                         if (mode == 300) {
                             from = selectPoi;
+                            isStart = true;
                         } else {
                             to = selectPoi;
                         }
@@ -1399,13 +1403,16 @@ public class HomeActivity extends AppCompatActivity implements RMLocationListene
                             mHandler.sendEmptyMessage(NAV);
                     } else if (302 == myLoc) {
                         // When mypoi is 302, the last known position is used. It becomes the end
-                        // unless a start is being picked (mode 300), in which case only the
-                        // handler is triggered.
+                        // unless a start is being picked (mode 300), in which case it becomes the
+                        // start and follows the position again.
                         if (here == null) {
                             TipsToast.showTips(HomeActivity.this, R.drawable.ic_tips_warning, "未获取到定位信息");
                         } else {
                             if (mode != 300) {
                                 to = here;
+                            } else {
+                                from = here;
+                                isStart = false;
                             }
                             if (mHandler != null)
                                 mHandler.sendEmptyMessage(NAV);
