@@ -63,8 +63,10 @@ import com.veltara.mapkit.utils.TipsToast;
 
 import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * AR navigation screen. It needs buildId and floor extras and takes optional start and end POIs.
@@ -770,7 +772,7 @@ public class ArHomeActivity extends AppCompatActivity implements RMLocationListe
             // Assumes a walking speed of 1.2 per second. Example: 36 gives 30 s, 0.5 min, shown as
             // "30秒"; 108 gives 1.5 min, shown as "1.5分钟".
             double time = distance / 1.2 / 60;
-            NumberFormat nf = new DecimalFormat("0.0 ");
+            NumberFormat nf = new DecimalFormat("0.0 ", DecimalFormatSymbols.getInstance(Locale.US));
             // Rounding to one decimal means times under a minute come out in 6-second steps.
             time = Double.parseDouble(nf.format(time));
             String timestr;
