@@ -74,6 +74,7 @@ public class NumberTakeNewActivity extends BaseActivity  implements View.OnClick
 
     //百度定位
     private LocationClient mLocationClient;
+    private boolean mLocated = false;
     private LocationMannager mLocationMannager;
 
     @Override
@@ -168,6 +169,7 @@ public class NumberTakeNewActivity extends BaseActivity  implements View.OnClick
                 // The client is stopped after the first callback, so location is taken only once
                 // per start.
                 mLocationClient.stop();
+                mLocated = true;
                 LocationMannager.getInstance().clear();
 
                 if (bdLocation != null) {
@@ -314,6 +316,14 @@ public class NumberTakeNewActivity extends BaseActivity  implements View.OnClick
             mLocationClient.stop();
         }
 
+    }
+
+    @Override protected void onRestart() {
+        super.onRestart();
+        // Resumes a location request that was stopped before its first fix arrived.
+        if (mLocationClient != null && !mLocated) {
+            mLocationClient.start();
+        }
     }
 
     @Override protected void onDestroy() {
