@@ -47,6 +47,7 @@ public class SelectStoreActivity extends BaseActivity implements View.OnClickLis
 	private ListView mListView;
 	private StoreListAdapter mAdapter;
 	private LocationClient mLocationClient;
+	private boolean mLocated = false;
 	private EmptyView mEmptyView;
 	private String cityName;
 	private List<PlazaBean> plazaList;
@@ -250,6 +251,7 @@ public class SelectStoreActivity extends BaseActivity implements View.OnClickLis
 
 	private void initBaiduLocation() {
 		displayLoadingDialog("定位中...");
+		mLocated = false;
 		mLocationMannager = LocationMannager.getInstance();
 		mLocationMannager.initLocation();
 		mLocationClient = mLocationMannager.getLocationClient();
@@ -260,6 +262,7 @@ public class SelectStoreActivity extends BaseActivity implements View.OnClickLis
 				// The client is stopped and the manager cleared after the first callback, so each
 				// request handles one fix.
 				mLocationClient.stop();
+				mLocated = true;
 				LocationMannager.getInstance().clear();
 				if (location != null) {
 					if (!TextUtils.isEmpty(location.getCity())) {
@@ -314,6 +317,15 @@ public class SelectStoreActivity extends BaseActivity implements View.OnClickLis
 		// dialogs.
 		if (mLocationClient != null) {
 			mLocationClient.stop();
+		}
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// Resumes a location request that was stopped before its fix arrived.
+		if (mLocationClient != null && !mLocated) {
+			mLocationClient.start();
 		}
 	}
 
