@@ -82,6 +82,31 @@ public class FindShopFragmentTest extends ScreensTest {
         }
     }
 
+    @Test
+    public void guidanceStartsUnderACommaDecimalLocale() throws Exception {
+        java.util.Locale before = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            MapTestSupport.start();
+            App.getInstance().mPreferencesHelper.setString(Constants.PLAZA_CODE, "E014");
+            MainActivity main = start(MainActivity.class);
+            await("plaza data", () -> "1".equals(App.getInstance().mPreferencesHelper.getString("plazaShowType", "0")));
+            click(main, R.id.layout_store_tab);
+            View tab = main.getSupportFragmentManager().findFragmentByTag("FindShopFragment").getView();
+            MapView map = tab.findViewById(R.id.mv_map);
+            await("map", () -> map.isLoadOver() && "F1".equals(text(tab, R.id.tv_floor)));
+            fix("F1", 60, 30);
+            tap(map, "优衣服饰");
+            await("card", () -> shown(tab.findViewById(R.id.sv_navi)));
+            click(tab, R.id.ll_navi_on);
+            await("route", () -> shown(tab.findViewById(R.id.ll_gobtn)));
+            click(tab, R.id.tv_navi_go);
+            assertTrue(text(tab, R.id.tv_navi_rbtime), text(tab, R.id.tv_navi_rbtime).matches("剩余[0-9.]+米，预计用时.+"));
+        } finally {
+            java.util.Locale.setDefault(before);
+        }
+    }
+
     static int wheels(FragmentManager manager) {
         int n = 0;
         for (Fragment f : manager.getFragments()) {
