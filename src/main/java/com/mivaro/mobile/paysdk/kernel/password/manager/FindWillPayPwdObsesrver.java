@@ -2,7 +2,6 @@ package com.mivaro.mobile.paysdk.kernel.password.manager;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
-import android.text.TextUtils;
 
 import com.mivaro.mobile.paysdk.kernel.password.model.FindPayPwdMethodBean;
 import com.mivaro.mobile.paysdk.kernel.password.retrieve_paypwd.RetrievePayPwdActivity;
@@ -45,9 +44,10 @@ public class FindWillPayPwdObsesrver implements NetDataListener<FindPayPwdMethod
                 Intent intent = new Intent(mContext,
                         RetrievePayPwdActivity.class);
 
-                if (TextUtils.isEmpty(String.valueOf(data.getIsQuickCard()))
-                        || TextUtils.isEmpty(String.valueOf(data.getIsSendSMS()))) {
+                if (!data.hasFlags()) {
                     ToastUtil.showMessage("服务器忙，请稍后再试");
+                    ProgressView.getInstance().dismissProgress();
+                    return;
                 }
                 // cardList is sent only when the user has a quick card and the list is non-null.
                 if (data.getIsQuickCard() && data.getCardBinItemList() != null) {
