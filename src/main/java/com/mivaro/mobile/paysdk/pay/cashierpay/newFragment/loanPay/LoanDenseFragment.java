@@ -188,7 +188,9 @@ public class LoanDenseFragment extends NewPayHandlerFragment {
     @Override
     public void onResume() {
         super.onResume();
-        enableView();
+        if (isBackAble) {
+            enableView();
+        }
     }
 
     @Override
