@@ -205,7 +205,9 @@ public class CreditDenseFragment extends NewPayHandlerFragment implements View.O
         @Override
         public void onResume() {
             super.onResume();
-            enableView();
+            if (isBackAble) {
+                enableView();
+            }
         }
 
         @Override
