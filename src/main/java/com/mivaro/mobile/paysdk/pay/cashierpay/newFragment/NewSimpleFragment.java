@@ -204,7 +204,9 @@ public class NewSimpleFragment extends NewPayHandlerFragment{
     @Override
     public void onResume() {
         super.onResume();
-        enableView();
+        if (isBackAble) {
+            enableView();
+        }
         // 统计
         StatisticUtil.onResume(getActivity(), ResUtil.getString(R.string.sdk_static_pay_input));
     }
