@@ -154,7 +154,9 @@ public class CreditSimpleFragment extends NewPayHandlerFragment {
     @Override
     public void onResume() {
         super.onResume();
-        enableView();
+        if (isBackAble) {
+            enableView();
+        }
     }
 
 
