@@ -148,7 +148,9 @@ public class CreditPayFragment extends NewPayHandlerFragment implements View.OnC
     @Override
     public void onResume() {
         super.onResume();
-        enableView();
+        if (isBackAble) {
+            enableView();
+        }
     }
 
     @Override
