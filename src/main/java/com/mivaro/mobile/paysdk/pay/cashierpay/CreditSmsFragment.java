@@ -272,6 +272,9 @@ public class CreditSmsFragment extends BaseFragment implements View.OnClickListe
     public void onDestroy() {
         // The SMS observer is released here even if no code was ever received.
         mSmsParser.unregisterSmsObserver();
+        if (mTimeCount != null) {
+            mTimeCount.cancel();
+        }
         super.onDestroy();
     }
 }
