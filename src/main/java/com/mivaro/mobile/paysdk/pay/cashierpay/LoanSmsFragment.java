@@ -280,6 +280,9 @@ public class LoanSmsFragment extends BaseFragment implements View.OnClickListene
     public void onDestroy() {
         // The observer may still be registered if no code was ever filled, so it is removed here.
         mSmsParser.unregisterSmsObserver();
+        if (mTimeCount != null) {
+            mTimeCount.cancel();
+        }
         super.onDestroy();
     }
 }
