@@ -90,13 +90,13 @@ public class CreditSmsFragment extends BaseFragment implements View.OnClickListe
 
     private void initView(View v) {
         mTip = (TextView) v.findViewById(R.id.sms_check_tip);
-        smsCodeNewPaySafeKeyboardPopWindow = new NewPaySafeKeyboardPopWindow(getActivity(), mEditTextSmsCode,3);
         hidePhone = ResUtil.getString(R.string.paysdk_sms_phone_tip);
         if (!TextUtils.isEmpty(willPaymentResponse.getSmsInfo().getHidePhone())) {
             hidePhone = willPaymentResponse.getSmsInfo().getHidePhone();
         }
         mTip.setText(ResUtil.getString(R.string.paysdk_sms_check_tip, hidePhone));
         mEditTextSmsCode = (EditText) v.findViewById(R.id.epp_sms_code);
+        smsCodeNewPaySafeKeyboardPopWindow = new NewPaySafeKeyboardPopWindow(getActivity(), mEditTextSmsCode,3);
         mEditTextSmsCode.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
