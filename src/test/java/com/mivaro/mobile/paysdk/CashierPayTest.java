@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.widget.ListView;
 import com.mivaro.mobile.paysdk.pay.SNPay;
@@ -15,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** The parking screen's pay through SNPay.pay: the cashier sheet, its passwords (none for a small order within the limit), channels and SMS, and what comes back to the caller. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +53,17 @@ public class CashierPayTest {
     assertTrue(above.screen(), above.shows("¥300.00"));
     above.click("sheet_pay_main_btn");
     assertTrue(above.screen(), above.until(() -> above.button("删除") != null, 5000));
+  }
+
+  @Test
+  public void payButtonStaysLockedWhenTheAppReturnsBeforeTheAnswer() {
+    PayFlow flow = new PayFlow().pay("13800000008", 5000);
+    assertTrue(flow.screen(), flow.shows("¥50.00"));
+    flow.click("sheet_pay_main_btn");
+    ReflectionHelpers.callInstanceMethod(Activity.class, flow.current, "performPause");
+    ReflectionHelpers.callInstanceMethod(Activity.class, flow.current, "performResume",
+        ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "test"));
+    assertFalse(flow.view("sheet_pay_main_btn").isClickable());
   }
 
   @Test
