@@ -146,9 +146,8 @@ public class EppBindPhoneFragment extends BaseFragment implements View.OnClickLi
 
             }
         });
-        // Unlike the prefill check above, this assumes arguments were set. Null arguments throw
-        // here.
-        if (!TextUtils.isEmpty(getArguments().getString("salesDesc"))) {
+        // Like the prefill check above, missing arguments hide the notice.
+        if (getArguments() != null && !TextUtils.isEmpty(getArguments().getString("salesDesc"))) {
             noticeLay.setVisibility(View.VISIBLE);
             marqueeView.setText(getArguments().getString("salesDesc"));
         } else {
