@@ -84,6 +84,7 @@ public class MobilePayPwdSetFragment extends BaseFragment implements SecurityPas
         rootView = inflater.inflate(R.layout.pay_kernel_mobile_pwd_input, null);
         setHeadTitle("设置六位数支付密码");
         interceptViewClickListener(rootView);
+        mCounter = 0;
         initview();
         initObserver();
         return rootView;
