@@ -41,6 +41,16 @@ public class CashierPayTest {
   }
 
   @Test
+  public void letterKeyboardTypesLowerCaseXAfterShiftTwice() {
+    PayFlow flow = new PayFlow().pay("13800000002", 1200);
+    assertTrue(flow.screen(), flow.shows("¥12.00"));
+    flow.click("sheet_pay_main_btn");
+    assertTrue(flow.screen(), flow.until(() -> flow.button("删除") != null, 5000));
+    flow.keys("⇧⇧x");
+    assertEquals("x", flow.text("sheet_pay_dense_edit").getText().toString());
+  }
+
+  @Test
   public void smallOrderGoesWithoutPasswordUpToTheLimit() {
     PayFlow flow = new PayFlow().pay("13800000008", 5000);
     assertTrue(flow.screen(), flow.shows("¥50.00"));
