@@ -45,10 +45,10 @@ public class SdkChannelCheckedAdapter extends SdkAdapter<PayChannelInfoBean> {
 
     private LayoutInflater inflater;
     /**
-     * This is a list position, not an id. It defaults to 0, so the first row shows as selected
-     * until setCheckedItem is called.
+     * This is a list position, not an id. It defaults to -1, so no row shows as selected until
+     * setCheckedItem is called.
      */
-    private int checkedKey;
+    private int checkedKey = -1;
     private Context context;
 
     public SdkChannelCheckedAdapter(Context context) {
