@@ -304,6 +304,9 @@ public class SdkSMSFragment extends BaseFragment implements View.OnClickListener
     //在BindPhoneFragment退出时Title resetting
     @Override
     public void onDestroyView() {
+        if (mTimeCount != null) {
+            mTimeCount.cancel();
+        }
         super.onDestroyView();
         if (getFragmentManager().findFragmentByTag(EppBindPhoneFragment.TAG) != null) {
             setHeadTitle(getString(R.string.paysdk_title_bind_phone));
