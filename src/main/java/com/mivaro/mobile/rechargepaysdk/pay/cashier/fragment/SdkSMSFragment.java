@@ -260,9 +260,8 @@ public class SdkSMSFragment extends BaseFragment implements View.OnClickListener
                 String smsType;
                 String smsSessionId;
                 String paySerialNum;
-                // Both branches read getSmsInfo() without a null check, so submitting requires the
-                // chosen response to carry SMS info. initView, by contrast, tolerates a missing
-                // one.
+                // A payment response without SMS info (no code sent yet) gives empty session
+                // fields, as initView tolerates a missing one.
                 if (smsBean != null) {
                     smsType = smsBean.getSmsType();
                     smsSessionId = smsBean.getSmsInfo().getSmsSessionId();
@@ -272,8 +271,8 @@ public class SdkSMSFragment extends BaseFragment implements View.OnClickListener
                     }
                 } else {
                     smsType = payMentResponse.getSmsType();
-                    smsSessionId = payMentResponse.getSmsInfo().getSmsSessionId();
-                    paySerialNum = payMentResponse.getSmsInfo().getPaySerialNum();
+                    smsSessionId = payMentResponse.getSmsInfo() != null ? payMentResponse.getSmsInfo().getSmsSessionId() : "";
+                    paySerialNum = payMentResponse.getSmsInfo() != null ? payMentResponse.getSmsInfo().getPaySerialNum() : "";
                     if (!TextUtils.isEmpty(payMentResponse.getPayOrderId())) {
                         payOrderId = payMentResponse.getPayOrderId();
                     }
@@ -347,8 +346,9 @@ public class SdkSMSFragment extends BaseFragment implements View.OnClickListener
                 return;
             }
 
-            // Unlike the send-code observer, a null result here is dropped silently.
+            // As in the send-code observer, a null result is reported to the user.
             if (cashierBean == null) {
+                ToastUtil.showMessage(R.string.paysdk_pay_sms_error_str);
                 return;
             }
             // A transport error is only reported to statistics. The user gets no message, and the
