@@ -302,6 +302,9 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
         }
 
         mSmsParser.unregisterSmsObserver();
+        if (mTimeCount != null) {
+            mTimeCount.cancel();
+        }
         super.onDestroy();
     }
 
