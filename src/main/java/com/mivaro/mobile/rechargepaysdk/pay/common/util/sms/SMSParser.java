@@ -79,6 +79,8 @@ public class SMSParser {
         }
         // A newer latest timestamp, or more messages that have an address, counts as a change.
         if ((maxDateInLoop > mMaxDate) || (smsCountInLoop > mSmsCount)) {
+            mMaxDate = maxDateInLoop;
+            mSmsCount = smsCountInLoop;
             // 收到新短信也有可能是已发送箱的数据变化，那么就需要取得新短信的内容来判断
             Cursor cursor = getLatestSms();
             if (cursor == null || cursor.getCount() == 0) {
