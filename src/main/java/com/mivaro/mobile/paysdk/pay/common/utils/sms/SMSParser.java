@@ -83,8 +83,10 @@ public class SMSParser {
         // exceeds a stored date.
         long currentMaxDate = getMaxDate();
         int currentSmsCount = getSmsCount();
-        //判断短信的变化情况，这里不更改mMaxDate mSmsCount
+        //判断短信的变化情况，并更新mMaxDate mSmsCount
         if (currentMaxDate != -1 && (currentMaxDate > this.mMaxDate || currentSmsCount > this.mSmsCount)) {
+            this.mMaxDate = currentMaxDate;
+            this.mSmsCount = currentSmsCount;
             // The listener receives the open cursor, which is closed after the callback returns,
             // so the listener must not keep it.
             Cursor cursor = getLatestSms();
