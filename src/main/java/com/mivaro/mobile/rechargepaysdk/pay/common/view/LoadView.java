@@ -174,8 +174,8 @@ public class LoadView {
 
 			}
 		});
-		// Unlike the AsyncTask variant, this leaves mLayout's visibility unchanged. The error view
-		// appears only if the overlay is already visible, for example after displayLoadView.
+		// Like the AsyncTask variant, this makes the overlay visible.
+		mLayout.setVisibility(View.VISIBLE);
 		mLayout.setBackgroundColor(Color.WHITE);
 		if (errorMsg != null) {
 			TextView errorMsgText = (TextView) mErrorView
