@@ -101,6 +101,7 @@ public class LoadView
         content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
         mRetryBtn.setText(content);
         mRetryBtn.setVisibility(View.VISIBLE);
+        mRetryBtn.setOnClickListener(null);
         if (asyncTask != null)
         {
             // An AsyncTask can execute only once, so a redisplay that reuses the same task throws
@@ -246,7 +247,10 @@ public class LoadView
 
     public void remove()
     {
-        mFragmentView.removeView(mLayout);
+        if (mFragmentView != null)
+        {
+            mFragmentView.removeView(mLayout);
+        }
     }
 
     private void init()
