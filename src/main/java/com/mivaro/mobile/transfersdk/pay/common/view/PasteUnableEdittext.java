@@ -20,7 +20,7 @@ public class PasteUnableEdittext extends EditText {
 	public boolean onTextContextMenuItem(int id) {
 		System.out.println("id:" + id);
 		// 禁止粘贴
-		if (id == android.R.id.paste) {
+		if (id == android.R.id.paste || id == android.R.id.pasteAsPlainText) {
 			// Returning false drops the paste without inserting any text.
 			return false;
 		}
