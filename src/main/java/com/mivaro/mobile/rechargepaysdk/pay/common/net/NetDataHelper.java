@@ -61,8 +61,8 @@ public abstract class NetDataHelper implements Response.ErrorListener {
     protected String builderPBEParam(Map<String, String> map) {
         try {
             String dataStr = builderParam(map);
-            LogUtils.d("url", dataStr);
-            // The plain joined string is logged before it is PBE-encrypted and URL-encoded. A
+            LogUtils.d("url", "data length = " + dataStr.length());
+            // The joined string is PBE-encrypted and URL-encoded; only its length is logged. A
             // failure returns "".
             return URLEncoder.encode(SdkEncrypt.pbeLocalEncrypt(dataStr), "UTF-8");
         } catch(Exception e) {
@@ -87,7 +87,7 @@ public abstract class NetDataHelper implements Response.ErrorListener {
                 }
             }
         }
-        LogUtils.d("dataStr = " + dataStr.toString());
+        LogUtils.d("dataStr length = " + dataStr.length());
         return dataStr.toString();
     }
 
