@@ -65,14 +65,13 @@ public abstract class NetDataHelper implements Response.ErrorListener {
     }
 
     /**
-     * Same as builderRSAParam but with SdkEncrypt. The plaintext is logged at debug level before
-     * encryption.
+     * Same as builderRSAParam but with SdkEncrypt.
      */
     protected String builderPBEParam(Map<String, String> map) {
         String param = "";
         try {
             String requestJsonString = builderParam(map);
-            LogUtils.d("url", requestJsonString);
+            LogUtils.d("url", "data length = " + requestJsonString.length());
             param = URLEncoder
                     .encode(SdkEncrypt.pbeLocalEncrypt(requestJsonString), "UTF-8");
 
@@ -103,7 +102,7 @@ public abstract class NetDataHelper implements Response.ErrorListener {
                 }
             }
         }
-        LogUtils.d("dataStr = " + dataStr.toString());
+        LogUtils.d("dataStr length = " + dataStr.length());
         return dataStr.toString();
     }
 
