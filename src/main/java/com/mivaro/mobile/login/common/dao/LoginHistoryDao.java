@@ -37,6 +37,7 @@ public class LoginHistoryDao {
 	}
 
 	public void deleteAllHistoryUser() {
+		if (!ensureDao()) return;
 		try {
 			DeleteBuilder<LoginHistory, String> deleteBuilder = mLoginHisDao
 					.deleteBuilder();
@@ -51,6 +52,7 @@ public class LoginHistoryDao {
 	}
 
 	public void createOrUpdateLoginHistory(LoginHistory history) {
+		if (!ensureDao()) return;
 		try {
 			mLoginHisDao.createOrUpdate(history);
 		} catch (SQLException e) {
@@ -83,6 +85,7 @@ public class LoginHistoryDao {
 	 * concatenated as "null%".
 	 */
 	public List<LoginHistory> getContainsInputLoginHistory(String str) {
+		if (!ensureDao()) return new ArrayList<LoginHistory>();
 		try {
 			QueryBuilder<LoginHistory, String> queryBuilder = mLoginHisDao
 					.queryBuilder();
@@ -110,6 +113,7 @@ public class LoginHistoryDao {
 	}
 
 	public void deleteByUserName(String username) {
+		if (!ensureDao()) return;
 		try {
 			DeleteBuilder<LoginHistory, String> deleteBuilder = mLoginHisDao
 					.deleteBuilder();
@@ -122,6 +126,7 @@ public class LoginHistoryDao {
 	}
 
 	public void updateLoginHistory(LoginHistory history) {
+		if (!ensureDao()) return;
 		try {
 			mLoginHisDao.update(history);
 			// refresh reloads the object from its row so its fields reflect what was stored.
@@ -136,6 +141,7 @@ public class LoginHistoryDao {
 	 * fails.
 	 */
 	public LoginHistory queryByUserName(String username) {
+		if (!ensureDao()) return null;
 
 		try {
 			QueryBuilder<LoginHistory, String> queryBuilder = mLoginHisDao
@@ -155,6 +161,7 @@ public class LoginHistoryDao {
 	 * Most recent row by date, or null when the table is empty or the query fails.
 	 */
 	public LoginHistory getLastLoginHistory() {
+		if (!ensureDao()) return null;
 		try {
 			QueryBuilder<LoginHistory, String> queryBuilder = mLoginHisDao
 					.queryBuilder();
