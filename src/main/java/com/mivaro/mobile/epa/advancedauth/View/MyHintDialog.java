@@ -79,6 +79,10 @@ public class MyHintDialog extends DialogFragment {
         try {
             // Queued transactions are flushed so a pending add is found and removed below.
             fragmentManager.executePendingTransactions();
+        } catch (Exception e) {
+            LogUtils.e(e);
+        }
+        try {
             MyHintDialog oldFragment = (MyHintDialog) fragmentManager.findFragmentByTag(NAME);
             FragmentTransaction ft = null;
             if (oldFragment != null) {
