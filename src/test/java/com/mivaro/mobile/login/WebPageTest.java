@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -117,5 +118,14 @@ public class WebPageTest {
     ((CustomPasswordView) login.findViewById(R.id.login_password)).setPasswordText("abc12345");
     login.findViewById(R.id.btn_logon).performClick();
     await(() -> target.equals(shadowOf(content).getLastLoadedUrl()));
+  }
+
+  @Test
+  public void aTelephoneLinkOpensTheDialerAndPlacesNoCall() {
+    LoginWebView page = (LoginWebView) web.findViewById(R.id.webview);
+    assertTrue(page.getSNWebViewClient().shouldOverrideUrlLoading(page.getContentView(), "tel:4008365365"));
+    Intent dial = shadowOf(web).getNextStartedActivity();
+    assertEquals(Intent.ACTION_DIAL, dial.getAction());
+    assertEquals("tel:4008365365", dial.getDataString());
   }
 }
