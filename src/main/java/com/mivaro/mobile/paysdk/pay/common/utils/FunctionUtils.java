@@ -155,8 +155,9 @@ public class FunctionUtils {
      */
     public static String removeHtml(String str) {
         int len = str.indexOf('&');
-        if (len == -1)
-            len = str.indexOf('<');
+        int lt = str.indexOf('<');
+        if (len == -1 || (lt != -1 && lt < len))
+            len = lt;
 
         if (len > 0)
             str = str.substring(0, len);
