@@ -284,8 +284,8 @@ public class SdkScapNetHelper<T> extends SdkNetDataHelperBuilder<T> {
             @Override
             public void onResponse(CashierBean response) {
                 if (callbackListener != null) {
-                    // A null response is passed on as onUpdate(null).
-                    if (response== null) {
+                    // A null response, or one with no payload, is passed on as onUpdate(null).
+                    if (response== null || response.getJsonObject() == null) {
                         callbackListener.onUpdate(null);
                     } else if (response.getJsonObject() != null) {
                         LogUtils.i("volley", "request　observer  :" + response.getJsonObject().toString());
