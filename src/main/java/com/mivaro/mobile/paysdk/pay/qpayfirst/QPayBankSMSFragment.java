@@ -222,7 +222,7 @@ public class QPayBankSMSFragment extends BaseFragment implements
     private void sendQuickPaySmsRequest() {
         ProgressView.getInstance().showProgressView(getActivity(),ResUtil.getString(R.string.paysdk_loading));
         // 上一次成功后的返回订单号
-        if (!TextUtils.isEmpty(mCashierSendSms.getPayOrderId())) {
+        if (!TextUtils.isEmpty(mCashierSendSms.getPayOrderId()) && !"null".equals(mCashierSendSms.getPayOrderId())) {
             mBundle.putString("payOrderId", mCashierSendSms.getPayOrderId());
         } else {
             mBundle.putString("payOrderId", mOrderInfo.getPayOrderId());
@@ -260,7 +260,7 @@ public class QPayBankSMSFragment extends BaseFragment implements
             ProgressView.getInstance().showProgressView(getActivity(),ResUtil.getString(R.string.paysdk_paying_str));
 
             // 上一次成功后的返回订单号
-            if (!TextUtils.isEmpty(mCashierSendSms.getPayOrderId())) {
+            if (!TextUtils.isEmpty(mCashierSendSms.getPayOrderId()) && !"null".equals(mCashierSendSms.getPayOrderId())) {
                 mBundle.putString("payOrderId", mCashierSendSms.getPayOrderId());
             } else {
                 mBundle.putString("payOrderId", mOrderInfo.getPayOrderId());
