@@ -18,7 +18,6 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.Locale;
 
 public class SuningDiskCache {
@@ -87,30 +86,13 @@ public class SuningDiskCache {
                 String key = getImageName(imageUrl);
                 DiskLruCache.Editor editor = mDiskLruCache.edit(key);
                 if (editor != null) {
-                    OutputStream outputStream = null;
-                    boolean committing = false;
                     try {
-                        outputStream = editor.newOutputStream(0);
-                        outputStream.write(data); //写入缓存
-                        outputStream.close();
-                        outputStream = null;
-                        committing = true;
+                        editor.newOutputStream(0).write(data); //写入缓存
                         editor.commit(); //提交修改、生成缓存文件
                     } finally {
-                        if (outputStream != null) {
-                            try {
-                                outputStream.close();
-                            } catch (IOException e) {
-                                SuningLog.w(TAG, e);
-                            }
-                        }
-                        if (!committing) {
-                            try {
-                                editor.abort();
-                            } catch (IOException e) {
-                                SuningLog.w(TAG, e);
-                            }
-                        }
+                        // Closes the stream and frees the entry after a failure; after a commit it
+                        // does nothing.
+                        editor.abort();
                     }
                 }
             } catch (final FileNotFoundException e) {
@@ -138,32 +120,15 @@ public class SuningDiskCache {
                 String key = getImageName(imageUrl);
                 DiskLruCache.Editor editor = mDiskLruCache.edit(key);
                 if (editor != null) {
-                    OutputStream outputStream = null;
-                    boolean committing = false;
                     try {
-                        outputStream = editor.newOutputStream(0);
                         // The compressed bytes stream straight into the cache entry, so no full copy
                         // is kept in memory.
-                        bitmap.compress(format, quality, outputStream);
-                        outputStream.close();
-                        outputStream = null;
-                        committing = true;
+                        bitmap.compress(format, quality, editor.newOutputStream(0));
                         editor.commit(); //提交修改、生成缓存文件
                     } finally {
-                        if (outputStream != null) {
-                            try {
-                                outputStream.close();
-                            } catch (IOException e) {
-                                SuningLog.w(TAG, e);
-                            }
-                        }
-                        if (!committing) {
-                            try {
-                                editor.abort();
-                            } catch (IOException e) {
-                                SuningLog.w(TAG, e);
-                            }
-                        }
+                        // Closes the stream and frees the entry after a failure; after a commit it
+                        // does nothing.
+                        editor.abort();
                     }
                 }
             } catch (final FileNotFoundException e) {
