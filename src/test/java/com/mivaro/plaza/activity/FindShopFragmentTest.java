@@ -30,10 +30,7 @@ public class FindShopFragmentTest extends ScreensTest {
     @Test
     public void storeTabOfAMapPlazaShowsItsFloorsAndPlansToATappedShop() throws Exception {
         MapTestSupport.start();
-        App.getInstance().mPreferencesHelper.setString(Constants.PLAZA_CODE, "E014");
-        MainActivity main = start(MainActivity.class);
-        await("plaza data", () -> "1".equals(App.getInstance().mPreferencesHelper.getString("plazaShowType", "0")));
-        click(main, R.id.layout_store_tab);
+        MainActivity main = storeTab();
         View tab = main.getSupportFragmentManager().findFragmentByTag("FindShopFragment").getView();
         MapView map = tab.findViewById(R.id.mv_map);
         await("map", () -> map.isLoadOver() && text(tab, R.id.tv_title).equals("缤纷广场"));
@@ -72,10 +69,7 @@ public class FindShopFragmentTest extends ScreensTest {
         String key = meta.getString("RTMAP_KEY");
         meta.putString("RTMAP_KEY", "unknown-map-key");
         try {
-            App.getInstance().mPreferencesHelper.setString(Constants.PLAZA_CODE, "E014");
-            MainActivity main = start(MainActivity.class);
-            await("plaza data", () -> "1".equals(App.getInstance().mPreferencesHelper.getString("plazaShowType", "0")));
-            click(main, R.id.layout_store_tab);
+            storeTab();
             await("refused", () -> ShadowToast.showedToast("地图加载失败"));
         } finally {
             meta.putString("RTMAP_KEY", key);
@@ -88,10 +82,7 @@ public class FindShopFragmentTest extends ScreensTest {
         java.util.Locale.setDefault(java.util.Locale.GERMANY);
         try {
             MapTestSupport.start();
-            App.getInstance().mPreferencesHelper.setString(Constants.PLAZA_CODE, "E014");
-            MainActivity main = start(MainActivity.class);
-            await("plaza data", () -> "1".equals(App.getInstance().mPreferencesHelper.getString("plazaShowType", "0")));
-            click(main, R.id.layout_store_tab);
+            MainActivity main = storeTab();
             View tab = main.getSupportFragmentManager().findFragmentByTag("FindShopFragment").getView();
             MapView map = tab.findViewById(R.id.mv_map);
             await("map", () -> map.isLoadOver() && "F1".equals(text(tab, R.id.tv_floor)));
@@ -105,6 +96,15 @@ public class FindShopFragmentTest extends ScreensTest {
         } finally {
             java.util.Locale.setDefault(before);
         }
+    }
+
+    /** The main screen of plaza E014, which has an indoor map, on its store tab. */
+    static MainActivity storeTab() throws Exception {
+        App.getInstance().mPreferencesHelper.setString(Constants.PLAZA_CODE, "E014");
+        MainActivity main = start(MainActivity.class);
+        await("plaza data", () -> "1".equals(App.getInstance().mPreferencesHelper.getString("plazaShowType", "0")));
+        click(main, R.id.layout_store_tab);
+        return main;
     }
 
     static int wheels(FragmentManager manager) {
