@@ -108,7 +108,7 @@ public class MyPanicBuyingAdapter extends BaseAdapter {
             holder.tvCurrentPrice.setText("");
         }
         //原价
-        holder.tvOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.tvOriginalPrice.getPaint().setFlags(holder.tvOriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         if(!TextUtils.isEmpty(myPanicBuying.price)){
             holder.tvOriginalPrice.setText("￥" + myPanicBuying.price);
         }else {
