@@ -54,16 +54,18 @@ public class ParkingCouponAdapter extends BaseAdapter {
 
     /**
      * A null or empty list is ignored and the current rows stay. Rows whose id is in couponIds are
-     * marked selected; map entries left from earlier lists are not cleared.
+     * marked selected; map entries left from earlier lists are cleared.
      */
     public void addList(List<ParkingCouponBean> list, double couponAmount, List<String> couponIds) {
         if(null != list && !list.isEmpty()) {
             mList.clear();
             mList.addAll(list);
             mCouponAmount = couponAmount;
-            mCouponIds = couponIds;
+            mCouponIds = couponIds != null ? couponIds : new LinkedList<String>();
             if (map == null) {
                 map = new HashMap<>();
+            } else {
+                map.clear();
             }
             mCanNotPlusCouponId = "";
             if (couponIds != null && couponIds.size()>0) {
