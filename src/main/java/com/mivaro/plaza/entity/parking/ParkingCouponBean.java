@@ -54,6 +54,14 @@ public class ParkingCouponBean implements Serializable{
      */
     @Override
     public boolean equals(Object bean) {
-        return id.equals(((ParkingCouponBean) bean).id);
+        if (this == bean) return true;
+        if (!(bean instanceof ParkingCouponBean)) return false;
+        String otherId = ((ParkingCouponBean) bean).id;
+        return id == null ? otherId == null : id.equals(otherId);
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
     }
 }
