@@ -20,7 +20,7 @@ public class ParkingLotInfoBean extends BaseResult implements Serializable {
 	 * These inner classes are not static. Each instance therefore belongs to an enclosing
 	 * ParkingLotInfoBean.
 	 */
-	public class ParkingInfo {
+	public class ParkingInfo implements Serializable {
 
 		public String id;
         public String parkCode;//停车厂code
@@ -60,7 +60,7 @@ public class ParkingLotInfoBean extends BaseResult implements Serializable {
 
 	}
 
-	public class Merchant {
+	public class Merchant implements Serializable {
 
 		/**
 		 * A whole-number balance of parking coins.
