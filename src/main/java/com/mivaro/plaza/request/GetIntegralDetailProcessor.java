@@ -61,8 +61,8 @@ public class GetIntegralDetailProcessor extends BaseProcessor implements IJSONSe
         }
         Bundle bundle = new Bundle();
         try {
-            // A missing key makes getString throw, and the catch below then sends no message at
-            // all.
+            // A missing key makes getString throw, and the catch below then sends 802 with a
+            // generic message.
             JSONObject jsonObject = new JSONObject(jsonParcel);
             String isSuccess = jsonObject.getString("isSuccess");
             if("1".equals(isSuccess)){
@@ -91,6 +91,7 @@ public class GetIntegralDetailProcessor extends BaseProcessor implements IJSONSe
             }
         } catch (Exception e) {
             e.printStackTrace();
+            parserJSONError(0, e.getMessage());
         }
 
     }
