@@ -44,9 +44,8 @@ public class MsgListProcessor extends BaseProcessor implements IJSONParseOverLis
 		try {
 			JSONObject json = new JSONObject(jsonParcel);
 			isSuccess = json.optString("isSuccess");
-			// optString returns an empty string when errorMsg is absent, and that replaces the
-			// default busy text.
-			errorMsg = json.optString("errorMsg");
+			// optString keeps the default busy text when errorMsg is absent.
+			errorMsg = json.optString("errorMsg", errorMsg);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
