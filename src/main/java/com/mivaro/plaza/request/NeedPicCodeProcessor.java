@@ -45,7 +45,7 @@ public class NeedPicCodeProcessor extends BaseProcessor implements IJSONParseOve
 
 	@Override
 	public void parserJSONError(int errorCode, String why) {		
-		
+		mHandler.sendMessage(mHandler.obtainMessage(824));
 	}
 
 }
