@@ -39,6 +39,9 @@ public class QueryAdListProcessor extends BaseProcessor implements
 
 	@Override
 	public void parserJSONError(int errorCode, String why) {
+		Bundle bundle = new Bundle();
+		bundle.putString("errorMsg", "服务器繁忙，请稍后再试");
+		mHandler.sendMessage(mHandler.obtainMessage(822, bundle));
 	}
 
 	@Override
