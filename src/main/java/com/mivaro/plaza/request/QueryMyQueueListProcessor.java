@@ -56,6 +56,7 @@ public class QueryMyQueueListProcessor extends BaseProcessor implements
 		try {
 			JSONObject dataJson = new JSONObject(data);
 			isSuccess = dataJson.getString("isSuccess");
+			errorCodeStr = dataJson.optString("errorCode");
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
