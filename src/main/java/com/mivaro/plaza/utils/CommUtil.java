@@ -129,6 +129,9 @@ public class CommUtil {
    	 BufferedOutputStream   output   =   null;
            byte[]   data   =   null;    
            try   {    
+                   if   (data   ==   null)   {
+                           return;
+                   }
                    File   file   =   new   File(path);
                    FileOutputStream   stream   =   new   FileOutputStream(file);    
                    output   =   new   BufferedOutputStream(stream);    
