@@ -92,7 +92,9 @@ public class HttpAsyncDownload extends AsyncTask<String, Integer, Boolean> {
 				totalSize_ = entity.getContentLength();
 				OutputStream out = new FileOutputStream(path_);
 
-				InputStream stream = entity.getContent();
+				InputStream stream = null;
+				try {
+				stream = entity.getContent();
 				int cn = 0; // 已读取次数
 
 				byte[] buf = new byte[1024];
@@ -103,7 +105,7 @@ public class HttpAsyncDownload extends AsyncTask<String, Integer, Boolean> {
 
 					// Example: 51200 of 102400 bytes gives 50. totalSize_ comes from
 					// Content-Length.
-					int progress = (int) ((progress_ / (float) totalSize_) * 100);
+					int progress = totalSize_ > 0 ? (int) ((progress_ / (float) totalSize_) * 100) : 0;
 					out.write(buf, 0, count);
 					// Progress is published every 40 reads, roughly every 40 KB with the 1 KB
 					// buffer.
@@ -113,6 +115,14 @@ public class HttpAsyncDownload extends AsyncTask<String, Integer, Boolean> {
 				}
 				out.close();
 				result = true;
+				} finally {
+					try {
+						if (stream != null)
+							stream.close();
+					} finally {
+						out.close();
+					}
+				}
 			} else {
 				Log.v(LOG_TAG, "entity is null");
 			}
@@ -121,6 +131,8 @@ public class HttpAsyncDownload extends AsyncTask<String, Integer, Boolean> {
 			// onException is called on the background thread, not the UI thread.
 			if (listener_ != null)
 				listener_.onException(e);
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		return result;
