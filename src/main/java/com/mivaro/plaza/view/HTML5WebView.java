@@ -1,6 +1,7 @@
 package com.mivaro.plaza.view;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -240,7 +241,11 @@ public class HTML5WebView extends WebView {
             // startActivity throws ActivityNotFoundException.
             final Uri uri = Uri.parse(url);
             final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            mContext.startActivity(intent);
+            try {
+                mContext.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // No app can open this link type; ignore the download.
+            }
         }
     }
 
