@@ -51,6 +51,7 @@ public class OperationCompletedDialog extends Dialog {
         if (TextUtils.isEmpty(titile)) {
             mTitle.setVisibility(View.GONE);
         } else {
+            mTitle.setVisibility(View.VISIBLE);
             mTitle.setText(titile.toString());
         }
         mImage = (ImageView) findViewById(R.id.dialog_waitingloading_image);
@@ -80,6 +81,7 @@ public class OperationCompletedDialog extends Dialog {
      */
     public void setText(int resid) {
         mTitle = (TextView) findViewById(R.id.tv_content);
+        mTitle.setVisibility(View.VISIBLE);
         mTitle.setText(resid);
         mImage = (ImageView) findViewById(R.id.dialog_waitingloading_image);
         mProgressBar = (ProgressBar) findViewById(R.id.dialog_waitingloading_bar);
