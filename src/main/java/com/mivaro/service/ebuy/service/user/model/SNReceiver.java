@@ -312,7 +312,7 @@ public class SNReceiver implements Parcelable {
 
 		this.addressContent = addressContent; // 详细地址
 
-		StringBuffer sb = new StringBuffer(address.getProvinceName()).append(address.getCityName()).append(address.getDistrictName()).append(address.getTownName()).append(addressContent);
+		StringBuffer sb = new StringBuffer(this.address.getProvinceName()).append(this.address.getCityName()).append(this.address.getDistrictName()).append(this.address.getTownName()).append(addressContent);
 
 		totalAddress = sb.toString();
 		// After this step, preferFlag always holds one of the two FLAG constants.
@@ -325,8 +325,8 @@ public class SNReceiver implements Parcelable {
 		// The reset means the check below always rebuilds jurstCode from the new address's PD
 		// codes. The code stays "" if any of those codes is empty.
 		this.jurstCode = "";
-		if (TextUtils.isEmpty(jurstCode) && !TextUtils.isEmpty(address.getCityPDCode()) && !TextUtils.isEmpty(address.getDistrictPDCode()) && !TextUtils.isEmpty(address.getTownPDCode())) {
-			jurstCode = address.getCityPDCode() + address.getDistrictPDCode() + address.getTownPDCode();
+		if (TextUtils.isEmpty(jurstCode) && !TextUtils.isEmpty(this.address.getCityPDCode()) && !TextUtils.isEmpty(this.address.getDistrictPDCode()) && !TextUtils.isEmpty(this.address.getTownPDCode())) {
+			jurstCode = this.address.getCityPDCode() + this.address.getDistrictPDCode() + this.address.getTownPDCode();
 		}
 	}
 
@@ -342,8 +342,7 @@ public class SNReceiver implements Parcelable {
 			this.address = new SNAddress();
 		}
 
-		this.address = address;
-		this.totalAddress = new StringBuffer(address.getProvinceName()).append(address.getCityName()).append(address.getDistrictName()).append(address.getStoreName()).toString();
+		this.totalAddress = new StringBuffer(this.address.getProvinceName()).append(this.address.getCityName()).append(this.address.getDistrictName()).append(this.address.getStoreName()).toString();
 
 		// Self-pickup addresses carry no default flag, postcode or region code, so
 		// isDefaultReceiver() then returns false.
