@@ -113,6 +113,7 @@ public class ChannelUtils {
 			}
 			// 没有读到渠道文件时返回false
 			if (inStream == null) {
+				zipfile.close();
 				return false;
 			} else {
 				SuningLog.i("Tobin", "--UpZipOnlyFile---inStream----:" + inStream);
