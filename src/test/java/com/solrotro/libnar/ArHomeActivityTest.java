@@ -99,6 +99,20 @@ public class ArHomeActivityTest {
   }
 
   @Test
+  public void dropsTheLabelsOfTheFloorLeft() {
+    open(null);
+    ViewGroup labels = (ViewGroup) ((ViewGroup) ar.findViewById(R.id.lay_ar)).getChildAt(1);
+    waitFor(() -> labels.getChildCount() == 3); // two recommended shops and 童趣乐园 nearby
+    // no shop of F2 lies within 30 of this point, so the nearby shops are not searched anew
+    LocationApp.getInstance().setLocation(new RMLocation(BUILDING, "F2", 45, 70));
+    MapView map = ar.findViewById(R.id.v_map);
+    waitFor(() -> "F2".equals(map.getCurrentFloor()) && map.isLoadOver());
+    for (int i = 0; i < labels.getChildCount(); i++) {
+      assertEquals("F2", ((RtmArItemView) labels.getChildAt(i)).getPoi().getFloor());
+    }
+  }
+
+  @Test
   public void navigatesToTheEndGivenByTheMapAndReturnsIt() {
     open(new POI(BUILDING, "F2", 302, "川味小馆", 15, 60));
     waitFor(() -> "导航到F2层川味小馆".equals(title()));

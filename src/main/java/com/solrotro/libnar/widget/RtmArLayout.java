@@ -182,7 +182,7 @@ public class RtmArLayout extends FrameLayout implements SurfaceHolder.Callback {
             if (!shown.contains(p) && d >= endRadius - 30 && d <= endRadius) shown.add(p);
         }
         for (POI p : new ArrayList<POI>(items.keySet())) {
-            if (!shown.contains(p)) labels.removeView(items.remove(p));
+            if (!shown.contains(p) || !p.getFloor().equals(location.getFloor())) labels.removeView(items.remove(p));
         }
         for (final POI p : shown) {
             if (!p.getFloor().equals(location.getFloor())) continue;
@@ -243,6 +243,7 @@ public class RtmArLayout extends FrameLayout implements SurfaceHolder.Callback {
             camera.setPreviewDisplay(holder);
             camera.startPreview();
         } catch (Exception e) {
+            if (camera != null) camera.release();
             camera = null;
         }
     }
