@@ -1,8 +1,8 @@
 package com.solrotro.libstatistics.model;
 
 /**
- * Search-by-name event with the fixed key app_search_poi. poiName is written inside quotes as
- * given.
+ * Search-by-name event with the fixed key app_search_poi. poiName is written inside quotes,
+ * escaped as a JSON string.
  */
 public class PoiSearchRecord extends StatisticsRecord {
 
@@ -24,8 +24,26 @@ public class PoiSearchRecord extends StatisticsRecord {
 		builder.append(" \"floor\":\"").append(floor).append("\",");
 		builder.append(" \"time\":\"").append(time).append("\",");
 		// Last field, so it carries no trailing comma.
-		builder.append(" \"poi_name\":\"").append(poiName).append("\"");
+		builder.append(" \"poi_name\":\"").append(escapeJson(poiName)).append("\"");
 		builder.append("}");
 		return builder.toString();
+	}
+
+	private static String escapeJson(String value) {
+		if (value == null) {
+			return null;
+		}
+		StringBuilder out = new StringBuilder(value.length());
+		for (int i = 0; i < value.length(); i++) {
+			char c = value.charAt(i);
+			if (c == '"' || c == '\\') {
+				out.append('\\').append(c);
+			} else if (c < 0x20) {
+				out.append(String.format("\\u%04x", (int) c));
+			} else {
+				out.append(c);
+			}
+		}
+		return out.toString();
 	}
 }
