@@ -76,11 +76,11 @@ public class BottomWheelFragment extends Fragment {
     }
 
     private void bind() {
-        if (picker == null || floors.isEmpty()) return;
+        if (picker == null) return;
         picker.setDisplayedValues(null);
         picker.setMinValue(0);
-        picker.setMaxValue(floors.size() - 1);
-        picker.setDisplayedValues(floors.toArray(new String[0]));
+        picker.setMaxValue(Math.max(floors.size() - 1, 0));
+        picker.setDisplayedValues(floors.isEmpty() ? new String[]{""} : floors.toArray(new String[0]));
         if (wanted != null && floors.contains(wanted)) picker.setValue(floors.indexOf(wanted));
     }
 }
