@@ -50,7 +50,7 @@ public class QueryCouponDetailProcessor extends BaseProcessor implements IJSONPa
             isSuccess = jsonObject.optString("isSuccess");
             result = jsonObject.optString("result");
             errorCode = jsonObject.optString("errorCode");
-            errorMsg = jsonObject.optString("errorMsg");
+            errorMsg = jsonObject.optString("errorMsg", errorMsg);
         }
         catch (JSONException e)
         {
