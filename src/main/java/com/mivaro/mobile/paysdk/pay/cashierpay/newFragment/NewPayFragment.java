@@ -181,7 +181,7 @@ public class NewPayFragment extends NewPayHandlerFragment implements View.OnClic
 
     private void formatShow() {
         // Strike-through on the original amount.
-        origalMoneyTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 设置中划线
+        origalMoneyTv.getPaint().setFlags(origalMoneyTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 设置中划线
         origalMoneyTv.setTypeface(Typeface.MONOSPACE, Typeface.ITALIC);
         if(mCurrentPayChannel != null){
             // At most one protocol link is shown. The credit channel (auto-repay status "01",
