@@ -257,6 +257,13 @@ public class SharePopuWindow extends PopupWindow implements AdapterView.OnItemCl
 				// If the URL is missing or the download fails, in stays null, mWXBitmap ends up
 				// null and getScaleBitmap falls back to the launcher icon.
 				mWXBitmap = BitmapFactory.decodeStream(in);
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 				return null;
 			}
 
