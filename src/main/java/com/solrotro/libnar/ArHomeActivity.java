@@ -314,6 +314,7 @@ public class ArHomeActivity extends AppCompatActivity implements RMLocationListe
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
         }
+        mSensorHandler.removeCallbacks(mCompassViewUpdater);
     }
 
     @Override
