@@ -37,11 +37,13 @@ import com.mivaro.plaza.activity.parking.QueryCarNumActivity;
 import com.mivaro.plaza.config.Constants;
 import com.veltara.mapkit.MapTestSupport;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -83,6 +85,7 @@ public class ParkingTest extends ScreensTest {
         QueryCarNumActivity query = query("pay");
         touch(query.findViewById(R.id.et_province));
         keys(query, "苏", "A", "1", "2", "3", "4", "5");
+        long asked = System.currentTimeMillis();
         click(query, R.id.btn_query);
         await("bill", () -> started(query) != null);
         ParkingInfoActivity info = (ParkingInfoActivity) next(query);
@@ -90,7 +93,13 @@ public class ParkingTest extends ScreensTest {
         assertEquals("苏A·12345", text(info, R.id.tv_car_num));
         assertTrue(text(info, R.id.tv_time).startsWith("入场时间：20"));
         assertEquals("B1-A023", text(info, R.id.tv_location));
-        assertEquals("2小时15分钟", text(info, R.id.tv_duration));
+        // the seed puts the car in 135 minutes before the server started, which may be minutes ago
+        long in = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(text(info, R.id.tv_time).substring(5)).getTime();
+        List<String> stays = new ArrayList<>();
+        for (long now : new long[] {asked, System.currentTimeMillis()}) {
+            stays.add((now - in) / 3600000 + "小时" + (now - in) / 60000 % 60 + "分钟");
+        }
+        assertTrue(text(info, R.id.tv_duration), stays.contains(text(info, R.id.tv_duration)));
         assertTrue(text(info, R.id.tv_cost).matches("￥\\d+\\.\\d+"));
         click(info, R.id.btn_see_des);
         assertTrue(texts(roots(info).get(0)).contains("22:00-08:00\t\t每60分钟\t\t收费2.0元"));
