@@ -9,7 +9,7 @@ shopt -s nullglob
 cd "$(dirname "$0")"
 
 FRAMEWORK_RES=${FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
-APP_EXTRA_PACKAGES=com.mivaro.mobile.paysdk.pay:com.mivaro.mobile.paysdk.kernel:com.mivaro.mobile.rechargepaysdk.pay:com.mivaro.mobile.transfersdk.pay:com.mivaro.mobile.advancedauth:com.mivaro.squaremobile:com.solrotro.libnar:com.veltara.mapkit   # more R packages of the app itself (GUIDE §3)
+APP_EXTRA_PACKAGES=com.mivaro.mobile.paysdk.pay:com.mivaro.mobile.paysdk.kernel:com.mivaro.mobile.rechargepaysdk.pay:com.mivaro.mobile.transfersdk.pay:com.mivaro.mobile.advancedauth:com.mivaro.squaremobile:com.solrotro.libnar:com.veltara.mapkit   # more R packages of the app itself
 
 explode() { # $1 = folder with *.aar, $2 = where the classes go
   mkdir -p "$2"

@@ -17,7 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the service layer's backends (issue 4): remote switches (MOIS), the district lists
+ * Stand-in for the service layer's backends: remote switches (MOIS), the district lists
  * of the address service (IPSERVICE) and product images (IMAGE): PNGs and animated GIFs drawn from
  * the request, a colour from the path and the size from w/h.
  */

@@ -83,7 +83,7 @@ public class FindPayPwdObsesrver implements NetDataListener<FindPayPwdMethodBean
 
             }
             // Closes the overlay CashierNewPayErrorHandler.forgetPwd showed, as
-            // FindWillPayPwdObsesrver does (inventory slip 4.12).
+            // FindWillPayPwdObsesrver does.
             ProgressView.getInstance().dismissProgress();
         }
     }
