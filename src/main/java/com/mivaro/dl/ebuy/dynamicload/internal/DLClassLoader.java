@@ -26,7 +26,7 @@ public class DLClassLoader extends DexClassLoader {
 	}
 
 	public static DLClassLoader getClassLoader(String jarFilePath, Context hostContext, String mNativeLibDir, ClassLoader parent) {
-		DLClassLoader dLClassLoader = (DLClassLoader) mPluginClassLoaders.get(jarFilePath);
+		DLClassLoader dLClassLoader = mPluginClassLoaders.get(jarFilePath);
 		if (dLClassLoader != null) {
 			return dLClassLoader;
 		}
