@@ -26,17 +26,17 @@ public class DLClassLoader extends DexClassLoader {
 	}
 
 	public static DLClassLoader getClassLoader(String jarFilePath, Context hostContext, String mNativeLibDir, ClassLoader parent) {
-		DLClassLoader dLClassLoader = mPluginClassLoaders.get(jarFilePath);
-		if (dLClassLoader != null) {
-			return dLClassLoader;
+		DLClassLoader loader = mPluginClassLoaders.get(jarFilePath);
+		if (loader != null) {
+			return loader;
 		}
 		// Optimized dex output goes to the host app's private "dex" directory, which getDir
 		// creates if it does not exist.
 		File file = hostContext.getDir("dex", 0);
 		String odexPath = file.getAbsolutePath();
-		dLClassLoader = new DLClassLoader(jarFilePath, odexPath, mNativeLibDir, parent);
-		mPluginClassLoaders.put(jarFilePath, dLClassLoader);
-		return dLClassLoader;
+		loader = new DLClassLoader(jarFilePath, odexPath, mNativeLibDir, parent);
+		mPluginClassLoaders.put(jarFilePath, loader);
+		return loader;
 	}
 
 	@Override
@@ -50,21 +50,21 @@ public class DLClassLoader extends DexClassLoader {
 			if (this.getParent() != null) {
 				Class[] paramTypes = new Class[1];
 				paramTypes[0] = String.class;
-				Method method2;
+				Method findLibraryMethod;
 				try {
 					// ClassLoader.findLibrary is protected, so it is reached by reflection; any
 					// failure is logged and the result from this loader's own path is returned
 					// unchanged.
-					method2 = ClassLoader.class.getDeclaredMethod("findLibrary", paramTypes);
-					if (method2 != null) {
-						method2.setAccessible(true);
+					findLibraryMethod = ClassLoader.class.getDeclaredMethod("findLibrary", paramTypes);
+					if (findLibraryMethod != null) {
+						findLibraryMethod.setAccessible(true);
 						Object[] params = new Object[1];
 						params[0] = name;
 						ClassLoader classLoader = this.getParent();
-						Object result2 = method2.invoke(classLoader, params);
-						SuningLog.i("Robin", "--classLoader1--findLibrary--result--:"+result2);
-						if (result2 != null) {
-							library = (String) result2;
+						Object parentLibrary = findLibraryMethod.invoke(classLoader, params);
+						SuningLog.i("Robin", "--classLoader1--findLibrary--result--:"+parentLibrary);
+						if (parentLibrary != null) {
+							library = (String) parentLibrary;
 						}
 					}
 				} catch (Exception e) {
