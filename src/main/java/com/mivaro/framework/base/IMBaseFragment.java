@@ -68,8 +68,7 @@ public abstract class IMBaseFragment extends BaseFragment<Object> implements Han
 
     @Override
     public BaseHandler getCurrentHandler() {
-        BaseHandler handler = creatHandler();
-        return handler;
+        return creatHandler();
     }
 
     @Override

@@ -494,8 +494,7 @@ public class SuningHttpConnectionFactory extends BaseConnectionFactory implement
         @Override
         public String getResponseMessage() throws IOException {
             // Decodes through gzip when the body is marked as gzip.
-            String res = CommUtil.inputStream2String(this.openDataInputStream());
-            return res;
+            return CommUtil.inputStream2String(this.openDataInputStream());
         }
 
         @Override

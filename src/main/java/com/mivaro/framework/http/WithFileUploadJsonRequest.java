@@ -152,8 +152,7 @@ public abstract class WithFileUploadJsonRequest extends Request {
                 params.append(nvp.getValue());
             }
         }
-        String paramStr = params.toString();
-        return paramStr;
+        return params.toString();
     }
 
     public abstract String getAction();

@@ -101,16 +101,14 @@ public abstract class ImageWorker {
         }
         if (drawable != null) {
             Log.i("json", "value is not null");
-            Bitmap bmp = drawable.getBitmap();
-            return bmp;
+            return drawable.getBitmap();
         } else {
             if (mImageCache != null) {
                 drawable = mImageCache.getBitmapFromMemCache(String
                         .valueOf(key));
                 if (drawable != null) {
                     LogUtil.i(LOG_TAG, "Cache数据存在");
-                    Bitmap bmp = drawable.getBitmap();
-                    return bmp;
+                    return drawable.getBitmap();
                 }
             }
         }

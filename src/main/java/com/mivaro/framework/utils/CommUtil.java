@@ -105,8 +105,7 @@ public class CommUtil {
             while ((count = in.read(data, 0, 1024)) != -1) {
                 outStream.write(data, 0, count);
             }
-            String returnVal = new String(outStream.toByteArray(), "UTF-8");
-            return returnVal;
+            return new String(outStream.toByteArray(), "UTF-8");
         } finally {
             if (outStream != null) {
                 outStream.close();
