@@ -213,8 +213,7 @@ public class SuningCaller {
     }
 
     private CookieStore getCookieStore() {
-        CookieStore cookieStore = getCookieManager().getCookieStore();
-        return cookieStore;
+        return getCookieManager().getCookieStore();
     }
 
     /**

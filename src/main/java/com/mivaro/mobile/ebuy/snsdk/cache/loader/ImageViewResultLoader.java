@@ -62,8 +62,7 @@ public class ImageViewResultLoader extends
 
     @Override
     public ImageLoaderResult decode(NetResult netResult) {
-        ImageLoaderResult result = trans2Result(netResult);
-        return result;
+        return trans2Result(netResult);
     }
 
     @Override
