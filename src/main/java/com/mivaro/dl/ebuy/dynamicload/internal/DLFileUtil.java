@@ -23,8 +23,7 @@ public class DLFileUtil {
 
 	public static boolean isSdCardExist(){
 		// Only MEDIA_MOUNTED counts; read-only media return false.
-		boolean b=Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
-		return b;
+		return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 	}
 
 	/**
