@@ -30,7 +30,7 @@ public abstract class IMBaseFragment extends BaseFragment<Object> implements Han
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 注册事件监听
-        handlerID = HandleManager.getInstance().registerNotice((HandleListener) this);
+        handlerID = HandleManager.getInstance().registerNotice(this);
     }
 
     /**
