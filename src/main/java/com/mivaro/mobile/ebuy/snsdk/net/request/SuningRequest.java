@@ -181,12 +181,12 @@ public abstract class SuningRequest<T> extends Request<T> {
         if (headers == null || !headers.containsKey("passport.login.flag")) {
             return null;
         }
-        String loginFlag = (String) headers.get("passport.login.flag");
+        String loginFlag = headers.get("passport.login.flag");
         int requestFlag = 1;
         SuningLog.e(TAG, "passport.login.flag : " + loginFlag);
         if (headers.containsKey("errorCode") && headers.containsKey("snapshotId")) {
-            String errorCode = (String) headers.get("errorCode");
-            String snapshotId = (String) headers.get("snapshotId");
+            String errorCode = headers.get("errorCode");
+            String snapshotId = headers.get("snapshotId");
             SuningLog.e(TAG, "errorCode : " + errorCode);
             SuningLog.e(TAG, "snapshotId : " + snapshotId);
             requestFlag = 2;
