@@ -172,9 +172,9 @@ public class SuningHttpConnectionFactory extends BaseConnectionFactory implement
                         mClient.getDelegate().setCredentialsProvider(mCredentialsProvider);
                         mClient.getDelegate().setCookieStore(mCookieStore);
                     }
-                    HttpParams localHttpParams = mClient.getParams();
-                    ConnPerRouteBean localConnPerRouteBean = new ConnPerRouteBean(MAX_WORKER_THREAD_COUNT);
-                    ConnManagerParams.setMaxConnectionsPerRoute(localHttpParams, localConnPerRouteBean);
+                    HttpParams httpParams = mClient.getParams();
+                    ConnPerRouteBean connPerRoute = new ConnPerRouteBean(MAX_WORKER_THREAD_COUNT);
+                    ConnManagerParams.setMaxConnectionsPerRoute(httpParams, connPerRoute);
                 } else {
                     if (!isLogin || null == mCookieStore || !(mCookieStore.getCookies().toString().length() > 0)) {
                         mAuthSchemeRegistry = mClient.getDelegate().getAuthSchemes();
@@ -514,17 +514,17 @@ public class SuningHttpConnectionFactory extends BaseConnectionFactory implement
 
         @Override
         public DataInputStream openDataInputStream() throws IOException {
-            InputStream localInputStream;
+            InputStream in;
             // GZIPInputStream throws an IOException at once if the body lacks a gzip header, so
             // only bodies marked as gzip go through it.
             HttpEntity entity = getResponse().getEntity();
             Header encoding = entity.getContentEncoding();
             if (encoding != null && encoding.getValue().toLowerCase(Locale.US).contains("gzip")) {
-                localInputStream = new GZIPInputStream(entity.getContent());
+                in = new GZIPInputStream(entity.getContent());
             } else {
-                localInputStream = entity.getContent();
+                in = entity.getContent();
             }
-            return new DataInputStream(localInputStream);
+            return new DataInputStream(in);
         }
 
         @Override
