@@ -43,7 +43,7 @@ public abstract class WithFileUploadJsonRequest extends Request {
         }
         String prefix = getPrefix(), action = getAction();
         int responseCode = -1;
-        long s = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         ISuningHttpConnection conn = null;
         boolean succeeded = false;
         try {
@@ -120,7 +120,7 @@ public abstract class WithFileUploadJsonRequest extends Request {
                 }
         }
         LogUtil.d(this, "*****Time Slide : "
-                + (System.currentTimeMillis() - s));
+                + (System.currentTimeMillis() - startTime));
     }
 
     protected void notifySuccess(HttpEntity entity) {
