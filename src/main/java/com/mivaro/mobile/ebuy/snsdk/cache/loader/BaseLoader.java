@@ -98,14 +98,14 @@ public abstract class BaseLoader<Target, Resource, Callback> implements Loader<T
 			return null;
 		}
 		try {
-			URL url2 = new URL(url);
-			String protocol = url2.getProtocol();
+			URL imageUrl = new URL(url);
+			String protocol = imageUrl.getProtocol();
 			// Any protocol starting with "http" passes, which covers http and https.
 			if (!protocol.startsWith("http")) {
 				return null;
 			}
 
-			String host = url2.getHost().toLowerCase(Locale.ENGLISH);
+			String host = imageUrl.getHost().toLowerCase(Locale.ENGLISH);
 			// The pattern is anchored to the start of the host, and the host is lowercased first.
 			Pattern pattern = Pattern.compile("^image[1-5].suning.cn");
 			Matcher matcher = pattern.matcher(host);
@@ -124,13 +124,13 @@ public abstract class BaseLoader<Target, Resource, Callback> implements Loader<T
 				// returned.
 				for (int i = 1; i <= 5; i++) {
 					if (i != imageNo) {
-						StringBuffer buffer2 = new StringBuffer(protocol);
-						buffer2.append("://image").append(i);
-						buffer2.append(".suning.cn").append(fileName);
-						String url3 = buffer2.toString();
-						Bitmap bitmap = memoryCache.get(url3);
+						StringBuffer otherBuffer = new StringBuffer(protocol);
+						otherBuffer.append("://image").append(i);
+						otherBuffer.append(".suning.cn").append(fileName);
+						String otherUrl = otherBuffer.toString();
+						Bitmap bitmap = memoryCache.get(otherUrl);
 						if (bitmap != null && !bitmap.isRecycled()) {
-							return memoryCache.getImage(url3);
+							return memoryCache.getImage(otherUrl);
 						}
 					}
 				}
@@ -252,14 +252,14 @@ public abstract class BaseLoader<Target, Resource, Callback> implements Loader<T
 		if (index == -1) {
 			return url + "?from=mobile";
 		}
-		String param1 = url.substring(index + 1);
-		if (!param1.contains("from=mobile")) {
+		String query = url.substring(index + 1);
+		if (!query.contains("from=mobile")) {
 
-			String param0 = url.substring(0, index + 1);
-			if (param1.length() == 0) {
-				url = param0 + "from=mobile";
+			String prefix = url.substring(0, index + 1);
+			if (query.length() == 0) {
+				url = prefix + "from=mobile";
 			} else {
-				url = param0 + "from=mobile&" + param1;
+				url = prefix + "from=mobile&" + query;
 			}
 		}
 		return url;
