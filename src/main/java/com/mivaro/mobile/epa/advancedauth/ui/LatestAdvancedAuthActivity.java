@@ -150,12 +150,12 @@ public class LatestAdvancedAuthActivity extends AdvancedAuthBaseActivity{
         }
         // The name has one-second resolution, so two shots within the same second share a file
         // name.
-        String s = DateFormat.format("yyyyMMddHHmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
-        File file1 = new File(Environment.getExternalStorageDirectory() + "//SNEPA", s);
+        String fileName = DateFormat.format("yyyyMMddHHmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+        File photoFile = new File(Environment.getExternalStorageDirectory() + "//SNEPA", fileName);
         intent.putExtra("android.intent.extra.videoQuality", 1);
         // Kept in a field because the camera writes to EXTRA_OUTPUT, and onActivityResult reads
         // the photo from this uri.
-        uri = Uri.fromFile(file1);
+        uri = Uri.fromFile(photoFile);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);//传递路径
         // Null when no installed app handles image capture.
         if (intent.resolveActivity(getPackageManager()) != null) {
