@@ -1,6 +1,7 @@
 package com.mivaro.mobile.faceid.View;
 
 import android.app.Activity;
+import android.graphics.PixelFormat;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -150,8 +151,7 @@ public class ProgressViewDialog {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             mProgressViewDialog.setLayoutParams(layoutParams);
             mLayout.addView(mProgressViewDialog);
-            // -1 by -1 is MATCH_PARENT in both directions, and -3 is PixelFormat.TRANSLUCENT.
-            WindowManager.LayoutParams layoutParams1 = new WindowManager.LayoutParams(-1, -1, WindowManager.LayoutParams.TYPE_APPLICATION, WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, -3);
+            WindowManager.LayoutParams layoutParams1 = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_APPLICATION, WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
             // Adding a window to a finishing activity fails, so it is skipped. The click listener
             // below is still set.
             if (!mActivity.isFinishing()) {
