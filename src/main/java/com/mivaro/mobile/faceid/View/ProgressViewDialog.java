@@ -151,12 +151,12 @@ public class ProgressViewDialog {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             mProgressViewDialog.setLayoutParams(layoutParams);
             mLayout.addView(mProgressViewDialog);
-            WindowManager.LayoutParams layoutParams1 = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_APPLICATION, WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+            WindowManager.LayoutParams windowParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_APPLICATION, WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
             // Adding a window to a finishing activity fails, so it is skipped. The click listener
             // below is still set.
             if (!mActivity.isFinishing()) {
                 try {
-                    mActivity.getWindowManager().addView(mLayout, layoutParams1);
+                    mActivity.getWindowManager().addView(mLayout, windowParams);
                 } catch (Exception e) {
                     Log.e("epa", e.getMessage());
                 }
