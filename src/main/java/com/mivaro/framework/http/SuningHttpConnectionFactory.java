@@ -218,22 +218,22 @@ public class SuningHttpConnectionFactory extends BaseConnectionFactory implement
             if (this.response == null) {
                 // Asks for gzip. openDataInputStream unzips only bodies marked as gzip.
                 SuningHttpClient.modifyRequestToAcceptGzipResponse(request);
-                SuningHttpClient lClient;
+                SuningHttpClient client;
                 synchronized (lock) {
-                    lClient = mClient;
+                    client = mClient;
                 }
                 // Registering "http" replaces the earlier entry in the client's scheme registry.
                 // The default port therefore stays 80 for every connection on this client; a port
                 // given in the URI still applies.
                 if (request.getURI().toString().contains(":9080")) {
-                    lClient.getConnectionManager().getSchemeRegistry()
+                    client.getConnectionManager().getSchemeRegistry()
                             .register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
                 } else {
-                    lClient.getConnectionManager().getSchemeRegistry()
+                    client.getConnectionManager().getSchemeRegistry()
                             .register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
                 }
                 try {
-                    LogUtil.i(this, "via proxy : " + lClient.isViaProxy());
+                    LogUtil.i(this, "via proxy : " + client.isViaProxy());
                     // A set entity wins over bytes written to the output stream. The casts hold
                     // because every setter rejects non-POST requests.
                     if (mEntity != null) {
@@ -249,16 +249,16 @@ public class SuningHttpConnectionFactory extends BaseConnectionFactory implement
                         LogUtil.d(this, "request entity : " + EntityUtils.toString(((HttpPost) request).getEntity()));
                     }
 
-                    if (lClient.isViaProxy()) {
+                    if (client.isViaProxy()) {
                         URI uri = this.request.getURI();
                         String schmeme = uri.getScheme();
-                        HttpHost target = new HttpHost(uri.getHost(), lClient.getConnectionManager().getSchemeRegistry()
+                        HttpHost target = new HttpHost(uri.getHost(), client.getConnectionManager().getSchemeRegistry()
                                 .getScheme(schmeme).getDefaultPort(), schmeme);
                         StringBuffer buf = new StringBuffer();
                         // The buffer starts with an empty cityId pair. With one cookie a=1, the
                         // header sent is "cityId=;a=1;".
                         buf.append("cityId").append("=").append("").append(";");
-                        List<Cookie> cookies = lClient.getDelegate().getCookieStore().getCookies();
+                        List<Cookie> cookies = client.getDelegate().getCookieStore().getCookies();
                         int size = cookies.size();
                         for (int i = 0; i < size; i++) {
 						    // A cookie is left out if its name matches or its value is exactly
@@ -269,11 +269,11 @@ public class SuningHttpConnectionFactory extends BaseConnectionFactory implement
                         }
                         if(size > 2) LogUtil.i(this, "cookies.size()====>" + size);
                         this.request.setHeader("Cookie", buf.toString());
-                        this.response = SNInstrumentation.execute(lClient, this.request);
+                        this.response = SNInstrumentation.execute(client, this.request);
                     } else {
                         StringBuffer buf = new StringBuffer();
                         buf.append("cityId").append("=").append("").append(";");
-                        List<Cookie> cookies = lClient.getDelegate().getCookieStore().getCookies();
+                        List<Cookie> cookies = client.getDelegate().getCookieStore().getCookies();
                         int size = cookies.size();
                         for (int i = 0; i <size;  i++) {
                         	if(!cookies.get(i).getName().equals("WC_USERACTIVITY_-1002") && !cookies.get(i).getValue().equals("DEL")){
@@ -282,7 +282,7 @@ public class SuningHttpConnectionFactory extends BaseConnectionFactory implement
                         if(size > 2) LogUtil.i(this, "cookies.size()====>" + size);
                         // Without a proxy, no Cookie header is set here; the client adds its own
                         // cookies.
-                        this.response = SNInstrumentation.execute(lClient, this.request);
+                        this.response = SNInstrumentation.execute(client, this.request);
 						
                         //Cookie判断
                         for (Cookie cookie : Configs.getCookieStore().getCookies()) {
