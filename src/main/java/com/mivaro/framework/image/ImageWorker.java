@@ -248,7 +248,7 @@ public abstract class ImageWorker {
         // Width is computed as vh * width / height. For example, vh=100 with a 300x150 drawable
         // gives 200. With vh at its default of 0, the minimum width becomes 0.
         if (isAdjustSize)
-            downloadView.imageView.setMinimumWidth((int) (vh * value
+            downloadView.imageView.setMinimumWidth((vh * value
                     .getMinimumWidth()) / value.getMinimumHeight());
 
         if (downloadView.showProgress)
@@ -439,8 +439,8 @@ public abstract class ImageWorker {
         } else {
             // The fade-in path sets the transition drawable without adjusting the width.
             if (isAdjustSize)
-                imageView.setMinimumWidth((int) (drawable.getMinimumWidth()
-                        * vh / drawable.getMinimumHeight()));
+                imageView.setMinimumWidth(drawable.getMinimumWidth()
+                        * vh / drawable.getMinimumHeight());
             imageView.setImageDrawable(drawable);
         }
     }
