@@ -69,7 +69,7 @@ public class App extends MultiDexApplication {
     }
 
     public static App getInstance() {
-        return (App) mApp;
+        return mApp;
     }
 
     /**
