@@ -86,7 +86,7 @@ public class ImageViewGifLoader extends
 
                 Resources resources = null;
                 if (mmTarget != null) {
-                    resources = ((ImageView) mmTarget).getResources();
+                    resources = mmTarget.getResources();
                 }
 
                 byte[] data = getByteArrayFromMemoryCache(mmUrl, mmCacheType);
