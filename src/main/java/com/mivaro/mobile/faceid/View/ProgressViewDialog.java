@@ -164,7 +164,7 @@ public class ProgressViewDialog {
             mLayout.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     if (!isBack) {
                         dismissProgressDialog();
                     }
