@@ -63,7 +63,7 @@ public class ZLNetworkUtil {
     {
         // Returns url unchanged when name or value is null, or when value is blank after trimming.
         // The value is trimmed and UTF-8 encoded, but the name is appended as given.
-        char n = '?';
+        char separator = '?';
 
         if ((name == null) || (value == null)) return url;
         value = value.trim();
@@ -81,25 +81,25 @@ public class ZLNetworkUtil {
         // The '?' search starts after the last '/', so a '?' inside an earlier path segment is not
         // taken as the query start. The separator is '?' when there is no query yet and '&'
         // otherwise.
-        int p = url.indexOf(n, url.lastIndexOf('/') + 1);
-        n = (p == -1) ? n : '&';
+        int index = url.indexOf(separator, url.lastIndexOf('/') + 1);
+        separator = (index == -1) ? separator : '&';
 
         while (true)
         {
-            if (p == -1) return new StringBuilder(url).append(n).append(name).append('=').append(value).toString();
-            int y = p + 1;
-            p = url.indexOf('=', y);
-            int s = url.indexOf('&', y);
+            if (index == -1) return new StringBuilder(url).append(separator).append(name).append('=').append(value).toString();
+            int pairStart = index + 1;
+            index = url.indexOf('=', pairStart);
+            int pairEnd = url.indexOf('&', pairStart);
             // Only the first pair with this name is updated, up to the next '&' or the end. If its
             // value already equals the encoded value, the same url is returned.
-            if ((p != -1) && (url.substring(y, p).equals(name)))
+            if ((index != -1) && (url.substring(pairStart, index).equals(name)))
             {
-                s = (s == -1) ? url.length() : s;
-                int k = s;
-                if (!(url.substring(p + 1, k).equals(value))) return new StringBuilder(url).replace(p + 1, k, value).toString();
+                pairEnd = (pairEnd == -1) ? url.length() : pairEnd;
+                int k = pairEnd;
+                if (!(url.substring(index + 1, k).equals(value))) return new StringBuilder(url).replace(index + 1, k, value).toString();
                 return url;
             }
-            p = s;
+            index = pairEnd;
         }
     }
 
@@ -113,37 +113,37 @@ public class ZLNetworkUtil {
      */
     public static boolean hasParameter(String url, String name)
     {
-        int p = url.lastIndexOf('/') + 1;
-        if ((p == -1) || (p >= url.length())) return false;
-        p = url.indexOf('?', p);
+        int index = url.lastIndexOf('/') + 1;
+        if ((index == -1) || (index >= url.length())) return false;
+        index = url.indexOf('?', index);
 
-        for (; p != -1; )
+        for (; index != -1; )
         {
-            int y = p + 1;
-            if (y >= url.length()) return false;
+            int pairStart = index + 1;
+            if (pairStart >= url.length()) return false;
 
-            p = url.indexOf('=', y);
-            if (p == -1) return false;
+            index = url.indexOf('=', pairStart);
+            if (index == -1) return false;
 
-            if (url.substring(y, p).equals(name)) return true;
-            p = url.indexOf('&', y);
+            if (url.substring(pairStart, index).equals(name)) return true;
+            index = url.indexOf('&', pairStart);
         }
         return false;
     }
 
     public static String hostFromUrl(String uri)
     {
-        String h;
-        String s;
+        String host;
+        String delimiter;
 
-        h = uri;
-        s = "://";
-        int b = h.indexOf(s);
-        if (b != -1) h = h.substring(b + s.length());
-        s = "/";
-        b = h.indexOf(s);
-        if (b != -1) h = h.substring(0, b);
-        return h;
+        host = uri;
+        delimiter = "://";
+        int index = host.indexOf(delimiter);
+        if (index != -1) host = host.substring(index + delimiter.length());
+        delimiter = "/";
+        index = host.indexOf(delimiter);
+        if (index != -1) host = host.substring(0, index);
+        return host;
 
     }
 
@@ -164,8 +164,8 @@ public class ZLNetworkUtil {
         if ((relativeURL == null) || (relativeURL.length() == 0)) return relativeURL;
         if (!((relativeURL.contains("://")) || (relativeURL.matches(
                 "(?s)^[a-zA-Z][a-zA-Z0-9+-.]*:.*$")))) {
-            char n = relativeURL.charAt(0);
-            if (n == '/')
+            char firstChar = relativeURL.charAt(0);
+            if (firstChar == '/')
             {
 
                 int i = baseURL.indexOf('/', baseURL.indexOf("://") + 3);
