@@ -95,8 +95,7 @@ public class ZLNetworkUtil {
             if ((index != -1) && (url.substring(pairStart, index).equals(name)))
             {
                 pairEnd = (pairEnd == -1) ? url.length() : pairEnd;
-                int k = pairEnd;
-                if (!(url.substring(index + 1, k).equals(value))) return new StringBuilder(url).replace(index + 1, k, value).toString();
+                if (!(url.substring(index + 1, pairEnd).equals(value))) return new StringBuilder(url).replace(index + 1, pairEnd, value).toString();
                 return url;
             }
             index = pairEnd;
