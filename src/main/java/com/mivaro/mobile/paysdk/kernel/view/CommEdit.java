@@ -50,15 +50,15 @@ public class CommEdit extends FrameLayout {
         initView(context, attrs);
     }
 
-    private void initView(Context paramContext, AttributeSet attrs) {
-        View localView = inflate(paramContext, R.layout.pay_kernel_comm_input_edit_layout, this);
-        mLayout = (LinearLayout) localView.findViewById(R.id.paysdk_comm_input_edit_layout);
-        mNotiImg = (ImageView) localView.findViewById(R.id.paysdk_comm_noti_img);
-        mNotiTxt = (TextView) localView.findViewById(R.id.paysdk_comm_noti_input_txt);
-        mEditText = (EditText) localView.findViewById(R.id.paysdk_comm_input_txt);
-        mSafeEditText = (PaySafeEditText) localView.findViewById(R.id.paysdk_comm_safe_input_txt);
-        mEditDelImg = (ImageView) localView.findViewById(R.id.paysdk_comm_del_input_img);
-        mShowImg = (ImageView) localView.findViewById(R.id.paysdk_comm_show_img);
+    private void initView(Context context, AttributeSet attrs) {
+        View view = inflate(context, R.layout.pay_kernel_comm_input_edit_layout, this);
+        mLayout = (LinearLayout) view.findViewById(R.id.paysdk_comm_input_edit_layout);
+        mNotiImg = (ImageView) view.findViewById(R.id.paysdk_comm_noti_img);
+        mNotiTxt = (TextView) view.findViewById(R.id.paysdk_comm_noti_input_txt);
+        mEditText = (EditText) view.findViewById(R.id.paysdk_comm_input_txt);
+        mSafeEditText = (PaySafeEditText) view.findViewById(R.id.paysdk_comm_safe_input_txt);
+        mEditDelImg = (ImageView) view.findViewById(R.id.paysdk_comm_del_input_img);
+        mShowImg = (ImageView) view.findViewById(R.id.paysdk_comm_show_img);
         mNotiImg.setVisibility(View.GONE);
         mNotiTxt.setVisibility(View.GONE);
         mEditText.setVisibility(VISIBLE);
@@ -68,7 +68,7 @@ public class CommEdit extends FrameLayout {
         // on.
         mShowImg.setVisibility(View.GONE);
 
-        TypedArray array = paramContext.obtainStyledAttributes(attrs, R.styleable.CommEdit);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CommEdit);
         int size = array.getIndexCount();
         int attr = 0;
         for (int i = 0; i < size; i++) {
@@ -151,8 +151,8 @@ public class CommEdit extends FrameLayout {
 
     }
 
-    public void setNotiTxt(String paramString) {
-        mNotiTxt.setText(paramString);
+    public void setNotiTxt(String txt) {
+        mNotiTxt.setText(txt);
         mNotiTxt.setVisibility(View.VISIBLE);
     }
 
@@ -288,18 +288,18 @@ public class CommEdit extends FrameLayout {
     }
 
     private InputFilter[] getEditTextFilter(int maxEditTextLengh) {
-        InputFilter localInputFilter = new SizeFilter(maxEditTextLengh);
+        InputFilter sizeFilter = new SizeFilter(maxEditTextLengh);
         InputFilter emojiFilter = new InputFilter() {
 
             @Override
-            public CharSequence filter(CharSequence charSequence, int index1, int index2, Spanned spanned, int index3, int index4) {
+            public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 // Returning null accepts the input unchanged, so this filter lets everything
                 // through.
                 return null;
             }
         };
 
-        InputFilter[] FilterArray = {localInputFilter, emojiFilter};
+        InputFilter[] FilterArray = {sizeFilter, emojiFilter};
         return FilterArray;
     }
 
@@ -307,8 +307,8 @@ public class CommEdit extends FrameLayout {
 
         private int mMax;
 
-        public SizeFilter(int paramInt) {
-            mMax = paramInt;
+        public SizeFilter(int max) {
+            mMax = max;
         }
 
         @Override
