@@ -134,8 +134,8 @@ public class CommEdit extends FrameLayout {
                 mShowImg.setImageDrawable(array.getDrawable(attr));
                 mShowImg.setVisibility(View.VISIBLE);
             } else if (attr == R.styleable.CommEdit_paysdk_text_Size) {//设置输入框的文字大小 
-                mEditText.setTextSize((int) array.getInt(attr, 16));
-                mSafeEditText.setTextSize((int) array.getInt(attr, 16));
+                mEditText.setTextSize(array.getInt(attr, 16));
+                mSafeEditText.setTextSize(array.getInt(attr, 16));
             }
         }
 
