@@ -58,27 +58,27 @@ public class ConfirmInfoDialog extends DialogFragment {
         mListener = null;
     }
 
-    public static ConfirmInfoDialog show(FragmentManager paramFragmentManager) {
+    public static ConfirmInfoDialog show(FragmentManager fragmentManager) {
         // Any fragment already attached under NAME is removed first, so the new show does not
         // stack a second copy. An IllegalStateException from these calls is ignored and showing
         // goes on.
-        ConfirmInfoDialog dialog = (ConfirmInfoDialog) paramFragmentManager.findFragmentByTag(NAME);
+        ConfirmInfoDialog dialog = (ConfirmInfoDialog) fragmentManager.findFragmentByTag(NAME);
         try {
-            paramFragmentManager.executePendingTransactions();
-            FragmentTransaction localFragmentTransaction = null;
+            fragmentManager.executePendingTransactions();
+            FragmentTransaction transaction = null;
             if (null != dialog) {
-                localFragmentTransaction = paramFragmentManager.beginTransaction();
+                transaction = fragmentManager.beginTransaction();
             }
-            if (null != localFragmentTransaction) {
-                localFragmentTransaction.remove(dialog).commitAllowingStateLoss();
+            if (null != transaction) {
+                transaction.remove(dialog).commitAllowingStateLoss();
             }
-        } catch (IllegalStateException localIllegalStateException) {
+        } catch (IllegalStateException e) {
         }
         mDialog = getInstance();
         // Not cancelable, so back or an outside tap does not close it; the confirm button's
         // listener has to.
         mDialog.setCancelable(false);
-        mDialog.show(paramFragmentManager, NAME);
+        mDialog.show(fragmentManager, NAME);
         return mDialog;
     }
 
