@@ -97,12 +97,12 @@ public class SDKUtils {
         CustomDialog.setLeftBtnTxt(customDialogBundle, ResUtil.getString(R.string.paysdk_no));
         CustomDialog.setRightBtnTxt(customDialogBundle, ResUtil.getString(R.string.paysdk_yes));
         CustomDialog.setLeftBtnListener(new android.view.View.OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 CustomDialog.dismissDialog();
             }
         });
         CustomDialog.setRightBtnListener(new android.view.View.OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 CustomDialog.dismissDialog();
                 SDKUtils.exitSDK(SNPay.SDKResult.ABORT);
             }
