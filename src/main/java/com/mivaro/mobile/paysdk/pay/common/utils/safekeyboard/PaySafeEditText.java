@@ -123,7 +123,7 @@ public class PaySafeEditText extends EditText implements View.OnFocusChangeListe
 		this.setEnabled(false);
 		this.setFocusable(false);
 		this.setFocusableInTouchMode(false);
-		boolean rr = super.onTouchEvent(event);
+		boolean handled = super.onTouchEvent(event);
 		this.setEnabled(true);
 		this.setFocusable(true);
 		this.setFocusableInTouchMode(true);
@@ -143,7 +143,7 @@ public class PaySafeEditText extends EditText implements View.OnFocusChangeListe
 		this.requestFocus();
 		// Hides any system input method that the focus request above may have opened.
 		KeyBoardCancle();
-		return rr;
+		return handled;
 	}
 
 	/**
