@@ -130,25 +130,25 @@ public class SdkAccountWapActivity extends BaseActivity {
     private class MyWebViewClient extends WebViewClient {
 
         @Override
-        public void onPageFinished(WebView webView, String s) {
-            super.onPageFinished(webView, s);
-            LogUtils.e(TAG, "onPageFinished:" + s);
+        public void onPageFinished(WebView webView, String url) {
+            super.onPageFinished(webView, url);
+            LogUtils.e(TAG, "onPageFinished:" + url);
         }
 
         @Override
-        public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-            super.onPageStarted(webView, s, bitmap);
-            LogUtils.e(TAG, "onPageStarted:" + s);
+        public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+            super.onPageStarted(webView, url, bitmap);
+            LogUtils.e(TAG, "onPageStarted:" + url);
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-            LogUtils.e(TAG, "shouldOverrideUrlLoading:" + s);
+        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+            LogUtils.e(TAG, "shouldOverrideUrlLoading:" + url);
             boolean result = false;
-            if (TextUtils.isEmpty(s)) {
+            if (TextUtils.isEmpty(url)) {
                 ToastUtil.showMessage("url不能为空，稍后重试！");
                 result = false;
-            } else if (interceptReturnUrl(s)) {
+            } else if (interceptReturnUrl(url)) {
                 if (isRegist) {
                     ToastUtil.showMessage("注册成功，请登录！");
                 } else {
@@ -157,7 +157,7 @@ public class SdkAccountWapActivity extends BaseActivity {
                 finish();
                 result = true;
             } else {
-                result = super.shouldOverrideUrlLoading(webView, s);
+                result = super.shouldOverrideUrlLoading(webView, url);
             }
             return result;
         }
@@ -170,9 +170,9 @@ public class SdkAccountWapActivity extends BaseActivity {
         }
 
         @Override
-        public void onReceivedError(WebView webView, int i, String s, String s1) {
-            super.onReceivedError(webView, i, s, s1);
-            LogUtils.e(TAG, "onReceivedError:" + s1);
+        public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+            super.onReceivedError(webView, errorCode, description, failingUrl);
+            LogUtils.e(TAG, "onReceivedError:" + failingUrl);
         }
 
         /**
