@@ -104,16 +104,16 @@ public class WebViewCookieUtils {
 
             String[] split = cookie.split(";");
             for (int i = 0; i < split.length; i++) {
-                String split1 = split[i];
-                if (!TextUtils.isEmpty(split1)) {
-                    int with = split1.indexOf("=");
-                    if (with > 0) {
-                        String name = split1.substring(0, with);
+                String pair = split[i];
+                if (!TextUtils.isEmpty(pair)) {
+                    int equalsIndex = pair.indexOf("=");
+                    if (equalsIndex > 0) {
+                        String name = pair.substring(0, equalsIndex);
                         name = name.trim();
-                        int length = split1.length();
+                        int length = pair.length();
                         String value = "";
-                        if (with < length) {
-                            value = split1.substring(with + 1, length);
+                        if (equalsIndex < length) {
+                            value = pair.substring(equalsIndex + 1, length);
                             value = value.trim();
                         }
                         if (!TextUtils.isEmpty(name)) {
