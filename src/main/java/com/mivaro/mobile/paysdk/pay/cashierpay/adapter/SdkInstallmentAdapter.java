@@ -247,8 +247,8 @@ public class SdkInstallmentAdapter extends BaseAdapter {
      * Sets the selected position and isRefresh, then redraws every
      * row.
      */
-    public void updateSelectedItem(int position1) {
-        index = position1;
+    public void updateSelectedItem(int position) {
+        index = position;
         isRefresh = true;
         notifyDataSetChanged();
     }
