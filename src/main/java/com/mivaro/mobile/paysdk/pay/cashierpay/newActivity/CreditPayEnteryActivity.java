@@ -3,6 +3,7 @@ package com.mivaro.mobile.paysdk.pay.cashierpay.newActivity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.mivaro.mobile.paysdk.kernel.password.manager.FindWillPayPwdObsesrver;
 import com.mivaro.mobile.paysdk.kernel.password.model.SpecialSecurityInfoBean;
 import com.mivaro.mobile.paysdk.pay.R;
 import com.mivaro.mobile.paysdk.pay.SNPay;
@@ -85,7 +86,7 @@ public class CreditPayEnteryActivity extends PayBaseSheetActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // A result for request 11 carries a new simplePass. Storing it and rebuilding switches the
         // screen to the matching mode.
-        if (requestCode == 11  // 极简returnCode
+        if (requestCode == FindWillPayPwdObsesrver.REQUEST_CPODE  // 极简returnCode
                 && resultCode == RESULT_OK && data != null
                 && data.getParcelableExtra("specialSecurityInfoBean") != null) {
             SpecialSecurityInfoBean specialSecurityInfoBean

@@ -3,6 +3,7 @@ package com.mivaro.mobile.paysdk.pay.cashierpay.newActivity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.mivaro.mobile.paysdk.kernel.password.manager.FindPayPwdObsesrver;
 import com.mivaro.mobile.paysdk.kernel.password.model.SpecialSecurityInfoBean;
 import com.mivaro.mobile.paysdk.pay.R;
 import com.mivaro.mobile.paysdk.pay.SNPay;
@@ -95,7 +96,7 @@ public class LoanPayEnterActivity extends PayBaseSheetActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // A result for request 11 carries a new simplePass. Storing it and rebuilding switches the
         // screen to the matching mode.
-        if (requestCode == 11  // 极简returnCode
+        if (requestCode == FindPayPwdObsesrver.REQUEST_CPODE  // 极简returnCode
                 && resultCode == RESULT_OK && data != null
                 && data.getParcelableExtra("specialSecurityInfoBean") != null) {
             SpecialSecurityInfoBean specialSecurityInfoBean

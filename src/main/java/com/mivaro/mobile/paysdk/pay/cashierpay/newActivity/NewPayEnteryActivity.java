@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.mivaro.mobile.paysdk.kernel.password.manager.FindPayPwdObsesrver;
 import com.mivaro.mobile.paysdk.kernel.password.model.SecurityInfoBean;
 import com.mivaro.mobile.paysdk.kernel.password.model.SpecialSecurityInfoBean;
 import com.mivaro.mobile.paysdk.pay.R;
@@ -211,7 +212,7 @@ public class NewPayEnteryActivity extends PayBaseSheetActivity{
         // A request 11 result updates the security flags in place and pops one back-stack entry.
         // If the tagged fragment is then a NewPayFragment, it is told to go on through
         // showNextFragment(true).
-        if (requestCode == 11
+        if (requestCode == FindPayPwdObsesrver.REQUEST_CPODE
                 && resultCode == RESULT_OK && data != null
                 && data.getParcelableExtra("specialSecurityInfoBean") != null) {
             SpecialSecurityInfoBean specialSecurityInfoBean
