@@ -1,5 +1,6 @@
 package com.mivaro.mobile.paysdk.kernel.auth.utils;
 
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
@@ -86,8 +87,7 @@ public class CaptureImageUtil {
 
     public void onActivityResult(int requestCode, int resultCode,
                                  Intent data, ImageView imageView, RelativeLayout miFL, Button button) {
-        // -1 is Activity.RESULT_OK.
-        if (requestCode == REQUEST_IMAGE_CONTENT && resultCode == -1) {
+        if (requestCode == REQUEST_IMAGE_CONTENT && resultCode == Activity.RESULT_OK) {
             if (data == null) {
                 return;
             }
