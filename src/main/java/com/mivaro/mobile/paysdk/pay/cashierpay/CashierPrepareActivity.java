@@ -252,7 +252,7 @@ public class CashierPrepareActivity extends BaseActivity {
         // super, and this page stays as it is. For any other request, a result of 1 sends the
         // render request again, and any other result aborts. A result of 0 from the overseas web
         // view (request 0) therefore aborts.
-        if (requestCode == 1 && resultCode == 0) {
+        if (requestCode == 1 && resultCode == RESULT_CANCELED) {
             super.onActivityResult(requestCode, resultCode, data);
         } else {
             if (resultCode == 1) {
