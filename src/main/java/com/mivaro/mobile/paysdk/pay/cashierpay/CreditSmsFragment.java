@@ -163,17 +163,17 @@ public class CreditSmsFragment extends BaseFragment implements View.OnClickListe
             } else if (EpaInputRuleUtil.isVerifyCode(mCode)) {
                 ProgressView.getInstance().showProgressView(getActivity(), ResUtil.getString(R.string.paysdk_paying_str));
                 // 发送支付信息
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("uuidStr", willPaymentResponse.getUuidStr());
-                bundle2.putString("signature", willPaymentResponse.getSignature());
-                bundle2.putString("signTime", willPaymentResponse.getSignTime());
-                bundle2.putString("payOrderId", willPaymentResponse.getPayOrderId());
-                bundle2.putString("payModeKey", SNPay.getInstance().getWillResponseInfoBean().getPayModeKey());
-                bundle2.putString("smsType", willPaymentResponse.getSmsType());
-                bundle2.putString("smsCode", mCode);
+                Bundle bundle = new Bundle();
+                bundle.putString("uuidStr", willPaymentResponse.getUuidStr());
+                bundle.putString("signature", willPaymentResponse.getSignature());
+                bundle.putString("signTime", willPaymentResponse.getSignTime());
+                bundle.putString("payOrderId", willPaymentResponse.getPayOrderId());
+                bundle.putString("payModeKey", SNPay.getInstance().getWillResponseInfoBean().getPayModeKey());
+                bundle.putString("smsType", willPaymentResponse.getSmsType());
+                bundle.putString("smsCode", mCode);
                 // Payment request of type 1017, carrying the signature fields and the entered
                 // code.
-                mPrepareNetDataHelperBuilder.sendNetRequest(bundle2, 1017, mPaymentObserver, WillSmsAndPayResponse.class);
+                mPrepareNetDataHelperBuilder.sendNetRequest(bundle, 1017, mPaymentObserver, WillSmsAndPayResponse.class);
             } else {
                 ToastUtil.showMessage(ResUtil.getString(R.string.paysdk2_sms_error_tip));
             }
