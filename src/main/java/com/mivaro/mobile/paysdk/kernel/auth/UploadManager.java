@@ -178,12 +178,11 @@ public class UploadManager {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // Cases 0 and 1 must stay equal to MSG_SUCCESS and MSG_ERROR.
-                case 0:
+                case MSG_SUCCESS:
                     UploadManager.this.activity.replaceFragment(new UploadSuccessFragment(), false);
                     ToastUtil.showMessage("图片上传成功");
                     break;
-                case 1:
+                case MSG_ERROR:
                     ToastUtil.showMessage("图片上传失败，请重新上传");
                     break;
                 default:
