@@ -290,16 +290,16 @@ public class FunctionUtils {
     }
 
     public static String isLocalContainsSn(Context context, String[] sns) {
-        String isHasSN = "";
+        String matchedSn = "";
         for (String sn : sns) {
             CFCACertificate cfcaCert = ScapApiUtil.getCertBySn(context, sn);
             LogUtils.e("isLocalContainsSn--->", sn + "##" + cfcaCert);
             if (cfcaCert != null) {
-                isHasSN = sn;
-                return isHasSN;
+                matchedSn = sn;
+                return matchedSn;
             }
         }
-        return isHasSN;
+        return matchedSn;
     }
 
     public static SalesModeBean getInstalmentSalesBean(NewEppSalseInfo eppSalseInfo){
