@@ -167,8 +167,8 @@ public class FunctionUtils {
 
     public void formatRxfColor(TextView targetTv, String textVal) {
         SpannableStringBuilder style = new SpannableStringBuilder(textVal);
-        ForegroundColorSpan nort = new ForegroundColorSpan(Color.parseColor("#228fff"));
-        style.setSpan(nort, textVal.indexOf("("), textVal.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        ForegroundColorSpan blueSpan = new ForegroundColorSpan(Color.parseColor("#228fff"));
+        style.setSpan(blueSpan, textVal.indexOf("("), textVal.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         targetTv.setText(style);
 
     }
