@@ -17,7 +17,6 @@ import com.mivaro.mobile.paysdk.kernel.utils.net.NetDataListener;
 import com.mivaro.mobile.paysdk.kernel.utils.net.model.CashierBean;
 import com.mivaro.mobile.paysdk.pay.R;
 import com.mivaro.mobile.paysdk.pay.SNPay;
-import com.mivaro.mobile.paysdk.pay.cashierpay.model.AccountInfoBean;
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.CashierResponseInfoBean;
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.scap.ScapCheckResponse;
 import com.mivaro.mobile.paysdk.pay.cashierpay.net.SdkNetDataHelperBuilder;
@@ -67,7 +66,7 @@ public class ScapInstallFragment extends BaseFragment {
     private void initView(View view) {
         nickLab = (TextView) view.findViewById(R.id.user_name);
         // Reads only the first entry of the account list, so the list must not be empty.
-        String nickName = ((AccountInfoBean) cashierPrepaResponseInfoBean.getEppAccountUserInfoList().get(0)).getNickName();
+        String nickName = cashierPrepaResponseInfoBean.getEppAccountUserInfoList().get(0).getNickName();
         if (nickName != null && nickName.length() > 0) {
             // 隐藏昵称首字符
             StringBuilder s = new StringBuilder(nickName);

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.mivaro.mobile.paysdk.kernel.utils.StatisticUtil;
 import com.mivaro.mobile.paysdk.pay.R;
 import com.mivaro.mobile.paysdk.pay.SNPay;
-import com.mivaro.mobile.paysdk.pay.cashierpay.model.AccountInfoBean;
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.CashierResponseInfoBean;
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.PayChannelInfoBean;
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.Promotion;
@@ -361,7 +360,7 @@ public class NewPayFragment extends NewPayHandlerFragment implements View.OnClic
         if (SNPay.getInstance().isFromExternal()) {
             if (cashierPrepaResponseInfoBean != null) {
                 if (cashierPrepaResponseInfoBean.getEppAccountUserInfoList() != null && cashierPrepaResponseInfoBean.getEppAccountUserInfoList().size() > 0) {
-                    String accountName = ((AccountInfoBean) cashierPrepaResponseInfoBean.getEppAccountUserInfoList().get(0)).getUserAccount();
+                    String accountName = cashierPrepaResponseInfoBean.getEppAccountUserInfoList().get(0).getUserAccount();
                     accountTextView.setText(accountName);
                 }
 

@@ -4,7 +4,6 @@ import android.os.Bundle;
 
 import com.mivaro.mobile.paysdk.kernel.utils.net.NetDataListener;
 import com.mivaro.mobile.paysdk.kernel.utils.net.model.CashierBean;
-import com.mivaro.mobile.paysdk.pay.cashierpay.model.AccountInfoBean;
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.CashierResponseInfoBean;
 import com.mivaro.mobile.paysdk.pay.cashierpay.net.SdkNetDataHelperBuilder;
 import com.mivaro.mobile.paysdk.pay.common.utils.SDKUtils;
@@ -37,7 +36,7 @@ public class SdkLoginPresenter {
                 if ("0000".equals(cashierBean.getResponseCode())) {
                     CashierResponseInfoBean responseInfoBean = (CashierResponseInfoBean) cashierBean.getResponseData();
                     if (responseInfoBean != null && responseInfoBean.getEppAccountUserInfoList().get(0) != null) {
-                        SDKUtils.loginAccount = ((AccountInfoBean) responseInfoBean.getEppAccountUserInfoList().get(0)).getUserName();
+                        SDKUtils.loginAccount = responseInfoBean.getEppAccountUserInfoList().get(0).getUserName();
                     }
                     callback.onLoginSuccess(responseInfoBean);
                 } else {
