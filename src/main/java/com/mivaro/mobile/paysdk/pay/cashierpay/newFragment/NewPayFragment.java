@@ -114,7 +114,7 @@ public class NewPayFragment extends NewPayHandlerFragment implements View.OnClic
         payOrderId = cashierPrepaResponseInfoBean.getOrderInfo().getPayOrderId();
         // checkedModel is an index into payModeStamp. It must be in range for the bean passed in
         // the arguments.
-        mCurrentPayChannel = (PayChannelInfoBean) cashierPrepaResponseInfoBean.getPayModeStamp().get(checkedModel);
+        mCurrentPayChannel = cashierPrepaResponseInfoBean.getPayModeStamp().get(checkedModel);
         if (mCurrentPayChannel.getPromotion() != null) {
             currentPromotion = mCurrentPayChannel.getPromotion();
         }

@@ -72,7 +72,7 @@ public class InstallManager {
     public void sendInstallDetailRequest() {
         ProgressView.getInstance().showNewProbressVew(activity,ResUtil.getString(R.string.paysdk_loading), false);
         Bundle bundle = buildInstallmentParam(merchantOrderIds, payOrderId,
-                (PayChannelInfoBean)cashierPrepaResponseInfoBean.getPayModeStamp().get(checkedModel));
+                cashierPrepaResponseInfoBean.getPayModeStamp().get(checkedModel));
         mInstallmentHelper = new SdkChannelNetHelper<>();
         mInstallmentListener = new InstallmentListener();
         mInstallmentHelper.sendNetRequest(bundle, 1004, mInstallmentListener, InstallmentDetail.class);
