@@ -21,7 +21,6 @@ import com.mivaro.mobile.paysdk.pay.CashierApplication;
 import com.mivaro.mobile.paysdk.pay.R;
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.SalesModeBean;
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.creditpay.InstallmentItem;
-import com.mivaro.mobile.paysdk.pay.cashierpay.model.salse.CoupondsSalse;
 import com.mivaro.mobile.paysdk.pay.common.utils.FunctionUtils;
 import com.mivaro.mobile.paysdk.pay.common.utils.ResUtil;
 import com.mivaro.mobile.paysdk.pay.common.utils.SdkPreferenceUtil;
@@ -169,8 +168,8 @@ public class SdkInstallmentAdapter extends BaseAdapter {
             // preference defaults to true when unset.
             if (inItem.getPromotion().getCouponInfos() != null && inItem.getPromotion().getCouponInfos().size() > 0 && SdkPreferenceUtil
                     .getBoolean(CashierApplication.getInstance(), "sdkSwitch", true)) {
-                addSalse(context, 2, ((CoupondsSalse) inItem.getPromotion().getCouponInfos().get(0)).getCouponName(), holder,
-                        ((CoupondsSalse) inItem.getPromotion().getCouponInfos().get(0)).getCouponTypeName());
+                addSalse(context, 2, inItem.getPromotion().getCouponInfos().get(0).getCouponName(), holder,
+                        inItem.getPromotion().getCouponInfos().get(0).getCouponTypeName());
             }
 
         }
