@@ -70,7 +70,7 @@ public class LoanPayPrepareActivity extends BaseActivity {
         // The 6dp gap between loading balls is converted with the current density. For example,
         // density 3.0 gives 18px.
         float circleSpace = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, CashierApplication.getInstance().getResources().getDisplayMetrics());
-        ((BallAlphaIndicator) ballAlphaIndicator).setCircleSpace(circleSpace);
+        ballAlphaIndicator.setCircleSpace(circleSpace);
         loadingIndicatorView.setIndicator(ballAlphaIndicator);
 
         mPrepareNetDataHelperBuilder = new SdkLoanNetHelper<CashierLoanResponseInfoBean>();
