@@ -152,7 +152,7 @@ public class SdkEncrypt {
      */
     private static byte[] decrypt(String password, byte[] data, byte[] salt) throws Exception {
         // 创建行动态key
-        Key key = (Key) toKey(password);
+        Key key = toKey(password);
 
         // 数据解密
 
