@@ -65,7 +65,7 @@ public class FindPayPwdMethodBean extends BasicModel {
                     // When quickCard is true, quickPayAuthInfo and each entry's bankName and
                     // cardNo are required. A missing one throws, the base constructor logs it, and
                     // sendSMS is then never read.
-                    quickPayAuthInfo = (JSONArray)dataJson.getJSONArray("quickPayAuthInfo");
+                    quickPayAuthInfo = dataJson.getJSONArray("quickPayAuthInfo");
                     for (int i = 0; i < quickPayAuthInfo.length(); i++) {
                         JSONObject temp = (JSONObject) quickPayAuthInfo.get(i);
                         String bankName = temp.getString("bankName");
