@@ -56,12 +56,12 @@ public class BankListNetHelper extends NetDataHelper {
         map.put("payOrderId", payOrderId);
         map.put("orderType", orderType);
         map.put("merchantOrderIds", merchantOrderIds);
-        String s = JSON.toJSONString(map);
-        LogUtils.d(data.toString() + s);
+        String paramStr = JSON.toJSONString(map);
+        LogUtils.d(data.toString() + paramStr);
 
         Map<String, String> paramData = new HashMap<>();
         //本地pbe加密
-        String pbeParam = SdkEncrypt.pbeLocalEncrypt(s);
+        String pbeParam = SdkEncrypt.pbeLocalEncrypt(paramStr);
         paramData.put("data", pbeParam);
 
         CashierBeanRequest cashierBeanRequest = new CashierBeanRequest(Request.Method.POST,
