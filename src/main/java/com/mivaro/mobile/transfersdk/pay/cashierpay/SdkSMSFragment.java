@@ -227,27 +227,27 @@ public class SdkSMSFragment extends BaseFragment implements View.OnClickListener
                 }else{
                     ProgressView.getInstance().showProgressView(getActivity(), ResUtil.getString(R.string.paysdk_paying_str));
                     boolean IS_EPP_BALANCE = false;
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putString("installment", "");
-                    bundle1.putString("rate", "");
-                    bundle1.putString("uuidStr", payMentResponse.getUuidStr());
-                    bundle1.putString("signature", payMentResponse.getSignature());
-                    bundle1.putString("signTime", payMentResponse.getSignTime());
-                    bundle1.putString("rcsCode", currentPayChannel.getRcsCode());
+                    Bundle bundle = new Bundle();
+                    bundle.putString("installment", "");
+                    bundle.putString("rate", "");
+                    bundle.putString("uuidStr", payMentResponse.getUuidStr());
+                    bundle.putString("signature", payMentResponse.getSignature());
+                    bundle.putString("signTime", payMentResponse.getSignTime());
+                    bundle.putString("rcsCode", currentPayChannel.getRcsCode());
 
                     if (currentPayChannel.getQpayStamp() != null) {
                         String quickAuthId = currentPayChannel.getQpayStamp().getQuikAuthId();
-                        bundle1.putString("quickAuthId", quickAuthId);
+                        bundle.putString("quickAuthId", quickAuthId);
                     }
 
-                    bundle1.putString("providerCode", currentPayChannel.getProviderCode());
-                    bundle1.putString("payTypeCode", currentPayChannel.getPayTypeCode());
+                    bundle.putString("providerCode", currentPayChannel.getProviderCode());
+                    bundle.putString("payTypeCode", currentPayChannel.getPayTypeCode());
 
                     if(currentPayChannel.getPayTypeCode().equals("EPP_BALANCE")){
                         IS_EPP_BALANCE = true;
                     }
 
-                    bundle1.putString("payChannelCode", currentPayChannel.getPayChannelCode());
+                    bundle.putString("payChannelCode", currentPayChannel.getPayChannelCode());
                     String smsType,smsSessionId,paySerialNum,payOrderId;
                     if (smsBean != null) {
                         smsType = smsBean.getSmsType();
@@ -260,36 +260,36 @@ public class SdkSMSFragment extends BaseFragment implements View.OnClickListener
                         paySerialNum = payMentResponse.getSmsInfo() != null ? payMentResponse.getSmsInfo().getPaySerialNum() : "";
                         payOrderId = payMentResponse.getPayOrderId();
                     }
-                    bundle1.putString("payOrderId",payOrderId);
-                    bundle1.putString("smsType", smsType);
-                    bundle1.putString("smsSessionId", smsSessionId);
-                    bundle1.putString("paySerialNum", paySerialNum);
+                    bundle.putString("payOrderId",payOrderId);
+                    bundle.putString("smsType", smsType);
+                    bundle.putString("smsSessionId", smsSessionId);
+                    bundle.putString("paySerialNum", paySerialNum);
 
-                    bundle1.putString("smsCode", mCode);
-                    bundle1.putLong("payMoney", payMoney);
-                    bundle1.putBoolean("needCert",cashierPrepaResponseInfoBean.getSecurity().isNeedCert());
+                    bundle.putString("smsCode", mCode);
+                    bundle.putLong("payMoney", payMoney);
+                    bundle.putBoolean("needCert",cashierPrepaResponseInfoBean.getSecurity().isNeedCert());
 
                     if(cashierPrepaResponseInfoBean.getSecurity().isNeedCert()){
                         String[] snArr = cashierPrepaResponseInfoBean.getSecurity().getCerSeirlNumberList();
                         String sn = FunctionUtils.isLocalContainsSn(getActivity(),snArr);
 
                         if(!sn.equals("") && IS_EPP_BALANCE){
-                            bundle1.putBoolean("isNeedCert", true);
-                            bundle1.putString("sn",sn);
-                            bundle1.putString("signData","test");
+                            bundle.putBoolean("isNeedCert", true);
+                            bundle.putString("sn",sn);
+                            bundle.putString("signData","test");
                             String signOrg = ScapApiUtil.signHash(getActivity(), "CERT_PASSWORD_PLACEHOLDER", "test",sn, CFCAPublicConstant.HASH_TYPE.HASH_SHA1, CFCAPublicConstant.SIGN_FORMAT.SIGN_PKCS1);
-                            bundle1.putString("signValue",signOrg);
+                            bundle.putString("signValue",signOrg);
                         }
                     }
 
                     if(salseModeBean != null){
-                    	bundle1.putParcelable("salseMode", salseModeBean);
+                    	bundle.putParcelable("salseMode", salseModeBean);
                     }
 
                     startTime = System.currentTimeMillis();
                     SnStatisticUtils.start(moduleName);
 
-                    mPrepareNetDataHelperBuilder.sendNetRequest(bundle1,
+                    mPrepareNetDataHelperBuilder.sendNetRequest(bundle,
                             1003,
                             mPaymentObserver,SmsAndPayResponse.class);
                 }
@@ -321,9 +321,9 @@ public class SdkSMSFragment extends BaseFragment implements View.OnClickListener
                 ToastUtil.showMessage(errorMessage);
                 break;
             case "0206":
-                Bundle bundle0 = new Bundle();
-                CustomDialog.setLeftBtnTxt(bundle0, R.string.paysdk_confrim);
-                CustomDialog.setContent(bundle0, errorMessage);
+                Bundle abortBundle = new Bundle();
+                CustomDialog.setLeftBtnTxt(abortBundle, R.string.paysdk_confrim);
+                CustomDialog.setContent(abortBundle, errorMessage);
                 CustomDialog.setLeftBtnListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -331,24 +331,24 @@ public class SdkSMSFragment extends BaseFragment implements View.OnClickListener
                         SDKUtils.exitSDK(SNTransferPay.SDKResult.ABORT);
                     }
                 });
-                CustomDialog.show(getFragmentManager(), bundle0).setCancelable(false);
+                CustomDialog.show(getFragmentManager(), abortBundle).setCancelable(false);
                 break;
             case "0220":
-                Bundle bundle1 = new Bundle();
-                CustomDialog.setLeftBtnTxt(bundle1, R.string.paysdk_confrim);
-                CustomDialog.setContent(bundle1, errorMessage);
+                Bundle noticeBundle = new Bundle();
+                CustomDialog.setLeftBtnTxt(noticeBundle, R.string.paysdk_confrim);
+                CustomDialog.setContent(noticeBundle, errorMessage);
                 CustomDialog.setLeftBtnListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         CustomDialog.dismissDialog();
                     }
                 });
-                CustomDialog.show(getFragmentManager(), bundle1);
+                CustomDialog.show(getFragmentManager(), noticeBundle);
                 break;
             case "0234":
-                Bundle bundle4 = new Bundle();
-                CustomDialog.setLeftBtnTxt(bundle4, R.string.paysdk_confrim);
-                CustomDialog.setContent(bundle4, errorMessage);
+                Bundle successBundle = new Bundle();
+                CustomDialog.setLeftBtnTxt(successBundle, R.string.paysdk_confrim);
+                CustomDialog.setContent(successBundle, errorMessage);
                 CustomDialog.setLeftBtnListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -356,13 +356,13 @@ public class SdkSMSFragment extends BaseFragment implements View.OnClickListener
                         SDKUtils.exitSDK(SNTransferPay.SDKResult.SUCCESS);
                     }
                 });
-                CustomDialog.show(getFragmentManager(), bundle4).setCancelable(false);
+                CustomDialog.show(getFragmentManager(), successBundle).setCancelable(false);
                 break;
             case "0235":
             case "0236":
-                Bundle bundle2 = new Bundle();
-                CustomDialog.setLeftBtnTxt(bundle2, R.string.paysdk_confrim);
-                CustomDialog.setContent(bundle2, errorMessage);
+                Bundle errorBundle = new Bundle();
+                CustomDialog.setLeftBtnTxt(errorBundle, R.string.paysdk_confrim);
+                CustomDialog.setContent(errorBundle, errorMessage);
                 CustomDialog.setLeftBtnListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -370,13 +370,13 @@ public class SdkSMSFragment extends BaseFragment implements View.OnClickListener
                         SDKUtils.exitSDK(SNTransferPay.SDKResult.ERROR);
                     }
                 });
-                CustomDialog.show(getFragmentManager(), bundle2).setCancelable(false);
+                CustomDialog.show(getFragmentManager(), errorBundle).setCancelable(false);
                 break;
             default:
-                Bundle bundle5 = new Bundle();
-                CustomDialog.setLeftBtnTxt(bundle5, R.string.paysdk_cancel);
-                CustomDialog.setRightBtnTxt(bundle5, R.string.paysdk_select_other_payment);
-                CustomDialog.setContent(bundle5, errorMessage);
+                Bundle failureBundle = new Bundle();
+                CustomDialog.setLeftBtnTxt(failureBundle, R.string.paysdk_cancel);
+                CustomDialog.setRightBtnTxt(failureBundle, R.string.paysdk_select_other_payment);
+                CustomDialog.setContent(failureBundle, errorMessage);
                 CustomDialog.setLeftBtnListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -392,7 +392,7 @@ public class SdkSMSFragment extends BaseFragment implements View.OnClickListener
                         getActivity().finish();
                     }
                 });
-                CustomDialog.show(getFragmentManager(), bundle5);
+                CustomDialog.show(getFragmentManager(), failureBundle);
                 break;
         }
     }
