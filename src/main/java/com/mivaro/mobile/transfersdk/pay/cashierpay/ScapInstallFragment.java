@@ -21,6 +21,7 @@ import com.mivaro.mobile.transfersdk.pay.cashierpay.model.scap.ScapCheckResponse
 import com.mivaro.mobile.transfersdk.pay.cashierpay.net.SdkNetDataHelperBuilder;
 import com.mivaro.mobile.transfersdk.pay.cashierpay.net.SdkScapNetHelper;
 import com.mivaro.mobile.transfersdk.pay.common.BaseFragment;
+import com.mivaro.mobile.transfersdk.pay.common.Strs;
 import com.mivaro.mobile.transfersdk.pay.common.net.NetDataListener;
 import com.mivaro.mobile.transfersdk.pay.common.net.model.CashierBean;
 import com.mivaro.mobile.transfersdk.pay.common.utils.ActivityUtil;
@@ -101,7 +102,7 @@ public class ScapInstallFragment extends BaseFragment{
             public void onClick(View view) {
                 // The matching dismiss is the first step of ScapCheckObserver.onUpdate.
                 ProgressView.getInstance().showProgressView(getActivity(), ResUtil.getString(R.string.paysdk_loading));
-                checkNetDataHelperBuilder.sendNetRequest(getParamBundle(), 1011, checkObserver,ScapCheckResponse.class);
+                checkNetDataHelperBuilder.sendNetRequest(getParamBundle(), Strs.NETHELP_SCAPCHECK, checkObserver,ScapCheckResponse.class);
             }
         });
     }

@@ -27,6 +27,7 @@ import com.mivaro.mobile.transfersdk.pay.cashierpay.net.SdkNetDataHelperBuilder;
 import com.mivaro.mobile.transfersdk.pay.cashierpay.net.SdkScapNetHelper;
 import com.mivaro.mobile.transfersdk.pay.common.BaseActivity;
 import com.mivaro.mobile.transfersdk.pay.common.BaseFragment;
+import com.mivaro.mobile.transfersdk.pay.common.Strs;
 import com.mivaro.mobile.transfersdk.pay.common.net.NetDataListener;
 import com.mivaro.mobile.transfersdk.pay.common.net.model.CashierBean;
 import com.mivaro.mobile.transfersdk.pay.common.utils.ActivityUtil;
@@ -158,7 +159,7 @@ public class ScapSmsFragment extends BaseFragment implements View.OnClickListene
             //点击“获取校验码”
             ProgressView.getInstance().showProgressView(getActivity(), ResUtil.getString(R.string.paysdk_loading));
             bundle = new Bundle();
-            mPrepareNetDataHelperBuilder.sendNetRequest(bundle, 1015,
+            mPrepareNetDataHelperBuilder.sendNetRequest(bundle, Strs.NETHELP_SCAPGETSMS,
                     mSmsObserver, SmsResponseInfo.class);
         } else if (viewId == R.id.next) {
             hideNewPaySafeKeyboardPopWindow();
@@ -170,7 +171,7 @@ public class ScapSmsFragment extends BaseFragment implements View.OnClickListene
                 if (EpaInputRuleUtil.isVerifyCode(mCode)) {
                     //申请证书
                     ProgressView.getInstance().showProgressView(getActivity(), ResUtil.getString(R.string.paysdk_paying_str));
-                    mPrepareNetDataHelperBuilder.sendNetRequest(getParamBundle(), 1012,
+                    mPrepareNetDataHelperBuilder.sendNetRequest(getParamBundle(), Strs.NETHELP_SCAPCREATE,
                             applyObserver, ScapApplyResponse.class);
                 } else {
                     ToastUtil.showMessage(ResUtil.getString(R.string.paysdk2_sms_error_tip));
@@ -315,7 +316,7 @@ public class ScapSmsFragment extends BaseFragment implements View.OnClickListene
                     boolean isSuccess = ScapApiUtil.importCertificate(getActivity(), scapActivateResponse.getSignCertPem());
                     if (isSuccess) { //证书导入成功，执行国密支付
                         ProgressView.getInstance().showProgressView(getActivity(), ResUtil.getString(R.string.paysdk_paying_str));
-                        mPrepareNetDataHelperBuilder.sendNetRequest(getPayParamBundle(), 1014,
+                        mPrepareNetDataHelperBuilder.sendNetRequest(getPayParamBundle(), Strs.NETHELP_SCAPPAY,
                                 mPaymentObserver, PaymentResponse.class);
                     } else {
                         ConfirmInfoDialog.setConfirmListener(new View.OnClickListener() {
@@ -358,7 +359,7 @@ public class ScapSmsFragment extends BaseFragment implements View.OnClickListene
                     ProgressView.getInstance().showProgressView(getActivity(), ResUtil.getString(R.string.paysdk_paying_str));
                     sn = scapApplyResponse.getSn();
                     cerReqId = scapApplyResponse.getCerReqId();
-                    mPrepareNetDataHelperBuilder.sendNetRequest(getActivateParamBundle(scapApplyResponse), 1013,
+                    mPrepareNetDataHelperBuilder.sendNetRequest(getActivateParamBundle(scapApplyResponse), Strs.NETHELP_SCAPACTIVITE,
                             activateObserver, ScapActivateResponse.class);
                 } else {
                     String desc = bean.getResponseMsg();

@@ -29,6 +29,7 @@ import com.mivaro.mobile.transfersdk.pay.cashierpay.net.SdkNetDataHelperBuilder;
 import com.mivaro.mobile.transfersdk.pay.common.BaseActivity;
 import com.mivaro.mobile.transfersdk.pay.common.BaseFragment;
 import com.mivaro.mobile.transfersdk.pay.common.CustomDialog;
+import com.mivaro.mobile.transfersdk.pay.common.Strs;
 import com.mivaro.mobile.transfersdk.pay.common.net.NetDataListener;
 import com.mivaro.mobile.transfersdk.pay.common.net.model.CashierBean;
 import com.mivaro.mobile.transfersdk.pay.common.utils.ActivityUtil;
@@ -211,7 +212,7 @@ public class SdkSMSFragment extends BaseFragment implements View.OnClickListener
                 if(salseModeBean != null){
                 	bundle.putParcelable("salseMode", salseModeBean);
                 }
-                mPrepareNetDataHelperBuilder.sendNetRequest(bundle, 1002, mSmsObserver, SmsResponseInfo.class);
+                mPrepareNetDataHelperBuilder.sendNetRequest(bundle, Strs.NETHELP_SENDSMS_CODE, mSmsObserver, SmsResponseInfo.class);
 
         } else if (viewId == R.id.next) {
 
@@ -290,7 +291,7 @@ public class SdkSMSFragment extends BaseFragment implements View.OnClickListener
                     SnStatisticUtils.start(moduleName);
 
                     mPrepareNetDataHelperBuilder.sendNetRequest(bundle,
-                            1003,
+                            Strs.NETHELP_VALIDASMSPAY_CODE,
                             mPaymentObserver,SmsAndPayResponse.class);
                 }
 

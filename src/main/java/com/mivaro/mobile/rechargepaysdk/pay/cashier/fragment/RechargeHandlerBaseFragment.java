@@ -9,6 +9,7 @@ import com.mivaro.mobile.paysdk.kernel.utils.SnStatisticUtils;
 import com.mivaro.mobile.rechargepaysdk.pay.SNRechargePay;
 import com.mivaro.mobile.rechargepaysdk.pay.base.RechargeBaseFragment;
 import com.mivaro.mobile.rechargepaysdk.pay.cashier.SMSCheckActivity;
+import com.mivaro.mobile.rechargepaysdk.pay.common.Strs;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.NetDataListener;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.CashierBean;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.CashierResponseInfoBean;
@@ -116,7 +117,7 @@ public abstract class RechargeHandlerBaseFragment extends RechargeBaseFragment {
         startTime = System.currentTimeMillis();
         SnStatisticUtils.start(moduleName);
         // 1001: 提交支付请求
-        mPrepareNetDataHelperBuilder.sendNetRequest(bundle, 1001, mPaymentObserver, PaymentResponse.class);
+        mPrepareNetDataHelperBuilder.sendNetRequest(bundle, Strs.NETHELP_PAYMENT_CODE, mPaymentObserver, PaymentResponse.class);
     }
 
     /**

@@ -25,6 +25,7 @@ import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.SalesModeBean;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.pay.PaymentResponse;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.sms.SmsResponseInfo;
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.smspay.SmsAndPayResponse;
+import com.mivaro.mobile.rechargepaysdk.pay.common.Strs;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.presenter.SdkChannelNetHelper;
 import com.mivaro.mobile.rechargepaysdk.pay.common.util.ActivityUtil;
 import com.mivaro.mobile.rechargepaysdk.pay.common.util.EpaInputRuleUtil;
@@ -228,7 +229,7 @@ public class SdkSMSFragment extends BaseFragment implements View.OnClickListener
             }
             // The reply is parsed as SmsResponseInfo and delivered to mSmsObserver.
             mPrepareNetDataHelperBuilder.sendNetRequest(bundle,
-                    1002, mSmsObserver, SmsResponseInfo.class);
+                    Strs.NETHELP_SENDSMS_CODE, mSmsObserver, SmsResponseInfo.class);
         } else if (viewId == R.id.next) {
             mCode = mEditTextSmsCode.getText().toString().trim();
             FunctionUtils.hideSoftInputFromWindow(mBaseActivity);
@@ -292,7 +293,7 @@ public class SdkSMSFragment extends BaseFragment implements View.OnClickListener
                 SnStatisticUtils.start(moduleName);
                 // The reply is parsed as SmsAndPayResponse and delivered to mPaymentObserver.
                 mPrepareNetDataHelperBuilder.sendNetRequest(bundle,
-                        1003, mPaymentObserver, SmsAndPayResponse.class);
+                        Strs.NETHELP_VALIDASMSPAY_CODE, mPaymentObserver, SmsAndPayResponse.class);
             } else {
                 ToastUtil.showMessage(ResUtil.getString(R.string.paysdk2_sms_error_tip));
             }

@@ -12,6 +12,7 @@ import com.mivaro.mobile.paysdk.kernel.config.KernelConfig;
 import com.mivaro.mobile.paysdk.kernel.location.model.KernelSdkLocation;
 import com.mivaro.mobile.transfersdk.pay.CashierApplication;
 import com.mivaro.mobile.transfersdk.pay.cashierpay.model.SalesModeBean;
+import com.mivaro.mobile.transfersdk.pay.common.Strs;
 import com.mivaro.mobile.transfersdk.pay.common.net.CashierBeanRequest;
 import com.mivaro.mobile.transfersdk.pay.common.net.NeedLogonError;
 import com.mivaro.mobile.transfersdk.pay.common.net.NetDataListener;
@@ -366,16 +367,16 @@ public class SdkChannelNetHelper<T> extends SdkNetDataHelperBuilder<T>  {
 		// Codes other than 1001 to 1003 send nothing and never call the listener. Code 1000
 		// currently does nothing either.
 		switch (serviceCode) {
-		case 1000:
+		case Strs.NETHELP_CHANNEL_CODE:
 			channelNetRequest(bundle, callbackListener, clazz);
 			break;
-		case 1001:
+		case Strs.NETHELP_PAYMENT_CODE:
 			paymentNetRequest(bundle, callbackListener, clazz);
 			break;
-		case 1002:
+		case Strs.NETHELP_SENDSMS_CODE:
 			smsSendNetRequest(bundle, callbackListener, clazz);
 			break;
-		case 1003:
+		case Strs.NETHELP_VALIDASMSPAY_CODE:
 			smsPaymentNetRequest(bundle, callbackListener, clazz);
 			break;
 		default:

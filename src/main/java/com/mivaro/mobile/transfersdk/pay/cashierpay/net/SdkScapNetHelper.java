@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.mivaro.mobile.transfersdk.pay.common.Strs;
 import com.mivaro.mobile.transfersdk.pay.common.net.CashierBeanRequest;
 import com.mivaro.mobile.transfersdk.pay.common.net.NeedLogonError;
 import com.mivaro.mobile.transfersdk.pay.common.net.NetDataListener;
@@ -41,19 +42,19 @@ public class SdkScapNetHelper<T> extends SdkNetDataHelperBuilder<T> {
         // Module codes 1011 to 1015 pick the endpoint; any other code sends nothing and never
         // calls back the listener.
         switch (module) {
-            case 1011:
+            case Strs.NETHELP_SCAPCHECK:
                 checkScapNetRequest(bundle, callbackListener, clazz);
                 break;
-            case 1012:
+            case Strs.NETHELP_SCAPCREATE:
                 applyScapNetRequest(bundle, callbackListener, clazz);
                 break;
-            case 1013:
+            case Strs.NETHELP_SCAPACTIVITE:
                 activateScapNetRequest(bundle, callbackListener, clazz);
                 break;
-            case 1014:
+            case Strs.NETHELP_SCAPPAY:
                 payScapNetRequest(bundle, callbackListener, clazz);
                 break;
-            case 1015:
+            case Strs.NETHELP_SCAPGETSMS:
                 getSmsScapNetRequest(bundle, callbackListener, clazz);
                 break;
             default:

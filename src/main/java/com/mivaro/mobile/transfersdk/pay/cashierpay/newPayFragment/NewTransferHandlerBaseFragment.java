@@ -19,6 +19,7 @@ import com.mivaro.mobile.transfersdk.pay.cashierpay.model.PayChannelInfoBean;
 import com.mivaro.mobile.transfersdk.pay.cashierpay.model.pay.PaymentResponse;
 import com.mivaro.mobile.transfersdk.pay.cashierpay.net.SdkNetDataHelperBuilder;
 import com.mivaro.mobile.transfersdk.pay.common.SdkToastDialog;
+import com.mivaro.mobile.transfersdk.pay.common.Strs;
 import com.mivaro.mobile.transfersdk.pay.common.net.NetDataListener;
 import com.mivaro.mobile.transfersdk.pay.common.net.model.CashierBean;
 import com.mivaro.mobile.transfersdk.pay.common.utils.ActivityUtil;
@@ -115,7 +116,7 @@ public abstract class NewTransferHandlerBaseFragment extends NewTransferBaseFrag
         }
         startTime = System.currentTimeMillis();
         SnStatisticUtils.start(moduleName);
-        mPrepareNetDataHelperBuilder.sendNetRequest(bundle, 1001, mPaymentObserver, PaymentResponse.class);
+        mPrepareNetDataHelperBuilder.sendNetRequest(bundle, Strs.NETHELP_PAYMENT_CODE, mPaymentObserver, PaymentResponse.class);
     }
 
     protected Bundle createScapBundle(String uuidStr, String signature, String signTime) {

@@ -11,6 +11,7 @@ import com.mivaro.mobile.paysdk.kernel.PayKernelApplication;
 import com.mivaro.mobile.paysdk.kernel.config.KernelConfig;
 import com.mivaro.mobile.paysdk.kernel.location.model.KernelSdkLocation;
 import com.mivaro.mobile.rechargepaysdk.pay.CashierApplication;
+import com.mivaro.mobile.rechargepaysdk.pay.common.Strs;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.CashierBeanRequest;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.NeedLogonError;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.NetDataHelper;
@@ -47,13 +48,13 @@ public class SdkChannelNetHelper<T> extends SdkNetDataHelperBuilder<T> {
     @Override
     public void sendNetRequest(Bundle bundle, int mode, NetDataListener<CashierBean> callbackListener, Class<T> clazz) {
         switch (mode) {
-            case 1001:
+            case Strs.NETHELP_PAYMENT_CODE:
                 paymentNetRequest(bundle, callbackListener, clazz);
                 break;
-            case 1002:
+            case Strs.NETHELP_SENDSMS_CODE:
                 smsSendNetRequest(bundle, callbackListener, clazz);
                 break;
-            case 1003:
+            case Strs.NETHELP_VALIDASMSPAY_CODE:
                 smsPaymentNetRequest(bundle, callbackListener, clazz);
                 break;
         }
