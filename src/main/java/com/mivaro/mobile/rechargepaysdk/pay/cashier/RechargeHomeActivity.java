@@ -11,6 +11,7 @@ import com.mivaro.mobile.rechargepaysdk.pay.SNRechargePay;
 import com.mivaro.mobile.rechargepaysdk.pay.base.CashierBaseAcitivty;
 import com.mivaro.mobile.rechargepaysdk.pay.cashier.fragment.RechargeChannelFragment;
 import com.mivaro.mobile.rechargepaysdk.pay.cashier.fragment.RechargePayFragment;
+import com.mivaro.mobile.rechargepaysdk.pay.common.Strs;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.AccountInfoBean;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.CashierResponseInfoBean;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.PayChannelInfoBean;
@@ -122,7 +123,7 @@ public class RechargeHomeActivity extends CashierBaseAcitivty {
      */
     private void replaceChannelFragment() {
         Bundle mBundle = new Bundle();
-        mBundle.putInt("checkedModel", 1001);
+        mBundle.putInt("checkedModel", Strs.SDKDEFAULTMODULE);
         mBundle.putParcelable("cashierBean", cashierPrepaResponseInfoBean);
         mBundle.putBoolean("isKeyboardShow", false);
         RechargeChannelFragment fragment = new RechargeChannelFragment();

@@ -44,6 +44,7 @@ import com.mivaro.mobile.transfersdk.pay.config.ConfigNetwork;
 import com.mivaro.mobile.paysdk.pay.qpayfirst.model.CardBinCheck;
 import com.mivaro.mobile.transfersdk.pay.qpayfirst.model.CashierSendSms;
 import com.mivaro.mobile.paysdk.pay.qpayfirst.model.PayModeBean;
+import com.mivaro.mobile.transfersdk.pay.common.Strs;
 import com.mivaro.mobile.transfersdk.pay.qpayfirst.net.QPayNetHelper;
 
 import java.util.ArrayList;
@@ -516,7 +517,7 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
                             @Override
                             public void onClick(View v) {
                                 CustomDialog.dismissDialog();
-                                SDKUtils.toNewPayChannel(getActivity(), 1001);
+                                SDKUtils.toNewPayChannel(getActivity(), Strs.SDKDEFAULTMODULE);
                                 getActivity().finish();
                             }
                         });

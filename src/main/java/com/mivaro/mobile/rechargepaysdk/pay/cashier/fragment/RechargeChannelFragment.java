@@ -13,6 +13,7 @@ import com.mivaro.mobile.rechargepaysdk.pay.R;
 import com.mivaro.mobile.rechargepaysdk.pay.SNRechargePay;
 import com.mivaro.mobile.rechargepaysdk.pay.base.RechargeBaseFragment;
 import com.mivaro.mobile.rechargepaysdk.pay.cashier.adapter.SdkChannelCheckedAdapter;
+import com.mivaro.mobile.rechargepaysdk.pay.common.Strs;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.CashierResponseInfoBean;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.PayChannelInfoBean;
 import com.mivaro.mobile.rechargepaysdk.pay.common.util.ResUtil;
@@ -48,17 +49,17 @@ public class RechargeChannelFragment extends RechargeBaseFragment {
         interceptViewClickListener(rootView);
         titleBar = (SheetTransferTitleBar) getView(rootView, R.id.sheet_channel_transfer_title);
         channelListView = (ListView) getView(rootView, R.id.sheet_channel_transfer_listView);
-        titleBar.initTitleBar(R.string.paysdk_channel_top_tip, 1001 != checkedModel ? R.drawable.paysdk2_back : R.drawable.paysdk2_close, 1);
+        titleBar.initTitleBar(R.string.paysdk_channel_top_tip, Strs.SDKDEFAULTMODULE != checkedModel ? R.drawable.paysdk2_back : R.drawable.paysdk2_close, 1);
         SdkChannelCheckedAdapter adapter = new SdkChannelCheckedAdapter(baseSheetActivity);
         adapter.addAll(channelList);
         channelListView.setAdapter(adapter);
-        if (1001 != checkedModel) {
+        if (Strs.SDKDEFAULTMODULE != checkedModel) {
             adapter.setCheckedItem(checkedModel);
         }
         titleBar.setTitleBarInterface(new SheetTransferTitleBar.TitleBarInterface() {
             @Override
             public void onTitleBarClickListener(int which) {
-                if (1001 != checkedModel && getFragmentManager().getBackStackEntryCount() > 0) {
+                if (Strs.SDKDEFAULTMODULE != checkedModel && getFragmentManager().getBackStackEntryCount() > 0) {
                     getFragmentManager().popBackStack();
                 } else {
                     SDKUtils.exitSDK(SNRechargePay.SDKResult.ABORT);

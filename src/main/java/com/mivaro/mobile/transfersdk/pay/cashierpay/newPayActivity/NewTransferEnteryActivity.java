@@ -13,6 +13,7 @@ import com.mivaro.mobile.transfersdk.pay.cashierpay.model.CashierResponseInfoBea
 import com.mivaro.mobile.transfersdk.pay.cashierpay.model.PayChannelInfoBean;
 import com.mivaro.mobile.transfersdk.pay.cashierpay.newPayFragment.NewTransferChannelFragment;
 import com.mivaro.mobile.transfersdk.pay.cashierpay.newPayFragment.NewTransferPayFragment;
+import com.mivaro.mobile.transfersdk.pay.common.Strs;
 import com.mivaro.mobile.transfersdk.pay.common.utils.SDKUtils;
 import com.mivaro.mobile.transfersdk.pay.common.utils.fragmentBackManager.BackHandlerHelper;
 import com.mivaro.mobile.transfersdk.pay.common.utils.log.LogUtils;
@@ -119,7 +120,7 @@ public class NewTransferEnteryActivity extends BaseSheetActivity {
         Bundle bundle = new Bundle();
         // 1001 marks "no channel selected". The channel fragment then shows a close icon, and its
         // title button exits the SDK instead of going back.
-        bundle.putInt("checkedModel", 1001);
+        bundle.putInt("checkedModel", Strs.SDKDEFAULTMODULE);
         bundle.putParcelable("cashierBean", cashierPrepaResponseInfoBean);
         bundle.putBoolean("isKeyboardShow", false);
         NewTransferChannelFragment newTransferChannelFragment = new NewTransferChannelFragment();

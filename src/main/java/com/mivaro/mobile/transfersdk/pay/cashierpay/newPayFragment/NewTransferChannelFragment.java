@@ -14,6 +14,7 @@ import com.mivaro.mobile.transfersdk.pay.SNTransferPay;
 import com.mivaro.mobile.transfersdk.pay.cashierpay.adapter.SdkChannelCheckedAdapter;
 import com.mivaro.mobile.transfersdk.pay.cashierpay.model.CashierResponseInfoBean;
 import com.mivaro.mobile.transfersdk.pay.cashierpay.model.PayChannelInfoBean;
+import com.mivaro.mobile.transfersdk.pay.common.Strs;
 import com.mivaro.mobile.transfersdk.pay.common.utils.ResUtil;
 import com.mivaro.mobile.transfersdk.pay.common.utils.SDKUtils;
 import com.mivaro.mobile.transfersdk.pay.common.view.SheetTransferTitleBar;
@@ -75,7 +76,7 @@ public class NewTransferChannelFragment extends NewTransferBaseFragment {
 	private void showChannel() {
 		// With no selection the button closes the SDK, so it gets a close icon. Otherwise it gets
 		// a back icon.
-		if (1001 != checkedModel) {
+		if (Strs.SDKDEFAULTMODULE != checkedModel) {
 			titleBar.initTitleBar(R.string.paysdk_channel_top_tip, R.drawable.paysdk2_back, 1);
 		} else {
 			titleBar.initTitleBar(R.string.paysdk_channel_top_tip, R.drawable.paysdk2_close, 1);
@@ -83,7 +84,7 @@ public class NewTransferChannelFragment extends NewTransferBaseFragment {
 		adapter = new SdkChannelCheckedAdapter(baseSheetActivity);
 		adapter.addAll(channelList);
 		channelListView.setAdapter(adapter);
-		if (1001 != checkedModel) {
+		if (Strs.SDKDEFAULTMODULE != checkedModel) {
 			adapter.setCheckedItem(checkedModel);
 		}
 	}
@@ -98,7 +99,7 @@ public class NewTransferChannelFragment extends NewTransferBaseFragment {
 			public void onTitleBarClickListener(int which) {
 				// With a selection the button goes back if there is a back stack and aborts the
 				// SDK otherwise. With 1001 it always aborts.
-				if (1001 != checkedModel) {
+				if (Strs.SDKDEFAULTMODULE != checkedModel) {
 					if(getFragmentManager().getBackStackEntryCount() > 0){
 						getFragmentManager().popBackStack();
 					}else{
