@@ -78,9 +78,9 @@ public class RechargeDenseFragment extends RechargeHandlerBaseFragment implement
         titleBar.setTitleBarInterface(new SheetTransferTitleBar.TitleBarInterface() {
             @Override
             public void onTitleBarClickListener(int whichButton) {
-                if (whichButton == 0) {
+                if (whichButton == SheetTransferTitleBar.TitleBarInterface.left) {
                     getFragmentManager().popBackStack();
-                } else if (whichButton == 1) {
+                } else if (whichButton == SheetTransferTitleBar.TitleBarInterface.right) {
                     editText.setText("");
                     new FindPwdActionManager().toFindPayPwd(baseSheetActivity, cashierPrepaResponseInfoBean.getOrderInfo().getPayOrderId(), null);
                 }

@@ -171,7 +171,7 @@ public class RechargePayFragment extends RechargeHandlerBaseFragment implements 
             @Override
             public void onTitleBarClickListener(int which) {
                 switch (which) {
-                    case 0: // 返回
+                    case SheetTransferTitleBar.TitleBarInterface.left: // 返回
                         SDKUtils.exitSDK(SNRechargePay.SDKResult.ABORT);
                         break;
 

@@ -119,12 +119,12 @@ public class RechargeSimpleFragment extends RechargeHandlerBaseFragment {
         titleBar.setTitleBarInterface(new SheetTransferTitleBar.TitleBarInterface() {
 
             @Override
-            public void onTitleBarClickListener(int s) {
-                switch (s) {
-                    case 0:
+            public void onTitleBarClickListener(int which) {
+                switch (which) {
+                    case SheetTransferTitleBar.TitleBarInterface.left:
                         getFragmentManager().popBackStack();
                         break;
-                    case 1:
+                    case SheetTransferTitleBar.TitleBarInterface.right:
                         findPwd();
                         break;
                     default:

@@ -134,10 +134,10 @@ public class NewTransferDenseFragment extends NewTransferHandlerBaseFragment imp
             @Override
             public void onTitleBarClickListener(int whichButton) {
                 switch (whichButton) {
-                    case 0: // 返回
+                    case SheetTransferTitleBar.TitleBarInterface.left: // 返回
                         getFragmentManager().popBackStack();
                         break;
-                    case 1: // 忘记密码
+                    case SheetTransferTitleBar.TitleBarInterface.right: // 忘记密码
                         findPwd();
                         break;
                     default:

@@ -172,7 +172,7 @@ public class NewTransferPayFragment extends NewTransferHandlerBaseFragment imple
                 switch (buttonType) {
                     // The back button leaves the whole SDK with ABORT rather than popping this
                     // screen.
-                    case 0:
+                    case SheetTransferTitleBar.TitleBarInterface.left:
                         SDKUtils.exitSDK(SNTransferPay.SDKResult.ABORT);
                         break;
                 }

@@ -111,11 +111,11 @@ public class NewTransferSimpleFragment extends NewTransferHandlerBaseFragment {
             @Override
             public void onTitleBarClickListener(int type) {
                 switch (type) {
-                    case 0:
+                    case SheetTransferTitleBar.TitleBarInterface.left:
                         // Back only pops this screen and returns to the payment summary.
                         getFragmentManager().popBackStack();
                         break;
-                    case 1:
+                    case SheetTransferTitleBar.TitleBarInterface.right:
                         findPwd();
                         break;
                 }
