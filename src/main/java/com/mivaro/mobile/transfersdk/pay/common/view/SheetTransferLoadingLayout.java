@@ -57,12 +57,12 @@ public class SheetTransferLoadingLayout extends FrameLayout {
 
     /**
      * 设置布局显示状态
-     * @param strus
+     * @param status
      */
-    public void setSdkLoadingStatus(int strus){
+    public void setSdkLoadingStatus(int status){
         // LOADING only swaps visibility and keeps the old label; NORMAL and PROTOL both reset the
         // label text before showing it.
-        switch(strus){
+        switch(status){
             case SdkLoadingInterface.LOADING:
                 loadingLayout.setVisibility(VISIBLE);
                 normalTv.setVisibility(GONE);

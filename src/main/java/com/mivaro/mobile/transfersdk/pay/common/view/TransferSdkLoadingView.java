@@ -49,11 +49,11 @@ public class TransferSdkLoadingView extends LinearLayout {
 
     /**
      * 设置布局显示状态
-     * @param strus
+     * @param status
      */
-    public void updateLoadingViewStatus(int strus){
+    public void updateLoadingViewStatus(int status){
         // Visibility is set on this whole view, not only on the inflated child.
-        switch(strus){
+        switch(status){
             case SdkLoadingInterface.LOADING:
                 setVisibility(VISIBLE);
                 break;
