@@ -158,7 +158,7 @@ public class RechargePayFragment extends RechargeHandlerBaseFragment implements 
         paymoneyTV.setText(String.format(resPayFormat, total));
         if (!TextUtils.isEmpty(mCurrentPayChannel.getProtocolUrl())) { // 判断支付协议是否为空
             protolTv.setVisibility(View.VISIBLE);
-            bottomLoadingLayout.setSdkLoadingStatus(3);
+            bottomLoadingLayout.setSdkLoadingStatus(SheetTransferLoadingLayout.SdkLoadingInterface.PROTOL);
         } else {
             protolTv.setVisibility(View.GONE);
         }
@@ -218,7 +218,7 @@ public class RechargePayFragment extends RechargeHandlerBaseFragment implements 
             }
             // The page is locked before sending so a second tap cannot submit twice.
             // onNormalResponse or onErrorResponse unlocks it.
-            bottomLoadingLayout.setSdkLoadingStatus(1);
+            bottomLoadingLayout.setSdkLoadingStatus(SheetTransferLoadingLayout.SdkLoadingInterface.LOADING);
             unAbleView();
 
             // Face-free pay wins over jot pay. It sends tag "3"; jot pay sends an empty tag.
@@ -328,7 +328,7 @@ public class RechargePayFragment extends RechargeHandlerBaseFragment implements 
     @Override
     protected void onNormalResponse() {
         super.onNormalResponse();
-        bottomLoadingLayout.setSdkLoadingStatus(2);
+        bottomLoadingLayout.setSdkLoadingStatus(SheetTransferLoadingLayout.SdkLoadingInterface.NORMAL);
         enAbleView();
     }
 

@@ -157,7 +157,7 @@ public class NewTransferPayFragment extends NewTransferHandlerBaseFragment imple
         // The agreement link is shown only when the channel has a protocol URL.
         if(!TextUtils.isEmpty(mCurrentPayChannel.getProtocolUrl())){
             protolTv.setVisibility(View.VISIBLE);
-            bottomLoadingLayout.setSdkLoadingStatus(3);
+            bottomLoadingLayout.setSdkLoadingStatus(SheetTransferLoadingLayout.SdkLoadingInterface.PROTOL);
         }else{
             protolTv.setVisibility(View.GONE);
         }
@@ -201,7 +201,7 @@ public class NewTransferPayFragment extends NewTransferHandlerBaseFragment imple
         // With no payment password required, the order is submitted at once with an empty
         // password. The controls are locked first so a second tap cannot send it twice.
         if (!isReqPaymentPwd) {
-            bottomLoadingLayout.setSdkLoadingStatus(1);
+            bottomLoadingLayout.setSdkLoadingStatus(SheetTransferLoadingLayout.SdkLoadingInterface.LOADING);
             unAbleView();
             paymentRequest(cashierPrepaResponseInfoBean, false, "", mCurrentPayChannel, payMoney);
         } else {
@@ -302,7 +302,7 @@ public class NewTransferPayFragment extends NewTransferHandlerBaseFragment imple
     @Override
     protected void onNormalResponse() {
         super.onNormalResponse();
-        bottomLoadingLayout.setSdkLoadingStatus(2);
+        bottomLoadingLayout.setSdkLoadingStatus(SheetTransferLoadingLayout.SdkLoadingInterface.NORMAL);
         enAbleView();
     }
 
