@@ -164,9 +164,9 @@ public class EppPhoneSMSFragment extends BaseFragment implements View.OnClickLis
     private SMSParser.SmsListener mSmsListener = new SMSParser.SmsListener() {
 
         @Override
-        public void onSmsChanged(Cursor cursor, int flag, String content) {
+        public void onSmsChanged(Cursor cursor, int type, String content) {
             // only received messages (type 1) are inspected
-            if (flag != 1) {
+            if (type != 1) {
                 return;
             }
 

@@ -97,13 +97,13 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
      */
     private SMSParser.SmsListener mSmsListener = new SMSParser.SmsListener() {
         @Override
-        public void onSmsChanged(Cursor cursor, int type, String subject) {
+        public void onSmsChanged(Cursor cursor, int type, String body) {
             /**
              * 1:短信到达
              * 2：发送短信
              */
-            if (type == 1 && !TextUtils.isEmpty(subject)) {
-                final String validateCode = mSmsParser.getValidateCode(subject);
+            if (type == 1 && !TextUtils.isEmpty(body)) {
+                final String validateCode = mSmsParser.getValidateCode(body);
                 if (!TextUtils.isEmpty(validateCode)) {
                     mEditTextSmsCode.setText(validateCode);
                     // Stop listening once a code is filled in, so a later message cannot overwrite

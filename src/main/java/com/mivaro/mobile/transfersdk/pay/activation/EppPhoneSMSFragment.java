@@ -54,15 +54,15 @@ public class EppPhoneSMSFragment extends BaseFragment implements View.OnClickLis
 
     private SMSParser mSmsParser = new SMSParser();
     /**
-     * This acts only when no is 1 and the body yields a code. After filling the field it stops
+     * This acts only when type is 1 and the body yields a code. After filling the field it stops
      * listening, so later messages do not overwrite the code.
      */
     private SMSParser.SmsListener mSmsListener = new SMSParser.SmsListener() {
 
         @Override
-        public void onSmsChanged(Cursor cursor, int no, String body) {
+        public void onSmsChanged(Cursor cursor, int type, String body) {
 
-            if (no == 1 && !TextUtils.isEmpty(body)) {
+            if (type == 1 && !TextUtils.isEmpty(body)) {
                 String validateCode = mSmsParser.getValidateCode(body);
                 if (!TextUtils.isEmpty(validateCode)) {
                     mEditTextSmsCode.setText(validateCode);

@@ -71,9 +71,9 @@ public class SdkSMSFragment extends BaseFragment implements View.OnClickListener
 
     private SMSParser.SmsListener mSmsListener = new SMSParser.SmsListener() {
         @Override
-        public void onSmsChanged(Cursor cursor, int type, String mobileAddress) {
-            if (type == 1 && !TextUtils.isEmpty(mobileAddress)) {
-                String code = mSmsParser.getValidateCode(mobileAddress);
+        public void onSmsChanged(Cursor cursor, int type, String body) {
+            if (type == 1 && !TextUtils.isEmpty(body)) {
+                String code = mSmsParser.getValidateCode(body);
                 if (!TextUtils.isEmpty(code)) {
                     mEditTextSmsCode.setText(code);
                     mSmsParser.unregisterSmsObserver();

@@ -391,9 +391,9 @@ public class SdkSMSFragment extends BaseFragment implements View.OnClickListener
     private SMSParser.SmsListener mSmsListener = new SMSParser.SmsListener() {
 
         @Override
-        public void onSmsChanged(Cursor cursor, int contentChangeType, String smsContent) {
-            // 1: a new message was inserted
-            if (contentChangeType == 1 && !TextUtils.isEmpty(smsContent)) {
+        public void onSmsChanged(Cursor cursor, int type, String smsContent) {
+            // 1: a received (inbox) message
+            if (type == 1 && !TextUtils.isEmpty(smsContent)) {
                 // The first code found is filled in, and the observer is then unregistered so
                 // later messages cannot overwrite it. The code is only filled in; the user still
                 // has to press next.
