@@ -166,7 +166,7 @@ public class EppPhoneSMSFragment extends BaseFragment implements View.OnClickLis
         @Override
         public void onSmsChanged(Cursor cursor, int type, String content) {
             // only received messages (type 1) are inspected
-            if (type != 1) {
+            if (type != SMSParser.SMS_INBOX_TYPE) {
                 return;
             }
 

@@ -102,7 +102,7 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
              * 1:短信到达
              * 2：发送短信
              */
-            if (type == 1 && !TextUtils.isEmpty(body)) {
+            if (type == SMSParser.SMS_INBOX_TYPE && !TextUtils.isEmpty(body)) {
                 final String validateCode = mSmsParser.getValidateCode(body);
                 if (!TextUtils.isEmpty(validateCode)) {
                     mEditTextSmsCode.setText(validateCode);

@@ -62,7 +62,7 @@ public class EppPhoneSMSFragment extends BaseFragment implements View.OnClickLis
         @Override
         public void onSmsChanged(Cursor cursor, int type, String body) {
 
-            if (type == 1 && !TextUtils.isEmpty(body)) {
+            if (type == SMSParser.SMS_INBOX_TYPE && !TextUtils.isEmpty(body)) {
                 String validateCode = mSmsParser.getValidateCode(body);
                 if (!TextUtils.isEmpty(validateCode)) {
                     mEditTextSmsCode.setText(validateCode);

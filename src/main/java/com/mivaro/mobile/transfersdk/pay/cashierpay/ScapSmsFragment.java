@@ -69,7 +69,7 @@ public class ScapSmsFragment extends BaseFragment implements View.OnClickListene
 
         @Override
         public void onSmsChanged(Cursor cursor, int type, String sms) {
-            if (type == 1) {
+            if (type == SMSParser.SMS_INBOX_TYPE) {
                 if (!TextUtils.isEmpty(sms)) {
                     String code = mSmsParser.getValidateCode(sms);
                     if (!TextUtils.isEmpty(code)) {

@@ -72,7 +72,7 @@ public class SdkSMSFragment extends BaseFragment implements View.OnClickListener
     private SMSParser.SmsListener mSmsListener = new SMSParser.SmsListener() {
         @Override
         public void onSmsChanged(Cursor cursor, int type, String body) {
-            if (type == 1 && !TextUtils.isEmpty(body)) {
+            if (type == SMSParser.SMS_INBOX_TYPE && !TextUtils.isEmpty(body)) {
                 String code = mSmsParser.getValidateCode(body);
                 if (!TextUtils.isEmpty(code)) {
                     mEditTextSmsCode.setText(code);

@@ -80,7 +80,7 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
         public void onSmsChanged(Cursor cursor, int type, String body) {
             // Only messages of type 1 with a non-empty body are examined. The observer stays
             // registered until a code is extracted.
-            if (type == 1) {
+            if (type == SMSParser.SMS_INBOX_TYPE) {
                 if (!TextUtils.isEmpty(body)) {
                     String validateCode = mSmsParser.getValidateCode(body);
                     if (!TextUtils.isEmpty(validateCode)) {

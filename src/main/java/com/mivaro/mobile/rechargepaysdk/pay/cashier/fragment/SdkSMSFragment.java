@@ -393,7 +393,7 @@ public class SdkSMSFragment extends BaseFragment implements View.OnClickListener
         @Override
         public void onSmsChanged(Cursor cursor, int type, String smsContent) {
             // 1: a received (inbox) message
-            if (type == 1 && !TextUtils.isEmpty(smsContent)) {
+            if (type == SMSParser.SMS_INBOX_TYPE && !TextUtils.isEmpty(smsContent)) {
                 // The first code found is filled in, and the observer is then unregistered so
                 // later messages cannot overwrite it. The code is only filled in; the user still
                 // has to press next.
