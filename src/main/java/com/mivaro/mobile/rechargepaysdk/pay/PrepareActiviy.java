@@ -127,7 +127,7 @@ public class PrepareActiviy extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1 && resultCode == 0) {
+        if (requestCode == 1 && resultCode == RESULT_CANCELED) {
             super.onActivityResult(requestCode, resultCode, data);
         } else {
             SDKUtils.exitSDK(SNRechargePay.SDKResult.ABORT);

@@ -171,9 +171,9 @@ public class RechargeHomeActivity extends CashierBaseAcitivty {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 11 is the request code checked here; -1 is Activity.RESULT_OK.
+        // 11 is the request code checked here.
         if (requestCode == 11) {
-            if (resultCode == -1 && null != data) {
+            if (resultCode == RESULT_OK && null != data) {
                 if (null != data.getParcelableExtra("specialSecurityInfoBean")) {
                     SpecialSecurityInfoBean specialSecurityInfoBean = data.getParcelableExtra("specialSecurityInfoBean");
                     // Updates the shared cashier bean in place, pops the top fragment, then asks

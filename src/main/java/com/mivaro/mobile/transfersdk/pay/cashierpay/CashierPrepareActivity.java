@@ -200,7 +200,7 @@ public class CashierPrepareActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request 1 with result 0 (RESULT_CANCELED) reaches super, which keeps this screen
         // open. Every other combination exits with ABORT.
-        if (requestCode == 1 && resultCode == 0) {
+        if (requestCode == 1 && resultCode == RESULT_CANCELED) {
             super.onActivityResult(requestCode, resultCode, data);
         } else {
             SDKUtils.exitSDK(SNTransferPay.SDKResult.ABORT);
