@@ -69,7 +69,7 @@ public class EppBindPhoneFragment extends BaseFragment {
 					// its own.
 					getArguments().putString("activateMobileNo", mMobileNo);
 					fragment.setArguments(getArguments());
-					((EppSetPasswordFragment)fragment).setArguments(getArguments());
+					fragment.setArguments(getArguments());
 					mBaseActivity.replaceFragment(fragment, true);
 				}else{
 					if (EpaInputRuleUtil.isMobileNo(mMobileNo)){

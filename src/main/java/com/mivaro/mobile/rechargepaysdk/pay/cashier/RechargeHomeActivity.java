@@ -12,7 +12,6 @@ import com.mivaro.mobile.rechargepaysdk.pay.base.CashierBaseAcitivty;
 import com.mivaro.mobile.rechargepaysdk.pay.cashier.fragment.RechargeChannelFragment;
 import com.mivaro.mobile.rechargepaysdk.pay.cashier.fragment.RechargePayFragment;
 import com.mivaro.mobile.rechargepaysdk.pay.common.Strs;
-import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.AccountInfoBean;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.CashierResponseInfoBean;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.PayChannelInfoBean;
 import com.mivaro.mobile.rechargepaysdk.pay.common.util.SDKUtils;
@@ -77,7 +76,7 @@ public class RechargeHomeActivity extends CashierBaseAcitivty {
     private void toPay() {
         // If the first account in getEppAccountUserInfoList is not activated, the first-payment
         // flow is used instead of the cashier. This assumes the list is non-empty.
-        if (!((AccountInfoBean) cashierPrepaResponseInfoBean.getEppAccountUserInfoList().get(0)).isIsActivate()) {
+        if (!cashierPrepaResponseInfoBean.getEppAccountUserInfoList().get(0).isIsActivate()) {
             toFirst();
             return;
         }

@@ -143,7 +143,7 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
         mCashierResponseBean = mBundle.getParcelable("cashierBean");
         mOrderInfo = mCashierResponseBean.getOrderInfo();
         // The account list must hold at least one entry, and only the first one is used.
-        mAccountInfo = (AccountInfoBean) mCashierResponseBean.getEppAccountUserInfoList().get(0);
+        mAccountInfo = mCashierResponseBean.getEppAccountUserInfoList().get(0);
         mCardBinCheck = mBundle.getParcelable("cardBinCheck");
         mCashierSendSms = mBundle.getParcelable("cashierSms");
         mTextViewSmsTip = v.findViewById(R.id.sms_tip);

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.mivaro.mobile.paysdk.kernel.utils.EditTextUtils;
 import com.mivaro.mobile.transfersdk.pay.R;
 import com.mivaro.mobile.transfersdk.pay.SNTransferPay;
-import com.mivaro.mobile.transfersdk.pay.cashierpay.model.AccountInfoBean;
 import com.mivaro.mobile.transfersdk.pay.cashierpay.model.CashierResponseInfoBean;
 import com.mivaro.mobile.transfersdk.pay.cashierpay.model.scap.ScapCheckResponse;
 import com.mivaro.mobile.transfersdk.pay.cashierpay.net.SdkNetDataHelperBuilder;
@@ -63,7 +62,7 @@ public class ScapInstallFragment extends BaseFragment{
         nickLab = (TextView) v.findViewById(R.id.user_name);
         // Requires the user info list to hold at least one entry, an AccountInfoBean; only the
         // first is shown.
-        String nickName = ((AccountInfoBean) cashierPrepaResponseInfoBean.getEppAccountUserInfoList().get(0)).getNickName();
+        String nickName = cashierPrepaResponseInfoBean.getEppAccountUserInfoList().get(0).getNickName();
         if(nickName !=null && nickName.length()>0){
             // Masks only the first character, e.g. "Alice" shows as "*lice". A null or empty name
             // leaves the label as the layout set it.

@@ -252,7 +252,7 @@ public class QPaySignCardFragment extends BaseFragment implements View.OnClickLi
 
         phoneTipTextView = (TextView) mRootView.findViewById(R.id.transfersdk_signcard_phone_tip_tv);
         // Only the first account entry is read.
-        AccountInfoBean bean = (AccountInfoBean) mCashierResponseBean.getEppAccountUserInfoList().get(0);
+        AccountInfoBean bean = mCashierResponseBean.getEppAccountUserInfoList().get(0);
         String userName = bean.getUserName();
         // The phone tip shows only for a username containing "@", when the bank asks for a phone,
         // and the account has no bound phone.

@@ -113,7 +113,7 @@ public class RechargePayFragment extends RechargeHandlerBaseFragment implements 
 
         // checkedModel is used as an index into the pay mode list, so it must be within that
         // list's range.
-        mCurrentPayChannel = (PayChannelInfoBean) cashierPrepaResponseInfoBean.getPayModeStamp().get(checkedModel);
+        mCurrentPayChannel = cashierPrepaResponseInfoBean.getPayModeStamp().get(checkedModel);
 
     }
 
