@@ -396,8 +396,7 @@ public class QPaySignCardFragment extends BaseFragment implements View.OnClickLi
     private String getIdCardNum(){
         // Spaces are removed so that length checks count only the characters themselves (18 for an
         // ID number).
-        String idCardNum = mEditTextIdPeopleValue.getText().toString().trim().replace(" ", "");
-        return idCardNum;
+        return mEditTextIdPeopleValue.getText().toString().trim().replace(" ", "");
     }
 
     /**
@@ -406,8 +405,7 @@ public class QPaySignCardFragment extends BaseFragment implements View.OnClickLi
      */
     private String getPhoneNum(){
         // Spaces are removed before the 11-character phone check and before the value is sent.
-        String phoneNum = mEditTextBankReservedPhoneValue.getText().toString().trim().replace(" ", "");
-        return phoneNum;
+        return mEditTextBankReservedPhoneValue.getText().toString().trim().replace(" ", "");
     }
 
     private void editTextOnfocusChange(final EditText editText, final View clrButton, final NewPaySafeKeyboardPopWindow mNewPaySafeKeyboardPopWindow) {

@@ -153,8 +153,7 @@ public class QPayAddCardFragment extends BaseFragment implements View.OnClickLis
     private String getCardNum() {
         // Strips outer whitespace and every inner space, so a field showing "6222 0212 3456 78"
         // yields the 14-digit "62220212345678" for both the length check and the request.
-        String cardNum = mEditTextBankCardNum.getText().toString().trim().replace(" ", "");
-        return cardNum;
+        return mEditTextBankCardNum.getText().toString().trim().replace(" ", "");
     }
 
     private void changeButton() {

@@ -59,8 +59,7 @@ public class VolleyErrorHelper {
         NetworkResponse response = volleyError.networkResponse;
         if(response != null) {
             // The HTTP status, for example 500, is substituted into the localized format string.
-            String reson = String.format(ResUtil.getString(R.string.paysdk_generic_server_error), response.statusCode);
-            return reson;
+            return String.format(ResUtil.getString(R.string.paysdk_generic_server_error), response.statusCode);
         }
         // With no response attached there is no status to show, so the generic network-error text
         // is used.
