@@ -70,8 +70,8 @@ public class VolleyErrorHelper {
     private static String handleServerError(Object err, Context context) {
         // This cast cannot fail, because isServerProblem only accepts ServerError or
         // AuthFailureError, and both are VolleyErrors.
-        VolleyError ferror = (VolleyError) err;
-        NetworkResponse response = ferror.networkResponse;
+        VolleyError volleyError = (VolleyError) err;
+        NetworkResponse response = volleyError.networkResponse;
         if (response != null) {
             // The HTTP status is inserted into the template. For example, 502 fills the generic
             // server error string with 502.

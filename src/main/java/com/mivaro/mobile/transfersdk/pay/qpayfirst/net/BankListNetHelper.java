@@ -94,10 +94,10 @@ public class BankListNetHelper extends NetDataHelper {
                             if (bankobj.has(letters[i])) {
                                 bankbuffer.append(letters[i] + "|");
                                 urlbuffer.append(letters[i] + "|");
-                                JSONArray jsonArray2 = bankobj.getJSONArray(letters[i]);
-                                for (int j = 0; j < jsonArray2.length(); j++) {
+                                JSONArray banks = bankobj.getJSONArray(letters[i]);
+                                for (int j = 0; j < banks.length(); j++) {
                                     BankInfo bankInfoObj = JSON.parseObject(
-                                            jsonArray2.get(j).toString(), BankInfo.class);
+                                            banks.get(j).toString(), BankInfo.class);
                                     bankbuffer.append(bankInfoObj.getBankRescName() + "|");
                                     urlbuffer.append(bankInfoObj.getBankIconUrl() + "|");
                                 }

@@ -53,9 +53,9 @@ public class SMSParser {
     }
 
     class SmsReceiver extends ContentObserver {
-        public SmsReceiver(Context context, Handler mhandler) {
+        public SmsReceiver(Context context, Handler handler) {
             // The context is not used; the handler decides which thread onChange runs on.
-            super(mhandler);
+            super(handler);
         }
 
         // 短信会话数据有变化时检查短信状态
