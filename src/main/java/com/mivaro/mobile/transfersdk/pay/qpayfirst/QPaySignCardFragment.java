@@ -406,25 +406,23 @@ public class QPaySignCardFragment extends BaseFragment implements View.OnClickLi
         DatePickerDialog.OnDateSetListener mDateSetListener = new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                // Despite the names, monthStr holds the year and dayOfMonthStr holds the 1-based
-                // month. DatePicker months start at 0, so monthOfYear 2 becomes "03" after
-                // padding.
-                String monthStr = year + "";
-                String dayOfMonthStr = (monthOfYear + 1) + "";
+                // DatePicker months start at 0, so monthOfYear 2 becomes "03" after padding.
+                String yearString = year + "";
+                String month = (monthOfYear + 1) + "";
 
                 // Single-digit months are zero-padded so expMonth is always two characters.
-                if (dayOfMonthStr.length() == 1) {
-                    dayOfMonthStr = "0" + (monthOfYear + 1);
-                    expMonth = dayOfMonthStr;
+                if (month.length() == 1) {
+                    month = "0" + (monthOfYear + 1);
+                    expMonth = month;
                 } else {
-                    expMonth = dayOfMonthStr;
+                    expMonth = month;
                 }
-                int yearlen = monthStr.length();
+                int yearlen = yearString.length();
                 // Only the last two digits of the year are kept. A four-digit year ending in 31
                 // gives expYear "31" and the button text "03/31". The year string must have at
                 // least two characters.
-                expYear = monthStr.substring(yearlen - 2, yearlen);
-                mBtnVaildValue.setText(dayOfMonthStr + "/" + monthStr.substring(yearlen - 2, yearlen));
+                expYear = yearString.substring(yearlen - 2, yearlen);
+                mBtnVaildValue.setText(month + "/" + yearString.substring(yearlen - 2, yearlen));
             }
         };
         DatePickerDialog mDialog = new CustomDatePickerDialog(getActivity(), mDateSetListener, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
