@@ -8,6 +8,7 @@ import com.mivaro.framework.http.DefaultJSONListener;
 import com.mivaro.framework.http.HttpListenerAdapter;
 import com.mivaro.framework.json.IJSONParseOverListener;
 import com.mivaro.framework.json.IJSONSetParameterListener;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.entity.TakeNoBean;
 import com.mivaro.plaza.response.TakeNoResult;
 
@@ -65,7 +66,7 @@ public class CancleTakeQueueNoProcessor extends BaseProcessor implements IJSONPa
 				data.putSerializable("takeNoBean", takeNoBean);
 				// 833 means success and 834 means failure. The Bundle travels in msg.obj, not
 				// through setData.
-				mHandler.sendMessage(mHandler.obtainMessage(833, data));
+				mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_CANCLE_TAKE_NO_SUCCESS, data));
 			} else {
 				// Codes 0001 to 0009 and 6011 to 6019 all give the busy message. Only 6020 to 6027
 				// get their own text, and unknown codes keep the default.
@@ -103,7 +104,7 @@ public class CancleTakeQueueNoProcessor extends BaseProcessor implements IJSONPa
 					errorMsg = "广场未开放排队取号业务";
 				}
 				data.putString("errorMsg", errorMsg);
-				mHandler.sendMessage(mHandler.obtainMessage(834, data));
+				mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_CANCLE_TAKE_NO_FAIL, data));
 			}
 		}
 	}
@@ -112,7 +113,7 @@ public class CancleTakeQueueNoProcessor extends BaseProcessor implements IJSONPa
 	public void parserJSONError(int status, String jsonParcel) {
 		Bundle bundle = new Bundle();
 		bundle.putString("errorMsg", "服务器繁忙，请稍后再试");
-		mHandler.sendMessage(mHandler.obtainMessage(834, bundle));
+		mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_CANCLE_TAKE_NO_FAIL, bundle));
 	}
 
 }

@@ -9,6 +9,7 @@ import com.mivaro.framework.http.HttpListenerAdapter;
 import com.mivaro.framework.json.IJSONParseOverListener;
 import com.mivaro.framework.json.IJSONSetParameterListener;
 import com.mivaro.framework.utils.LogUtil;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.response.Version;
 import com.mivaro.plaza.response.VersionCheckResult;
 
@@ -44,7 +45,7 @@ public class CheckVersionProcessor implements IJSONParseOverListener, IJSONSetPa
 		// With no data node, the handler receives nothing at all, neither 785 nor 786.
 		if (version != null) {
 			bundle.putSerializable("result", version);
-			mHandler.sendMessage(mHandler.obtainMessage(785,bundle));
+			mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_VERSION_CHECK_SUCCESS,bundle));
 		}
 	}
 
@@ -53,6 +54,6 @@ public class CheckVersionProcessor implements IJSONParseOverListener, IJSONSetPa
 		// Network or parse errors always give 786 with a fixed message.
 		Bundle data = new Bundle();
 		data.putString("message", "服务器繁忙，请稍后再试");
-		mHandler.sendMessage(mHandler.obtainMessage(786, data));
+		mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_VERSION_CHECK_FAIL, data));
 	}
 }

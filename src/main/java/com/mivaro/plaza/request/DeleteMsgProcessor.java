@@ -8,6 +8,7 @@ import com.mivaro.framework.http.DefaultJSONListener;
 import com.mivaro.framework.http.HttpListenerAdapter;
 import com.mivaro.framework.json.IJSONParseOverListener;
 import com.mivaro.framework.json.IJSONSetParameterListener;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.response.BaseResult;
 
 /**
@@ -48,7 +49,7 @@ public class DeleteMsgProcessor extends BaseProcessor implements IJSONParseOverL
             Bundle data = new Bundle();
             if ("1".equals(isSuccess)) {
                 data.putString("delPostionList", delPostionList);
-                mHandler.sendMessage(mHandler.obtainMessage(791, data));
+                mHandler.sendMessage(mHandler.obtainMessage(HttpType.DELETE_MSG_SUCCESS, data));
             } else {
                 // Only codes 0001 to 0009 replace the server text. Other failures show the server
                 // errorMsg as it came.
@@ -56,7 +57,7 @@ public class DeleteMsgProcessor extends BaseProcessor implements IJSONParseOverL
                     errorMsg = "系统繁忙，请稍候再试！";
                 }
                 data.putString("errorMsg", errorMsg);
-                mHandler.sendMessage(mHandler.obtainMessage(792, data));
+                mHandler.sendMessage(mHandler.obtainMessage(HttpType.DELETE_MSG_FAIL, data));
             }
         }
     }
@@ -68,7 +69,7 @@ public class DeleteMsgProcessor extends BaseProcessor implements IJSONParseOverL
     public void parserJSONError(int status, String jsonParcel) {
         Bundle data = new Bundle();
         data.putString("errorMsg", "服务器繁忙，请稍后再试");
-        mHandler.sendMessage(mHandler.obtainMessage(792, data));
+        mHandler.sendMessage(mHandler.obtainMessage(HttpType.DELETE_MSG_FAIL, data));
     }
 
 }

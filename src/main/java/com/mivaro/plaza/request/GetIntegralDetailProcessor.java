@@ -8,6 +8,7 @@ import com.mivaro.framework.http.DefaultJSONListener;
 import com.mivaro.framework.http.HttpListenerAdapter;
 import com.mivaro.framework.json.IJSONParseOverListener;
 import com.mivaro.framework.json.IJSONSetParameterListener;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.entity.IntegralDetail;
 import com.mivaro.plaza.entity.IntegralDetailList;
 
@@ -72,7 +73,7 @@ public class GetIntegralDetailProcessor extends BaseProcessor implements IJSONSe
             	integralDetailList.setResult(integralDetails);
             	bundle.putSerializable("result", integralDetailList);
             	bundle.putString("pointType", pointType);
-                mHandler.sendMessage(mHandler.obtainMessage(801, bundle));
+                mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_GET_INTEGRAL_DETAIL_SUCCESS, bundle));
             }else{
                 String errorCode = jsonObject.getString("errorCode");
                 String errorMsg = jsonObject.getString("errorMsg");
@@ -87,7 +88,7 @@ public class GetIntegralDetailProcessor extends BaseProcessor implements IJSONSe
                 	errorMsg = "查询积分批次异常，请稍候再试！";
                 }
                 bundle.putString("errorMsg", errorMsg);
-                mHandler.sendMessage(mHandler.obtainMessage(802, bundle));
+                mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_GET_INTEGRAL_DETAIL_FAIL, bundle));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -103,7 +104,7 @@ public class GetIntegralDetailProcessor extends BaseProcessor implements IJSONSe
     public void parserJSONError(int errorCode, String why) {
         Bundle bundle = new Bundle();
         bundle.putString("errorMsg", "服务器繁忙，请稍后再试");
-        mHandler.sendMessage(mHandler.obtainMessage(802, bundle));
+        mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_GET_INTEGRAL_DETAIL_FAIL, bundle));
 
     }
 

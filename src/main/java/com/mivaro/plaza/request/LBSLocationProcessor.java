@@ -8,6 +8,7 @@ import com.mivaro.framework.http.DefaultJSONListener;
 import com.mivaro.framework.http.HttpListenerAdapter;
 import com.mivaro.framework.json.IJSONParseOverListener;
 import com.mivaro.framework.json.IJSONSetParameterListener;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.response.LBSResult;
 
 /**
@@ -53,7 +54,7 @@ public class LBSLocationProcessor extends BaseProcessor implements IJSONParseOve
         Bundle bundle = new Bundle();
         if ("1".equals(isSuccess)) {
             bundle.putSerializable("LBSResult", mResult);
-            mHandler.sendMessage(mHandler.obtainMessage(811, bundle));
+            mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_LBS_LOCATION_SUCCESS, bundle));
         } else {
             // Codes 0001 to 0009 and 0999 all show the same busy message. Other codes pass the
             // server's errorMsg through unchanged.
@@ -66,7 +67,7 @@ public class LBSLocationProcessor extends BaseProcessor implements IJSONParseOve
             }
 
             bundle.putString("errorMsg", errorMsg);
-            mHandler.sendMessage(mHandler.obtainMessage(812, bundle));
+            mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_LBS_LOCATION_FAIL, bundle));
         }
 
     }
@@ -78,6 +79,6 @@ public class LBSLocationProcessor extends BaseProcessor implements IJSONParseOve
     public void parserJSONError(int errorCode, String why) {
         Bundle bundle = new Bundle();
         bundle.putString("errorMsg", "服务器繁忙，请稍后再试");
-        mHandler.sendMessage(mHandler.obtainMessage(812, bundle));
+        mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_LBS_LOCATION_FAIL, bundle));
     }
 }

@@ -16,6 +16,7 @@ import com.mivaro.framework.notify.HandleManager;
 import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
 import com.mivaro.plaza.cache.CacheData;
 import com.mivaro.plaza.config.Constants;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.entity.PersonalInfo;
 import com.mivaro.plaza.response.VerifyResult;
 
@@ -95,11 +96,11 @@ public class LoginProcessor extends BaseProcessor implements IJSONParseOverListe
 			PersonalInfo personalInfo = gson.fromJson(result, PersonalInfo.class);
 			Bundle data = new Bundle();
 			data.putSerializable("personalInfo", personalInfo);
-			mHandler.sendMessage(mHandler.obtainMessage(769, data));
+			mHandler.sendMessage(mHandler.obtainMessage(HttpType.LOGIN_SUCCESS, data));
 
 			// 登录成功更新UI
 			Message m1 = Message.obtain();
-			m1.what = 819;
+			m1.what = HttpType.REQUEST_PLAZA_LOGIN_SUCCESS;
 			HandleManager.getInstance().notifyAllHandler(m1);
 
 			// 用户登录成功标识
@@ -110,7 +111,7 @@ public class LoginProcessor extends BaseProcessor implements IJSONParseOverListe
 			Bundle data = new Bundle();
 			// 770 means a plain error. Only the two captcha codes switch this to 771, so the UI
 			// knows to show a verify code.
-			int j = 770;
+			int j = HttpType.LOGIN_FAIL;
 			// This is always attached. Both flags stay false unless a captcha code set one of
 			// them.
 			VerifyResult verifyCodeResult = new VerifyResult();
@@ -146,11 +147,11 @@ public class LoginProcessor extends BaseProcessor implements IJSONParseOverListe
 				errorMsg = "输入的用户名或密码不正确，请重新输入";
 			} else if ("isUseSlideVerifycode".equals(errorCode)) {
 				verifyCodeResult.isUseSlideVerifycode = true;
-				j = 771;
+				j = HttpType.REQUEST_VERTIFY_CODE_SUCCESS;
 				errorMsg = "请输入验证码！";
 			} else if ("needVerifyCode".equals(errorCode)) {
 				verifyCodeResult.needVerifyCode = true;
-				j = 771;
+				j = HttpType.REQUEST_VERTIFY_CODE_SUCCESS;
 				errorMsg = "请输入验证码！";
 			} else if ("badVerifyCode".equals(errorCode)) {
 				errorMsg = "输入的验证码错误，请重新输入！";
@@ -239,7 +240,7 @@ public class LoginProcessor extends BaseProcessor implements IJSONParseOverListe
 	public void parserJSONError(int statusCode, String description) {
 		Bundle data = new Bundle();
 		data.putString("errorMsg", "服务器繁忙，请稍后再试");
-		mHandler.sendMessage(mHandler.obtainMessage(770,
+		mHandler.sendMessage(mHandler.obtainMessage(HttpType.LOGIN_FAIL,
 				data));
 	}
 

@@ -9,6 +9,7 @@ import com.mivaro.framework.http.HttpListenerAdapter;
 import com.mivaro.framework.json.IJSONParseOverListener;
 import com.mivaro.framework.json.IJSONSetParameterListener;
 import com.mivaro.plaza.config.Constants;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -47,11 +48,11 @@ public class LogoutProcessor extends BaseProcessor implements IJSONSetParameterL
         if (isSuccess) {
             // The login flag is cleared only when the server confirms the logout.
             App.getInstance().mPreferencesHelper.setBoolean(Constants.IS_LOGIN, false);
-            mHandler.sendEmptyMessage(813);
+            mHandler.sendEmptyMessage(HttpType.REQUEST_LOGOUT_SUCCESS);
         } else {
             Message message = mHandler.obtainMessage();
             message.obj = "服务器繁忙，请稍后再试！";
-            message.what = 814;
+            message.what = HttpType.REQUEST_LOGOUT_FAIL;
             mHandler.sendMessage(message);
         }
     }
@@ -60,7 +61,7 @@ public class LogoutProcessor extends BaseProcessor implements IJSONSetParameterL
     public void parserJSONError(int statusCode, String description) {
         Message message = mHandler.obtainMessage();
         message.obj = "服务器繁忙，请稍后再试！";
-        message.what = 814;
+        message.what = HttpType.REQUEST_LOGOUT_FAIL;
         mHandler.sendMessage(message);
     }
 

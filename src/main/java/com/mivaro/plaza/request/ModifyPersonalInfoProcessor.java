@@ -8,6 +8,7 @@ import com.mivaro.framework.http.DefaultJSONListener;
 import com.mivaro.framework.http.HttpListenerAdapter;
 import com.mivaro.framework.json.IJSONParseOverListener;
 import com.mivaro.framework.json.IJSONSetParameterListener;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.response.BaseResult;
 
 /**
@@ -48,7 +49,7 @@ public class ModifyPersonalInfoProcessor extends BaseProcessor implements IJSONS
 		// Only isSuccess "1" counts as success. Any other value, including a missing field, takes
 		// the error branch.
 		if("1".equals(isSuccess)){
-			mHandler.sendMessage(mHandler.obtainMessage(799));
+			mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_MODIFY_PERSONAL_INFO_SUCCESS));
 		}else{
 			// 对错误码进行分类
 			if("0001".equals(errorCode) || "0002".equals(errorCode) || "0003".equals(errorCode)
@@ -73,7 +74,7 @@ public class ModifyPersonalInfoProcessor extends BaseProcessor implements IJSONS
 				errorMsg = "该昵称已存在，换个昵称吧";
 			}
 			data.putString("errorMsg", errorMsg);
-			mHandler.sendMessage(mHandler.obtainMessage(800,data));
+			mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_MODIFY_PERSONAL_INFO_FAIL,data));
 		}
 	}
 
@@ -83,7 +84,7 @@ public class ModifyPersonalInfoProcessor extends BaseProcessor implements IJSONS
 		// Parse failures also report 800, so the caller handles them the same way as a rejected
 		// update.
 		data.putString("errorMsg", "服务器繁忙，请稍后再试");
-		mHandler.sendMessage(mHandler.obtainMessage(800,data));
+		mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_MODIFY_PERSONAL_INFO_FAIL,data));
 
 	}
 

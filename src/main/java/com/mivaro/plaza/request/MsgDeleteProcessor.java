@@ -8,6 +8,7 @@ import com.mivaro.framework.http.DefaultJSONListener;
 import com.mivaro.framework.http.HttpListenerAdapter;
 import com.mivaro.framework.json.IJSONParseOverListener;
 import com.mivaro.framework.json.IJSONSetParameterListener;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.response.BaseResult;
 
 /**
@@ -50,7 +51,7 @@ public class MsgDeleteProcessor extends BaseProcessor implements IJSONParseOverL
 		Bundle data=new Bundle();
 		if("1".equals(isSuccess)){
 			data.putString("delPositionList", delPositionList);
-			mHandler.sendMessage(mHandler.obtainMessage(841, data));
+			mHandler.sendMessage(mHandler.obtainMessage(HttpType.MSG_DELETE_SUCCESS, data));
 		}else{
 			// 对错误码进行分类
 			if("0001".equals(errorCode) || "0002".equals(errorCode) || "0003".equals(errorCode)
@@ -62,7 +63,7 @@ public class MsgDeleteProcessor extends BaseProcessor implements IJSONParseOverL
 			}
 			
 			data.putString("errorMsg", errorMsg);
-			mHandler.sendMessage(mHandler.obtainMessage(842, data));
+			mHandler.sendMessage(mHandler.obtainMessage(HttpType.MSG_DELETE_FAIL, data));
 		}
 	}
 
@@ -70,7 +71,7 @@ public class MsgDeleteProcessor extends BaseProcessor implements IJSONParseOverL
 	public void parserJSONError(int errorCode, String why) {
 		Bundle data=new Bundle();
 		data.putString("errorMsg", "服务器繁忙，请稍后再试");
-		mHandler.sendMessage(mHandler.obtainMessage(842,data));
+		mHandler.sendMessage(mHandler.obtainMessage(HttpType.MSG_DELETE_FAIL,data));
 	}
 
 }

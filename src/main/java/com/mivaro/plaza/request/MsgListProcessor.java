@@ -7,6 +7,7 @@ import com.mivaro.framework.http.DefaultJSONListener;
 import com.mivaro.framework.http.HttpListenerAdapter;
 import com.mivaro.framework.json.IJSONParseOverListener;
 import com.mivaro.framework.json.IJSONSetParameterListener;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.entity.MsgPushBean;
 
 import org.json.JSONException;
@@ -56,10 +57,10 @@ public class MsgListProcessor extends BaseProcessor implements IJSONParseOverLis
 			MsgPushBean bean = gson.fromJson(jsonParcel, MsgPushBean.class);
 			MsgPushBean.Result mResult = bean.result;
 			data.putSerializable("msgListResult", mResult);
-			mHandler.sendMessage(mHandler.obtainMessage(837, data));
+			mHandler.sendMessage(mHandler.obtainMessage(HttpType.MSG_QUERY_LIST_SUCCESS, data));
 		}else{			
 			data.putString("errorMsg", errorMsg);
-			mHandler.sendMessage(mHandler.obtainMessage(838,data));
+			mHandler.sendMessage(mHandler.obtainMessage(HttpType.MSG_QUERY_LIST_FAIL,data));
 		}
 	}
 
@@ -67,7 +68,7 @@ public class MsgListProcessor extends BaseProcessor implements IJSONParseOverLis
 	public void parserJSONError(int errorCode, String why) {
 		Bundle data=new Bundle();
 		data.putString("errorMsg", "服务器繁忙，请稍后再试");
-		mHandler.sendMessage(mHandler.obtainMessage(838,data));
+		mHandler.sendMessage(mHandler.obtainMessage(HttpType.MSG_QUERY_LIST_FAIL,data));
 	}
 
 }

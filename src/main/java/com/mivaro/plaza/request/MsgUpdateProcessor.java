@@ -8,6 +8,7 @@ import com.mivaro.framework.http.DefaultJSONListener;
 import com.mivaro.framework.http.HttpListenerAdapter;
 import com.mivaro.framework.json.IJSONParseOverListener;
 import com.mivaro.framework.json.IJSONSetParameterListener;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.response.BaseResult;
 
 /**
@@ -44,7 +45,7 @@ public class MsgUpdateProcessor extends BaseProcessor implements IJSONParseOverL
 				
 		// Only isSuccess "1" counts as success; a missing field takes the error branch.
 		if("1".equals(isSuccess)){
-			mHandler.sendMessage(mHandler.obtainMessage(839));
+			mHandler.sendMessage(mHandler.obtainMessage(HttpType.MSG_UPDATE_STATUS_SUCCESS));
 		}else{
 			// 对错误码进行分类
 			Bundle data=new Bundle();
@@ -57,7 +58,7 @@ public class MsgUpdateProcessor extends BaseProcessor implements IJSONParseOverL
 			}
 			
 			data.putString("errorMsg", errorMsg);
-			mHandler.sendMessage(mHandler.obtainMessage(840, data));
+			mHandler.sendMessage(mHandler.obtainMessage(HttpType.MSG_UPDATE_STATUS_FAIL, data));
 		}
 	}
 
@@ -65,7 +66,7 @@ public class MsgUpdateProcessor extends BaseProcessor implements IJSONParseOverL
 	public void parserJSONError(int errorCode, String why) {
 		Bundle data=new Bundle();
 		data.putString("errorMsg", "服务器繁忙，请稍后再试");
-		mHandler.sendMessage(mHandler.obtainMessage(840,data));
+		mHandler.sendMessage(mHandler.obtainMessage(HttpType.MSG_UPDATE_STATUS_FAIL,data));
 	}
 
 }

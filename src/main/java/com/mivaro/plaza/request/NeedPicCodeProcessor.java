@@ -7,6 +7,7 @@ import com.mivaro.framework.http.DefaultJSONListener;
 import com.mivaro.framework.http.HttpListenerAdapter;
 import com.mivaro.framework.json.IJSONParseOverListener;
 import com.mivaro.framework.json.IJSONSetParameterListener;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.response.VerifyNumResult;
 
 public class NeedPicCodeProcessor extends BaseProcessor implements IJSONParseOverListener, IJSONSetParameterListener {
@@ -37,15 +38,15 @@ public class NeedPicCodeProcessor extends BaseProcessor implements IJSONParseOve
 		String msg=verifyNumResult.ret.msg;
 		
 		if("COMPLETE".equals(errorCode)){
-			mHandler.sendMessage(mHandler.obtainMessage(823));
+			mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_PIC_CODE_SUCCESS));
 		}else{
-			mHandler.sendMessage(mHandler.obtainMessage(824));
+			mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_PIC_CODE_FAIL));
 		}
 	}
 
 	@Override
 	public void parserJSONError(int errorCode, String why) {		
-		mHandler.sendMessage(mHandler.obtainMessage(824));
+		mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_PIC_CODE_FAIL));
 	}
 
 }

@@ -8,6 +8,7 @@ import com.mivaro.framework.http.HttpListenerAdapter;
 import com.mivaro.framework.json.IJSONParseOverListener;
 import com.mivaro.framework.json.IJSONSetParameterListener;
 import com.mivaro.plaza.cache.CacheData;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.entity.PersonalInfo;
 import com.mivaro.plaza.response.BaseResult;
 
@@ -47,7 +48,7 @@ public class PersonalInfoProcessor extends BaseProcessor implements IJSONParseOv
 				// ModifyPersonalInfoRequest compares the nickname against this cached copy.
 				CacheData.setPersonalInfo(bean);
 				data.putSerializable("personal", bean);					
-				mHandler.sendMessage(mHandler.obtainMessage(795, data));
+				mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_PERSONAL_INFO_SUCCESS, data));
 				// Returning here stops the 796 failure message from also being sent.
 				return;
 			}else if(resp instanceof BaseResult){
@@ -75,14 +76,14 @@ public class PersonalInfoProcessor extends BaseProcessor implements IJSONParseOv
 			}
 		}
 		data.putString("errorMsg", errorMsg);
-		mHandler.sendMessage(mHandler.obtainMessage(796, data));
+		mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_PERSONAL_INFO_FAIL, data));
 	}
 
 	@Override
 	public void parserJSONError(int errorCode, String why) {
 		Bundle data=new Bundle();
 		data.putString("errorMsg", "服务器繁忙，请稍后再试");
-		mHandler.sendMessage(mHandler.obtainMessage(796,data));
+		mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_PERSONAL_INFO_FAIL,data));
 	}
 
 }

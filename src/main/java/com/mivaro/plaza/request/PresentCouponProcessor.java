@@ -6,6 +6,7 @@ import com.mivaro.framework.http.DefaultJSONListener;
 import com.mivaro.framework.http.HttpListenerAdapter;
 import com.mivaro.framework.json.IJSONParseOverListener;
 import com.mivaro.framework.json.IJSONSetParameterListener;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -58,9 +59,9 @@ public class PresentCouponProcessor extends BaseProcessor implements
 
 		// Both outcomes pass errorMsg as a plain String obj: 875 for success, 876 for failure.
 		if ("1".equals(isSuccess)) {// 成功
-			mHandler.sendMessage(mHandler.obtainMessage(875, errorMsg));
+			mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_PRESENT_COUPON_SUCCESS, errorMsg));
 		} else {
-			mHandler.sendMessage(mHandler.obtainMessage(876, errorMsg));
+			mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_PRESENT_COUPON_FAIL, errorMsg));
 		}
 	}
 
@@ -69,7 +70,7 @@ public class PresentCouponProcessor extends BaseProcessor implements
 		String errorMsg = "服务器繁忙，请稍后再试！";
 		// Uses the same 876 what as a server-reported failure, so the handler cannot tell the two
 		// apart.
-		mHandler.sendMessage(mHandler.obtainMessage(876, errorMsg));
+		mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_PRESENT_COUPON_FAIL, errorMsg));
 
 	}
 

@@ -8,6 +8,7 @@ import com.mivaro.framework.http.DefaultJSONListener;
 import com.mivaro.framework.http.HttpListenerAdapter;
 import com.mivaro.framework.json.IJSONParseOverListener;
 import com.mivaro.framework.json.IJSONSetParameterListener;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.response.BaseResult;
 
 /**
@@ -53,7 +54,7 @@ public class ProbAndAdvProcessor extends BaseProcessor implements
 
 		if ("1".equals(isSuccess)) {// 成功
 			// Success carries no payload, only what 783.
-			mHandler.sendMessage(mHandler.obtainMessage(783));
+			mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_PROBLEM_AND_ADVICE_SUCCESS));
 		} else {
 			// 系统繁忙，请稍候再试！ 0001, 0002, 0003, 0004, 0005, 0006, 0007, 0008, 0009, 0999
 			if ("0001".equals(errorCode) || "0002".equals(errorCode) || "0003".equals(errorCode) || "0004".equals(errorCode)
@@ -69,7 +70,7 @@ public class ProbAndAdvProcessor extends BaseProcessor implements
 			// The failure text goes in a Bundle under "errorMsg", not as a String obj.
 			Bundle bundle = new Bundle();
 			bundle.putString("errorMsg", errorMsg);
-			mHandler.sendMessage(mHandler.obtainMessage(784, bundle));
+			mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_PROBLEM_AND_ADVICE_FAIL, bundle));
 		}
 	}
 
@@ -77,7 +78,7 @@ public class ProbAndAdvProcessor extends BaseProcessor implements
 	public void parserJSONError(int errorCode, String why) {
 		Bundle bundle = new Bundle();
 		bundle.putString("errorMsg", "服务器繁忙，请稍后再试");
-		mHandler.sendMessage(mHandler.obtainMessage(784, bundle));
+		mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_PROBLEM_AND_ADVICE_FAIL, bundle));
 	}
 
 }

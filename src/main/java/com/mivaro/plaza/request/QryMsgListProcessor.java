@@ -7,6 +7,7 @@ import com.mivaro.framework.http.DefaultJSONListener;
 import com.mivaro.framework.http.HttpListenerAdapter;
 import com.mivaro.framework.json.IJSONParseOverListener;
 import com.mivaro.framework.json.IJSONSetParameterListener;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.entity.PlazaMessage;
 import com.mivaro.plaza.response.BaseResult;
 
@@ -53,7 +54,7 @@ public class QryMsgListProcessor extends BaseProcessor implements
 			if (resp instanceof PlazaMessage) {
 				PlazaMessage plazaMessage = (PlazaMessage) resp;
 				bundle.putSerializable("msgListResult", plazaMessage);
-				mHandler.sendMessage(mHandler.obtainMessage(789, bundle));
+				mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_UNREAD_MSG_LIST_SUCCESS, bundle));
 				// Returns early so that only one message, 789, is sent on success.
 				return;
 
@@ -76,7 +77,7 @@ public class QryMsgListProcessor extends BaseProcessor implements
 
 		// 790 also covers a null or unrecognised response, which carries the generic text.
 		bundle.putString("errorMsg", errorMsg);
-		mHandler.sendMessage(mHandler.obtainMessage(790, bundle));
+		mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_UNREAD_MSG_LIST_FAIL, bundle));
 
 	}
 
@@ -84,7 +85,7 @@ public class QryMsgListProcessor extends BaseProcessor implements
 	public void parserJSONError(int errorCode, String why) {
 		Bundle bundle = new Bundle();
 		bundle.putString("errorMsg", "服务器繁忙，请稍后再试");
-		mHandler.sendMessage(mHandler.obtainMessage(790, bundle));
+		mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_UNREAD_MSG_LIST_FAIL, bundle));
 	}
 
 }

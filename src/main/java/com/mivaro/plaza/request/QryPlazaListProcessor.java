@@ -8,6 +8,7 @@ import com.mivaro.framework.http.DefaultJSONListener;
 import com.mivaro.framework.http.HttpListenerAdapter;
 import com.mivaro.framework.json.IJSONParseOverListener;
 import com.mivaro.framework.json.IJSONSetParameterListener;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.entity.PlazaBean;
 import com.mivaro.plaza.entity.PlazaList;
 
@@ -56,7 +57,7 @@ public class QryPlazaListProcessor extends BaseProcessor implements IJSONParseOv
 				PlazaList plazaList = new PlazaList();
 				plazaList.setResult(plazaBeans);
 				bundle.putSerializable("result", plazaList);
-				mHandler.sendMessage(mHandler.obtainMessage(809, bundle));
+				mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_PLAZA_LIST_SUCCESS, bundle));
 				return;
 			} else {
 				String errorCode = jsonObject.getString("errorCode");
@@ -76,14 +77,14 @@ public class QryPlazaListProcessor extends BaseProcessor implements IJSONParseOv
 		// If parsing failed before errorMsg was read, this sends an empty string. For example, a
 		// body without "isSuccess" gives 810 with "".
 		bundle.putString("errorMsg", errorMsg);
-		mHandler.sendMessage(mHandler.obtainMessage(810, bundle));
+		mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_PLAZA_LIST_FAIL, bundle));
 	}
 
 	@Override
 	public void parserJSONError(int errorCode, String why) {
 		Bundle bundle = new Bundle();
 		bundle.putString("errorMsg", "服务器繁忙，请稍后再试");
-		mHandler.sendMessage(mHandler.obtainMessage(810, bundle));
+		mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_PLAZA_LIST_FAIL, bundle));
 	}
 
 }

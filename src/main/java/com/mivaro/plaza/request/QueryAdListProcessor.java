@@ -8,6 +8,7 @@ import com.mivaro.framework.http.DefaultJSONListener;
 import com.mivaro.framework.http.HttpListenerAdapter;
 import com.mivaro.framework.json.IJSONParseOverListener;
 import com.mivaro.framework.json.IJSONSetParameterListener;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.entity.LaunchADBean;
 import com.mivaro.plaza.response.QueryADResult;
 
@@ -41,7 +42,7 @@ public class QueryAdListProcessor extends BaseProcessor implements
 	public void parserJSONError(int errorCode, String why) {
 		Bundle bundle = new Bundle();
 		bundle.putString("errorMsg", "服务器繁忙，请稍后再试");
-		mHandler.sendMessage(mHandler.obtainMessage(822, bundle));
+		mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_OPEN_SCREEN_AD_FAIL, bundle));
 	}
 
 	@Override
@@ -76,10 +77,10 @@ public class QueryAdListProcessor extends BaseProcessor implements
 			// A new QueryADResult is built, so only the picked list reaches the handler.
 			adResult.result = launchADBeanList;
 			bundle.putSerializable("result", adResult);
-			mHandler.sendMessage(mHandler.obtainMessage(821, bundle));
+			mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_OPEN_SCREEN_AD_SUCCESS, bundle));
 		} else {
 			bundle.putString("errorMsg", errorMsg);
-			mHandler.sendMessage(mHandler.obtainMessage(822, bundle));
+			mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_OPEN_SCREEN_AD_FAIL, bundle));
 		}
 	}
 

@@ -9,6 +9,7 @@ import com.mivaro.framework.http.HttpListenerAdapter;
 import com.mivaro.framework.json.IJSONParseOverListener;
 import com.mivaro.framework.json.IJSONSetParameterListener;
 import com.mivaro.plaza.config.Constants;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.entity.PlazaBroadcastMessage;
 import com.mivaro.plaza.response.BaseResult;
 
@@ -52,7 +53,7 @@ public class QueryBroadcastMessagesProcessor extends BaseProcessor implements IJ
                 App.getInstance().mPreferencesHelper.setString(Constants.MAIN_BROADCAST_MESSAGE,
                         gson.toJson(pbm));
                 bundle.putSerializable("pbm", pbm);
-                mHandler.sendMessage(mHandler.obtainMessage(817, bundle));
+                mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_PLAZA_BROADCAST_MESSAGE_SUCCESS, bundle));
                 return;
             }
             else if (obj instanceof BaseResult)
@@ -74,7 +75,7 @@ public class QueryBroadcastMessagesProcessor extends BaseProcessor implements IJ
             }
         }
         bundle.putString("errorMsg", errorMsg);
-        mHandler.sendMessage(mHandler.obtainMessage(818, bundle));
+        mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_PLAZA_BROADCAST_MESSAGE_FAIL, bundle));
     }
 
     @Override
@@ -82,6 +83,6 @@ public class QueryBroadcastMessagesProcessor extends BaseProcessor implements IJ
     {
         Bundle bundle = new Bundle();
         bundle.putString("errorMsg", "服务器繁忙，请稍后再试");
-        mHandler.sendMessage(mHandler.obtainMessage(818, bundle));
+        mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_PLAZA_BROADCAST_MESSAGE_FAIL, bundle));
     }
 }

@@ -7,6 +7,7 @@ import com.mivaro.framework.http.DefaultJSONListener;
 import com.mivaro.framework.http.HttpListenerAdapter;
 import com.mivaro.framework.json.IJSONParseOverListener;
 import com.mivaro.framework.json.IJSONSetParameterListener;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.entity.MineCoupon;
 import com.mivaro.plaza.response.BaseResult;
 
@@ -51,7 +52,7 @@ public class QueryCouponListProcessor extends BaseProcessor implements IJSONPars
                 MineCoupon mineCoupon = (MineCoupon) obj;
                 bundle.putSerializable("couponResult", mineCoupon);
                 bundle.putString("couponStatus", couponStatus);
-                mHandler.sendMessage(mHandler.obtainMessage(781, bundle));
+                mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_COUPON_LIST_SUCCESS, bundle));
                 return;
             }
             else if (obj instanceof BaseResult)
@@ -68,7 +69,7 @@ public class QueryCouponListProcessor extends BaseProcessor implements IJSONPars
             }
         }
         bundle.putString("errorMsg", errorMsg);
-        mHandler.sendMessage(mHandler.obtainMessage(782, bundle));
+        mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_COUPON_LIST_FAIL, bundle));
     }
 
     @Override
@@ -76,6 +77,6 @@ public class QueryCouponListProcessor extends BaseProcessor implements IJSONPars
     {
         Bundle bundle = new Bundle();
         bundle.putString("errorMsg", "服务器繁忙，请稍后再试");
-        mHandler.sendMessage(mHandler.obtainMessage(782, bundle));
+        mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_COUPON_LIST_FAIL, bundle));
     }
 }

@@ -8,6 +8,7 @@ import com.mivaro.framework.http.DefaultJSONListener;
 import com.mivaro.framework.http.HttpListenerAdapter;
 import com.mivaro.framework.json.IJSONParseOverListener;
 import com.mivaro.framework.json.IJSONSetParameterListener;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.response.QryMsgNumResult;
 
 public class QueryMsgNumProcessor extends BaseProcessor implements IJSONParseOverListener, IJSONSetParameterListener
@@ -50,7 +51,7 @@ public class QueryMsgNumProcessor extends BaseProcessor implements IJSONParseOve
             {
                 data = "9+";
             }
-            mHandler.sendMessage(mHandler.obtainMessage(787, data));
+            mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_UNREAD_MSG_NUM_SUCCESS, data));
         }
         else
         {
@@ -65,7 +66,7 @@ public class QueryMsgNumProcessor extends BaseProcessor implements IJSONParseOve
                 errorMsg = "系统繁忙，请稍候再试！";
             }
             data = errorMsg;
-            mHandler.sendMessage(mHandler.obtainMessage(788, data));
+            mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_UNREAD_MSG_NUM_FAIL, data));
         }
     }
 
@@ -73,7 +74,7 @@ public class QueryMsgNumProcessor extends BaseProcessor implements IJSONParseOve
     public void parserJSONError(int errorCode, String why)
     {
         String data = "服务器繁忙，请稍后再试";
-        mHandler.sendMessage(mHandler.obtainMessage(788, data));
+        mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_UNREAD_MSG_NUM_FAIL, data));
     }
 
 }

@@ -7,6 +7,7 @@ import com.mivaro.framework.http.DefaultJSONListener;
 import com.mivaro.framework.http.HttpListenerAdapter;
 import com.mivaro.framework.json.IJSONParseOverListener;
 import com.mivaro.framework.json.IJSONSetParameterListener;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.entity.MyCount;
 import com.mivaro.plaza.response.BaseResult;
 
@@ -48,7 +49,7 @@ public class QueryMyCountsProcessor extends BaseProcessor implements IJSONParseO
             {
                 MyCount myCount = (MyCount) obj;
                 bundle.putSerializable("myCountResult", myCount);
-                mHandler.sendMessage(mHandler.obtainMessage(869, bundle));
+                mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_MY_COUNT_SUCCESS, bundle));
                 return;
             }
             else if (obj instanceof BaseResult)
@@ -65,7 +66,7 @@ public class QueryMyCountsProcessor extends BaseProcessor implements IJSONParseO
             }
         }
         bundle.putString("errorMsg", errorMsg);
-        mHandler.sendMessage(mHandler.obtainMessage(870, bundle));
+        mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_MY_COUNT_FAIL, bundle));
     }
 
     @Override
@@ -73,6 +74,6 @@ public class QueryMyCountsProcessor extends BaseProcessor implements IJSONParseO
     {
         Bundle bundle = new Bundle();
         bundle.putString("errorMsg", "服务器繁忙，请稍后再试");
-        mHandler.sendMessage(mHandler.obtainMessage(870, bundle));
+        mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_MY_COUNT_FAIL, bundle));
     }
 }

@@ -7,6 +7,7 @@ import com.mivaro.framework.http.DefaultJSONListener;
 import com.mivaro.framework.http.HttpListenerAdapter;
 import com.mivaro.framework.json.IJSONParseOverListener;
 import com.mivaro.framework.json.IJSONSetParameterListener;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.entity.MyIntegral;
 import com.mivaro.plaza.response.BaseResult;
 
@@ -47,7 +48,7 @@ public class QueryMyIntegralProcessor extends BaseProcessor implements IJSONSetP
             {
                 MyIntegral myIntegral = (MyIntegral) obj;
                 bundle.putString("totalPoint", myIntegral.totalPoint);
-                mHandler.sendMessage(mHandler.obtainMessage(815, bundle));
+                mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_MY_INTEGRAL_SUCCESS, bundle));
                 return;
             }
             else if (obj instanceof BaseResult)
@@ -70,7 +71,7 @@ public class QueryMyIntegralProcessor extends BaseProcessor implements IJSONSetP
             }
         }
         bundle.putString("errorMsg", errorMsg);
-        mHandler.sendMessage(mHandler.obtainMessage(816, bundle));
+        mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_MY_INTEGRAL_FAIL, bundle));
     }
 
     @Override
@@ -78,7 +79,7 @@ public class QueryMyIntegralProcessor extends BaseProcessor implements IJSONSetP
     {
         Bundle bundle = new Bundle();
         bundle.putString("errorMsg", "服务器繁忙，请稍后再试");
-        mHandler.sendMessage(mHandler.obtainMessage(816, bundle));
+        mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_MY_INTEGRAL_FAIL, bundle));
     }
 
 }

@@ -8,6 +8,7 @@ import com.mivaro.framework.http.DefaultJSONListener;
 import com.mivaro.framework.http.HttpListenerAdapter;
 import com.mivaro.framework.json.IJSONParseOverListener;
 import com.mivaro.framework.json.IJSONSetParameterListener;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.entity.MyQueue;
 import com.mivaro.plaza.entity.MyQueueBean;
 import com.mivaro.plaza.response.MyQueueResult;
@@ -72,7 +73,7 @@ public class QueryMyQueueListProcessor extends BaseProcessor implements
 			ArrayList<MyQueue> myQueues = (ArrayList<MyQueue>) myQueueBean
 					.getQueues();
 			bundle.putSerializable("queueList", myQueues);
-			mHandler.sendMessage(mHandler.obtainMessage(827, bundle));
+			mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_MY_QUEUE_LIST_SUCCESS, bundle));
 		} else {
 			if ("0001".equals(errorCodeStr) || "0002".equals(errorCodeStr)
 					|| "0003".equals(errorCodeStr)
@@ -133,7 +134,7 @@ public class QueryMyQueueListProcessor extends BaseProcessor implements
 			// The handler reads the failure text under "errorMsg", the same key the other
 			// processors use.
 			bundle.putString("errorMsg", errorMessage);
-			mHandler.sendMessage(mHandler.obtainMessage(828, bundle));
+			mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_MY_QUEUE_LIST_FAIL, bundle));
 		}
 	}
 
@@ -141,6 +142,6 @@ public class QueryMyQueueListProcessor extends BaseProcessor implements
 	public void parserJSONError(int what, String url) {
 		Bundle bundle = new Bundle();
 		bundle.putString("errorMsg", "服务器繁忙，请稍后再试");
-		mHandler.sendMessage(mHandler.obtainMessage(828, bundle));
+		mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_MY_QUEUE_LIST_FAIL, bundle));
 	}
 }

@@ -8,6 +8,7 @@ import com.mivaro.framework.http.DefaultJSONListener;
 import com.mivaro.framework.http.HttpListenerAdapter;
 import com.mivaro.framework.json.IJSONParseOverListener;
 import com.mivaro.framework.json.IJSONSetParameterListener;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.entity.PanicBuyingList;
 
 import org.json.JSONException;
@@ -66,7 +67,7 @@ public class QueryPanicBuyingProcessor extends BaseProcessor implements
 						}.getType());
 				bundle.putSerializable("panicBuyingList", panicBuyingList);
 			}
-			mHandler.sendMessage(mHandler.obtainMessage(873, bundle));
+			mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_PANIC_BUYING_SUCCESS, bundle));
 		} else {
 			if ("0001".equals(errorCodeStr) || "0002".equals(errorCodeStr)
 					|| "0003".equals(errorCodeStr)
@@ -83,7 +84,7 @@ public class QueryPanicBuyingProcessor extends BaseProcessor implements
 				errorMessage = "系统繁忙，请稍候再试！";
 			}
 			bundle.putString("errorMsg", errorMessage);
-			mHandler.sendMessage(mHandler.obtainMessage(874, bundle));
+			mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_PANIC_BUYING_FAIL, bundle));
 		}
 	}
 
@@ -96,6 +97,6 @@ public class QueryPanicBuyingProcessor extends BaseProcessor implements
 		Bundle bundle = new Bundle();
 		String errorMessage = "服务器繁忙，请稍后再试";
 		bundle.putString("errorMsg", errorMessage);
-		mHandler.sendMessage(mHandler.obtainMessage(874, bundle));
+		mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_PANIC_BUYING_FAIL, bundle));
 	}
 }

@@ -7,6 +7,7 @@ import com.mivaro.framework.http.DefaultJSONListener;
 import com.mivaro.framework.http.HttpListenerAdapter;
 import com.mivaro.framework.json.IJSONParseOverListener;
 import com.mivaro.framework.json.IJSONSetParameterListener;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.entity.ParkCoupon;
 import com.mivaro.plaza.response.BaseResult;
 
@@ -47,7 +48,7 @@ public class QueryParkCouponDetailProcessor extends BaseProcessor implements
 			if (responseGet instanceof ParkCoupon) {
 				ParkCoupon result = (ParkCoupon) responseGet;
 				bundle.putSerializable("parkCouponResult", result);
-				mHandler.sendMessage(mHandler.obtainMessage(867, bundle));
+				mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_PARK_COUPON_DETAIL_SUCCESS, bundle));
 				return;
 			} else if (responseGet instanceof BaseResult) {
 				BaseResult baseResult = (BaseResult) responseGet;
@@ -69,7 +70,7 @@ public class QueryParkCouponDetailProcessor extends BaseProcessor implements
 			}
 		}
 		bundle.putString("errorMsg", errorMessage);
-		mHandler.sendMessage(mHandler.obtainMessage(868, bundle));
+		mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_PARK_COUPON_DETAIL_FAIL, bundle));
 	}
 
 	@Override
@@ -77,6 +78,6 @@ public class QueryParkCouponDetailProcessor extends BaseProcessor implements
 		Bundle bundle = new Bundle();
 		String errorMessage = "服务器繁忙，请稍后再试";
 		bundle.putString("errorMsg", errorMessage);
-		mHandler.sendMessage(mHandler.obtainMessage(868, bundle));
+		mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_PARK_COUPON_DETAIL_FAIL, bundle));
 	}
 }

@@ -7,6 +7,7 @@ import com.mivaro.framework.http.DefaultJSONListener;
 import com.mivaro.framework.http.HttpListenerAdapter;
 import com.mivaro.framework.json.IJSONParseOverListener;
 import com.mivaro.framework.json.IJSONSetParameterListener;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.entity.MineParkCoupon;
 import com.mivaro.plaza.response.BaseResult;
 
@@ -52,7 +53,7 @@ public class QueryParkCouponListProcessor extends BaseProcessor implements
 				MineParkCoupon result = (MineParkCoupon) responseGet;
 				bundle.putSerializable("parkCouponResult", result);
 				bundle.putString("couponStatus", couponStatus);
-				mHandler.sendMessage(mHandler.obtainMessage(865, bundle));
+				mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_PARK_COUPON_LIST_SUCCESS, bundle));
 				return;
 			} else if (responseGet instanceof BaseResult) {
 				BaseResult baseResult = (BaseResult) responseGet;
@@ -74,7 +75,7 @@ public class QueryParkCouponListProcessor extends BaseProcessor implements
 			}
 		}
 		bundle.putString("errorMsg", errorMessage);
-		mHandler.sendMessage(mHandler.obtainMessage(866, bundle));
+		mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_PARK_COUPON_LIST_FAIL, bundle));
 	}
 
 	@Override
@@ -82,6 +83,6 @@ public class QueryParkCouponListProcessor extends BaseProcessor implements
 		Bundle bundle = new Bundle();
 		String errorMessage = "服务器繁忙，请稍后再试";
 		bundle.putString("errorMsg", errorMessage);
-		mHandler.sendMessage(mHandler.obtainMessage(866, bundle));
+		mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_PARK_COUPON_LIST_FAIL, bundle));
 	}
 }

@@ -10,6 +10,7 @@ import com.mivaro.framework.json.IJSONParseOverListener;
 import com.mivaro.framework.json.IJSONSetParameterListener;
 import com.mivaro.plaza.cache.CacheData;
 import com.mivaro.plaza.config.Constants;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.entity.PlazaData;
 import com.mivaro.plaza.response.BaseResult;
 
@@ -63,7 +64,7 @@ public class QueryPlazaDataProcessor extends BaseProcessor implements IJSONParse
 			// 保存广场信息
 			CacheData.setPlazaInfo(plazaData);
 			bundle.putSerializable("plazaData", plazaData);
-			mHandler.sendMessage(mHandler.obtainMessage(807, bundle));
+			mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_HOME_PAGE_INFO_SUCCESS, bundle));
 			return ;
 		} else if(result instanceof BaseResult ){
 			String errorCode = ((BaseResult)result).errorCode;
@@ -95,14 +96,14 @@ public class QueryPlazaDataProcessor extends BaseProcessor implements IJSONParse
 		}
 		// Also reached for a result that is neither PlazaData nor BaseResult.
 		bundle.putString("errorMsg", errorMsg);
-		mHandler.sendMessage(mHandler.obtainMessage(808, bundle));
+		mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_HOME_PAGE_INFO_FAIL, bundle));
 	}
 
 	@Override
 	public void parserJSONError(int errorcode, String message) {
 		Bundle bundle = new Bundle();
 		bundle.putString("errorMsg", "服务器繁忙，请稍后再试");
-		mHandler.sendMessage(mHandler.obtainMessage(808, bundle));
+		mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_HOME_PAGE_INFO_FAIL, bundle));
 	}
 	
 }

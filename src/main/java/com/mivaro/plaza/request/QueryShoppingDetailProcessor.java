@@ -7,6 +7,7 @@ import com.mivaro.framework.http.DefaultJSONListener;
 import com.mivaro.framework.http.HttpListenerAdapter;
 import com.mivaro.framework.json.IJSONParseOverListener;
 import com.mivaro.framework.json.IJSONSetParameterListener;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.entity.ShoppingOrderDetail;
 import com.mivaro.statistics.tools.GsonInstrumentation;
 
@@ -58,7 +59,7 @@ public class QueryShoppingDetailProcessor extends BaseProcessor implements IJSON
 				bundle.putSerializable("shoppingOrderDetail", shoppingOrderDetail);
 			}
 			// Posted even when no detail was put into the bundle.
-			mHandler.sendMessage(mHandler.obtainMessage(879, bundle));
+			mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_SHOPPING_DETAIL_SUCCESS, bundle));
 		} else{
 			// errorCode is never read from the reply, so it stays empty here and errorMsg keeps
 			// its generic default.
@@ -84,7 +85,7 @@ public class QueryShoppingDetailProcessor extends BaseProcessor implements IJSON
 				errorMsg="系统繁忙，请稍候再试！";
 			} 
 			bundle.putString("errorMsg", errorMsg);
-			mHandler.sendMessage(mHandler.obtainMessage(880, bundle));
+			mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_SHOPPING_DETAIL_FAIL, bundle));
 		}
 	}
 
@@ -94,7 +95,7 @@ public class QueryShoppingDetailProcessor extends BaseProcessor implements IJSON
 		// own text.
 		Bundle bundle = new Bundle();
 		bundle.putString("errorMsg", "服务器繁忙，请稍后再试");
-		mHandler.sendMessage(mHandler.obtainMessage(880, bundle));
+		mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_SHOPPING_DETAIL_FAIL, bundle));
 	}
 	
 }

@@ -8,6 +8,7 @@ import com.mivaro.framework.http.DefaultJSONListener;
 import com.mivaro.framework.http.HttpListenerAdapter;
 import com.mivaro.framework.json.IJSONParseOverListener;
 import com.mivaro.framework.json.IJSONSetParameterListener;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.entity.ShoppingRecordList;
 import com.mivaro.statistics.tools.GsonInstrumentation;
 
@@ -59,7 +60,7 @@ public class QueryShoppingRecordProcessor extends BaseProcessor implements IJSON
 				bundle.putSerializable("shoppingRecordList", shoppingRecordList);
 			}
 			// Posted even when no list was put into the bundle.
-			mHandler.sendMessage(mHandler.obtainMessage(877, bundle));
+			mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_SHOPPING_RECORD_SUCCESS, bundle));
 		} else{
 			// errorCode is never read from the reply, so it stays empty here and errorMsg keeps
 			// its generic default.
@@ -85,7 +86,7 @@ public class QueryShoppingRecordProcessor extends BaseProcessor implements IJSON
 				errorMsg="系统繁忙，请稍候再试！";
 			}
 			bundle.putString("errorMsg", errorMsg);
-			mHandler.sendMessage(mHandler.obtainMessage(878, bundle));
+			mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_SHOPPING_RECORD_FAIL, bundle));
 		}
 	}
 
@@ -94,7 +95,7 @@ public class QueryShoppingRecordProcessor extends BaseProcessor implements IJSON
 		// Malformed JSON uses the same failure what (878) as a server-reported failure.
 		Bundle bundle = new Bundle();
 		bundle.putString("errorMsg", "服务器繁忙，请稍后再试");
-		mHandler.sendMessage(mHandler.obtainMessage(878, bundle));
+		mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_SHOPPING_RECORD_FAIL, bundle));
 	}
 	
 }

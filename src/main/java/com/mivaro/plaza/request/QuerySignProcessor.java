@@ -8,6 +8,7 @@ import com.mivaro.framework.http.DefaultJSONListener;
 import com.mivaro.framework.http.HttpListenerAdapter;
 import com.mivaro.framework.json.IJSONParseOverListener;
 import com.mivaro.framework.json.IJSONSetParameterListener;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.response.SignInfoResult;
 
 /**
@@ -52,7 +53,7 @@ public class QuerySignProcessor extends BaseProcessor implements IJSONParseOverL
 			bundle.putSerializable("signResult",
 					result);
 			mHandler.sendMessage(mHandler.obtainMessage(
-					803,
+					HttpType.REQUEST_SIGN_SUCCESS,
 					bundle));
 		} else {
 			if("0001".equals(errorCode)){
@@ -66,7 +67,7 @@ public class QuerySignProcessor extends BaseProcessor implements IJSONParseOverL
 			} 
 			bundle.putString("errorMsg", errorMsg);
 			mHandler.sendMessage(mHandler.obtainMessage(
-					804,
+					HttpType.REQUEST_SIGN_FAIL,
 					bundle));
 		}
 
@@ -78,7 +79,7 @@ public class QuerySignProcessor extends BaseProcessor implements IJSONParseOverL
 		Bundle bundle = new Bundle();
 		bundle.putString("errorMsg", "服务器繁忙，请稍后再试");
 		mHandler.sendMessage(mHandler.obtainMessage(
-				804,
+				HttpType.REQUEST_SIGN_FAIL,
 				bundle));
 	}
 	

@@ -8,6 +8,7 @@ import com.mivaro.framework.http.DefaultJSONListener;
 import com.mivaro.framework.http.HttpListenerAdapter;
 import com.mivaro.framework.json.IJSONParseOverListener;
 import com.mivaro.framework.json.IJSONSetParameterListener;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.entity.StoreInfo;
 import com.mivaro.plaza.response.StoreListResult;
 
@@ -71,7 +72,7 @@ public class QueryStoreQueueListProcessor extends BaseProcessor implements
 			ArrayList<StoreInfo> result = (ArrayList<StoreInfo>) storeListResult.result;
 			bundle.putSerializable("storeList", result);
 			mHandler.sendMessage(mHandler.obtainMessage(
-					825,
+					HttpType.REQUEST_STORE_QUEUE_LIST_SUCCESS,
 					bundle));
 		} else {
 			// Codes 0001 to 0009 and 6011 to 6019 all give the generic text; 6020 to 6027 get
@@ -128,7 +129,7 @@ public class QueryStoreQueueListProcessor extends BaseProcessor implements
 			// Every failure path posts 826 with some message, never a null one.
 			bundle.putString("errorMsg", errorMsg);
 			mHandler.sendMessage(mHandler.obtainMessage(
-					826,
+					HttpType.REQUEST_STORE_QUEUE_LIST_FAIL,
 					bundle));
 		}
 	}
@@ -137,7 +138,7 @@ public class QueryStoreQueueListProcessor extends BaseProcessor implements
 	public void parserJSONError(int errorcode, String message) {
 		Bundle bundle = new Bundle();
 		bundle.putString("errorMsg", "服务器繁忙，请稍后再试");
-		mHandler.sendMessage(mHandler.obtainMessage(826, bundle));
+		mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_STORE_QUEUE_LIST_FAIL, bundle));
 	}
 
 }

@@ -8,6 +8,7 @@ import com.mivaro.framework.http.DefaultJSONListener;
 import com.mivaro.framework.http.HttpListenerAdapter;
 import com.mivaro.framework.json.IJSONParseOverListener;
 import com.mivaro.framework.json.IJSONSetParameterListener;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.entity.StoreDetailInfo;
 import com.mivaro.plaza.response.StoreDetailInfoResult;
 
@@ -70,7 +71,7 @@ public class QueueStoreDetailProcessor extends BaseProcessor implements
                 // returns, which may be null.
                 bundle.putSerializable("storeDetailInfo", storeQueue1);
                 mHandler.sendMessage(mHandler.obtainMessage(
-                        829, bundle));
+                        HttpType.REQUEST_STORE_DETAIL_SUCCESS, bundle));
 
             } else {
                 // Codes outside this chain keep the default busy message. Codes 6020 to 6027 are
@@ -118,7 +119,7 @@ public class QueueStoreDetailProcessor extends BaseProcessor implements
                 }
 				bundle.putString("errorMsg", errorMsg);
 				mHandler.sendMessage(mHandler.obtainMessage(
-                        830, bundle));
+                        HttpType.REQUEST_STORE_DETAIL_FAIL, bundle));
 			}
 		}
 
@@ -130,7 +131,7 @@ public class QueueStoreDetailProcessor extends BaseProcessor implements
 	public void parserJSONError(int errorCode, String why) {
 		Bundle bundle = new Bundle();
 		bundle.putString("errorMsg", "服务器繁忙，请稍后再试");
-		mHandler.sendMessage(mHandler.obtainMessage(830, bundle));
+		mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_STORE_DETAIL_FAIL, bundle));
 	}
 
 }

@@ -8,6 +8,7 @@ import com.mivaro.framework.http.DefaultJSONListener;
 import com.mivaro.framework.http.HttpListenerAdapter;
 import com.mivaro.framework.json.IJSONParseOverListener;
 import com.mivaro.framework.json.IJSONSetParameterListener;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.response.VerifyNumResult;
 
 /**
@@ -45,7 +46,7 @@ public class ReSendVertifyCodeProcessor extends BaseProcessor
         String errorMsg = info.ret.msg;
         // Matching is exact and case-sensitive. Only "COMPLETE" counts as success.
         if ("COMPLETE".equals(errorCode)) {
-            mHandler.sendMessage(mHandler.obtainMessage(773));
+            mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_VERTIFY_NUM_SEND_CODE_SUCCESS));
 
         } else {
             // Codes not listed here, and the listed codes whose branch is empty, pass the server's
@@ -147,7 +148,7 @@ public class ReSendVertifyCodeProcessor extends BaseProcessor
             Bundle b = new Bundle();
             b.putString("errorMsg", errorMsg);
             mHandler.sendMessage(mHandler.obtainMessage(
-                    776, b));
+                    HttpType.REQUEST_RESEND_VERTIFY_CODE_FAIL, b));
         }
     }
 
@@ -158,7 +159,7 @@ public class ReSendVertifyCodeProcessor extends BaseProcessor
         Bundle bundle = new Bundle();
         bundle.putString("errorMsg", "服务器繁忙，请稍后再试");
         mHandler.sendMessage(mHandler.obtainMessage(
-                776, bundle));
+                HttpType.REQUEST_RESEND_VERTIFY_CODE_FAIL, bundle));
     }
 
 }

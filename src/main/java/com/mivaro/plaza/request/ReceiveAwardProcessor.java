@@ -8,6 +8,7 @@ import com.mivaro.framework.http.DefaultJSONListener;
 import com.mivaro.framework.http.HttpListenerAdapter;
 import com.mivaro.framework.json.IJSONParseOverListener;
 import com.mivaro.framework.json.IJSONSetParameterListener;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.response.BaseResult;
 
 /**
@@ -59,7 +60,7 @@ public class ReceiveAwardProcessor extends BaseProcessor implements
         if ("1".equals(isSuccess)) {
             bundle.putString("ruleId", mSignRuleId);
             mHandler.sendMessage(mHandler.obtainMessage(
-                    805, bundle));
+                    HttpType.REQUEST_RECEIVE_AWARD_SUCCESS, bundle));
         } else {
             // Codes not listed here keep the server's errorMsg unchanged.
             if ("0001".equals(errorCode)) {
@@ -71,7 +72,7 @@ public class ReceiveAwardProcessor extends BaseProcessor implements
             }
             bundle.putString("errorMsg", errorMsg);
             mHandler.sendMessage(mHandler.obtainMessage(
-                    806, bundle));
+                    HttpType.REQUEST_RECEIVE_AWARD_FAIL, bundle));
         }
     }
 
@@ -84,7 +85,7 @@ public class ReceiveAwardProcessor extends BaseProcessor implements
         Bundle bundle = new Bundle();
         bundle.putString("errorMsg", "服务器繁忙，请稍后再试");
         mHandler.sendMessage(mHandler.obtainMessage(
-                806, bundle));
+                HttpType.REQUEST_RECEIVE_AWARD_FAIL, bundle));
     }
 
 }

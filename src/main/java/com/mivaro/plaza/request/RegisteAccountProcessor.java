@@ -8,6 +8,7 @@ import com.mivaro.framework.http.DefaultJSONListener;
 import com.mivaro.framework.http.HttpListenerAdapter;
 import com.mivaro.framework.json.IJSONParseOverListener;
 import com.mivaro.framework.json.IJSONSetParameterListener;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.response.RegisteResult;
 
 /**
@@ -50,7 +51,7 @@ public class RegisteAccountProcessor extends BaseProcessor implements
             String custNum = result.result;
             bundle.putString("custNum", custNum);
             mHandler.sendMessage(mHandler.obtainMessage(
-                    797, bundle));
+                    HttpType.REQUEST_REGISTE_ONLINE_AND_OFFLINE_ACCOUNT_SUCCESS, bundle));
         } else {
             // Codes 0001 to 0009, 0109, 0991 and 0999 all show the same busy text. The codes are
             // all distinct, so the order of the checks has no effect on the outcome.
@@ -84,7 +85,7 @@ public class RegisteAccountProcessor extends BaseProcessor implements
             }
             bundle.putString("errorMsg", errorMsg);
             mHandler.sendMessage(mHandler.obtainMessage(
-                    798, bundle));
+                    HttpType.REQUEST_REGISTE_ONLINE_AND_OFFLINE_ACCOUNT_FAIL, bundle));
         }
     }
 
@@ -97,7 +98,7 @@ public class RegisteAccountProcessor extends BaseProcessor implements
         Bundle bundle = new Bundle();
         bundle.putString("errorMsg", "服务器繁忙，请稍后再试");
         mHandler.sendMessage(mHandler.obtainMessage(
-                798, bundle));
+                HttpType.REQUEST_REGISTE_ONLINE_AND_OFFLINE_ACCOUNT_FAIL, bundle));
     }
 
 }

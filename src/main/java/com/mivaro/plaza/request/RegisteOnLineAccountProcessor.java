@@ -9,6 +9,7 @@ import com.mivaro.framework.http.DefaultJSONListener;
 import com.mivaro.framework.http.HttpListenerAdapter;
 import com.mivaro.framework.json.IJSONParseOverListener;
 import com.mivaro.framework.json.IJSONSetParameterListener;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.response.VerifyNumResult;
 
 /**
@@ -59,7 +60,7 @@ public class RegisteOnLineAccountProcessor extends BaseProcessor implements IJSO
             bundle.putString("custNum", custNum);
             // The bundle is passed as msg.obj, not through setData, so the handler must read it
             // from obj.
-            Message message = mHandler.obtainMessage(779, bundle);
+            Message message = mHandler.obtainMessage(HttpType.REQUEST_REGISTE_ONLINE_ACCOUNT_SUCCESS, bundle);
             mHandler.sendMessage(message);
         }
         else
@@ -263,7 +264,7 @@ public class RegisteOnLineAccountProcessor extends BaseProcessor implements IJSO
             // This uses the same key and message 780 as parserJSONError, so the handler treats
             // both paths alike.
             bundle.putString("errorMsg", errorMsg);
-            Message message = mHandler.obtainMessage(780, bundle);
+            Message message = mHandler.obtainMessage(HttpType.REQUEST_REGISTE_ONLINE_ACCOUNT_FAIL, bundle);
             mHandler.sendMessage(message);
         }
     }
@@ -275,7 +276,7 @@ public class RegisteOnLineAccountProcessor extends BaseProcessor implements IJSO
         // A parse failure uses the same message 780 as a business error, so the handler cannot
         // tell them apart.
         bundle.putString("errorMsg", "服务器繁忙，请稍后再试");
-        Message message = mHandler.obtainMessage(780, bundle);
+        Message message = mHandler.obtainMessage(HttpType.REQUEST_REGISTE_ONLINE_ACCOUNT_FAIL, bundle);
         mHandler.sendMessage(message);
     }
 

@@ -10,6 +10,7 @@ import com.mivaro.framework.json.IJSONParseOverListener;
 import com.mivaro.framework.json.IJSONSetParameterListener;
 import com.mivaro.framework.notify.HandleManager;
 import com.mivaro.plaza.cache.CacheData;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.entity.SquareInfo;
 import com.mivaro.plaza.response.BaseResult;
 
@@ -57,7 +58,7 @@ public class SquareInfoProcessor extends BaseProcessor implements
                 // from CacheData.
                 CacheData.setSquareInfo(squareInfo);
                 Message message = Message.obtain();
-                message.what = 793;
+                message.what = HttpType.REQUEST_SQUARE_INFO_SUCCESS;
                 HandleManager.getInstance().notifyAllHandler(message);
                 // Returning here skips the 794 error message below.
                 return;
@@ -88,7 +89,7 @@ public class SquareInfoProcessor extends BaseProcessor implements
         bundle.putString("errorMsg", errorMsg);
         // The bundle travels as msg.obj, the same as in parserJSONError.
         Message message = mHandler.obtainMessage(
-                794, bundle);
+                HttpType.REQUEST_SQUARE_INFO_FAIL, bundle);
         mHandler.sendMessage(message);
     }
 
@@ -98,7 +99,7 @@ public class SquareInfoProcessor extends BaseProcessor implements
         Bundle bundle = new Bundle();
         bundle.putString("errorMsg", "服务器繁忙，请稍后再试");
         Message message = mHandler.obtainMessage(
-                794, bundle);
+                HttpType.REQUEST_SQUARE_INFO_FAIL, bundle);
         mHandler.sendMessage(message);
     }
 

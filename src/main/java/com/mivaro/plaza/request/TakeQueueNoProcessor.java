@@ -8,6 +8,7 @@ import com.mivaro.framework.http.DefaultJSONListener;
 import com.mivaro.framework.http.HttpListenerAdapter;
 import com.mivaro.framework.json.IJSONParseOverListener;
 import com.mivaro.framework.json.IJSONSetParameterListener;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.entity.TakeNoBean;
 import com.mivaro.plaza.response.TakeNoResult;
 
@@ -54,7 +55,7 @@ public class TakeQueueNoProcessor extends BaseProcessor implements IJSONSetParam
 				TakeNoBean takeNoBean = takeNoResult.getResult();
 				bundle.putSerializable("takeNoBean", takeNoBean);
 				// Message 831 carries the Bundle as obj, with the bean under "takeNoBean".
-				mHandler.sendMessage(mHandler.obtainMessage(831, bundle));
+				mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_TAKE_NO_SUCCESS, bundle));
 			}else{
 				// Codes 0001–0009, 6011–6014, 6017 and 6018 keep the default text, as does any
 				// code not listed here, such as 6015.
@@ -98,7 +99,7 @@ public class TakeQueueNoProcessor extends BaseProcessor implements IJSONSetParam
 					errorMsg = "抱歉，您本月过号次数过多，不能取号";
 				}
 				bundle.putString("errorMsg", errorMsg);
-				mHandler.sendMessage(mHandler.obtainMessage(832, bundle));
+				mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_TAKE_NO_FAIL, bundle));
 			}
 		}
 	}
@@ -116,7 +117,7 @@ public class TakeQueueNoProcessor extends BaseProcessor implements IJSONSetParam
 	public void parserJSONError(int errorCode, String why) {
 		Bundle bundle = new Bundle();
 		bundle.putString("errorMsg", "服务器繁忙，请稍后再试");
-		mHandler.sendMessage(mHandler.obtainMessage(832, bundle));
+		mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_TAKE_NO_FAIL, bundle));
 	}
 
 }

@@ -9,6 +9,7 @@ import com.mivaro.framework.http.HttpListenerAdapter;
 import com.mivaro.framework.json.IJSONParseOverListener;
 import com.mivaro.framework.json.IJSONSetParameterListener;
 import com.mivaro.framework.utils.LogUtil;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.response.BaseResult;
 
 /**
@@ -43,7 +44,7 @@ public class UpDeviceTokenProcessor extends BaseProcessor implements IJSONSetPar
             // Success posts message 835 with no data; the bundle is only filled on failure.
             if ("1".equals(isSuccess)) {
                 mHandler.sendMessage(mHandler
-                        .obtainMessage(835));
+                        .obtainMessage(HttpType.UPLOAD_DEVICE_TOKEN_SUCCESS));
             } else {
                 // Codes 0001–0009 get the generic text; any other code passes the server's
                 // errorMsg through, which may be null.
@@ -56,7 +57,7 @@ public class UpDeviceTokenProcessor extends BaseProcessor implements IJSONSetPar
                 }
                 bundle.putString("errorMsg", errorMsg);
                 mHandler.sendMessage(mHandler.obtainMessage(
-                        836, bundle));
+                        HttpType.UPLOAD_DEVICE_TOKEN_FAIL, bundle));
             }
         }
     }
@@ -77,7 +78,7 @@ public class UpDeviceTokenProcessor extends BaseProcessor implements IJSONSetPar
         Bundle bundle = new Bundle();
         bundle.putString("errorMsg", "服务器繁忙，请稍后再试");
         mHandler.sendMessage(mHandler.obtainMessage(
-                836, bundle));
+                HttpType.UPLOAD_DEVICE_TOKEN_FAIL, bundle));
     }
 
 }

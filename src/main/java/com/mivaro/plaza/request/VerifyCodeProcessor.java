@@ -8,6 +8,7 @@ import com.mivaro.framework.http.DefaultJSONListener;
 import com.mivaro.framework.http.HttpListenerAdapter;
 import com.mivaro.framework.json.IJSONParseOverListener;
 import com.mivaro.framework.json.IJSONSetParameterListener;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.response.VerifyResult;
 
 public class VerifyCodeProcessor extends BaseProcessor implements IJSONParseOverListener, IJSONSetParameterListener {
@@ -42,7 +43,7 @@ public class VerifyCodeProcessor extends BaseProcessor implements IJSONParseOver
         } else {
             data.putString("errorMsg", "服务器繁忙，请稍后再试");
         }
-        mHandler.sendMessage(mHandler.obtainMessage(771, data));
+        mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_VERTIFY_CODE_SUCCESS, data));
     }
 
 

@@ -8,6 +8,7 @@ import com.mivaro.framework.http.DefaultJSONListener;
 import com.mivaro.framework.http.HttpListenerAdapter;
 import com.mivaro.framework.json.IJSONParseOverListener;
 import com.mivaro.framework.json.IJSONSetParameterListener;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.response.VerifyNumResult;
 
 /**
@@ -55,7 +56,7 @@ public class VertifyNumSendCodeProcessor extends BaseProcessor implements
 		// branch. The success message carries no payload.
 		if ("COMPLETE".equals(code))
 		{
-			mHandler.sendMessage(mHandler.obtainMessage(773));
+			mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_VERTIFY_NUM_SEND_CODE_SUCCESS));
 		}
 		else
 		{
@@ -261,7 +262,7 @@ public class VertifyNumSendCodeProcessor extends BaseProcessor implements
 			Bundle bundle = new Bundle();
 			bundle.putString("errorMsg", mark);
 			bundle.putString("errorCode", code);
-			mHandler.sendMessage(mHandler.obtainMessage(774, bundle));
+			mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_VERTIFY_NUM_SEND_CODE_FAIL, bundle));
 		}
 	}
 
@@ -273,6 +274,6 @@ public class VertifyNumSendCodeProcessor extends BaseProcessor implements
 	{
 		Bundle bundle = new Bundle();
 		bundle.putString("errorMsg", "服务器繁忙，请稍后再试");
-		mHandler.sendMessage(mHandler.obtainMessage(774, bundle));
+		mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_VERTIFY_NUM_SEND_CODE_FAIL, bundle));
 	}
 }

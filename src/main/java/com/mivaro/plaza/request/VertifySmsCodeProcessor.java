@@ -8,6 +8,7 @@ import com.mivaro.framework.http.DefaultJSONListener;
 import com.mivaro.framework.http.HttpListenerAdapter;
 import com.mivaro.framework.json.IJSONParseOverListener;
 import com.mivaro.framework.json.IJSONSetParameterListener;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.response.VerifyNumResult;
 
 /**
@@ -51,171 +52,171 @@ public class VertifySmsCodeProcessor extends BaseProcessor implements
 		// Only the exact string "COMPLETE" counts as success. Any other code, including a null
 		// one, falls through to a 778 message.
 		if("COMPLETE".equals(code)){
-			mHandler.sendMessage(mHandler.obtainMessage(777));
+			mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_VERTIFY_SMS_CODE_SUCCESS));
 		}else if("srsapp1001".equals(code)){
 			msg = "您的手机号码不正确，请重新输入";
 			Bundle bundle = new Bundle();
 	        bundle.putString("errorMsg", msg);
-	        mHandler.sendMessage(mHandler.obtainMessage(778, bundle));
+	        mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_VERTIFY_SMS_CODE_FAIL, bundle));
 		}else if("srsapp1002".equals(code)){
 			msg = "系统繁忙，请稍后再试!";
 			Bundle bundle = new Bundle();
 	        bundle.putString("errorMsg", msg);
-	        mHandler.sendMessage(mHandler.obtainMessage(778, bundle));
+	        mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_VERTIFY_SMS_CODE_FAIL, bundle));
 		}else if("srsapp1003".equals(code)){
 			msg = "系统繁忙，请稍后再试!";
 			Bundle bundle = new Bundle();
 	        bundle.putString("errorMsg", msg);
-	        mHandler.sendMessage(mHandler.obtainMessage(778, bundle));
+	        mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_VERTIFY_SMS_CODE_FAIL, bundle));
 		}else if("srsapp1004".equals(code)){
 			msg = "系统繁忙，请稍后再试!";
 			Bundle bundle = new Bundle();
 	        bundle.putString("errorMsg", msg);
-	        mHandler.sendMessage(mHandler.obtainMessage(778, bundle));
+	        mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_VERTIFY_SMS_CODE_FAIL, bundle));
 		}else if("srsapp1005".equals(code)){
 			msg = "您的验证码不正确，请重新输入";
 			Bundle bundle = new Bundle();
 	        bundle.putString("errorMsg", msg);
-	        mHandler.sendMessage(mHandler.obtainMessage(778, bundle));
+	        mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_VERTIFY_SMS_CODE_FAIL, bundle));
 		}else if("srsapp1007".equals(code)){
 			msg = "系统繁忙，请稍后再试!";
 			Bundle bundle = new Bundle();
 	        bundle.putString("errorMsg", msg);
-	        mHandler.sendMessage(mHandler.obtainMessage(778, bundle));
+	        mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_VERTIFY_SMS_CODE_FAIL, bundle));
 		}else if("R0000".equals(code)){
 			// the server's own message is shown unchanged
 			Bundle bundle = new Bundle();
 	        bundle.putString("errorMsg", msg);
-	        mHandler.sendMessage(mHandler.obtainMessage(778, bundle));
+	        mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_VERTIFY_SMS_CODE_FAIL, bundle));
 		}else if("R0001".equals(code)){
 			msg = "系统繁忙，请稍后再试!";
 			Bundle bundle = new Bundle();
 	        bundle.putString("errorMsg", msg);
-	        mHandler.sendMessage(mHandler.obtainMessage(778, bundle));
+	        mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_VERTIFY_SMS_CODE_FAIL, bundle));
 		}else if("R0099".equals(code)){
 			msg = "系统繁忙，请稍后再试!";
 			Bundle bundle = new Bundle();
 	        bundle.putString("errorMsg", msg);
-	        mHandler.sendMessage(mHandler.obtainMessage(778, bundle));
+	        mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_VERTIFY_SMS_CODE_FAIL, bundle));
 		}else if("1003".equals(code)){
 			// the server's own message is shown unchanged
 			Bundle bundle = new Bundle();
 	        bundle.putString("errorMsg", msg);
-	        mHandler.sendMessage(mHandler.obtainMessage(778, bundle));
+	        mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_VERTIFY_SMS_CODE_FAIL, bundle));
 		}else if("1101".equals(code)){
 			msg = "验证码错误，请重新输入";
 			Bundle bundle = new Bundle();
 	        bundle.putString("errorMsg", msg);
-	        mHandler.sendMessage(mHandler.obtainMessage(778, bundle));
+	        mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_VERTIFY_SMS_CODE_FAIL, bundle));
 		}else if("1102".equals(code)){
 			msg = "验证码错误，请重新输入";
 			Bundle bundle = new Bundle();
 	        bundle.putString("errorMsg", msg);
-	        mHandler.sendMessage(mHandler.obtainMessage(778, bundle));
+	        mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_VERTIFY_SMS_CODE_FAIL, bundle));
 		}else if("1103".equals(code)){
 			msg = "验证码已失效，请重新获取";
 			Bundle bundle = new Bundle();
 	        bundle.putString("errorMsg", msg);
-	        mHandler.sendMessage(mHandler.obtainMessage(778, bundle));
+	        mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_VERTIFY_SMS_CODE_FAIL, bundle));
 		}else if("1104".equals(code)){
 			msg = "验证码发送失败，请稍后再试";
 			Bundle bundle = new Bundle();
 	        bundle.putString("errorMsg", msg);
-	        mHandler.sendMessage(mHandler.obtainMessage(778, bundle));
+	        mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_VERTIFY_SMS_CODE_FAIL, bundle));
 		}else if("1105".equals(code)){
 			msg = "验证码发送失败，请稍后再试";
 			Bundle bundle = new Bundle();
 	        bundle.putString("errorMsg", msg);
-	        mHandler.sendMessage(mHandler.obtainMessage(778, bundle));
+	        mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_VERTIFY_SMS_CODE_FAIL, bundle));
 		}else if("1106".equals(code)){
 			msg = "验证码发送失败，请稍后再试";
 			Bundle bundle = new Bundle();
 	        bundle.putString("errorMsg", msg);
-	        mHandler.sendMessage(mHandler.obtainMessage(778, bundle));
+	        mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_VERTIFY_SMS_CODE_FAIL, bundle));
 		}else if("1107".equals(code)){
 			msg = "验证码校验失败，请重新获取再次验证！";
 			Bundle bundle = new Bundle();
 	        bundle.putString("errorMsg", msg);
-	        mHandler.sendMessage(mHandler.obtainMessage(778, bundle));
+	        mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_VERTIFY_SMS_CODE_FAIL, bundle));
 		}else if("1108".equals(code)){
 			msg= "验证码错误，请重新输入";
 			Bundle bundle = new Bundle();
 	        bundle.putString("errorMsg", msg);
-	        mHandler.sendMessage(mHandler.obtainMessage(778, bundle));
+	        mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_VERTIFY_SMS_CODE_FAIL, bundle));
 		}else if("1109".equals(code)){
 			msg = "验证码发送失败，请稍后再试！";
 			Bundle bundle = new Bundle();
 	        bundle.putString("errorMsg", msg);
-	        mHandler.sendMessage(mHandler.obtainMessage(778, bundle));
+	        mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_VERTIFY_SMS_CODE_FAIL, bundle));
 		}else if("1110".equals(code)){
 			msg = "验证码校验失败，请重新获取再次验证！";
 			Bundle bundle = new Bundle();
 	        bundle.putString("errorMsg", msg);
-	        mHandler.sendMessage(mHandler.obtainMessage(778, bundle));
+	        mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_VERTIFY_SMS_CODE_FAIL, bundle));
 		}else if("1111".equals(code)){
 			msg = "验证码错误，请重新输入";
 			Bundle bundle = new Bundle();
 	        bundle.putString("errorMsg", msg);
-	        mHandler.sendMessage(mHandler.obtainMessage(778, bundle));
+	        mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_VERTIFY_SMS_CODE_FAIL, bundle));
 		}else if("1112".equals(code)){
 			msg = "请输入您的手机号码";
 			Bundle bundle = new Bundle();
 	        bundle.putString("errorMsg", msg);
-	        mHandler.sendMessage(mHandler.obtainMessage(778, bundle));
+	        mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_VERTIFY_SMS_CODE_FAIL, bundle));
 		}else if("1113".equals(code)){
 			msg = "系统繁忙，请稍候再试！";
 			Bundle bundle = new Bundle();
 	        bundle.putString("errorMsg", msg);
-	        mHandler.sendMessage(mHandler.obtainMessage(778, bundle));
+	        mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_VERTIFY_SMS_CODE_FAIL, bundle));
 		}else if("1114".equals(code)){
 			msg = "系统繁忙，请稍候再试！";
 			Bundle bundle = new Bundle();
 	        bundle.putString("errorMsg", msg);
-	        mHandler.sendMessage(mHandler.obtainMessage(778, bundle));
+	        mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_VERTIFY_SMS_CODE_FAIL, bundle));
 		}else if("1115".equals(code)){
 			msg = "发送邮件验证码失败";
 			Bundle bundle = new Bundle();
 	        bundle.putString("errorMsg", msg);
-	        mHandler.sendMessage(mHandler.obtainMessage(778, bundle));
+	        mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_VERTIFY_SMS_CODE_FAIL, bundle));
 		}else if("05001".equals(code)){
 			// The figure 3 is part of the fixed text and is not read from the response. 06001
 			// shows the same text.
 			msg = "您当日累计获取验证码已达到3次，请您次日再试";
 			Bundle bundle = new Bundle();
 	        bundle.putString("errorMsg", msg);
-	        mHandler.sendMessage(mHandler.obtainMessage(778, bundle));
+	        mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_VERTIFY_SMS_CODE_FAIL, bundle));
 		}else if("05002".equals(code)){
 			// The 05002/05003 pair and the 06002/06003 pair map to matching texts, so a change to
 			// one should be made to its partner.
 			msg = "操作过于频繁，请稍候再试！";
 			Bundle bundle = new Bundle();
 	        bundle.putString("errorMsg", msg);
-	        mHandler.sendMessage(mHandler.obtainMessage(778, bundle));
+	        mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_VERTIFY_SMS_CODE_FAIL, bundle));
 		}else if("05003".equals(code)){
 			msg = "您的操作过于频繁，请稍后再试！";
 			Bundle bundle = new Bundle();
 	        bundle.putString("errorMsg", msg);
-	        mHandler.sendMessage(mHandler.obtainMessage(778, bundle));
+	        mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_VERTIFY_SMS_CODE_FAIL, bundle));
 		}else if("06001".equals(code)){
 			msg = "您当日累计获取验证码已达到3次，请您次日再试";
 			Bundle bundle = new Bundle();
 	        bundle.putString("errorMsg", msg);
-	        mHandler.sendMessage(mHandler.obtainMessage(778, bundle));
+	        mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_VERTIFY_SMS_CODE_FAIL, bundle));
 		}else if("06002".equals(code)){
 			msg = "操作过于频繁，请稍候再试！";
 			Bundle bundle = new Bundle();
 	        bundle.putString("errorMsg", msg);
-	        mHandler.sendMessage(mHandler.obtainMessage(778, bundle));
+	        mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_VERTIFY_SMS_CODE_FAIL, bundle));
 		}else if("06003".equals(code)){
 			msg = "您的操作过于频繁，请稍后再试！";
 			Bundle bundle = new Bundle();
 	        bundle.putString("errorMsg", msg);
-	        mHandler.sendMessage(mHandler.obtainMessage(778, bundle));
+	        mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_VERTIFY_SMS_CODE_FAIL, bundle));
 		}else{
 			// unknown codes: the server's own message is shown unchanged
 			Bundle bundle = new Bundle();
 	        bundle.putString("errorMsg", msg);
-	        mHandler.sendMessage(mHandler.obtainMessage(778, bundle));
+	        mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_VERTIFY_SMS_CODE_FAIL, bundle));
 		}
 	}
 
@@ -227,6 +228,6 @@ public class VertifySmsCodeProcessor extends BaseProcessor implements
 		String msg = "服务器繁忙，请稍后再试";
 		Bundle bundle = new Bundle();
         bundle.putString("errorMsg", msg);
-        mHandler.sendMessage(mHandler.obtainMessage(778, bundle));
+        mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_VERTIFY_SMS_CODE_FAIL, bundle));
 	}
 }

@@ -8,6 +8,7 @@ import com.mivaro.framework.http.HttpListenerAdapter;
 import com.mivaro.framework.json.IJSONParseOverListener;
 import com.mivaro.framework.json.IJSONSetParameterListener;
 import com.mivaro.framework.utils.LogUtil;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.entity.parking.EmptySpacesNumBean;
 import com.mivaro.plaza.request.BaseProcessor;
 import com.mivaro.plaza.response.ResponseBean;
@@ -69,11 +70,11 @@ public class EmptySpacesNumProcessor extends BaseProcessor implements IJSONParse
             // in 846.
             if("1".equals(isSuccess) && responseBean.result != null)
             {
-                mHandler.sendMessage(mHandler.obtainMessage(845, responseBean.result));
+                mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_EMPTY_SPACES_NUM_SUCCESS, responseBean.result));
                 return;
             }
         }
-        mHandler.sendMessage(mHandler.obtainMessage(846, errorMsg));
+        mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_EMPTY_SPACES_NUM_FAIL, errorMsg));
     }
 
     @Override
@@ -81,7 +82,7 @@ public class EmptySpacesNumProcessor extends BaseProcessor implements IJSONParse
     {
         // Parse errors share the 846 failure message with fixed text. code and info are dropped.
         String errorMsg = "服务器繁忙，请稍后再试";
-        mHandler.sendMessage(mHandler.obtainMessage(846, errorMsg));
+        mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_EMPTY_SPACES_NUM_FAIL, errorMsg));
     }
 
 }

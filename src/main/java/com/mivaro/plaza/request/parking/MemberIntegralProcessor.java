@@ -9,6 +9,7 @@ import com.mivaro.framework.http.HttpListenerAdapter;
 import com.mivaro.framework.json.IJSONParseOverListener;
 import com.mivaro.framework.json.IJSONSetParameterListener;
 import com.mivaro.framework.utils.LogUtil;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.request.BaseProcessor;
 import com.mivaro.plaza.response.ResponseBean;
 import com.mivaro.plaza.utils.JsonUtils;
@@ -67,11 +68,11 @@ public class MemberIntegralProcessor extends BaseProcessor implements IJSONParse
             // in 856.
             if("1".equals(isSuccess) && !TextUtils.isEmpty(responseBean.result))
             {
-                mHandler.sendMessage(mHandler.obtainMessage(855, responseBean.result));
+                mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_MEMBER_INTEGRAL_SUCCESS, responseBean.result));
                 return;
             }
         }
-        mHandler.sendMessage(mHandler.obtainMessage(856, errorMsg));
+        mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_MEMBER_INTEGRAL_FAIL, errorMsg));
     }
 
     @Override
@@ -79,7 +80,7 @@ public class MemberIntegralProcessor extends BaseProcessor implements IJSONParse
     {
         // Parse errors share the 856 failure message with fixed text. code and info are dropped.
         String errorMsg = "服务器繁忙，请稍后再试";
-        mHandler.sendMessage(mHandler.obtainMessage(856, errorMsg));
+        mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_MEMBER_INTEGRAL_FAIL, errorMsg));
     }
 
 }

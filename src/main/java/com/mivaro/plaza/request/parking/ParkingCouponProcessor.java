@@ -8,6 +8,7 @@ import com.mivaro.framework.http.HttpListenerAdapter;
 import com.mivaro.framework.json.IJSONParseOverListener;
 import com.mivaro.framework.json.IJSONSetParameterListener;
 import com.mivaro.framework.utils.LogUtil;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.entity.parking.ParkingCouponBean;
 import com.mivaro.plaza.request.BaseProcessor;
 import com.mivaro.plaza.response.ResponseBean;
@@ -45,7 +46,7 @@ public class ParkingCouponProcessor extends BaseProcessor implements IJSONParseO
 		String failMsg = "服务器繁忙，请稍后再试";
 		// 852 is also the code for an unusable body in onParseOver, so the handler sees one
 		// failure code for both paths.
-		mHandler.sendMessage(mHandler.obtainMessage(852, failMsg));
+		mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_PARK_COUPON_FAIL, failMsg));
 		
 	}
 
@@ -66,11 +67,11 @@ public class ParkingCouponProcessor extends BaseProcessor implements IJSONParseO
 			// "1".equals is false for a null status. Success also needs a non-null result,
 			// otherwise 852 is sent with the server's errorMsg.
 			if ("1".equals(status) && responseBean.result != null) {
-				mHandler.sendMessage(mHandler.obtainMessage(851, responseBean.result));
+				mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_PARK_COUPON_SUCCESS, responseBean.result));
 				return;
 			} 
 		}
-		mHandler.sendMessage(mHandler.obtainMessage(852, errMsg));
+		mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_PARK_COUPON_FAIL, errMsg));
 
 	}
 

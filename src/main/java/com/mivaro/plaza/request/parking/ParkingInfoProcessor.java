@@ -8,6 +8,7 @@ import com.mivaro.framework.http.HttpListenerAdapter;
 import com.mivaro.framework.json.IJSONParseOverListener;
 import com.mivaro.framework.json.IJSONSetParameterListener;
 import com.mivaro.framework.utils.LogUtil;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.entity.parking.ParkingInfoBean;
 import com.mivaro.plaza.request.BaseProcessor;
 import com.mivaro.plaza.response.ResponseBean;
@@ -44,7 +45,7 @@ public class ParkingInfoProcessor extends BaseProcessor implements IJSONParseOve
         String failMsg = "服务器繁忙，请稍后再试";
         // 850 is shared with the failure branch of onParseOver; only 849 carries a parsed
         // ParkingInfoBean.
-        mHandler.sendMessage(mHandler.obtainMessage(850, failMsg));
+        mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_PARKING_INFO_FAIL, failMsg));
     }
 
     @Override
@@ -64,10 +65,10 @@ public class ParkingInfoProcessor extends BaseProcessor implements IJSONParseOve
             // message instead of the default text.
             errMsg = responseBean.errorMsg;
             if ("1".equals(status) && responseBean.result != null) {
-                mHandler.sendMessage(mHandler.obtainMessage(849, responseBean.result));
+                mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_PARKING_INFO_SUCCESS, responseBean.result));
                 return;
             }
         }
-        mHandler.sendMessage(mHandler.obtainMessage(850, errMsg));
+        mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_PARKING_INFO_FAIL, errMsg));
     }
 }

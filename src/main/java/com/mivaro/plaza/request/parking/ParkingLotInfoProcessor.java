@@ -8,6 +8,7 @@ import com.mivaro.framework.http.HttpListenerAdapter;
 import com.mivaro.framework.json.IJSONParseOverListener;
 import com.mivaro.framework.json.IJSONSetParameterListener;
 import com.mivaro.framework.utils.LogUtil;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.entity.parking.ParkingLotInfoBean;
 import com.mivaro.plaza.request.BaseProcessor;
 import com.mivaro.plaza.response.ResponseBean;
@@ -44,7 +45,7 @@ public class ParkingLotInfoProcessor extends BaseProcessor implements IJSONParse
         String failMsg = "服务器繁忙，请稍后再试";
         // 844 is shared with the failure branch of onParseOver; only 843 carries a parsed
         // ParkingLotInfoBean.
-        mHandler.sendMessage(mHandler.obtainMessage(844, failMsg));
+        mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_PARKING_LOT_INFO_FAIL, failMsg));
     }
 
     @Override
@@ -65,10 +66,10 @@ public class ParkingLotInfoProcessor extends BaseProcessor implements IJSONParse
             // is "1" but result is null.
             errMsg = responseBean.errorMsg;
             if ("1".equals(status) && responseBean.result != null) {
-                mHandler.sendMessage(mHandler.obtainMessage(843, responseBean.result));
+                mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_PARKING_LOT_INFO_SUCCESS, responseBean.result));
                 return;
             }
         }
-        mHandler.sendMessage(mHandler.obtainMessage(844, errMsg));
+        mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_PARKING_LOT_INFO_FAIL, errMsg));
     }
 }

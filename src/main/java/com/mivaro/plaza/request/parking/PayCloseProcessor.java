@@ -8,6 +8,7 @@ import com.mivaro.framework.http.HttpListenerAdapter;
 import com.mivaro.framework.json.IJSONParseOverListener;
 import com.mivaro.framework.json.IJSONSetParameterListener;
 import com.mivaro.framework.utils.LogUtil;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.request.BaseProcessor;
 import com.mivaro.plaza.response.ResponseBean;
 import com.mivaro.plaza.utils.JsonUtils;
@@ -42,7 +43,7 @@ public class PayCloseProcessor extends BaseProcessor implements IJSONParseOverLi
 		String failMsg = "服务器繁忙，请稍后再试";
 		// 864 is shared with the failure branch of onParseOver, so both failures reach the handler
 		// the same way.
-		mHandler.sendMessage(mHandler.obtainMessage(864, failMsg));
+		mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_PAY_CLOSE_FAIL, failMsg));
 	}
 
 	@Override
@@ -59,13 +60,13 @@ public class PayCloseProcessor extends BaseProcessor implements IJSONParseOverLi
 			String status = responseBean.isSuccess;
 			errMsg = responseBean.errorMsg;
 			if ("1".equals(status) && responseBean.result != null) {
-				mHandler.sendMessage(mHandler.obtainMessage(863, responseBean.result));
+				mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_PAY_CLOSE_SUCCESS, responseBean.result));
 				return;
 			}
 		}
 		// Reached for a null parse, a status other than "1", or a null result. The message carries
 		// errMsg.
-		mHandler.sendMessage(mHandler.obtainMessage(864, errMsg));
+		mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_PAY_CLOSE_FAIL, errMsg));
 	}
 
 }

@@ -8,6 +8,7 @@ import com.mivaro.framework.http.HttpListenerAdapter;
 import com.mivaro.framework.json.IJSONParseOverListener;
 import com.mivaro.framework.json.IJSONSetParameterListener;
 import com.mivaro.framework.utils.LogUtil;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.entity.parking.PayContinueBean;
 import com.mivaro.plaza.request.BaseProcessor;
 import com.mivaro.plaza.response.ResponseBean;
@@ -42,7 +43,7 @@ public class PayContinueProcessor extends BaseProcessor implements IJSONParseOve
 	@Override
 	public void parserJSONError(int errorCode, String why) {
 		String failMsg = "服务器繁忙，请稍后再试";
-		mHandler.sendMessage(mHandler.obtainMessage(862, failMsg));
+		mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_PAY_CONTINUE_FAIL, failMsg));
 	}
 
 	@Override
@@ -62,11 +63,11 @@ public class PayContinueProcessor extends BaseProcessor implements IJSONParseOve
 			// Only status "1" with a non-null result sends 861. Everything else, including a null
 			// parse, ends in 862.
 			if ("1".equals(status) && responseBean.result != null ) {
-				mHandler.sendMessage(mHandler.obtainMessage(861, responseBean.result));
+				mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_PAY_CONTINUE_SUCCESS, responseBean.result));
 				return;
 			} 
 		}
-		mHandler.sendMessage(mHandler.obtainMessage(862, errMsg));
+		mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_PAY_CONTINUE_FAIL, errMsg));
 	}
 
 }

@@ -9,6 +9,7 @@ import com.mivaro.framework.http.HttpListenerAdapter;
 import com.mivaro.framework.json.IJSONParseOverListener;
 import com.mivaro.framework.json.IJSONSetParameterListener;
 import com.mivaro.framework.utils.LogUtil;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.entity.parking.PayOrderBean;
 import com.mivaro.plaza.request.BaseProcessor;
 import com.mivaro.plaza.response.ResponseBean;
@@ -45,7 +46,7 @@ public class PayOrderProcessor extends BaseProcessor implements IJSONParseOverLi
 	@Override
 	public void parserJSONError(int errorCode, String why) {
 		String failMsg = "服务器繁忙，请稍后再试";
-		mHandler.sendMessage(mHandler.obtainMessage(860, failMsg));
+		mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_PAY_ORDER_FAIL, failMsg));
 	}
 
 	@Override
@@ -66,18 +67,18 @@ public class PayOrderProcessor extends BaseProcessor implements IJSONParseOverLi
 					Type type = new TypeToken<ResponseBean<PayOrderBean>>() {}.getType();
 					ResponseBean<PayOrderBean> responseBean = (ResponseBean<PayOrderBean>) JsonUtils.jsonToObject(response, type);
 					if (null != responseBean) {
-						mHandler.sendMessage(mHandler.obtainMessage(859, responseBean.result));
+						mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_PAY_ORDER_SUCCESS, responseBean.result));
 					} else {
-						mHandler.sendMessage(mHandler.obtainMessage(860, errMsg));
+						mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_PAY_ORDER_FAIL, errMsg));
 					}
 				} else {
 					// Success without a result still sends 859, with a null obj, so the handler
 					// must accept a null payload on success.
-					mHandler.sendMessage(mHandler.obtainMessage(859, null));
+					mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_PAY_ORDER_SUCCESS, null));
 				}
 				return;
 			}
-			mHandler.sendMessage(mHandler.obtainMessage(860, errMsg));
+			mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_PAY_ORDER_FAIL, errMsg));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

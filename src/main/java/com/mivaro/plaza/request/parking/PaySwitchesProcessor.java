@@ -8,6 +8,7 @@ import com.mivaro.framework.http.HttpListenerAdapter;
 import com.mivaro.framework.json.IJSONParseOverListener;
 import com.mivaro.framework.json.IJSONSetParameterListener;
 import com.mivaro.framework.utils.LogUtil;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.entity.parking.PaySwitchesBean;
 import com.mivaro.plaza.request.BaseProcessor;
 import com.mivaro.plaza.response.ResponseBean;
@@ -57,13 +58,13 @@ public class PaySwitchesProcessor extends BaseProcessor implements
                 errorMsg = bean.errorMsg;
                 // Success needs isSuccess to be exactly "1" and a non-null result.
                 if ("1".equals(isSuccess) && bean.result != null) {
-                    mHandler.sendMessage(mHandler.obtainMessage(853,bean.result));
+                    mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_PAY_SWITCHES_SUCCESS,bean.result));
                 } else {
-                    mHandler.sendMessage(mHandler.obtainMessage(854, errorMsg));
+                    mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_PAY_SWITCHES_FAIL, errorMsg));
                 }
             } else {
                 // A body that does not parse falls back to the default busy message.
-                mHandler.sendMessage(mHandler.obtainMessage(854, errorMsg));
+                mHandler.sendMessage(mHandler.obtainMessage(HttpType.REQUEST_PAY_SWITCHES_FAIL, errorMsg));
             }
         }
     }
@@ -72,7 +73,7 @@ public class PaySwitchesProcessor extends BaseProcessor implements
     public void parserJSONError(int errorCode, String why) {
         String data = "服务器繁忙，请稍后再试";
         mHandler.sendMessage(mHandler.obtainMessage(
-                854, data));
+                HttpType.REQUEST_PAY_SWITCHES_FAIL, data));
     }
 
 }

@@ -7,6 +7,7 @@ import com.mivaro.framework.http.DefaultJSONListener;
 import com.mivaro.framework.http.HttpListenerAdapter;
 import com.mivaro.framework.json.IJSONParseOverListener;
 import com.mivaro.framework.json.IJSONSetParameterListener;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.request.BaseProcessor;
 
 /**
@@ -44,10 +45,10 @@ public class UpLoadParkingLocationProcessor extends BaseProcessor implements IJS
 			Object isSucess = object.get("isSuccess");
 			// Only the string "1" counts as success. A numeric 1 in the JSON is parsed by fastjson
 			// as an Integer and does not match.
-			int what = 872;
+			int what = HttpType.UPLOAD_PARKING_LOCATION_FAIL;
 			if ("1".equals(isSucess)) {
 				errorMsg = "停车定点信息上传成功!";
-				what = 871;
+				what = HttpType.UPLOAD_PARKING_LOCATION_SUCCESS;
 			}
 			mHandler.sendMessage(mHandler.obtainMessage(what, errorMsg));
 		}
@@ -56,6 +57,6 @@ public class UpLoadParkingLocationProcessor extends BaseProcessor implements IJS
 	@Override
 	public void parserJSONError(int errorCode, String why) {
 		String errorMsg = "服务器繁忙，请稍候再试！";
-		mHandler.sendMessage(mHandler.obtainMessage(872, errorMsg));
+		mHandler.sendMessage(mHandler.obtainMessage(HttpType.UPLOAD_PARKING_LOCATION_FAIL, errorMsg));
 	}
 }
