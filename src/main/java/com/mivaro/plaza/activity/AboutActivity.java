@@ -18,6 +18,7 @@ import com.mivaro.framework.application.App;
 import com.mivaro.plaza.R;
 import com.mivaro.plaza.cache.CacheData;
 import com.mivaro.plaza.config.Constants;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.control.UpdateManager;
 import com.mivaro.plaza.entity.SquareInfo;
 import com.mivaro.plaza.response.Version;
@@ -69,7 +70,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
         // 793 means the square info request succeeded, so the views are refreshed from the cache.
         // Returning false leaves the message for any other handler.
         switch (msg.what) {
-            case 793:// 广场信息请求成功
+            case HttpType.REQUEST_SQUARE_INFO_SUCCESS:// 广场信息请求成功
                 setSquareInfo();
                 break;
 

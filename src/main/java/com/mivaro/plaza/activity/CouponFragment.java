@@ -25,6 +25,7 @@ import com.mivaro.plaza.R;
 import com.mivaro.plaza.adapter.MyCouponNewAdapter;
 import com.mivaro.plaza.cache.CacheData;
 import com.mivaro.plaza.config.Constants;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.control.SquareAppController;
 import com.mivaro.plaza.entity.Coupon;
 import com.mivaro.plaza.entity.MineCoupon;
@@ -410,7 +411,7 @@ public class CouponFragment extends IMBaseFragment {
                 switch (msg.what) {
                 // 781 means the request succeeded and 782 means it failed. A null result becomes
                 // an empty list.
-                case 781: // 请求成功
+                case HttpType.REQUEST_COUPON_LIST_SUCCESS: // 请求成功
                     Bundle data = (Bundle) msg.obj;
                     MineCoupon result = (MineCoupon) data.getSerializable("couponResult");
                     List<Coupon> couponList = new ArrayList<Coupon>();
@@ -419,7 +420,7 @@ public class CouponFragment extends IMBaseFragment {
                     }
                     fragment.loadData(couponList);
                     break;
-                case 782: // 请求失败
+                case HttpType.REQUEST_COUPON_LIST_FAIL: // 请求失败
                     String errorMsg = ((Bundle) msg.obj).getString("errorMsg", "");
                     if (fragment.mListView != null) {
                         fragment.mListView.onRefreshComplete();

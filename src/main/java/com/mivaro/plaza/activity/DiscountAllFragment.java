@@ -35,6 +35,7 @@ import com.mivaro.framework.utils.NetUtils;
 import com.mivaro.plaza.R;
 import com.mivaro.plaza.cache.CacheData;
 import com.mivaro.plaza.config.Constants;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.entity.PlazaData;
 import com.mivaro.plaza.utils.ImmersedStatusbarUtils;
 import com.mivaro.plaza.view.HTML5WebView;
@@ -124,7 +125,7 @@ public class DiscountAllFragment extends IMBaseFragment {
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
         // 刷新广场
-        case 819:
+        case HttpType.REQUEST_PLAZA_LOGIN_SUCCESS:
             if (null != mWebView) {
                 mWebView.reload();
             }

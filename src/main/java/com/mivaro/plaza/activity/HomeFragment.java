@@ -38,6 +38,7 @@ import com.mivaro.plaza.application.PlazaApp;
 import com.mivaro.plaza.cache.CacheData;
 import com.mivaro.plaza.config.Configs;
 import com.mivaro.plaza.config.Constants;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.control.SquareAppController;
 import com.mivaro.plaza.control.UpdateManager;
 import com.mivaro.plaza.entity.BroadcastMessage;
@@ -139,15 +140,15 @@ public class HomeFragment extends IMBaseFragment implements View.OnClickListener
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		case 820:
+		case HttpType.MSG_SWITCH_PLAZA:
 			doAsyncQueryPlazaData();
 			doAsyncQueryBroadcastMessage();
 			break;
-		case 813:
-		case 819:// 刷新广播消息
+		case HttpType.REQUEST_LOGOUT_SUCCESS:
+		case HttpType.REQUEST_PLAZA_LOGIN_SUCCESS:// 刷新广播消息
 			doAsyncQueryBroadcastMessage();
 			break;
-		case 881:
+		case HttpType.APP_UPDATE_DIALOG_SHOW:
 			int currentVersionCode=  App.getInstance().mAppPackageInfo.mVersionCode;
 			if(mVersion==null||TextUtils.isEmpty(mVersion.packnversion)){
 				return false;
@@ -196,28 +197,28 @@ public class HomeFragment extends IMBaseFragment implements View.OnClickListener
 				context.plazaListView.onRefreshComplete();
 				Bundle bundle = new Bundle();
 				switch (msg.what) {
-				case 811:// 定位
+				case HttpType.REQUEST_LBS_LOCATION_SUCCESS:// 定位
 					bundle = (Bundle) msg.obj;
 					LBSResult lbsResult = (LBSResult) bundle
 							.getSerializable("LBSResult");
 
 
 					break;
-				case 807:// 更改广场
+				case HttpType.REQUEST_HOME_PAGE_INFO_SUCCESS:// 更改广场
 					context.loadData(true);
 					context.updateUI();
 					// Clearing IS_PLAZA_SWITCHED here stops onResume from querying again for the
 					// same switch.
 					App.getInstance().mPreferencesHelper.setBoolean(Constants.IS_PLAZA_SWITCHED, false);
 					break;
-				case 817:// 广播信息
+				case HttpType.REQUEST_PLAZA_BROADCAST_MESSAGE_SUCCESS:// 广播信息
 					context.loadBroadcastMessage();
 					App.getInstance().mPreferencesHelper.setBoolean(Constants.IS_PLAZA_SWITCHED, false);
 					break;
-				case 786:
+				case HttpType.REQUEST_VERSION_CHECK_FAIL:
 					bundle = (Bundle) msg.obj;
 					break;
-				case 785:// 版本更新
+				case HttpType.REQUEST_VERSION_CHECK_SUCCESS:// 版本更新
 						bundle = (Bundle) msg.obj;
 						context.mVersion = (Version) bundle.getSerializable("result");
 						// Stores the version result, then lets updateRunnable decide after one

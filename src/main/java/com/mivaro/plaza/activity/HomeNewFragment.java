@@ -54,6 +54,7 @@ import com.mivaro.plaza.application.PlazaApp;
 import com.mivaro.plaza.cache.CacheData;
 import com.mivaro.plaza.config.Configs;
 import com.mivaro.plaza.config.Constants;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.control.SquareAppController;
 import com.mivaro.plaza.control.UpdateManager;
 import com.mivaro.plaza.entity.BroadcastMessage;
@@ -201,15 +202,15 @@ public class HomeNewFragment extends IMBaseFragment implements View.OnClickListe
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             // 查询滚动广播
-            case 813:
-            case 819:
+            case HttpType.REQUEST_LOGOUT_SUCCESS:
+            case HttpType.REQUEST_PLAZA_LOGIN_SUCCESS:
                 doAsyncQueryBroadcastMessage();
                 break;
-            case 820:
+            case HttpType.MSG_SWITCH_PLAZA:
                 doAsyncQueryPlazaData();
                 doAsyncQueryBroadcastMessage();
                 break;
-            case 881: {
+            case HttpType.APP_UPDATE_DIALOG_SHOW: {
                 // This is the same comparison as updateRunnable, but the dialog is shown at once,
                 // without waiting for MainActivity.isShowUpdateDialog.
                 int oldVersionCode = App.getInstance().mAppPackageInfo.mVersionCode;
@@ -1041,13 +1042,13 @@ public class HomeNewFragment extends IMBaseFragment implements View.OnClickListe
                 Bundle bundle = new Bundle();
                 switch (msg.what) {
                     // 查询广场数据成功
-                    case 807:
+                    case HttpType.REQUEST_HOME_PAGE_INFO_SUCCESS:
                         // The result is read back from CacheData, not from the message.
                         context.loadData(CacheData.getPlazaInfo());
                         App.getInstance().mPreferencesHelper.setBoolean(Constants.IS_PLAZA_SWITCHED, false);
                         break;
                     // 查询广场数据失败
-                    case 808:
+                    case HttpType.REQUEST_HOME_PAGE_INFO_FAIL:
                         // On failure, the spinner is stopped and the last cached plaza data is
                         // shown instead, as long as the view still exists.
                         if (context.getActivity() != null && context.mSmartRefreshLayout != null) {
@@ -1059,13 +1060,13 @@ public class HomeNewFragment extends IMBaseFragment implements View.OnClickListe
                         }
                         break;
                     // 查询滚动广播成功
-                    case 817: {
+                    case HttpType.REQUEST_PLAZA_BROADCAST_MESSAGE_SUCCESS: {
                         context.loadBroadcastMessage();
                         App.getInstance().mPreferencesHelper.setBoolean(Constants.IS_PLAZA_SWITCHED, false);
                         break;
                     }
                     // 版本查询成功
-                    case 785: {
+                    case HttpType.REQUEST_VERSION_CHECK_SUCCESS: {
                         bundle = (Bundle) msg.obj;
                         context.mVersion = (Version) bundle.getSerializable("result");
                         // Only the version is stored here. The dialog waits for updateRunnable,
@@ -1074,12 +1075,12 @@ public class HomeNewFragment extends IMBaseFragment implements View.OnClickListe
                         break;
                     }
                     // 版本查询失败
-                    case 786: {
+                    case HttpType.REQUEST_VERSION_CHECK_FAIL: {
                         bundle = (Bundle) msg.obj;
                         break;
                     }
                     // 定位查询广场结果
-                    case 811: {
+                    case HttpType.REQUEST_LBS_LOCATION_SUCCESS: {
                         bundle = (Bundle) msg.obj;
                         LBSResult lbsResult = (LBSResult) bundle.getSerializable("LBSResult");
                         break;

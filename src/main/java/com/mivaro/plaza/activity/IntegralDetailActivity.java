@@ -13,6 +13,7 @@ import com.mivaro.framework.utils.NetUtils;
 import com.mivaro.plaza.R;
 import com.mivaro.plaza.adapter.IntegralViewPagerAdapter;
 import com.mivaro.plaza.config.Constants;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.control.SquareAppController;
 import com.mivaro.plaza.entity.IntegralDetail;
 import com.mivaro.plaza.entity.IntegralDetailList;
@@ -174,7 +175,7 @@ public class IntegralDetailActivity extends BaseActivity implements View.OnClick
 			Bundle b = new Bundle();
 			switch(msg.what) {
 			// Success reply: the bundle carries "result" and the "pointType" string.
-			case 801:
+			case HttpType.REQUEST_GET_INTEGRAL_DETAIL_SUCCESS:
 				b = (Bundle)msg.obj;
 				IntegralDetailList result = (IntegralDetailList)b.getSerializable("result");
 				String pointType = b.getString("pointType");
@@ -189,7 +190,7 @@ public class IntegralDetailActivity extends BaseActivity implements View.OnClick
 
 				break;
 			// Error reply: "errorMsg" defaults to an empty string when absent.
-			case 802:
+			case HttpType.REQUEST_GET_INTEGRAL_DETAIL_FAIL:
 				b = (Bundle)msg.obj;
 				String errorMsg = b.getString("errorMsg", "");
 				Toast.makeText(IntegralDetailActivity.this, errorMsg, Toast.LENGTH_SHORT).show();

@@ -34,6 +34,7 @@ import com.mivaro.framework.utils.NetUtils;
 import com.mivaro.plaza.R;
 import com.mivaro.plaza.application.PlazaApp;
 import com.mivaro.plaza.config.Constants;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.control.SquareAppController;
 import com.mivaro.plaza.entity.PersonalInfo;
 import com.mivaro.plaza.response.VerifyResult;
@@ -356,7 +357,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 Bundle bundle = new Bundle();
                 Intent intent = null;
                 switch (msg.what) {
-                    case 769:   //登录成功
+                    case HttpType.LOGIN_SUCCESS:   //登录成功
                         CloudytraceStatisticsProcessor.setUserId(activity.mAccountName);
                         PersonalInfo personalInfo = (PersonalInfo) ((Bundle) msg.obj).getSerializable("personalInfo");
                         String desPhoneNum = DesUtil.encrypt(activity.mAccountName);
@@ -376,7 +377,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         activity.slidingButtonLayout.refreshToInitStatus();
                         break;
 
-                    case 770:     //登录时后台返回的异常情况处理
+                    case HttpType.LOGIN_FAIL:     //登录时后台返回的异常情况处理
                         bundle = (Bundle) msg.obj;
                         String errorMsg = bundle.getString("errorMsg", "");
 
@@ -442,7 +443,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         }
                         activity.slidingButtonLayout.refreshToInitStatus();
                         break;
-                    case 771:   //登录时获取图形验证码接口返回的结果处理
+                    case HttpType.REQUEST_VERTIFY_CODE_SUCCESS:   //登录时获取图形验证码接口返回的结果处理
                         activity.lastAccountName = activity.mAccountName;
                         bundle = (Bundle) msg.obj;
                         VerifyResult verifyResult = (VerifyResult) bundle.getSerializable("verifyResult");

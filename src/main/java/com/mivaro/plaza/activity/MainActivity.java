@@ -34,6 +34,7 @@ import com.mivaro.plaza.R;
 import com.mivaro.plaza.application.PlazaApp;
 import com.mivaro.plaza.cache.CacheData;
 import com.mivaro.plaza.config.Constants;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.control.SquareAppController;
 import com.mivaro.plaza.entity.LaunchADBean;
 import com.mivaro.plaza.response.QueryADResult;
@@ -188,11 +189,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             if (activity != null) {
 
                 switch (msg.what) {
-                    case 835:
+                    case HttpType.UPLOAD_DEVICE_TOKEN_SUCCESS:
                         // 成功
                         LogUtil.e(TAG, "device token 上传成功！");
                         break;
-                    case 836:
+                    case HttpType.UPLOAD_DEVICE_TOKEN_FAIL:
                         // 失败
                         LogUtil.e(TAG, "device token 上传失败！");
                         break;

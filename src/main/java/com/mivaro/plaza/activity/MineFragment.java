@@ -32,6 +32,7 @@ import com.mivaro.plaza.R;
 import com.mivaro.plaza.cache.CacheData;
 import com.mivaro.plaza.config.Configs;
 import com.mivaro.plaza.config.Constants;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.control.SquareAppController;
 import com.mivaro.plaza.entity.MsgPushBean;
 import com.mivaro.plaza.entity.MyCount;
@@ -88,13 +89,13 @@ public class MineFragment extends IMBaseFragment implements
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 820:
+            case HttpType.MSG_SWITCH_PLAZA:
                 loadData();
                 break;
-            case 819:
+            case HttpType.REQUEST_PLAZA_LOGIN_SUCCESS:
                 setData();
                 break;
-            case 794:
+            case HttpType.REQUEST_SQUARE_INFO_FAIL:
                 new Bundle();
                 Bundle bdl8 = (Bundle) msg.obj;
                 String errorMsg8 = bdl8.getString("errorMsg", "");
@@ -104,14 +105,14 @@ public class MineFragment extends IMBaseFragment implements
                     Toast.makeText(mContext, errorMsg8, Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case 814:
+            case HttpType.REQUEST_LOGOUT_FAIL:
                 displayToast(getString(R.string.quit_fail));
                 break;
-            case 793:
+            case HttpType.REQUEST_SQUARE_INFO_SUCCESS:
                 squareInfo = CacheData.getSquareInfo();
                 break;
             // 登出注销
-            case 813:
+            case HttpType.REQUEST_LOGOUT_SUCCESS:
                 // The logout steps run in order: clear the cached profile, redraw the logged-out
                 // view, switch to the home page after 200 ms, close any open SettingActivity, then
                 // open the login page.
@@ -702,11 +703,11 @@ public class MineFragment extends IMBaseFragment implements
             }
             switch (msg.what) {
                 // 查询个人信息成功
-                case 795:
+                case HttpType.REQUEST_PERSONAL_INFO_SUCCESS:
                     context.setData();
                     break;
                 // 查询我的积分成功
-                case 815:
+                case HttpType.REQUEST_MY_INTEGRAL_SUCCESS:
                     Bundle bd = (Bundle) msg.obj;
                     // Shows totalPoint exactly as received, replacing the parsed point value set
                     // in setData.
@@ -715,7 +716,7 @@ public class MineFragment extends IMBaseFragment implements
                     context.integralTv.setVisibility(View.VISIBLE);
                     break;
                 // 获取消息列表成功
-                case 837:
+                case HttpType.MSG_QUERY_LIST_SUCCESS:
                     Bundle bundle1 = (Bundle) msg.obj;
                     MsgPushBean.Result msgResult = (MsgPushBean.Result) bundle1.getSerializable("msgListResult");
                     if (null != msgResult) {
@@ -732,13 +733,13 @@ public class MineFragment extends IMBaseFragment implements
                         }
                     }
                     break;
-                case 838:
+                case HttpType.MSG_QUERY_LIST_FAIL:
                     Bundle bundle2 = (Bundle) msg.obj;
                     // A failed message query is only logged, and the badge keeps its last state.
                     LogUtil.e(MineFragment.class.getSimpleName(), "消息列表：" + bundle2.getString("errorMsg", ""));
                     break;
                 // 获取我的相关数量成功
-                case 869:
+                case HttpType.REQUEST_MY_COUNT_SUCCESS:
                     Bundle bundle3 = (Bundle) msg.obj;
                     MyCount myCount = (MyCount) bundle3.getSerializable("myCountResult");
                     if (myCount != null) {
@@ -763,7 +764,7 @@ public class MineFragment extends IMBaseFragment implements
                     }
                     break;
                 // 获取我的相关数量失败
-                case 870:
+                case HttpType.REQUEST_MY_COUNT_FAIL:
                     Bundle bundle4 = (Bundle) msg.obj;
                     context.displayToast(bundle4.getString("errorMsg", ""));
                     // On failure the sign-in tip and both count badges are hidden, and the error

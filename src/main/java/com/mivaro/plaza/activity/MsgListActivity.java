@@ -24,6 +24,7 @@ import com.mivaro.framework.utils.NetUtils;
 import com.mivaro.plaza.R;
 import com.mivaro.plaza.adapter.MsgListAdapter;
 import com.mivaro.plaza.config.Constants;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.control.SquareAppController;
 import com.mivaro.plaza.entity.MsgPushBean;
 import com.mivaro.plaza.response.MsgResult;
@@ -154,17 +155,17 @@ public class MsgListActivity extends BaseActivity implements View.OnClickListene
             dismissLoadingDialog();
             mEmptyView.setVisibility(View.GONE);
             switch (msg.what) {
-                case 837:
+                case HttpType.MSG_QUERY_LIST_SUCCESS:
                     Bundle bundle = (Bundle) msg.obj;
                     MsgPushBean.Result msgResult = (MsgPushBean.Result) bundle.getSerializable("msgListResult");
                     loadData(msgResult);
                     break;
-                case 838:
+                case HttpType.MSG_QUERY_LIST_FAIL:
                     Bundle errBundle = (Bundle) msg.obj;
                     mListView.onRefreshComplete();
                     displayToast(errBundle.getString("errorMsg", ""));
                     break;
-                case 839:
+                case HttpType.MSG_UPDATE_STATUS_SUCCESS:
                     // Same routing rule as onItemClick: type "3" opens parking coupons, any other
                     // type opens the coupon bag. The type was saved when the item was tapped,
                     // because this reply carries no message.
@@ -176,14 +177,14 @@ public class MsgListActivity extends BaseActivity implements View.OnClickListene
                         startActivity(new Intent(MsgListActivity.this, MyCouponBagActvity.class));
                     }
                     break;
-                case 840:
+                case HttpType.MSG_UPDATE_STATUS_FAIL:
                     isReadMsg = false;
                     Bundle jumpBundle = (Bundle) msg.obj;
                     if (!TextUtils.isEmpty(jumpBundle.getString("errorMsg"))) {
                         displayToast(jumpBundle.getString("errorMsg"));
                     }
                     break;
-                case 841:
+                case HttpType.MSG_DELETE_SUCCESS:
                     Bundle delBundle = (Bundle) msg.obj;
                     String deleteStr = delBundle.getString("delPositionList");
                     if (!TextUtils.isEmpty(deleteStr) && deleteStr.contains(",")) {
@@ -217,7 +218,7 @@ public class MsgListActivity extends BaseActivity implements View.OnClickListene
                         mFBottom.setVisibility(View.GONE);
                     }
                     break;
-                case 842:
+                case HttpType.MSG_DELETE_FAIL:
                     Bundle delErrBundle = (Bundle) msg.obj;
                     if (!TextUtils.isEmpty(delErrBundle.getString("errorMsg"))) {
                         displayToast(delErrBundle.getString("errorMsg"));

@@ -15,6 +15,7 @@ import com.mivaro.framework.utils.NetUtils;
 import com.mivaro.plaza.R;
 import com.mivaro.plaza.adapter.MyNumberTakeAdapter;
 import com.mivaro.plaza.config.Constants;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.control.SquareAppController;
 import com.mivaro.plaza.entity.MyQueue;
 import com.mivaro.plaza.utils.DesUtil;
@@ -140,12 +141,12 @@ public class MyNumberTakeActivity extends BaseActivity implements View.OnClickLi
 			cancleLoadingDialog();
 			mListView.onRefreshComplete();
 			switch (msg.what) {
-			case 827:
+			case HttpType.REQUEST_MY_QUEUE_LIST_SUCCESS:
 				bundle = (Bundle) msg.obj;
 				List<MyQueue> queueList = (List<MyQueue>) bundle.getSerializable("queueList");
 				setData(queueList);
 				break;
-			case 828:
+			case HttpType.REQUEST_MY_QUEUE_LIST_FAIL:
 				mListView.setVisibility(View.GONE);
 				showNetErrorImage(R.string.loading_failed);
 				break;

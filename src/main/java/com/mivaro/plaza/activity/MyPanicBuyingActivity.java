@@ -14,6 +14,7 @@ import com.mivaro.framework.utils.NetUtils;
 import com.mivaro.plaza.R;
 import com.mivaro.plaza.adapter.MyPanicBuyingAdapter;
 import com.mivaro.plaza.config.Constants;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.control.SquareAppController;
 import com.mivaro.plaza.entity.MyPanicBuying;
 import com.mivaro.plaza.entity.PanicBuyingList;
@@ -108,7 +109,7 @@ public class MyPanicBuyingActivity extends BaseActivity implements View.OnClickL
 			Bundle bundle = new Bundle();
 			
 			switch (msg.what) {
-			case 873:
+			case HttpType.REQUEST_PANIC_BUYING_SUCCESS:
 				bundle = (Bundle) msg.obj;
 				PanicBuyingList panicBuyingList = (PanicBuyingList) bundle.getSerializable("panicBuyingList");
 				if(panicBuyingList != null){
@@ -116,7 +117,7 @@ public class MyPanicBuyingActivity extends BaseActivity implements View.OnClickL
 					loadData(myPanicBuyingList);
 				}
 				break;
-			case 874:
+			case HttpType.REQUEST_PANIC_BUYING_FAIL:
 				bundle = (Bundle) msg.obj;
 				String errorMsg = bundle.getString("errorMsg","");
 				Toast.makeText(MyPanicBuyingActivity.this,errorMsg,Toast.LENGTH_SHORT).show();

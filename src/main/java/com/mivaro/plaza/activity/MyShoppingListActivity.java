@@ -15,6 +15,7 @@ import com.mivaro.framework.utils.NetUtils;
 import com.mivaro.plaza.R;
 import com.mivaro.plaza.adapter.MyShoppingRecordAdapter;
 import com.mivaro.plaza.config.Constants;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.control.SquareAppController;
 import com.mivaro.plaza.entity.ShoppingRecord;
 import com.mivaro.plaza.entity.ShoppingRecordList;
@@ -152,7 +153,7 @@ public class MyShoppingListActivity extends BaseActivity implements View.OnClick
                 Bundle data = new Bundle();
                 switch (msg.what) {
 
-                    case 877: {
+                    case HttpType.REQUEST_SHOPPING_RECORD_SUCCESS: {
                         // Stops the pull indicator before reading the bundle, so it ends even when
                         // no record list is present.
                         activity.mListView.onRefreshComplete();
@@ -166,7 +167,7 @@ public class MyShoppingListActivity extends BaseActivity implements View.OnClick
                     }
                     break;
 
-                    case 878: {
+                    case HttpType.REQUEST_SHOPPING_RECORD_FAIL: {
                         activity.mListView.onRefreshComplete();
                         data = (Bundle) msg.obj;
                         // Uses an empty string when the reply carries no message.

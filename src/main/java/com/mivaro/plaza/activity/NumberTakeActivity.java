@@ -22,6 +22,7 @@ import com.mivaro.framework.utils.NetUtils;
 import com.mivaro.plaza.R;
 import com.mivaro.plaza.adapter.NumberTakeAdapter;
 import com.mivaro.plaza.config.Constants;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.control.SquareAppController;
 import com.mivaro.plaza.entity.StoreInfo;
 import com.mivaro.plaza.utils.ImmersedStatusbarUtils;
@@ -68,7 +69,7 @@ public class NumberTakeActivity extends BaseActivity implements View.OnClickList
             cancleLoadingDialog();
             mListView.onRefreshComplete();
             switch (msg.what) {
-                case 825: {
+                case HttpType.REQUEST_STORE_QUEUE_LIST_SUCCESS: {
                     data = (Bundle) msg.obj;
                     // setData reads size() on this list, so the reply is expected to carry a
                     // non-null storeList.
@@ -77,7 +78,7 @@ public class NumberTakeActivity extends BaseActivity implements View.OnClickList
                 }
                 break;
 
-                case 826:
+                case HttpType.REQUEST_STORE_QUEUE_LIST_FAIL:
                     // A failure on a later page keeps the rows already shown. Only a failed first
                     // page is replaced by the failure view.
                     if (pageNo == 1) {

@@ -27,6 +27,7 @@ import com.mivaro.framework.utils.NetUtils;
 import com.mivaro.plaza.R;
 import com.mivaro.plaza.adapter.WaitTableAdapter;
 import com.mivaro.plaza.config.Constants;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.control.SquareAppController;
 import com.mivaro.plaza.entity.StoreDetailInfo;
 import com.mivaro.plaza.entity.StoreInfo;
@@ -100,7 +101,7 @@ public class NumberTakeDetailActivity extends BaseActivity implements View.OnCli
             // whether it succeeded or failed.
             mListView.onRefreshComplete();
             switch (msg.what) {
-                case 829:
+                case HttpType.REQUEST_STORE_DETAIL_SUCCESS:
                     // A fresh reply ends any running countdown first, so a pending onFinish() does
                     // not send a second request right after this one. setData() below may start it
                     // again.
@@ -111,26 +112,26 @@ public class NumberTakeDetailActivity extends BaseActivity implements View.OnCli
                     setData(storeDetailInfo);
                     storeInfos = storeDetailInfo;
                     break;
-                case 830:
+                case HttpType.REQUEST_STORE_DETAIL_FAIL:
                     if (timer != null) {
                         timer.cancel();
                     }
                     bundle = (Bundle) msg.obj;
                     displayToast(bundle.getString("errorMsg"));
                     break;
-                case 831:
+                case HttpType.REQUEST_TAKE_NO_SUCCESS:
                     // A reply with this code reloads the details with true; the one at 833 reloads
                     // with false. loadData() does not read the flag.
                     loadData(true);
                     break;
-                case 832:
+                case HttpType.REQUEST_TAKE_NO_FAIL:
                     bundle = (Bundle) msg.obj;
                     displayToast(bundle.getString("errorMsg"));
                     break;
-                case 833:
+                case HttpType.REQUEST_CANCLE_TAKE_NO_SUCCESS:
                     loadData(false);
                     break;
-                case 834:
+                case HttpType.REQUEST_CANCLE_TAKE_NO_FAIL:
                     bundle = (Bundle) msg.obj;
                     displayToast(bundle.getString("errorMsg"));
                     break;

@@ -17,6 +17,7 @@ import com.mivaro.framework.utils.NetUtils;
 import com.mivaro.plaza.R;
 import com.mivaro.plaza.adapter.SignViewPagerAdapter;
 import com.mivaro.plaza.config.Constants;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.control.SquareAppController;
 import com.mivaro.plaza.entity.StoreInfo;
 import com.mivaro.plaza.utils.ImmersedStatusbarUtils;
@@ -199,7 +200,7 @@ public class NumberTakeNewActivity extends BaseActivity  implements View.OnClick
             Bundle bundle = new Bundle();
             switch (msg.what) {
                 // 查询店铺成功
-                case 825:
+                case HttpType.REQUEST_STORE_QUEUE_LIST_SUCCESS:
                     // 825 carries the page as a serializable "storeList" list in the bundle in
                     // msg.obj.
                     bundle = (Bundle) msg.obj;
@@ -208,7 +209,7 @@ public class NumberTakeNewActivity extends BaseActivity  implements View.OnClick
                     break;
 
                 // 查询门店失败
-                case 826:
+                case HttpType.REQUEST_STORE_QUEUE_LIST_FAIL:
                     bundle = (Bundle) msg.obj;
                     // 826 carries its text under "errorMsg"; an empty toast is shown if it is
                     // missing.

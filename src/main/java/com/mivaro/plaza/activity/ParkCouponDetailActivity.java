@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.mivaro.plaza.R;
 import com.mivaro.plaza.adapter.CouponRuleAdapter;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.entity.ParkCoupon;
 import com.mivaro.plaza.request.QueryParkCouponDetailProcessor;
 import com.mivaro.plaza.utils.ImmersedStatusbarUtils;
@@ -82,7 +83,7 @@ public class ParkCouponDetailActivity extends BaseActivity implements
 
             Bundle bundle = new Bundle();
             switch (msg.what) {
-                case 867:
+                case HttpType.REQUEST_PARK_COUPON_DETAIL_SUCCESS:
 
                     // The detailed coupon from the server replaces the one passed in the intent,
                     // and the page is redrawn from it.
@@ -91,7 +92,7 @@ public class ParkCouponDetailActivity extends BaseActivity implements
                     setContentData();
                     break;
 
-                case 868:
+                case HttpType.REQUEST_PARK_COUPON_DETAIL_FAIL:
 
                     bundle = (Bundle) msg.obj;
                     // If no errorMsg is present, the toast shows an empty string.

@@ -20,6 +20,7 @@ import com.mivaro.framework.utils.NetUtils;
 import com.mivaro.plaza.R;
 import com.mivaro.plaza.adapter.MyParkCouponAdapter;
 import com.mivaro.plaza.config.Constants;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.control.SquareAppController;
 import com.mivaro.plaza.entity.MineParkCoupon;
 import com.mivaro.plaza.entity.ParkCoupon;
@@ -277,7 +278,7 @@ public class ParkCouponFragment extends IMBaseFragment {
 				// The dialog is closed for every message, including codes not handled below.
 				context.cancleLoadingDialog();
 				switch (msg.what) {
-				case 865:
+				case HttpType.REQUEST_PARK_COUPON_LIST_SUCCESS:
 					bundle = (Bundle) msg.obj;
 					MineParkCoupon coupons = (MineParkCoupon) bundle.getSerializable("parkCouponResult");
 					List<ParkCoupon> list = new ArrayList<ParkCoupon>();
@@ -288,7 +289,7 @@ public class ParkCouponFragment extends IMBaseFragment {
 					}
 					context.loadData(list);
 					break;
-				case 866:
+				case HttpType.REQUEST_PARK_COUPON_LIST_FAIL:
 					bundle = (Bundle) msg.obj;
 					if (context.mListView != null) {
 						context.mListView.onRefreshComplete();

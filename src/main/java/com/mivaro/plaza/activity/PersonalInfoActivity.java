@@ -20,6 +20,7 @@ import com.mivaro.framework.notify.HandleManager;
 import com.mivaro.framework.utils.NetUtils;
 import com.mivaro.plaza.R;
 import com.mivaro.plaza.cache.CacheData;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.control.SquareAppController;
 import com.mivaro.plaza.entity.PersonalInfo;
 import com.mivaro.plaza.utils.ImmersedStatusbarUtils;
@@ -224,7 +225,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 		public void handleMessage(Message msg) {
 			Bundle bundle = new Bundle();
 			switch (msg.what) {
-				case 799:
+				case HttpType.REQUEST_MODIFY_PERSONAL_INFO_SUCCESS:
 					// The waiting dialog must close first. displayLoadingDialog does nothing while
 					// a dialog is already showing, so otherwise "保存成功" would never appear.
 					cancleLoadingDialog();
@@ -247,12 +248,12 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 						}
 					}, 1000);
 					Message message = Message.obtain();
-					message.what = 819;
+					message.what = HttpType.REQUEST_PLAZA_LOGIN_SUCCESS;
 					// Code 819 goes to every registered handler so other screens can refresh the
 					// personal info.
 					HandleManager.getInstance().notifyAllHandler(message);
 					break;
-				case 800:
+				case HttpType.REQUEST_MODIFY_PERSONAL_INFO_FAIL:
 					cancleLoadingDialog();
 					bundle = (Bundle) msg.obj;
 					String errorMsg = bundle.getString("errorMsg");

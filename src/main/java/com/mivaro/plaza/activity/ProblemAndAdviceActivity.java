@@ -14,6 +14,7 @@ import com.mivaro.framework.application.App;
 import com.mivaro.framework.utils.NetUtils;
 import com.mivaro.plaza.R;
 import com.mivaro.plaza.config.Constants;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.control.SquareAppController;
 
 /**
@@ -76,11 +77,11 @@ public class ProblemAndAdviceActivity extends BaseActivity implements View.OnCli
         public void handleMessage(Message msg) {
             mSubmitBtn.setEnabled(true);
             switch (msg.what) {
-                case 783:
+                case HttpType.REQUEST_PROBLEM_AND_ADVICE_SUCCESS:
                     displayToast(getString(R.string.advice_success));
                     finish();
                     break;
-                case 784:
+                case HttpType.REQUEST_PROBLEM_AND_ADVICE_FAIL:
                     displayToast(((Bundle) msg.obj).getString("errorMsg", ""));
                     break;
                 default:

@@ -28,6 +28,7 @@ import com.mivaro.framework.utils.NetUtils;
 import com.mivaro.plaza.R;
 import com.mivaro.plaza.config.Configs;
 import com.mivaro.plaza.config.Constants;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.control.SquareAppController;
 import com.mivaro.plaza.entity.PersonalInfo;
 import com.mivaro.plaza.utils.DesUtil;
@@ -286,7 +287,7 @@ public class RegisteActivity extends BaseActivity implements
                 Bundle bundle = new Bundle();
                 String errorMsg = "";
                 switch (msg.what) {
-                    case 769: {
+                    case HttpType.LOGIN_SUCCESS: {
                         // 保存加密后的帐号并返回个人信息
                         CloudytraceStatisticsProcessor.setUserId(context.mPhoneNum);
                         PersonalInfo personalInfo = (PersonalInfo) ((Bundle) msg.obj).getSerializable("personalInfo");
@@ -300,23 +301,23 @@ public class RegisteActivity extends BaseActivity implements
                         context.finish();
                         break;
                     }
-                    case 770:
+                    case HttpType.LOGIN_FAIL:
                         errorMsg = ((Bundle) msg.obj).getString("errorMsg", "");
                         if (!context.isFinishing()) {
                             Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
                         }
                         break;
-                    case 773:
+                    case HttpType.REQUEST_VERTIFY_NUM_SEND_CODE_SUCCESS:
                         // 获取验证码成功
                         context.registeStep1Layout.setVisibility(View.GONE);
                         context.registeStep2Layout.setVisibility(View.VISIBLE);
                         context.smsVertifyEt.requestFocus();
                         context.timer.start();
                         break;
-                    case 774:
+                    case HttpType.REQUEST_VERTIFY_NUM_SEND_CODE_FAIL:
                         context.requestFail(bundle, msg, errorMsg);
                         break;
-                    case 775:
+                    case HttpType.REQUEST_RESEND_VERTIFY_CODE_SUCCESS:
                         if (context.isOnLine) {
                             context.registeStep1Layout.setVisibility(View.GONE);
                             context.registeStep2Layout.setVisibility(View.VISIBLE);
@@ -325,19 +326,19 @@ public class RegisteActivity extends BaseActivity implements
                         }
                         context.timer.start();
                         break;
-                    case 776:
+                    case HttpType.REQUEST_RESEND_VERTIFY_CODE_FAIL:
                         context.requestFail(bundle, msg, errorMsg);
                         break;
-                    case 777:
+                    case HttpType.REQUEST_VERTIFY_SMS_CODE_SUCCESS:
                         // 校验验证码成功，进入设置密码
                         context.registeStep2Layout.setVisibility(View.GONE);
                         context.registeStep3Layout.setVisibility(View.VISIBLE);
                         context.passwordEt.requestFocus();
                         break;
-                    case 778:
+                    case HttpType.REQUEST_VERTIFY_SMS_CODE_FAIL:
                         context.requestFail(bundle, msg, errorMsg);
                         break;
-                    case 779: {
+                    case HttpType.REQUEST_REGISTE_ONLINE_ACCOUNT_SUCCESS: {
                         //将注册手机号设置为统计用户id
                         CloudytraceStatisticsProcessor.setUserId(context.mPhoneNum);
                         String custNum = ((Bundle) msg.obj).getString("custNum");
@@ -347,10 +348,10 @@ public class RegisteActivity extends BaseActivity implements
                         SquareAppController.getInstance().sendNewMemberRedBag(custNum, context.plazaId);
                         break;
                     }
-                    case 780:
+                    case HttpType.REQUEST_REGISTE_ONLINE_ACCOUNT_FAIL:
                         context.requestFail(bundle, msg, errorMsg);
                         break;
-                    case 797: {
+                    case HttpType.REQUEST_REGISTE_ONLINE_AND_OFFLINE_ACCOUNT_SUCCESS: {
                         //将注册手机号设置为统计用户id
                         CloudytraceStatisticsProcessor.setUserId(context.mPhoneNum);
                         String custNum = ((Bundle) msg.obj).getString("custNum");
@@ -360,10 +361,10 @@ public class RegisteActivity extends BaseActivity implements
                         SquareAppController.getInstance().sendNewMemberRedBag(custNum, context.plazaId);
                         break;
                     }
-                    case 798:
+                    case HttpType.REQUEST_REGISTE_ONLINE_AND_OFFLINE_ACCOUNT_FAIL:
                         context.requestFail(bundle, msg, errorMsg);
                         break;
-                    case 823:
+                    case HttpType.REQUEST_PIC_CODE_SUCCESS:
                         // 隐藏图形验证码并发送短信验证码
                         context.getVertifyCodeLayout.setVisibility(View.GONE);
                         context.mPhoneNum = context.phoneNumEt.getText().toString().trim();
@@ -373,7 +374,7 @@ public class RegisteActivity extends BaseActivity implements
                         SquareAppController.getInstance().setHandler(context.mHandler, context);
                         SquareAppController.getInstance().vertifyNumSendCode(context.mPhoneNum, context.scene, context.uuid, context.imgCode, context.sign);
                         break;
-                    case 824:
+                    case HttpType.REQUEST_PIC_CODE_FAIL:
                         //提示图形验证码需要显示
                         context.isPicCodeVisible = true;
                         context.getVertifyCodeLayout.setVisibility(View.VISIBLE);

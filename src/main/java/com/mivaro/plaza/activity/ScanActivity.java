@@ -20,6 +20,7 @@ import com.mivaro.framework.utils.NetUtils;
 import com.mivaro.plaza.R;
 import com.mivaro.plaza.cache.CacheData;
 import com.mivaro.plaza.config.Constants;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.control.SquareAppController;
 import com.mivaro.plaza.entity.PersonalInfo;
 
@@ -163,11 +164,11 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 875:
+                case HttpType.REQUEST_PRESENT_COUPON_SUCCESS:
                     displayToast(getString(R.string.scan_present_success));
                     finish();
                     break;
-                case 876:
+                case HttpType.REQUEST_PRESENT_COUPON_FAIL:
                     String errorMsg = (String) msg.obj;
                     mResultTv.setText(TextUtils.isEmpty(errorMsg) ? getString(R.string.scan_present_fail) : errorMsg);
                     break;

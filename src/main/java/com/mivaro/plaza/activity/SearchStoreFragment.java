@@ -32,6 +32,7 @@ import com.mivaro.framework.utils.LogUtil;
 import com.mivaro.framework.utils.NetUtils;
 import com.mivaro.plaza.R;
 import com.mivaro.plaza.config.Constants;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.entity.PlazaData;
 import com.mivaro.plaza.utils.ImmersedStatusbarUtils;
 import com.mivaro.plaza.view.HTML5WebView;
@@ -480,7 +481,7 @@ public class SearchStoreFragment extends IMBaseFragment{
     public boolean handleMessage(Message msg) {
 
         switch (msg.what){
-            case 819:
+            case HttpType.REQUEST_PLAZA_LOGIN_SUCCESS:
                 if(mWebView != null){
                     mWebView.reload();
                 }

@@ -24,6 +24,7 @@ import com.mivaro.framework.utils.NetUtils;
 import com.mivaro.plaza.R;
 import com.mivaro.plaza.adapter.StoreListAdapter;
 import com.mivaro.plaza.config.Constants;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.control.SquareAppController;
 import com.mivaro.plaza.entity.PlazaBean;
 import com.mivaro.plaza.entity.PlazaList;
@@ -179,7 +180,7 @@ public class SelectStoreActivity extends BaseActivity implements View.OnClickLis
 			Bundle bundle = new Bundle();
 			cancleLoadingDialog();
 			switch (msg.what) {
-			case 809:
+			case HttpType.REQUEST_PLAZA_LIST_SUCCESS:
 				bundle = (Bundle) msg.obj;
 				plazaResult = (PlazaList) bundle.getSerializable("result");
 				plazaList = plazaResult.getResult();
@@ -189,12 +190,12 @@ public class SelectStoreActivity extends BaseActivity implements View.OnClickLis
 					mAdapter.notifyDataSetChanged();
 				}
 				break;
-			case 810:
+			case HttpType.REQUEST_PLAZA_LIST_FAIL:
 				bundle = (Bundle) msg.obj;
 				String errorMsg = bundle.getString("errorMsg", "");
 				Toast.makeText(SelectStoreActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
 				break;
-			case 811:
+			case HttpType.REQUEST_LBS_LOCATION_SUCCESS:
 				bundle = (Bundle) msg.obj;
 				LBSResult lbsResult = (LBSResult) bundle.getSerializable("LBSResult");
 				if (lbsResult.result != null) {

@@ -17,6 +17,7 @@ import com.mivaro.framework.application.App;
 import com.mivaro.framework.utils.NetUtils;
 import com.mivaro.plaza.R;
 import com.mivaro.plaza.config.Constants;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.control.SquareAppController;
 import com.mivaro.plaza.control.UpdateManager;
 import com.mivaro.plaza.response.Version;
@@ -116,7 +117,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		public void handleMessage(android.os.Message msg) {
 			Bundle bundle = new Bundle();
 			switch (msg.what) {
-			case 785:
+			case HttpType.REQUEST_VERSION_CHECK_SUCCESS:
 				bundle = (Bundle) msg.obj;
 				mVersion = (Version) bundle.getSerializable("result");
 				// packnversion is compared as an integer against the installed versionCode, so it
@@ -145,12 +146,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					}
 				}
 				break;
-			case 786:
+			case HttpType.REQUEST_VERSION_CHECK_FAIL:
 				bundle = (Bundle) msg.obj;
 				displayToast(bundle.getString("message"));
 				break;
 
-			case 813:
+			case HttpType.REQUEST_LOGOUT_SUCCESS:
 				// CookieSyncManager.getInstance requires createInstance to have been called first.
 				// Cookies are removed so WebView sessions end along with the app login.
 				CookieSyncManager.createInstance(SettingActivity.this);  
@@ -160,7 +161,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				finish();
 				startActivity(new Intent(SettingActivity.this, LoginActivity.class));
 				break;
-			case 814:
+			case HttpType.REQUEST_LOGOUT_FAIL:
 				// For this message msg.obj is a String, not a Bundle. An empty message falls back
 				// to a generic failure text.
 				String errorMsg = (String) msg.obj;

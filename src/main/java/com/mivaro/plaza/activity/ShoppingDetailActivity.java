@@ -17,6 +17,7 @@ import com.mivaro.framework.utils.NetUtils;
 import com.mivaro.plaza.R;
 import com.mivaro.plaza.adapter.ShoppingPayTypeAdapter;
 import com.mivaro.plaza.config.Constants;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.control.SquareAppController;
 import com.mivaro.plaza.entity.PayType;
 import com.mivaro.plaza.entity.ShoppingOrderDetail;
@@ -171,7 +172,7 @@ public class ShoppingDetailActivity extends BaseActivity implements View.OnClick
                 switch (msg.what) {
                     // The reply bundle carries the order detail as a Serializable under
                     // "shoppingOrderDetail"; a null detail leaves the screen as it is.
-                    case 879:
+                    case HttpType.REQUEST_SHOPPING_DETAIL_SUCCESS:
                         bundle = (Bundle) msg.obj;
                         ShoppingOrderDetail data = (ShoppingOrderDetail) bundle.getSerializable("shoppingOrderDetail");
                         activity.loadData(data);
@@ -179,7 +180,7 @@ public class ShoppingDetailActivity extends BaseActivity implements View.OnClick
 
                     // The error bundle carries "errorMsg"; a missing key shows an empty toast.
                     // Other message codes only dismiss the dialog.
-                    case 880:
+                    case HttpType.REQUEST_SHOPPING_DETAIL_FAIL:
                         bundle = (Bundle) msg.obj;
                         String errorMsg = bundle.getString("errorMsg", "");
                         Toast.makeText(activity, errorMsg, Toast.LENGTH_SHORT).show();

@@ -8,6 +8,7 @@ import android.os.Message;
 import com.mivaro.framework.application.App;
 import com.mivaro.plaza.R;
 import com.mivaro.plaza.config.Constants;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.control.SquareAppController;
 import com.mivaro.plaza.entity.LaunchADBean;
 import com.mivaro.plaza.response.QueryADResult;
@@ -91,7 +92,7 @@ public class WelcomeActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             Bundle data = new Bundle();
             switch (msg.what) {
-                case 821:
+                case HttpType.REQUEST_OPEN_SCREEN_AD_SUCCESS:
                     Bundle dataSetting = (Bundle) msg.obj;
                     synchronized (WelcomeActivity.this) {
                     adResult = (QueryADResult) dataSetting

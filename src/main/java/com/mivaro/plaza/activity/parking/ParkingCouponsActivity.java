@@ -16,6 +16,7 @@ import com.mivaro.plaza.R;
 import com.mivaro.plaza.activity.BaseActivity;
 import com.mivaro.plaza.adapter.ParkingCouponAdapter;
 import com.mivaro.plaza.application.PlazaApp;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.control.SquareAppController;
 import com.mivaro.plaza.entity.parking.ParkingCouponBean;
 
@@ -137,7 +138,7 @@ public class ParkingCouponsActivity extends BaseActivity {
             final ParkingCouponsActivity activity = mReference.get();
             if (activity != null) {
                 switch (msg.what) {
-                    case 851:
+                    case HttpType.REQUEST_PARK_COUPON_SUCCESS:
                         @SuppressWarnings("unchecked")
                         List<ParkingCouponBean> beanList = (List<ParkingCouponBean>) msg.obj;
                         // Reply 851 carries the coupons. A null or empty list shows the empty
@@ -151,7 +152,7 @@ public class ParkingCouponsActivity extends BaseActivity {
                             activity.mListView.setVisibility(View.GONE);
                         }
                         break;
-                    case 852:
+                    case HttpType.REQUEST_PARK_COUPON_FAIL:
                         activity.mEmptyTv.setVisibility(View.VISIBLE);
                         activity.mListView.setVisibility(View.GONE);
                         break;

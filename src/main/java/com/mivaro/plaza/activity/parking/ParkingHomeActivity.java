@@ -18,6 +18,7 @@ import com.mivaro.plaza.activity.BaseActivity;
 import com.mivaro.plaza.activity.LoginActivity;
 import com.mivaro.plaza.application.PlazaApp;
 import com.mivaro.plaza.config.Constants;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.control.SquareAppController;
 import com.mivaro.plaza.entity.parking.EmptySpacesNumBean;
 import com.mivaro.plaza.entity.parking.ParkingChargesBean;
@@ -181,7 +182,7 @@ public class ParkingHomeActivity extends BaseActivity implements View.OnClickLis
                 switch (msg.what) {
                     // Reply 843 is the lot info. Its park id drives the charges and free-space
                     // queries. It is also stored on the app for the coupon and parking-info pages.
-                    case 843:
+                    case HttpType.REQUEST_PARKING_LOT_INFO_SUCCESS:
                         ParkingLotInfoBean parkingLotInfoBean = (ParkingLotInfoBean) msg.obj;
                         // A missing park means this plaza has no smart parking. The page shows a
                         // toast, then closes.
@@ -203,19 +204,19 @@ public class ParkingHomeActivity extends BaseActivity implements View.OnClickLis
                             }, 1200);
                         }
                         break;
-                    case 844:
+                    case HttpType.REQUEST_PARKING_LOT_INFO_FAIL:
                         LogUtil.d(TAG, "获取停车场详情失败！");
                         break;
-                    case 845:
+                    case HttpType.REQUEST_EMPTY_SPACES_NUM_SUCCESS:
                         EmptySpacesNumBean emptySpacesNumBean = (EmptySpacesNumBean) msg.obj;
                         if (emptySpacesNumBean != null) {
                             activity.mSurplusTv.setText(String.valueOf(emptySpacesNumBean.free));
                         }
                         break;
-                    case 846:
+                    case HttpType.REQUEST_EMPTY_SPACES_NUM_FAIL:
                         LogUtil.d(TAG, "获取剩余车位数失败！");
                         break;
-                    case 847:
+                    case HttpType.REQUEST_PARK_CHARGES_SUCCESS:
                         ParkingChargesBean chargesBean = (ParkingChargesBean) msg.obj;
                         ParkingChargesBean.ParkingInfo parkingInfo = chargesBean != null ? chargesBean.park : null;
                         // Without charges data or park info, the charges text is left unchanged.

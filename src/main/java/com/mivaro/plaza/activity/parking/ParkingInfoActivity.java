@@ -15,6 +15,7 @@ import com.mivaro.framework.utils.NetUtils;
 import com.mivaro.plaza.R;
 import com.mivaro.plaza.activity.BaseActivity;
 import com.mivaro.plaza.application.PlazaApp;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.control.SquareAppController;
 import com.mivaro.plaza.entity.parking.ParkingInfoBean;
 
@@ -162,7 +163,7 @@ public class ParkingInfoActivity extends BaseActivity implements View.OnClickLis
             final ParkingInfoActivity activity = mReference.get();
             if (activity != null) {
                 switch (msg.what) {
-                    case 849:
+                    case HttpType.REQUEST_PARKING_INFO_SUCCESS:
                         ParkingInfoBean infoBean = (ParkingInfoBean) msg.obj;
                         if (infoBean != null) {
                             activity.mTimeTv.setText(Html.fromHtml(String.format(activity.getResources().getString(R.string.parking_info_time) + "<font color='#A599F0'>%1$s</font>", infoBean.inTime)));

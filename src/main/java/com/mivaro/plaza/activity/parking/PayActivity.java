@@ -33,6 +33,7 @@ import com.mivaro.mobile.paysdk.pay.SNPay;
 import com.mivaro.plaza.R;
 import com.mivaro.plaza.activity.BaseActivity;
 import com.mivaro.plaza.application.PlazaApp;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.control.SquareAppController;
 import com.mivaro.plaza.entity.parking.CreateOrderBean;
 import com.mivaro.plaza.entity.parking.ParkingCouponBean;
@@ -487,7 +488,7 @@ public class PayActivity extends BaseActivity {
             PayActivity activity = mReference.get();
             if (activity != null) {
                 switch (msg.what) {
-                    case 857:
+                    case HttpType.REQUEST_CREATE_ORDER_SUCCESS:
                         // This reply carries the created order. It sets the total and the order id
                         // that doPayOrder later sends, then refreshes the amount due.
                         CreateOrderBean createOrderBean = (CreateOrderBean) msg.obj;
@@ -499,7 +500,7 @@ public class PayActivity extends BaseActivity {
                             activity.updatePayAmount();
                         }
                         break;
-                    case 851:
+                    case HttpType.REQUEST_PARK_COUPON_SUCCESS:
                         List<ParkingCouponBean> parkingCouponList = (List<ParkingCouponBean>) msg.obj;
                         if (parkingCouponList == null || parkingCouponList.isEmpty()) {
                             activity.parkcoupon = 0;
@@ -513,10 +514,10 @@ public class PayActivity extends BaseActivity {
                             activity.mCouponBtn.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.parking_coupon_click, 0);
                         }
                         break;
-                    case 852:
+                    case HttpType.REQUEST_PARK_COUPON_FAIL:
                         activity.mCouponLayoutLl.setVisibility(View.GONE);
                         break;
-                    case 855:
+                    case HttpType.REQUEST_MEMBER_INTEGRAL_SUCCESS:
                         String integral = (String) msg.obj;
                         // The points are stored before the check. A value of "0.0" hides the
                         // points section, and any other value is shown without trailing zeros.
@@ -532,16 +533,16 @@ public class PayActivity extends BaseActivity {
                             activity.mCloudDrillLl.setVisibility(View.VISIBLE);
                         }
                         break;
-                    case 856:
+                    case HttpType.REQUEST_MEMBER_INTEGRAL_FAIL:
                         activity.mCloudDrillLl.setVisibility(View.GONE);
                         break;
-                    case 858:
+                    case HttpType.REQUEST_CREATE_ORDER_FAIL:
                         activity.displayToast((String) msg.obj);
                         // The pay button stays disabled and greyed for the rest of this screen.
                         activity.mPayBtn.setEnabled(false);
                         activity.mPayBtn.setBackgroundResource(R.drawable.btn_bg_gray_solid);
                         break;
-                    case 853:
+                    case HttpType.REQUEST_PAY_SWITCHES_SUCCESS:
                         LogUtil.d(TAG, "各支付开关状态：" + String.valueOf(msg.obj));
                         PaySwitchesBean paySwitchesBean = (PaySwitchesBean) msg.obj;
                         if (paySwitchesBean != null) {
@@ -567,7 +568,7 @@ public class PayActivity extends BaseActivity {
                             activity.mPayTypeCB[1].setVisibility(TextUtils.equals("0", paySwitchesBean.aliPaySwitch) ? View.VISIBLE : View.GONE);
                         }
                         break;
-                    case 859:
+                    case HttpType.REQUEST_PAY_ORDER_SUCCESS:
                         PayOrderBean payOrderBean = (PayOrderBean) msg.obj;
                         // A non-null reply starts the SDK for whichever box is checked. A null
                         // reply is treated as already paid and goes straight to the success
@@ -592,7 +593,7 @@ public class PayActivity extends BaseActivity {
                         // still open.
                         activity.cancelLoadingDialog();
                         break;
-                    case 860:
+                    case HttpType.REQUEST_PAY_ORDER_FAIL:
                         activity.cancelLoadingDialog();
                         activity.startActivity(PayFailedActivity.class);
                         activity.finish();

@@ -26,6 +26,7 @@ import com.mivaro.mobile.paysdk.pay.CashierInterface;
 import com.mivaro.mobile.paysdk.pay.SNPay;
 import com.mivaro.plaza.R;
 import com.mivaro.plaza.activity.BaseActivity;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.control.SquareAppController;
 import com.mivaro.plaza.entity.parking.PayContinueBean;
 import com.mivaro.plaza.entity.parking.PayOrderBean;
@@ -317,7 +318,7 @@ public class PayContinueActivity extends BaseActivity {
             PayContinueActivity activity = mReference.get();
             if (activity != null) {
                 switch (msg.what) {
-                    case 861:
+                    case HttpType.REQUEST_PAY_CONTINUE_SUCCESS:
                         PayContinueBean continueBean = (PayContinueBean) msg.obj;
                         if (continueBean != null) {
                             activity.mTotalAmount = continueBean.parkOrder.parkAmount;
@@ -366,7 +367,7 @@ public class PayContinueActivity extends BaseActivity {
                             activity.updatePayAmount();
                         }
                         break;
-                    case 859:
+                    case HttpType.REQUEST_PAY_ORDER_SUCCESS:
                         PayOrderBean payBean = (PayOrderBean) msg.obj;
                         if (payBean != null) {
                             // The SDK is chosen by the checkbox state at reply time. A null bean
@@ -391,12 +392,12 @@ public class PayContinueActivity extends BaseActivity {
                         }
                         activity.cancleLoadingDialog();
                         break;
-                    case 860:
+                    case HttpType.REQUEST_PAY_ORDER_FAIL:
                         activity.startActivity(PayFailedActivity.class);
                         activity.finish();
                         activity.cancleLoadingDialog();
                         break;
-                    case 862:
+                    case HttpType.REQUEST_PAY_CONTINUE_FAIL:
                         activity.displayToast((String) msg.obj);
                         break;
                     case 1002://支付宝

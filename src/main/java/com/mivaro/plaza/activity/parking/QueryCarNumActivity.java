@@ -47,6 +47,7 @@ import com.mivaro.plaza.activity.BaseActivity;
 import com.mivaro.plaza.adapter.ParkingCarNumAdapter;
 import com.mivaro.plaza.application.PlazaApp;
 import com.mivaro.plaza.config.Constants;
+import com.mivaro.plaza.config.HandleAction.HttpType;
 import com.mivaro.plaza.control.SquareAppController;
 import com.mivaro.plaza.database.DatabaseUtil;
 import com.mivaro.plaza.entity.parking.ParkingInfoBean;
@@ -621,7 +622,7 @@ public class QueryCarNumActivity extends BaseActivity implements View.OnClickLis
             QueryCarNumActivity activity = mReference.get();
             if (activity != null) {
                 switch (msg.what) {
-                    case 849://停车信息查询成功
+                    case HttpType.REQUEST_PARKING_INFO_SUCCESS://停车信息查询成功
                         ParkingInfoBean infoBean = (ParkingInfoBean) msg.obj;
                         if(infoBean != null){
                             PlazaApp plazaApp = (PlazaApp) activity.getApplication();
@@ -670,18 +671,18 @@ public class QueryCarNumActivity extends BaseActivity implements View.OnClickLis
                         }
                         activity.cancleLoadingDialog();
                         break;
-                    case 850://停车信息查询失败
+                    case HttpType.REQUEST_PARKING_INFO_FAIL://停车信息查询失败
                         activity.displayToast((String)msg.obj);
                         activity.cancleLoadingDialog();
                         break;
-                    case 871://停车位置上传成功
+                    case HttpType.UPLOAD_PARKING_LOCATION_SUCCESS://停车位置上传成功
                         activity.displayToast((String)msg.obj);
                         activity.cancleLoadingDialog();
                         // isUpload stays true after a successful upload, and only an upload
                         // failure resets it.
                         activity.isUpload = true;
                         break;
-                    case 872://停车位置上传失败
+                    case HttpType.UPLOAD_PARKING_LOCATION_FAIL://停车位置上传失败
                         activity.isUpload = false;
                         activity.displayToast((String)msg.obj);
                         activity.cancleLoadingDialog();
