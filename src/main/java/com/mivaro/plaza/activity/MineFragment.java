@@ -97,12 +97,12 @@ public class MineFragment extends IMBaseFragment implements
                 break;
             case HttpType.REQUEST_SQUARE_INFO_FAIL:
                 new Bundle();
-                Bundle bdl8 = (Bundle) msg.obj;
-                String errorMsg8 = bdl8.getString("errorMsg", "");
+                Bundle bundle = (Bundle) msg.obj;
+                String errorMsg = bundle.getString("errorMsg", "");
                 // The toast is shown only while the activity is alive, so a late reply after the
                 // screen closes shows nothing.
                 if (getActivity() != null && !getActivity().isFinishing()) {
-                    Toast.makeText(mContext, errorMsg8, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case HttpType.REQUEST_LOGOUT_FAIL:

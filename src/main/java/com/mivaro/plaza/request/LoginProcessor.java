@@ -111,7 +111,7 @@ public class LoginProcessor extends BaseProcessor implements IJSONParseOverListe
 			Bundle data = new Bundle();
 			// 770 means a plain error. Only the two captcha codes switch this to 771, so the UI
 			// knows to show a verify code.
-			int j = HttpType.LOGIN_FAIL;
+			int what = HttpType.LOGIN_FAIL;
 			// This is always attached. Both flags stay false unless a captcha code set one of
 			// them.
 			VerifyResult verifyCodeResult = new VerifyResult();
@@ -147,11 +147,11 @@ public class LoginProcessor extends BaseProcessor implements IJSONParseOverListe
 				errorMsg = "输入的用户名或密码不正确，请重新输入";
 			} else if ("isUseSlideVerifycode".equals(errorCode)) {
 				verifyCodeResult.isUseSlideVerifycode = true;
-				j = HttpType.REQUEST_VERTIFY_CODE_SUCCESS;
+				what = HttpType.REQUEST_VERTIFY_CODE_SUCCESS;
 				errorMsg = "请输入验证码！";
 			} else if ("needVerifyCode".equals(errorCode)) {
 				verifyCodeResult.needVerifyCode = true;
-				j = HttpType.REQUEST_VERTIFY_CODE_SUCCESS;
+				what = HttpType.REQUEST_VERTIFY_CODE_SUCCESS;
 				errorMsg = "请输入验证码！";
 			} else if ("badVerifyCode".equals(errorCode)) {
 				errorMsg = "输入的验证码错误，请重新输入！";
@@ -232,7 +232,7 @@ public class LoginProcessor extends BaseProcessor implements IJSONParseOverListe
 			data.putString("errorMsg", errorMsg);
 			data.putSerializable("verifyResult", verifyCodeResult);
 			data.putString("snapshotId", snapshotId);
-			mHandler.sendMessage(mHandler.obtainMessage(j, data));
+			mHandler.sendMessage(mHandler.obtainMessage(what, data));
 		}
 	}
 

@@ -66,8 +66,8 @@ public class QueryMyQueueListProcessor extends BaseProcessor implements
 			Gson gson = new Gson();
 			// Gson re-reads the whole body into MyQueueResult. The "1" check above only decides
 			// whether this step runs.
-			MyQueueResult myQueue1 = gson.fromJson(data, MyQueueResult.class);
-			MyQueueBean myQueueBean = myQueue1.getResult();
+			MyQueueResult myQueueResult = gson.fromJson(data, MyQueueResult.class);
+			MyQueueBean myQueueBean = myQueueResult.getResult();
 			// The cast needs the runtime list to be an ArrayList, which is Serializable for
 			// putSerializable. Any other List type throws ClassCastException.
 			ArrayList<MyQueue> myQueues = (ArrayList<MyQueue>) myQueueBean

@@ -66,10 +66,10 @@ public class QueueStoreDetailProcessor extends BaseProcessor implements
                 Gson gson = new Gson();
                 StoreDetailInfoResult storeQueue = gson.fromJson(jsonParcel,
                         StoreDetailInfoResult.class);
-                StoreDetailInfo storeQueue1 = storeQueue.getResult();
+                StoreDetailInfo storeDetailInfo = storeQueue.getResult();
                 // The whole body is parsed again with Gson. The bundle holds whatever getResult
                 // returns, which may be null.
-                bundle.putSerializable("storeDetailInfo", storeQueue1);
+                bundle.putSerializable("storeDetailInfo", storeDetailInfo);
                 mHandler.sendMessage(mHandler.obtainMessage(
                         HttpType.REQUEST_STORE_DETAIL_SUCCESS, bundle));
 
