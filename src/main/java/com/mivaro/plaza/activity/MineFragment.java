@@ -96,7 +96,6 @@ public class MineFragment extends IMBaseFragment implements
                 setData();
                 break;
             case HttpType.REQUEST_SQUARE_INFO_FAIL:
-                new Bundle();
                 Bundle bundle = (Bundle) msg.obj;
                 String errorMsg = bundle.getString("errorMsg", "");
                 // The toast is shown only while the activity is alive, so a late reply after the
