@@ -400,7 +400,7 @@ public class PayContinueActivity extends BaseActivity {
                     case HttpType.REQUEST_PAY_CONTINUE_FAIL:
                         activity.displayToast((String) msg.obj);
                         break;
-                    case 1002://支付宝
+                    case MSG_WHAT_ALIPAY://支付宝
                         // msg.obj is the Map posted by execAlipay; this cast relies on that.
                         PayResult alipayResult = new PayResult((Map<String, String>) msg.obj);
                         alipayResult.getResult();
