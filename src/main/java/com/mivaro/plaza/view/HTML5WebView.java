@@ -71,8 +71,8 @@ public class HTML5WebView extends WebView {
 
         errImgView = (ImageView)mBrowserLinearLayout.findViewById(R.id.iv_web_error);
         errTextView =  (TextView)mBrowserLinearLayout.findViewById(R.id.tv_error);
-        titleBottomLine =  (View)mBrowserLinearLayout.findViewById(R.id.title_bottom_line);
-        mLocationView = (View)mBrowserLinearLayout.findViewById(R.id.location_view);
+        titleBottomLine =  mBrowserLinearLayout.findViewById(R.id.title_bottom_line);
+        mLocationView = mBrowserLinearLayout.findViewById(R.id.location_view);
 
         errPageLayout.setVisibility(View.GONE);
 

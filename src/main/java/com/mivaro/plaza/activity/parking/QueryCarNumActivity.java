@@ -31,7 +31,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.veltara.mapkit.HomeActivity;
-import com.jalbemex.common.model.POIExt;
 import com.jalbemex.common.model.RMLocation;
 import com.jalbemex.common.utils.RMConfig;
 import com.jalbemex.core.model.RMPOIExts;
@@ -592,7 +591,7 @@ public class QueryCarNumActivity extends BaseActivity implements View.OnClickLis
                                 SquareAppController.getInstance().setHandler(mHandler, QueryCarNumActivity.this);
                                 SquareAppController.getInstance().setCarLocation(parkingId,mCarNum.replace("·",""),
                                         rmLocation.getBuildID(),rmLocation.getFloor(),String.valueOf(rmLocation.getX()),
-                                        String.valueOf(rmLocation.getY()),((POIExt) rmPois.getPoilist().get(0)).getName());
+                                        String.valueOf(rmLocation.getY()),rmPois.getPoilist().get(0).getName());
                             }else {
                                 displayToast("获取停车定位点位置信息失败!");
                                 cancleLoadingDialog();
