@@ -154,39 +154,39 @@ public class SquareAppController {
 
     }
 
-    public void reSendVertifyCode(String verifyCodeId, String phoneNum, String scene,
-            String slideVerifyId) {
+    public void reSendVertifyCode(String phoneNum, String sendCode, String scene,
+            String sign) {
         ReSendVertifyCodeProcessor processor = new ReSendVertifyCodeProcessor(mHandler);
-        processor.sendRequest(verifyCodeId, phoneNum, scene, slideVerifyId);
+        processor.sendRequest(phoneNum, sendCode, scene, sign);
 
     }
 
-    public void vertifySmsCode(String verifyCodeId, String smsCode, String scene, String dfpToken) {
+    public void vertifySmsCode(String phoneNum, String smsCode, String scene, String sign) {
         VertifySmsCodeProcessor processor = new VertifySmsCodeProcessor(mHandler);
-        processor.sendRequest(verifyCodeId, smsCode, scene, dfpToken);
+        processor.sendRequest(phoneNum, smsCode, scene, sign);
 
     }
 
-    public void registeOnLineAccount(String verifyCodeId, String smsCode, String num,
-            String password, String scene, String graphVerifyCode, String slideVerifyCodeId,
-            String dfpToken) {
+    public void registeOnLineAccount(String phoneNum, String scene, String smsCode,
+            String password, String channel, String uuid, String imgCode,
+            String sign) {
         RegisteOnLineAccountProcessor processor = new RegisteOnLineAccountProcessor(mHandler);
-        processor.sendRequest(verifyCodeId, smsCode, num, password, scene, graphVerifyCode,
-                slideVerifyCodeId, dfpToken);
+        processor.sendRequest(phoneNum, scene, smsCode, password, channel, uuid,
+                imgCode, sign);
 
     }
 
-    public void registeOnLineAndOffLineAccount(String telephone, String name, String password,
+    public void registeOnLineAndOffLineAccount(String telephone, String password, String verifyCode,
             String plazaCode, String channelId) {
         RegisteAccountProcessor processor = new RegisteAccountProcessor(mHandler);
 
-        processor.sendRequest(telephone, name, password, plazaCode, channelId);
+        processor.sendRequest(telephone, password, verifyCode, plazaCode, channelId);
 
     }
 
-    public void location(String longitude, String latitude, String settingType) {
+    public void location(String longitude, String latitude, String cityName) {
         LBSLocationProcessor processor = new LBSLocationProcessor(mHandler);
-        processor.sendRequest(longitude, latitude, settingType);
+        processor.sendRequest(longitude, latitude, cityName);
     }
 
     public void queryPlazaData(String plazaId) {
@@ -212,10 +212,10 @@ public class SquareAppController {
         processor.sendRequest(couponType, plazaString, pageSize, pageNo);
     }
 
-    public void queryMsgNum(String plazaId, String deviceToken) {
+    public void queryMsgNum(String plazaId, String custNo) {
 
         QueryMsgNumProcessor processor = new QueryMsgNumProcessor(mHandler);
-        processor.sendRequest(plazaId, deviceToken);
+        processor.sendRequest(plazaId, custNo);
 
     }
 
@@ -252,11 +252,11 @@ public class SquareAppController {
 
     }
 
-    public void submitProblemAndAdvice(String content, String plazaCode, String deviceToken) {
+    public void submitProblemAndAdvice(String content, String plazaCode, String imgFileContent) {
 
         ProbAndAdvProcessor processor = new ProbAndAdvProcessor(mHandler);
 
-        processor.sendRequest(content, plazaCode, deviceToken);
+        processor.sendRequest(content, plazaCode, imgFileContent);
 
     }
 
@@ -264,13 +264,13 @@ public class SquareAppController {
      * Eight string arguments are forwarded by position, so a swapped pair such as the plugin and
      * apk versions still compiles but sends the wrong values.
      */
-    public void checkVersion(String channel, String pluginCurrentVersion, String pluginType,
-            String apkCurrentVersion, String apkType, String filePath, String type, String rversion) {
+    public void checkVersion(String appid, String packnversion, String ostype,
+            String plugapp, String iostype, String packversion, String rversion, String osversion) {
 
         CheckVersionProcessor processor = new CheckVersionProcessor(mHandler);
 
-        processor.sendRequest(channel, pluginCurrentVersion, pluginType, apkCurrentVersion, apkType,
-                filePath, type, rversion);
+        processor.sendRequest(appid, packnversion, ostype, plugapp, iostype,
+                packversion, rversion, osversion);
     }
 
     /**
@@ -283,32 +283,32 @@ public class SquareAppController {
         processor.sendRequest(plazaCode);
     }
 
-    public void sendNewMemberRedBag(String memberId, String mobile) {
+    public void sendNewMemberRedBag(String custNum, String plazaId) {
         SendRedBagProcessor processor = new SendRedBagProcessor(mHandler);
-        processor.sendRequest(memberId, mobile);
+        processor.sendRequest(custNum, plazaId);
     }
 
     /**
      * 获取个人远程接口请求
      */
-    public void getPersonalInfo(final String mobile) {
+    public void getPersonalInfo(final String plazaId) {
         PersonalInfoProcessor personalInfoProcessor = new PersonalInfoProcessor(mHandler);
-        personalInfoProcessor.sendRequest(mobile);
+        personalInfoProcessor.sendRequest(plazaId);
     }
 
-    public void modifyPersonalInfo(String iconPath, String nickName, String sex) {
+    public void modifyPersonalInfo(String nickName, String birthday, String gender) {
         ModifyPersonalInfoProcessor processor = new ModifyPersonalInfoProcessor(mHandler);
-        processor.sendRequest(iconPath, nickName, sex);
+        processor.sendRequest(nickName, birthday, gender);
     }
 
-    public void querySign(String custno) {
+    public void querySign(String plazaId) {
         QuerySignProcessor processor = new QuerySignProcessor(mHandler);
-        processor.sendRequest(custno);
+        processor.sendRequest(plazaId);
     }
 
-    public void queryReceiveAward(String custno, String entityCode) {
+    public void queryReceiveAward(String plazaId, String signRuleId) {
         ReceiveAwardProcessor processor = new ReceiveAwardProcessor(mHandler);
-        processor.sendRequest(custno, entityCode);
+        processor.sendRequest(plazaId, signRuleId);
     }
 
     public void queryMyIntegral(String plazaId) {
@@ -351,9 +351,9 @@ public class SquareAppController {
      * Page number, page size and coordinates are strings passed through without parsing, so an
      * empty or non-numeric value reaches the processor as is.
      */
-    public void queryStoreQueueList(String plazaId, String currentPageNo, String currentPageSize, String lon, String lat) {
+    public void queryStoreQueueList(String plazaId, String currentPageNo, String currentPageSize, String lat, String lon) {
         QueryStoreQueueListProcessor processor = new QueryStoreQueueListProcessor(mHandler);
-        processor.sendRequest(plazaId, currentPageNo, currentPageSize, lon, lat);
+        processor.sendRequest(plazaId, currentPageNo, currentPageSize, lat, lon);
     }
 
     public void queryQueueStoreDetail(String shopId, String mobile) {
@@ -385,11 +385,11 @@ public class SquareAppController {
      * so no processor is created and the handler gets nothing for this call. Callers waiting for a
      * reply must not expect one when the token is missing.
      */
-    public void uploadDeviceToken(String userId, String plazaCode, String deviceToken) {
+    public void uploadDeviceToken(String phoneNum, String plazaCode, String deviceToken) {
         // 推送消息设备码，为空时不上传
         if (!TextUtils.isEmpty(deviceToken)) {
             UpDeviceTokenProcessor processor = new UpDeviceTokenProcessor(mHandler);
-            processor.sendRequest(userId, plazaCode, deviceToken);
+            processor.sendRequest(phoneNum, plazaCode, deviceToken);
         } else {
             LogUtil.d(TAG, "device token is null");
         }
@@ -401,9 +401,9 @@ public class SquareAppController {
      * @param pageNo 页面编号
      * @param messageType 消息类型
      */
-    public void queryMsgList(String memberId, String pageSize, String pageNo, String messageType) {
+    public void queryMsgList(String plazaCode, String pageSize, String pageNo, String messageType) {
         MsgListProcessor msgListProcessor = new MsgListProcessor(mHandler);
-        msgListProcessor.sendRequest(memberId, pageSize, pageNo, messageType);
+        msgListProcessor.sendRequest(plazaCode, pageSize, pageNo, messageType);
 
     }
 
@@ -438,9 +438,9 @@ public class SquareAppController {
         processor.sendRequest(parkId, carNum);
     }
 
-    public void getParkCoupons(String custNum) {
+    public void getParkCoupons(String parkId) {
         ParkingCouponProcessor parkingCouponProcessor = new ParkingCouponProcessor(mHandler);
-        parkingCouponProcessor.sendRequest(custNum);
+        parkingCouponProcessor.sendRequest(parkId);
     }
 
     public void getPaySwitches(String parkId) {
@@ -448,14 +448,14 @@ public class SquareAppController {
         processor.sendRequest(parkId);
     }
 
-    public void getMemberIntegral(String custNo) {
+    public void getMemberIntegral(String parkId) {
         MemberIntegralProcessor processor = new MemberIntegralProcessor(mHandler);
-        processor.sendRequest(custNo);
+        processor.sendRequest(parkId);
     }
 
-    public void createOrder(String parkId, String parkingRecodId) {
+    public void createOrder(String parkId, String carNum) {
         CreateOrderProcessor processor = new CreateOrderProcessor(mHandler);
-        processor.sendRequest(parkId, parkingRecodId);
+        processor.sendRequest(parkId, carNum);
     }
 
     /**
@@ -483,31 +483,31 @@ public class SquareAppController {
         myCountsProcessory.sendRequest(plazaId);
     }
 
-    public void setCarLocation(String carOutId, String parkId, String carNum, String carSec, String lng, String lat, String address) {
+    public void setCarLocation(String parkId, String carNum, String buildId, String floor, String locationX, String locationY, String poiName) {
         UpLoadParkingLocationProcessor locationProcessor = new UpLoadParkingLocationProcessor(mHandler);
-        locationProcessor.sendRequest(carOutId, parkId, carNum, carSec, lng, lat, address);
+        locationProcessor.sendRequest(parkId, carNum, buildId, floor, locationX, locationY, poiName);
     }
 
     /**
      * @param plazaCode 广场id
      */
-    public void requestPanicBuyingList(String plazaCode, String mobile) {
+    public void requestPanicBuyingList(String plazaCode, String custNum) {
         QueryPanicBuyingProcessor processor = new QueryPanicBuyingProcessor(mHandler);
-        processor.sendRequest(plazaCode, mobile);
+        processor.sendRequest(plazaCode, custNum);
 
     }
 
     /**
      * 券转赠
      * @param couponNo 券号
-     * @param mobile 转赠人
-     * @param presentMobile 受赠人
+     * @param presentCustNum 转赠人
+     * @param pickupCustNum 受赠人
      */
-    public void presentCoupon(String couponNo, String mobile, String presentMobile) {
+    public void presentCoupon(String couponNo, String presentCustNum, String pickupCustNum) {
         PresentCouponProcessor processor = new PresentCouponProcessor(mHandler);
         // Each call issues a new transfer request. Repeating it with the same coupon number is not
         // filtered here.
-        processor.sendRequest(couponNo, mobile, presentMobile);
+        processor.sendRequest(couponNo, presentCustNum, pickupCustNum);
 
     }
     
@@ -525,10 +525,10 @@ public class SquareAppController {
     /**
      * 查询消费明细详情
      * @param plazaCode 广场代码
-     * @param mobile 订单号
+     * @param orderId 订单号
      */
-    public void requestShoppingDetail(final String plazaCode, final String mobile) {
+    public void requestShoppingDetail(final String plazaCode, final String orderId) {
         QueryShoppingDetailProcessor processor = new QueryShoppingDetailProcessor(mHandler);
-        processor.sendRequest(plazaCode, mobile);
+        processor.sendRequest(plazaCode, orderId);
     }
 }
