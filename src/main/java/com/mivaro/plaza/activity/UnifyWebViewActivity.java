@@ -545,7 +545,7 @@ public class UnifyWebViewActivity extends BaseActivity implements IWeiboHandler.
 			}
 			mTempUrl = url;
 			view.loadUrl(url);
-			showCloseView();
+			hideCloseView();
 			return true;
 		}
 
@@ -691,7 +691,7 @@ public class UnifyWebViewActivity extends BaseActivity implements IWeiboHandler.
 		}
 	}
 
-	private void showCloseView()
+	private void hideCloseView()
 	{
 		closeTv.setVisibility(View.GONE);
 	}
