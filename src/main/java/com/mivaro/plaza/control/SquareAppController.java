@@ -146,11 +146,11 @@ public class SquareAppController {
     }
 
     public void vertifyNumSendCode(String phoneNum, String scene, String verifyCodeId,
-            String graphVerifyCode, String slideVerifyCodeId) {
+            String graphVerifyCode, String sign) {
         VertifyNumSendCodeProcessor processor = new VertifyNumSendCodeProcessor(mHandler);
 
         processor
-                .sendRequest(phoneNum, scene, verifyCodeId, graphVerifyCode, slideVerifyCodeId);
+                .sendRequest(phoneNum, scene, verifyCodeId, graphVerifyCode, sign);
 
     }
 
@@ -320,10 +320,10 @@ public class SquareAppController {
     /**
      * 获取积分明细
      */
-    public void getIntegralDetail(String begintime, String endtime, String start, String limit) {
+    public void getIntegralDetail(String pageSize, String pageNo, String pointType, String plazaId) {
 
         GetIntegralDetailProcessor processor = new GetIntegralDetailProcessor(mHandler);
-        processor.sendRequest(begintime, endtime, start, limit);
+        processor.sendRequest(pageSize, pageNo, pointType, plazaId);
     }
 
     public void logout() {
@@ -407,9 +407,9 @@ public class SquareAppController {
 
     }
 
-    public void deleteMessages(String idList, String msgType) {
+    public void deleteMessages(String idList, String positionList) {
         MsgDeleteProcessor processor = new MsgDeleteProcessor(mHandler);
-        processor.sendRequest(idList, msgType);
+        processor.sendRequest(idList, positionList);
     }
 
     public void updateMsgStatus(String idList) {
