@@ -2,6 +2,7 @@ package com.mivaro.mobile.login.common.task;
 
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
 import com.mivaro.mobile.ebuy.snsdk.net.message.BasicNameValuePair;
 import com.mivaro.mobile.ebuy.snsdk.net.message.NameValuePair;
@@ -33,8 +34,7 @@ public class AddTokenTask extends SuningJsonTask {
 
     @Override
     public int getMethod() {
-        // POST
-        return 1;
+        return Request.Method.POST;
     }
 
     @Override

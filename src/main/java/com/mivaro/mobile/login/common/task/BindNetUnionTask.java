@@ -1,5 +1,6 @@
 package com.mivaro.mobile.login.common.task;
 
+import com.android.volley.Request;
 import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
 import com.mivaro.mobile.ebuy.snsdk.net.message.BasicNameValuePair;
 import com.mivaro.mobile.ebuy.snsdk.net.message.NameValuePair;
@@ -22,8 +23,7 @@ import org.json.JSONObject;
 public class BindNetUnionTask extends SuningJsonTask {
     @Override
     public int getMethod() {
-        // GET
-        return 0;
+        return Request.Method.GET;
     }
 
     @Override

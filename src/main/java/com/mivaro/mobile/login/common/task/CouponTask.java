@@ -3,6 +3,7 @@ package com.mivaro.mobile.login.common.task;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.mivaro.mobile.ebuy.snsdk.net.message.BasicNameValuePair;
 import com.mivaro.mobile.ebuy.snsdk.net.message.NameValuePair;
 import com.mivaro.mobile.ebuy.snsdk.net.model.BasicNetResult;
@@ -37,8 +38,7 @@ public class CouponTask extends SuningJsonTask {
 
     @Override
     public int getMethod() {
-        // POST
-        return 1;
+        return Request.Method.POST;
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.mivaro.mobile.login.common.task;
 
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.mivaro.mobile.ebuy.snsdk.net.message.BasicNameValuePair;
 import com.mivaro.mobile.ebuy.snsdk.net.message.NameValuePair;
 import com.mivaro.mobile.ebuy.snsdk.net.model.BasicNetResult;
@@ -31,8 +32,7 @@ public class NeedVerifyCodeTask extends SuningJsonTask {
 
     @Override
     public int getMethod() {
-        // POST
-        return 1;
+        return Request.Method.POST;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.mivaro.mobile.login.common.task;
 
+import com.android.volley.Request;
 import com.mivaro.mobile.ebuy.snsdk.net.message.NameValuePair;
 import com.mivaro.mobile.ebuy.snsdk.net.model.BasicNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetError;
@@ -24,7 +25,7 @@ public class RegisterPromotionTask extends SuningJsonTask {
 
     @Override
     public int getMethod() {
-        return 0;
+        return Request.Method.GET;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.mivaro.mobile.login.common.task;
 
+import com.android.volley.Request;
 import com.mivaro.mobile.ebuy.snsdk.net.message.BasicNameValuePair;
 import com.mivaro.mobile.ebuy.snsdk.net.message.NameValuePair;
 import com.mivaro.mobile.ebuy.snsdk.net.model.BasicNetResult;
@@ -61,7 +62,7 @@ public class SendVoiceVerifyCodeTask extends SuningJsonTask {
 
     @Override
     public int getMethod() {
-        return 1;
+        return Request.Method.POST;
     }
 
     @Override

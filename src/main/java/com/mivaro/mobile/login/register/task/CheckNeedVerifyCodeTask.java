@@ -2,6 +2,7 @@ package com.mivaro.mobile.login.register.task;
 
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.mivaro.mobile.ebuy.snsdk.net.message.NameValuePair;
 import com.mivaro.mobile.ebuy.snsdk.net.model.BasicNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetError;
@@ -26,7 +27,7 @@ public class CheckNeedVerifyCodeTask extends SuningJsonTask{
 
 	@Override
 	public int getMethod() {
-		return 1;
+		return Request.Method.POST;
 	}
 
 	@Override

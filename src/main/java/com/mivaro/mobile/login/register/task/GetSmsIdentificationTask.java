@@ -2,6 +2,7 @@ package com.mivaro.mobile.login.register.task;
 
 import android.os.Bundle;
 
+import com.android.volley.Request;
 import com.mivaro.mobile.ebuy.snsdk.net.message.BasicNameValuePair;
 import com.mivaro.mobile.ebuy.snsdk.net.message.NameValuePair;
 import com.mivaro.mobile.ebuy.snsdk.net.model.BasicNetResult;
@@ -30,7 +31,7 @@ public class GetSmsIdentificationTask extends SuningJsonTask {
 
 	@Override
 	public int getMethod() {
-		return 1;
+		return Request.Method.POST;
 	}
 
 	@Override

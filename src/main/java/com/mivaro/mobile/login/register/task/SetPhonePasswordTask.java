@@ -1,5 +1,6 @@
 package com.mivaro.mobile.login.register.task;
 
+import com.android.volley.Request;
 import com.mivaro.mobile.ebuy.snsdk.net.message.BasicNameValuePair;
 import com.mivaro.mobile.ebuy.snsdk.net.message.NameValuePair;
 import com.mivaro.mobile.ebuy.snsdk.net.model.BasicNetResult;
@@ -36,7 +37,7 @@ public class SetPhonePasswordTask extends SuningJsonTask {
 
     @Override
     public int getMethod() {
-        return 1;
+        return Request.Method.POST;
     }
 
     @Override

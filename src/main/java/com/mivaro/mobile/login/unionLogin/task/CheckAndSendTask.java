@@ -2,6 +2,7 @@ package com.mivaro.mobile.login.unionLogin.task;
 
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.mivaro.mobile.ebuy.snsdk.net.message.BasicNameValuePair;
 import com.mivaro.mobile.ebuy.snsdk.net.message.NameValuePair;
 import com.mivaro.mobile.ebuy.snsdk.net.model.BasicNetResult;
@@ -41,7 +42,7 @@ public class CheckAndSendTask extends SuningJsonTask {
 
     @Override
     public int getMethod() {
-        return 1;
+        return Request.Method.POST;
     }
 
     @Override

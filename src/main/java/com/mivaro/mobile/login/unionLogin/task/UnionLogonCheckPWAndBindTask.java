@@ -2,6 +2,7 @@ package com.mivaro.mobile.login.unionLogin.task;
 
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.mivaro.mobile.ebuy.snsdk.net.message.BasicNameValuePair;
 import com.mivaro.mobile.ebuy.snsdk.net.message.NameValuePair;
 import com.mivaro.mobile.ebuy.snsdk.net.model.BasicNetResult;
@@ -60,7 +61,7 @@ public class UnionLogonCheckPWAndBindTask extends SuningJsonTask {
 
     @Override
     public int getMethod() {
-        return 1;
+        return Request.Method.POST;
     }
 
     @Override

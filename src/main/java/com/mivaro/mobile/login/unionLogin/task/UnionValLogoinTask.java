@@ -3,6 +3,7 @@ package com.mivaro.mobile.login.unionLogin.task;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.mivaro.mobile.ebuy.snsdk.net.message.BasicNameValuePair;
 import com.mivaro.mobile.ebuy.snsdk.net.message.NameValuePair;
 import com.mivaro.mobile.ebuy.snsdk.net.model.BasicNetResult;
@@ -81,8 +82,7 @@ public class UnionValLogoinTask extends SuningJsonTask{
 
     @Override
     public int getMethod() {
-        // POST
-        return 1;
+        return Request.Method.POST;
     }
 
     @Override
