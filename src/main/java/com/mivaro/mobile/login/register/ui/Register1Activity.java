@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mivaro.mobile.ebuy.snsdk.cache.ImageLoader;
+import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetError;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningJsonTask;
 import com.mivaro.mobile.login.LoginApplication;
@@ -491,26 +492,26 @@ public class Register1Activity extends LoginBaseActivity implements View.OnClick
                 go2Register2();
             } else {
                 switch (result.getErrorCode()) {
-                    case 2:// 网络异常
+                    case SuningNetError.ERROR_TYPE_NETWORK:// 网络异常
                         displayToast(R.string.act_cart1_network_error);
                         break;
-                    case 793:// 提示线下存在该账号
+                    case CheckAndSendNewTask.REGISTER_CHECK_PHONE_EXSIT_OFFLINE:// 提示线下存在该账号
                         showErrorDialog(false, getResources().getString(R.string.register_phone_exist_offline), getResources().getString(R.string.register_continue_more));
                         break;
-                    case 794: // 已注册提示
+                    case CheckAndSendNewTask.REGISTER_CHECK_PHONE_EXSIT_ONLINE: // 已注册提示
                         showErrorDialog(true, getResources().getString(R.string.register_phone_registered), getResources().getString(R.string.register_jump2logon));
                         break;
-                    case 795: // 可以抢购提示
+                    case CheckAndSendNewTask.REGISTER_CHECK_PHONE_CAN_GRAP: // 可以抢购提示
                         showCanGrapDialog();
                         break;
-                    case 0x320: // 重新获取图形验证码。
+                    case CheckAndSendNewTask.MSG_REGISTER_GET_CODE_FAIL: // 重新获取图形验证码。
                         String msg = result.getErrorMessage();
                         dealGetCodeFail(msg);
                         break;
-                    case 0x321: // 弹框提示 走epp账号登录
+                    case CheckAndSendNewTask.MSG_REGISTER_EPP_EXIST: // 弹框提示 走epp账号登录
                         showEppErrorDialog(getResources().getString(R.string.act_register_epp_exist), getResources().getString(R.string.union_login));
                         break;
-                    case 0x322: // 刷新验证码
+                    case CheckAndSendNewTask.MSG_PIC_CODE_ERROR: // 刷新验证码
                         // This forces verification on even if the first check said it was not
                         // needed. It also discards the current slider result or picture input.
                         showVerifyCodeLayout(true);

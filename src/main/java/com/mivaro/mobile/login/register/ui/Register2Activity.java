@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
+import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetError;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningJsonTask;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningNetTask;
@@ -471,7 +472,7 @@ public class Register2Activity extends LoginBaseActivity implements SuningNetTas
                 // The preferences are written before finish().
                 setResult(Activity.RESULT_OK, data);
                 finish();
-            } else if (result.getErrorCode() == 2) {
+            } else if (result.getErrorCode() == SuningNetError.ERROR_TYPE_NETWORK) {
                 displayToast(R.string.act_cart1_network_error);
             } else {
                 String msg = (String) result.getData();
@@ -535,15 +536,15 @@ public class Register2Activity extends LoginBaseActivity implements SuningNetTas
     private void dealSendVoiceCode(SuningNetResult result) {
         // Error codes not listed here produce no message.
         switch (result.getErrorCode()) {
-            case 2:
+            case SuningNetError.ERROR_TYPE_NETWORK:
                 displayToast(R.string.act_cart1_network_error);
                 break;
-            case 800:
+            case CheckAndSendNewTask.MSG_REGISTER_GET_CODE_FAIL:
                 // This tells the SMS reader that the code request failed, the reverse of the true
                 // passed in onSendSMSSuccess.
                 onVerifyCodeFail(result);
                 break;
-            case 796:
+            case CheckAndSendNewTask.GET_VOICE_VERIFY_CODE_SUCCESS:
                 RegisterVoiceVerifycodeDialog mRegisterVoiceVerifycodeDialog = new RegisterVoiceVerifycodeDialog(this);
                 mRegisterVoiceVerifycodeDialog.show();
                 mRegisterVoiceVerifycodeDialog.setOnVoiceVerifycodeListener(new RegisterVoiceVerifycodeDialog.OnVoiceVerifycodeListener() {
@@ -557,16 +558,16 @@ public class Register2Activity extends LoginBaseActivity implements SuningNetTas
                     }
                 });
                 break;
-            case 797:
+            case CheckAndSendNewTask.GET_VOICE_VERIFY_CODE_FAIL:
                 displayToast(R.string.get_voice_verify_code_failed);
                 break;
-            case 798:
+            case CheckAndSendNewTask.GET_VOICE_VERIFY_CODE_TIME_USED_UP:
                 displayToast(R.string.get_voice_verify_code_time_used_up);
                 break;
-            case 799:
+            case CheckAndSendNewTask.GET_VOICE_VERIFY_CODE_NOT_IN_RIGHT_TIME:
                 displayToast(R.string.get_voice_verify_code_not_in_right_time);
                 break;
-            case 802:
+            case CheckAndSendNewTask.MSG_PIC_CODE_ERROR:
                 // Code 802 always closes this screen. If verifyCodeType is neither "0" nor "1", it
                 // closes without a toast.
                 if ("0".equals(verifyCodeType)) {

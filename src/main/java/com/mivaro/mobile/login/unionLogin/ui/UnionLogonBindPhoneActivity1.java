@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mivaro.mobile.ebuy.snsdk.cache.ImageLoader;
+import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetError;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningNetTask;
 import com.mivaro.mobile.ebuy.snsdk.util.NetUtils;
@@ -767,13 +768,13 @@ public class UnionLogonBindPhoneActivity1 extends LoginBaseActivity implements S
         // 796 offers the voice dialog. 800 passes the server message on and tells SMSContent the
         // request failed. Unlisted codes show nothing.
         switch (result.getErrorCode()) {
-            case 2:
+            case SuningNetError.ERROR_TYPE_NETWORK:
                 displayToast(R.string.act_cart1_network_error);
                 break;
-            case 800:
+            case CheckAndSendNewTask.MSG_REGISTER_GET_CODE_FAIL:
                 onVerifyCodeFail(result);
                 break;
-            case 802:
+            case CheckAndSendNewTask.MSG_PIC_CODE_ERROR:
                 showVerifyCodeLayout(true);
                 if (isNeedVerifyCode && "0".equals(verifyCodeSwitchValue)) {
                     displayToast(R.string.get_voice_verify_code_pic_code_error);
@@ -782,16 +783,16 @@ public class UnionLogonBindPhoneActivity1 extends LoginBaseActivity implements S
                 }
                 updateOkBtnState();
                 break;
-            case 797:
+            case CheckAndSendNewTask.GET_VOICE_VERIFY_CODE_FAIL:
                 displayToast(R.string.get_voice_verify_code_failed);
                 break;
-            case 798:
+            case CheckAndSendNewTask.GET_VOICE_VERIFY_CODE_TIME_USED_UP:
                 displayToast(R.string.get_voice_verify_code_time_used_up);
                 break;
-            case 799:
+            case CheckAndSendNewTask.GET_VOICE_VERIFY_CODE_NOT_IN_RIGHT_TIME:
                 displayToast(R.string.get_voice_verify_code_not_in_right_time);
                 break;
-            case 796:
+            case CheckAndSendNewTask.GET_VOICE_VERIFY_CODE_SUCCESS:
                 final RegisterVoiceVerifycodeDialog mRegisterVoiceVerifycodeDialog = new RegisterVoiceVerifycodeDialog(this);
                 mRegisterVoiceVerifycodeDialog.show();
                 mRegisterVoiceVerifycodeDialog.setOnVoiceVerifycodeListener(new RegisterVoiceVerifycodeDialog.OnVoiceVerifycodeListener() {
