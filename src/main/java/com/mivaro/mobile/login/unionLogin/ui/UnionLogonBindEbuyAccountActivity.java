@@ -64,11 +64,11 @@ public class UnionLogonBindEbuyAccountActivity extends LoginBaseActivity impleme
         mAccount = getIntent().getStringExtra("account");
         mUnionLogonModel = (UnionLogonModel) getIntent().getSerializableExtra("model");
         if (mUnionLogonModel != null && mUnionLogonModel.providerType.equals("AppWeixinProvider")) {
-            mUnionLogonType = 0;
+            mUnionLogonType = UnionLogonModel.UNION_LOGON_WX;
         } else if (mUnionLogonModel != null && mUnionLogonModel.providerType.equals("AppQQProvider")) {
-            mUnionLogonType = 1;
+            mUnionLogonType = UnionLogonModel.UNION_LOGON_QQ;
         } else if (mUnionLogonModel != null && mUnionLogonModel.providerType.equals("EppProvider")) {
-            mUnionLogonType = 2;
+            mUnionLogonType = UnionLogonModel.UNION_LOGON_YFB;
         }
 
         mEtAccount = (EditText) findViewById(R.id.account);
@@ -98,7 +98,7 @@ public class UnionLogonBindEbuyAccountActivity extends LoginBaseActivity impleme
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus && !TimesUtils.isFastDoubleClick()) {
-                    if (mUnionLogonType == 0) {
+                    if (mUnionLogonType == UnionLogonModel.UNION_LOGON_WX) {
                         StatisticsTools.setClickEvent("1160602");
                     } else {
                         StatisticsTools.setClickEvent("1171002");
@@ -110,7 +110,7 @@ public class UnionLogonBindEbuyAccountActivity extends LoginBaseActivity impleme
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus && !TimesUtils.isFastDoubleClick()) {
-                    if (mUnionLogonType == 0) {
+                    if (mUnionLogonType == UnionLogonModel.UNION_LOGON_WX) {
                         StatisticsTools.setClickEvent("1160601");
                     } else {
                         StatisticsTools.setClickEvent("1171001");
@@ -226,7 +226,7 @@ public class UnionLogonBindEbuyAccountActivity extends LoginBaseActivity impleme
             } else {
                 NetworkInfo netInfo = NetUtils.getActiveNetwork(UnionLogonBindEbuyAccountActivity.this);
                 if (netInfo != null && netInfo.isConnected()) {
-                    if (mUnionLogonType == 0) {
+                    if (mUnionLogonType == UnionLogonModel.UNION_LOGON_WX) {
                         StatisticsTools.setClickEvent("1160603");
                     } else {
                         StatisticsTools.setClickEvent("1171003");
@@ -243,7 +243,7 @@ public class UnionLogonBindEbuyAccountActivity extends LoginBaseActivity impleme
         } else if (v.equals(tvforgetPassword)) {
             NetworkInfo netInfo = NetUtils.getActiveNetwork(UnionLogonBindEbuyAccountActivity.this);
             if (null != netInfo) {
-                if (mUnionLogonType == 0) {
+                if (mUnionLogonType == UnionLogonModel.UNION_LOGON_WX) {
                     StatisticsTools.setClickEvent("1160604");
                 } else {
                     StatisticsTools.setClickEvent("1171004");
@@ -278,13 +278,13 @@ public class UnionLogonBindEbuyAccountActivity extends LoginBaseActivity impleme
         };
         String logonType = getResources().getString(R.string.union_logon_wechat);
         switch (mUnionLogonType) {
-            case 0:
+            case UnionLogonModel.UNION_LOGON_WX:
                 logonType = getResources().getString(R.string.union_logon_wechat);
                 break;
-            case 1:
+            case UnionLogonModel.UNION_LOGON_QQ:
                 logonType = getResources().getString(R.string.union_logon_qq);
                 break;
-            case 2:
+            case UnionLogonModel.UNION_LOGON_YFB:
                 logonType = getResources().getString(R.string.union_logon_yfb);
                 break;
         }
@@ -304,13 +304,13 @@ public class UnionLogonBindEbuyAccountActivity extends LoginBaseActivity impleme
     public String getStatisticsTitle() {
         String title;
         switch (mUnionLogonType) {
-            case 0:
+            case UnionLogonModel.UNION_LOGON_WX:
                 title = getString(R.string.unionlogon_pagetitle_statistic_step3_wx);
                 break;
-            case 1:
+            case UnionLogonModel.UNION_LOGON_QQ:
                 title = getString(R.string.unionlogon_pagetitle_statistic_step3_qq);
                 break;
-            case 2:
+            case UnionLogonModel.UNION_LOGON_YFB:
                 title = getString(R.string.unionlogon_pagetitle_statistic_step3_yfb);
                 break;
             default:
@@ -326,7 +326,7 @@ public class UnionLogonBindEbuyAccountActivity extends LoginBaseActivity impleme
             hideLoadingView();
             if (result.isSuccess()) {
                 Intent intent;
-                if (mUnionLogonType == 2) {
+                if (mUnionLogonType == UnionLogonModel.UNION_LOGON_YFB) {
                     intent = new Intent(UnionLogonBindEbuyAccountActivity.this, UnionLogonBindYFBSuccessActivity.class);
                 } else {
                     intent = new Intent(UnionLogonBindEbuyAccountActivity.this, UnionLogonBindSuccessActivity.class);

@@ -187,7 +187,7 @@ public class UnionLogonBindPhoneActivity1 extends LoginBaseActivity implements S
 
             @Override
             public void onClick(View v) {
-                if (mUnionLogonType == 0) {
+                if (mUnionLogonType == UnionLogonModel.UNION_LOGON_WX) {
                     StatisticsTools.setClickEvent("1160222");
                 } else {
                     StatisticsTools.setClickEvent("1170222");
@@ -200,7 +200,7 @@ public class UnionLogonBindPhoneActivity1 extends LoginBaseActivity implements S
 
             @Override
             public void onClick(View v) {
-                if (mUnionLogonType == 0) {
+                if (mUnionLogonType == UnionLogonModel.UNION_LOGON_WX) {
                     StatisticsTools.setClickEvent("1160228");
                 } else {
                     StatisticsTools.setClickEvent("1170228");
@@ -217,7 +217,7 @@ public class UnionLogonBindPhoneActivity1 extends LoginBaseActivity implements S
 
             @Override
             public void onFinshDragDone(String sliderCode) {
-                if (mUnionLogonType == 0) {
+                if (mUnionLogonType == UnionLogonModel.UNION_LOGON_WX) {
                     StatisticsTools.setClickEvent("1160230");
                 } else {
                     StatisticsTools.setClickEvent("1170230");
@@ -237,15 +237,15 @@ public class UnionLogonBindPhoneActivity1 extends LoginBaseActivity implements S
         ImageView bindAppIcon = (ImageView) findViewById(R.id.unionlogon_bind_icon);
 
         if (mUnionLogonModel != null && mUnionLogonModel.providerType.equals("AppWeixinProvider")) {
-            mUnionLogonType = 0;
+            mUnionLogonType = UnionLogonModel.UNION_LOGON_WX;
             thirdAppIcon.setImageDrawable(getResources().getDrawable(R.drawable.login_icon_unionlogon_wechat));
             setHeaderTitle(R.string.unionlogon_pagetitle_wechat);
         } else if (mUnionLogonModel != null && mUnionLogonModel.providerType.equals("AppQQProvider")) {
-            mUnionLogonType = 1;
+            mUnionLogonType = UnionLogonModel.UNION_LOGON_QQ;
             thirdAppIcon.setImageDrawable(getResources().getDrawable(R.drawable.login_icon_unionlogon_qq));
             setHeaderTitle(R.string.unionlogon_pagetitle_qq);
         } else if (mUnionLogonModel != null && mUnionLogonModel.providerType.equals("EppProvider")) {
-            mUnionLogonType = 2;
+            mUnionLogonType = UnionLogonModel.UNION_LOGON_YFB;
             thirdAppIcon.setImageDrawable(getResources().getDrawable(R.drawable.login_icon_unionlogon_yfb));
 
             // Login type 2 changes only the bind icon, and no title is set for this provider.
@@ -287,7 +287,7 @@ public class UnionLogonBindPhoneActivity1 extends LoginBaseActivity implements S
             public void onFocusChange(View v, boolean hasFocus) {
                 // Fast repeated focus events are not counted for statistics.
                 if (hasFocus && !TimesUtils.isFastDoubleClick()) {
-                    if (mUnionLogonType == 0) {
+                    if (mUnionLogonType == UnionLogonModel.UNION_LOGON_WX) {
                         StatisticsTools.setClickEvent("1160401");
                     } else {
                         StatisticsTools.setClickEvent("1170801");
@@ -323,7 +323,7 @@ public class UnionLogonBindPhoneActivity1 extends LoginBaseActivity implements S
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus && !TimesUtils.isFastDoubleClick()) {
-                    if (mUnionLogonType == 0) {
+                    if (mUnionLogonType == UnionLogonModel.UNION_LOGON_WX) {
                         StatisticsTools.setClickEvent("1160225");
                     } else {
                         StatisticsTools.setClickEvent("1170225");
@@ -358,7 +358,7 @@ public class UnionLogonBindPhoneActivity1 extends LoginBaseActivity implements S
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus && !TimesUtils.isFastDoubleClick()) {
-                    if (mUnionLogonType == 0) {
+                    if (mUnionLogonType == UnionLogonModel.UNION_LOGON_WX) {
                         StatisticsTools.setClickEvent("1160501");
                     } else {
                         StatisticsTools.setClickEvent("1170901");
@@ -373,7 +373,7 @@ public class UnionLogonBindPhoneActivity1 extends LoginBaseActivity implements S
             @Override
             public void onClick(View v) {
 
-                if (mUnionLogonType == 0) {
+                if (mUnionLogonType == UnionLogonModel.UNION_LOGON_WX) {
                     StatisticsTools.setClickEvent("1160221");
                 } else {
                     StatisticsTools.setClickEvent("1170221");
@@ -526,7 +526,7 @@ public class UnionLogonBindPhoneActivity1 extends LoginBaseActivity implements S
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             if (isChecked) {
                 isProtocolChecked = true;
-                if (mUnionLogonType == 0) {
+                if (mUnionLogonType == UnionLogonModel.UNION_LOGON_WX) {
                     StatisticsTools.setClickEvent("1160220");
                 } else {
                     StatisticsTools.setClickEvent("1170220");
@@ -625,7 +625,7 @@ public class UnionLogonBindPhoneActivity1 extends LoginBaseActivity implements S
         }
         showLoadingView();
         requestValCodeTask();
-        if (mUnionLogonType == 0) {
+        if (mUnionLogonType == UnionLogonModel.UNION_LOGON_WX) {
             StatisticsTools.setClickEvent("1160505");
         } else {
             StatisticsTools.setClickEvent("1170905");
@@ -665,13 +665,13 @@ public class UnionLogonBindPhoneActivity1 extends LoginBaseActivity implements S
     public String getStatisticsTitle() {
         String statisticTitle = null;
         switch (mUnionLogonType) {
-            case 0:
+            case UnionLogonModel.UNION_LOGON_WX:
                 statisticTitle = getString(R.string.unionlogon_pagetitle_statistic_step1_wx);
                 break;
-            case 1:
+            case UnionLogonModel.UNION_LOGON_QQ:
                 statisticTitle = getString(R.string.unionlogon_pagetitle_statistic_step1_qq);
                 break;
-            case 2:
+            case UnionLogonModel.UNION_LOGON_YFB:
                 statisticTitle = getString(R.string.unionlogon_pagetitle_statistic_step1_yfb);
                 break;
             // Any other type uses the first provider's title.
@@ -798,7 +798,7 @@ public class UnionLogonBindPhoneActivity1 extends LoginBaseActivity implements S
                 mRegisterVoiceVerifycodeDialog.setOnVoiceVerifycodeListener(new RegisterVoiceVerifycodeDialog.OnVoiceVerifycodeListener() {
                     @Override
                     public void voiceVerifycodeClick() {
-                        if (mUnionLogonType == 0) {
+                        if (mUnionLogonType == UnionLogonModel.UNION_LOGON_WX) {
                             StatisticsTools.setClickEvent("1160224");
                         } else {
                             StatisticsTools.setClickEvent("1170224");

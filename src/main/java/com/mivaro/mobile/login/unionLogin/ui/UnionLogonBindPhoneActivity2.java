@@ -67,7 +67,7 @@ public class UnionLogonBindPhoneActivity2 extends LoginBaseActivity  implements 
      * Derived from model.providerType in init. It stays 0 when the model is missing or the
      * provider is not one of the three, so such cases are logged and titled as WeChat.
      */
-    private int mUnionLogonType = 0;  //默认是微信,0微信,1QQ,2:一分宝
+    private int mUnionLogonType = UnionLogonModel.UNION_LOGON_WX;  //默认是微信,0微信,1QQ,2:一分宝
 
     private String mAccount;
     private String mCheckCode;
@@ -91,13 +91,13 @@ public class UnionLogonBindPhoneActivity2 extends LoginBaseActivity  implements 
         ImageView thirdAppIcon = (ImageView) findViewById(R.id.unionlogon_icon);
         ImageView bindAppIcon = (ImageView) findViewById(R.id.unionlogon_bind_icon);
         if (mUnionLogonModel != null && mUnionLogonModel.providerType.equals("AppWeixinProvider")) {
-            mUnionLogonType = 0;
+            mUnionLogonType = UnionLogonModel.UNION_LOGON_WX;
             thirdAppIcon.setImageDrawable(getResources().getDrawable(R.drawable.login_icon_unionlogon_wechat));
         } else if (mUnionLogonModel != null && mUnionLogonModel.providerType.equals("AppQQProvider")){
-            mUnionLogonType = 1;
+            mUnionLogonType = UnionLogonModel.UNION_LOGON_QQ;
             thirdAppIcon.setImageDrawable(getResources().getDrawable(R.drawable.login_icon_unionlogon_qq));
         } else if (mUnionLogonModel != null && mUnionLogonModel.providerType.equals("EppProvider")){
-            mUnionLogonType = 2;
+            mUnionLogonType = UnionLogonModel.UNION_LOGON_YFB;
             thirdAppIcon.setImageDrawable(getResources().getDrawable(R.drawable.login_icon_unionlogon_yfb));
             // Only for EppProvider: when the application's login type is 2, the bound-app icon is
             // replaced. Otherwise the layout's icon stays.
@@ -147,7 +147,7 @@ public class UnionLogonBindPhoneActivity2 extends LoginBaseActivity  implements 
                 // Focus events that TimesUtils.isFastDoubleClick reports as a fast repeat are not
                 // counted, so quick refocusing does not log twice.
                 if (hasFocus && ! TimesUtils.isFastDoubleClick()) {
-                    if(mUnionLogonType==0){
+                    if(mUnionLogonType==UnionLogonModel.UNION_LOGON_WX){
                         StatisticsTools.setClickEvent("1160503");    //微信
                     }else{
                         StatisticsTools.setClickEvent("1170903");    //qq ,一分宝
@@ -160,7 +160,7 @@ public class UnionLogonBindPhoneActivity2 extends LoginBaseActivity  implements 
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus && !TimesUtils.isFastDoubleClick()) {
-                    if(mUnionLogonType==0){
+                    if(mUnionLogonType==UnionLogonModel.UNION_LOGON_WX){
                         StatisticsTools.setClickEvent("1160501");    //微信
                     }else{
                         StatisticsTools.setClickEvent("1170901");    //qq ,一分宝
@@ -182,7 +182,7 @@ public class UnionLogonBindPhoneActivity2 extends LoginBaseActivity  implements 
                 // Changing the transformation method can move the cursor, so it is put back at the
                 // end of the text.
                 mEtPassword.setSelection(mEtPassword.getText().length());
-                if(mUnionLogonType==0){
+                if(mUnionLogonType==UnionLogonModel.UNION_LOGON_WX){
                     StatisticsTools.setClickEvent("1160504");   //微信
                 }else{
                     StatisticsTools.setClickEvent("1170904");   //qq ，一分宝
@@ -286,13 +286,13 @@ public class UnionLogonBindPhoneActivity2 extends LoginBaseActivity  implements 
         // This default covers a type outside 0 to 2.
         String thirdStr = getResources().getString(R.string.union_logon_wechat);
         switch (mUnionLogonType){
-            case 0:
+            case UnionLogonModel.UNION_LOGON_WX:
                 thirdStr = getResources().getString(R.string.union_logon_wechat);
                 break;
-            case 1:
+            case UnionLogonModel.UNION_LOGON_QQ:
                 thirdStr = getResources().getString(R.string.union_logon_qq);
                 break;
-            case 2:
+            case UnionLogonModel.UNION_LOGON_YFB:
                 thirdStr = getResources().getString(R.string.union_logon_yfb);
                 break;
         }
@@ -337,7 +337,7 @@ public class UnionLogonBindPhoneActivity2 extends LoginBaseActivity  implements 
 
             // The loading view stays until onResult hides it.
             showLoadingView();
-            if(mUnionLogonType == 0) {
+            if(mUnionLogonType == UnionLogonModel.UNION_LOGON_WX) {
                 StatisticsTools.setClickEvent("1160505");    //微信
             }else {
                 StatisticsTools.setClickEvent("1170905");    //qq ,一分宝
@@ -397,13 +397,13 @@ public class UnionLogonBindPhoneActivity2 extends LoginBaseActivity  implements 
     public String getStatisticsTitle() {
         String title;
         switch (mUnionLogonType){
-            case 0:
+            case UnionLogonModel.UNION_LOGON_WX:
                 title = getString(R.string.unionlogon_pagetitle_statistic_step2_wx);
                 break;
-            case 1:
+            case UnionLogonModel.UNION_LOGON_QQ:
                 title = getString(R.string.unionlogon_pagetitle_statistic_step2_qq);
                 break;
-            case 2:
+            case UnionLogonModel.UNION_LOGON_YFB:
                 title = getString(R.string.unionlogon_pagetitle_statistic_step2_yfb);
                 break;
             default:

@@ -65,17 +65,17 @@ public class UnionLogonBindSuccessActivity extends LoginBaseActivity {
         // so "13812345678" becomes "138******78".
         String phoneNum = account.substring(0,3) + middleChar + account.substring(9, account.length());
         if (mUnionLogonModel != null && mUnionLogonModel.providerType.equals("AppWeixinProvider")) {
-            mUnionLogonType = 0;
+            mUnionLogonType = UnionLogonModel.UNION_LOGON_WX;
             thirdAppIcon.setImageDrawable(getResources().getDrawable(R.drawable.login_icon_unionlogon_wechat));
             TvTip1.setText(StringUtil.getString(R.string.unionlogon_bind_success_tip1, (mUnionLogonModel.nickName + getString(R.string.union_logon_wechat))));
             TvTip2.setText(StringUtil.getString(R.string.unionlogon_bind_success_tip2, phoneNum));
         } else if (mUnionLogonModel != null && mUnionLogonModel.providerType.equals("AppQQProvider")){
-            mUnionLogonType = 1;
+            mUnionLogonType = UnionLogonModel.UNION_LOGON_QQ;
             thirdAppIcon.setImageDrawable(getResources().getDrawable(R.drawable.login_icon_unionlogon_qq));
             TvTip1.setText(StringUtil.getString(R.string.unionlogon_bind_success_tip1, (mUnionLogonModel.nickName + getString(R.string.union_logon_qq))));
             TvTip2.setText(StringUtil.getString(R.string.unionlogon_bind_success_tip2, phoneNum));
         } else if (mUnionLogonModel != null && mUnionLogonModel.providerType.equals("EppProvider")){
-            mUnionLogonType = 2;
+            mUnionLogonType = UnionLogonModel.UNION_LOGON_YFB;
             thirdAppIcon.setImageDrawable(getResources().getDrawable(R.drawable.login_icon_unionlogon_yfb));
             if(LoginApplication.getInstance().getLoginType()==2){
                 bindAppIcon.setImageDrawable(getResources().getDrawable(R.drawable.login_icon_unionlogon_redbaby));
@@ -87,7 +87,7 @@ public class UnionLogonBindSuccessActivity extends LoginBaseActivity {
         findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(mUnionLogonType==0) {
+                if(mUnionLogonType==UnionLogonModel.UNION_LOGON_WX) {
                     StatisticsTools.setClickEvent("1160229");//微信
                 }else{
                     StatisticsTools.setClickEvent("1170229");//qq,一分宝
@@ -120,13 +120,13 @@ public class UnionLogonBindSuccessActivity extends LoginBaseActivity {
     public String getStatisticsTitle() {
         String title;
         switch (mUnionLogonType){
-            case 0:
+            case UnionLogonModel.UNION_LOGON_WX:
                 title = getString(R.string.unionlogon_pagetitle_statistic_step4_wx);
                 break;
-            case 1:
+            case UnionLogonModel.UNION_LOGON_QQ:
                 title = getString(R.string.unionlogon_pagetitle_statistic_step4_qq);
                 break;
-            case 2:
+            case UnionLogonModel.UNION_LOGON_YFB:
                 title = getString(R.string.unionlogon_pagetitle_statistic_step4_yfb);
                 break;
             default:

@@ -60,13 +60,13 @@ public class UnionLogonBindYFBPhoneActivity1 extends LoginBaseActivity implement
         // The statistics code then treats the page as the WeChat flow, and the icons keep their
         // layout images.
         if (mUnionLogonModel != null && mUnionLogonModel.providerType.equals("AppWeixinProvider")) {
-            mUnionLogonType = 0;
+            mUnionLogonType = UnionLogonModel.UNION_LOGON_WX;
             thirdAppIcon.setImageDrawable(getResources().getDrawable(R.drawable.login_icon_unionlogon_wechat));
         } else if (mUnionLogonModel != null && mUnionLogonModel.providerType.equals("AppQQProvider")) {
-            mUnionLogonType = 1;
+            mUnionLogonType = UnionLogonModel.UNION_LOGON_QQ;
             thirdAppIcon.setImageDrawable(getResources().getDrawable(R.drawable.login_icon_unionlogon_qq));
         } else if (mUnionLogonModel != null && mUnionLogonModel.providerType.equals("EppProvider")) {
-            mUnionLogonType = 2;
+            mUnionLogonType = UnionLogonModel.UNION_LOGON_YFB;
             thirdAppIcon.setImageDrawable(getResources().getDrawable(R.drawable.login_icon_unionlogon_yfb));
             // The bind-side icon changes only when the login type is 2.
             if (LoginApplication.getInstance().getLoginType() == 2) {
@@ -96,7 +96,7 @@ public class UnionLogonBindYFBPhoneActivity1 extends LoginBaseActivity implement
                 // isFastDoubleClick stops focus changes that come close together from logging the
                 // event twice.
                 if (hasFocus && !TimesUtils.isFastDoubleClick()) {
-                    if (mUnionLogonType == 0) {
+                    if (mUnionLogonType == UnionLogonModel.UNION_LOGON_WX) {
                         StatisticsTools.setClickEvent("1160401");
                     } else {
                         StatisticsTools.setClickEvent("1170801");
@@ -185,13 +185,13 @@ public class UnionLogonBindYFBPhoneActivity1 extends LoginBaseActivity implement
     public String getStatisticsTitle() {
         String statisticsTitle = null;
         switch (mUnionLogonType) {
-            case 0:
+            case UnionLogonModel.UNION_LOGON_WX:
                 statisticsTitle = getString(R.string.unionlogon_pagetitle_statistic_step1_wx);
                 break;
-            case 1:
+            case UnionLogonModel.UNION_LOGON_QQ:
                 statisticsTitle = getString(R.string.unionlogon_pagetitle_statistic_step1_qq);
                 break;
-            case 2:
+            case UnionLogonModel.UNION_LOGON_YFB:
                 statisticsTitle = getString(R.string.unionlogon_pagetitle_statistic_step1_yfb);
                 break;
             default:

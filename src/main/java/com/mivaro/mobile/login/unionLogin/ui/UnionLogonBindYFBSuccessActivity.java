@@ -45,15 +45,15 @@ public class UnionLogonBindYFBSuccessActivity extends LoginBaseActivity {
         // statistics title then use the WeChat values, while the icons and hint keep the layout
         // defaults.
         if (mUnionLogonModel != null && mUnionLogonModel.providerType.equals("AppWeixinProvider")) {
-            mUnionLogonType = 0;
+            mUnionLogonType = UnionLogonModel.UNION_LOGON_WX;
             thirdAppIcon.setImageDrawable(getResources().getDrawable(R.drawable.login_icon_unionlogon_wechat));
             hintTv.setText(getString(R.string.unionlogon_bind_success_wx_hint));
         } else if (mUnionLogonModel != null && mUnionLogonModel.providerType.equals("AppQQProvider")) {
-            mUnionLogonType = 1;
+            mUnionLogonType = UnionLogonModel.UNION_LOGON_QQ;
             thirdAppIcon.setImageDrawable(getResources().getDrawable(R.drawable.login_icon_unionlogon_qq));
             hintTv.setText(getString(R.string.unionlogon_bind_success_qq_hint));
         } else if (mUnionLogonModel != null && mUnionLogonModel.providerType.equals("EppProvider")) {
-            mUnionLogonType = 2;
+            mUnionLogonType = UnionLogonModel.UNION_LOGON_YFB;
             thirdAppIcon.setImageDrawable(getResources().getDrawable(R.drawable.login_icon_unionlogon_yfb));
             hintTv.setText(getString(R.string.unionlogon_bind_success_yfb_hint));
             if (LoginApplication.getInstance().getLoginType() == 2) {
@@ -65,7 +65,7 @@ public class UnionLogonBindYFBSuccessActivity extends LoginBaseActivity {
             @Override
             public void onClick(View v) {
                 // Every type other than 0, including Epp, shares the second event code.
-                if (mUnionLogonType == 0) {
+                if (mUnionLogonType == UnionLogonModel.UNION_LOGON_WX) {
                     StatisticsTools.setClickEvent("1160605");
                 } else {
                     StatisticsTools.setClickEvent("1171005");
@@ -83,13 +83,13 @@ public class UnionLogonBindYFBSuccessActivity extends LoginBaseActivity {
     public String getStatisticsTitle() {
         String statisticsTitle = null;
         switch (mUnionLogonType) {
-            case 0:
+            case UnionLogonModel.UNION_LOGON_WX:
                 statisticsTitle = getString(R.string.unionlogon_pagetitle_statistic_step4_wx);
                 break;
-            case 1:
+            case UnionLogonModel.UNION_LOGON_QQ:
                 statisticsTitle = getString(R.string.unionlogon_pagetitle_statistic_step4_qq);
                 break;
-            case 2:
+            case UnionLogonModel.UNION_LOGON_YFB:
                 statisticsTitle = getString(R.string.unionlogon_pagetitle_statistic_step4_yfb);
                 break;
             // The default gives the same title as type 0.
