@@ -199,9 +199,9 @@ public class BaseApi extends Plugin {
 	}
 
 	public void enableLoading(final String enableLoadingStr) {
-		if ((Object) webView instanceof BusyWebView) {
+		if (webView instanceof BusyWebView) {
 			final Boolean enableLoading = Boolean.valueOf(enableLoadingStr);
-			((BusyWebView) (Object) webView).enableLoading(enableLoading);
+			webView.enableLoading(enableLoading);
 			// 入参是true表示启用，false表示禁用
 			final Handler handler = new Handler(Looper.getMainLooper());
 			handler.post(new Runnable() {
@@ -619,7 +619,7 @@ public class BaseApi extends Plugin {
 
 	// url中含有“isNeedTicket”时，经信任登录地址跳转到targetUrl
 	private boolean toManzuo(String url) {
-		String targetUrl = (String) UrlUtil.getParamsInMap(url).get("targetUrl");
+		String targetUrl = UrlUtil.getParamsInMap(url).get("targetUrl");
 		if (targetUrl == null) {
 			return false;
 		}
