@@ -87,8 +87,7 @@ public class UnionValLogoinTask extends SuningJsonTask{
 
     @Override
     public String getUrl() {
-        String baseUrl = SuningUrl.REG_SUNING_COM + "app/valcodenew.do";
-        return baseUrl;
+        return SuningUrl.REG_SUNING_COM + "app/valcodenew.do";
     }
 
     @Override
