@@ -74,11 +74,11 @@ public class PasswordUtil {
     /**
      * 是否为空白密码
      * 
-     * @param password3
+     * @param password
      * @return
      */
-    public static boolean isEmptyPassword(String password3) {
-        if (null == password3 || 0 == password3.length()) {
+    public static boolean isEmptyPassword(String password) {
+        if (null == password || 0 == password.length()) {
             return true;
         }
         return false;
@@ -87,12 +87,12 @@ public class PasswordUtil {
     /**
      * 是否密码过短，小于或等于5
      * 
-     * @param password3
+     * @param password
      * @return
      */
-    public static boolean isTooShort(String password3) {
+    public static boolean isTooShort(String password) {
         // Throws on null; checkPassword rules out null before calling this.
-        if (password3.length() < 6) {
+        if (password.length() < 6) {
             return true;
         }
         return false;
@@ -117,15 +117,15 @@ public class PasswordUtil {
     /**
      * 全是数字 0至9 1至无穷
      * 
-     * @param password2
+     * @param password
      * @return
      */
-    public static boolean isAllNum(String password2) {
+    public static boolean isAllNum(String password) {
         boolean result = false;
         // 只有数字
         Pattern p1 = Pattern.compile("\\d+");
-        if (!TextUtils.isEmpty(password2)) {
-            Matcher m1 = p1.matcher(password2);
+        if (!TextUtils.isEmpty(password)) {
+            Matcher m1 = p1.matcher(password);
             result = m1.matches();
         }
         return result;
@@ -151,14 +151,14 @@ public class PasswordUtil {
     /**
      * 全是字母 无论大小写字母
      * 
-     * @param password2
+     * @param password
      * @return
      */
-    public static boolean isAllLetter(String password2) {
+    public static boolean isAllLetter(String password) {
         boolean result = false;
         Pattern p1 = Pattern.compile("[a-zA-Z]+");
-        if (!TextUtils.isEmpty(password2)) {
-            Matcher m1 = p1.matcher(password2);
+        if (!TextUtils.isEmpty(password)) {
+            Matcher m1 = p1.matcher(password);
             result = m1.matches();
         }
         return result;
@@ -186,18 +186,18 @@ public class PasswordUtil {
     /**
      * 全是符号（白名单） 全部非数字 非英文 非空 非 < ; < \ '
      * 
-     * @param password2
+     * @param password
      * @return
      */
-    public static boolean isAllSymbol(String password2) {
+    public static boolean isAllSymbol(String password) {
         // Uses the same class as hasSymbol, but matches() requires every character to fall in it.
         // For example, "!@#$%^" is true and "!@#<%^" is false.
         boolean result = false;
         // 含符号的密码加密校验
         // 黑名单(密码只能由英文、数字及符号组成) 不能包含空,英文分号;双引号> '\
         Pattern p1 = Pattern.compile("[^0-9a-zA-Z\\s<>;'\\\\]+");
-        if (!TextUtils.isEmpty(password2)) {
-            Matcher m1 = p1.matcher(password2);
+        if (!TextUtils.isEmpty(password)) {
+            Matcher m1 = p1.matcher(password);
             result = m1.matches();
         }
         return result;
@@ -206,14 +206,14 @@ public class PasswordUtil {
     /**
      * 是否含有空白字符
      * 
-     * @param password2
+     * @param password
      * @return
      */
-    public static boolean hasSpace(String password2) {
+    public static boolean hasSpace(String password) {
         boolean result = false;
         Pattern p1 = Pattern.compile("\\s");
-        if (!TextUtils.isEmpty(password2)) {
-            Matcher m1 = p1.matcher(password2);
+        if (!TextUtils.isEmpty(password)) {
+            Matcher m1 = p1.matcher(password);
             result = m1.find();
         }
         return result;
@@ -421,32 +421,32 @@ public class PasswordUtil {
         return result;
     }
 
-    public static String checkPasswordStrength(String mPassword) {
+    public static String checkPasswordStrength(String password) {
         // Null throws in isTooShort. Digits, letters and symbols together give C, and any two of
         // them give B. Anything else stays at the default A, including digits mixed only with
         // whitespace or < > ; ' \.
         String passwordFlag = "A";
-        if (isTooShort(mPassword))
+        if (isTooShort(password))
 
         {
             passwordFlag = "A";
-        } else if (hasNum(mPassword) && hasLetter(mPassword) && hasSymbol(mPassword))
+        } else if (hasNum(password) && hasLetter(password) && hasSymbol(password))
 
         {
             passwordFlag = "C";
-        } else if (hasNum(mPassword) && hasLetter(mPassword))
+        } else if (hasNum(password) && hasLetter(password))
 
         {
             passwordFlag = "B";
-        } else if (hasNum(mPassword) && hasSymbol(mPassword))
+        } else if (hasNum(password) && hasSymbol(password))
 
         {
             passwordFlag = "B";
-        } else if (hasSymbol(mPassword) && hasLetter(mPassword))
+        } else if (hasSymbol(password) && hasLetter(password))
 
         {
             passwordFlag = "B";
-        } else if (isAllNum(mPassword) || isAllLetter(mPassword) || isAllSymbol(mPassword))
+        } else if (isAllNum(password) || isAllLetter(password) || isAllSymbol(password))
 
         {
             passwordFlag = "A";
