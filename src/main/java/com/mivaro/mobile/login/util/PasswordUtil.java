@@ -64,7 +64,7 @@ public class PasswordUtil {
             result = "密码只能由英文、数字及符号组成！";
         }
         // 校验是否含有白名单之外的字符
-        else if (!hasAllIllegalSymbol(password)) {
+        else if (!isAllLegalChars(password)) {
             result = "密码只能由英文、数字及符号组成！";
 
         }
@@ -245,7 +245,7 @@ public class PasswordUtil {
      * 
      * @return
      */
-    public static boolean hasAllIllegalSymbol(String password) {
+    public static boolean isAllLegalChars(String password) {
         // True only if every character is in the listed set, so a single space anywhere makes it
         // false. Empty input gives false, and checkPassword reports that as an illegal character.
         boolean result = false;
