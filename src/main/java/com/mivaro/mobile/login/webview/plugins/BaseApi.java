@@ -67,8 +67,8 @@ public class BaseApi extends Plugin {
 	LoginBaseActivity activity;
 	private static int WILL_TO_CUSTOM = 1;
 	private int flag;
-	private String parameters1;
-	private String parameters2;
+	private String customShopCode;
+	private String customShopName;
 	private final int REQUESTCODE_SCANCODE = 10001;
 	private final int REQCODE_FROM_CAMERA = 10002;
 	private final int REQCODE_FROM_IMGDATA = 10003;
@@ -171,14 +171,14 @@ public class BaseApi extends Plugin {
 		SNApplication sna = (SNApplication) activity.getApplicationContext();
 		if (!sna.getUserService().isLogin()) {
 			flag = WILL_TO_CUSTOM;
-			parameters1 = shopcode;
-			parameters2 = shopName;
+			customShopCode = shopcode;
+			customShopName = shopName;
 			activity.gotoLogin(new LoginListener() {
 				@Override
 				public void onLoginResult(int loginResult) {
 					if (loginResult == 1 && !activity.isFinishing()) {
 						if (WILL_TO_CUSTOM == flag) {
-							gotoCustom(parameters1, parameters2);
+							gotoCustom(customShopCode, customShopName);
 						}
 					}
 				}
