@@ -114,7 +114,7 @@ public class RtmArItemView extends RelativeLayout implements Cloneable {
 		return poi.hashCode();
 	}
 
-	public void setRbPosition(Point rbPosition2) {
-		rbPosition.set(rbPosition2.x, rbPosition2.y);
+	public void setRbPosition(Point position) {
+		rbPosition.set(position.x, position.y);
 	}
 }
