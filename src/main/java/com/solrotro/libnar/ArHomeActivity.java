@@ -782,8 +782,7 @@ public class ArHomeActivity extends AppCompatActivity implements RMLocationListe
             } else {
                 timestr = time + "分钟";
             }
-            String str = "剩余" + Double.parseDouble(nf.format(distance)) + "米，预计用时" + timestr;
-            viewTime.setText(str);
+            viewTime.setText("剩余" + Double.parseDouble(nf.format(distance)) + "米，预计用时" + timestr);
         }
     }
 

@@ -757,8 +757,7 @@ public class HomeActivity extends AppCompatActivity implements RMLocationListene
             }
             // The distance is also rounded to one decimal through the same format, so 123.46 m is
             // shown as 123.5.
-            String str = "剩余" + Double.parseDouble(nf.format(distance)) + "米，预计用时" + timeStr;
-            tvNaviRBTime.setText(str);
+            tvNaviRBTime.setText("剩余" + Double.parseDouble(nf.format(distance)) + "米，预计用时" + timeStr);
         }
     }
 
