@@ -133,11 +133,11 @@ public class Register1Activity extends LoginBaseActivity implements View.OnClick
         mSliderButton = (SlidingButtonLayout) findViewById(R.id.register_sliding_layout);
         mSliderButton.setOnFinshDragListener(new SlidingButtonLayout.OnFinshDragListener() {
             @Override
-            public void onFinshDragDone(String str) {
+            public void onFinshDragDone(String sliderCode) {
                 StatisticsTools.setClickEvent("1030239");
                 // The slider result string is sent later as the code, and its uuid field is the
                 // fixed token "siller".
-                mSliderCode = str;
+                mSliderCode = sliderCode;
                 updateOkBtnState();
             }
         });
