@@ -81,10 +81,10 @@ public class LoginHistoryDao {
 	}
 
 	/**
-	 * Prefix match: usernames starting with str, newest first, at most five; a null str is
+	 * Prefix match: usernames starting with input, newest first, at most five; a null input is
 	 * concatenated as "null%".
 	 */
-	public List<LoginHistory> getContainsInputLoginHistory(String str) {
+	public List<LoginHistory> getContainsInputLoginHistory(String input) {
 		if (!ensureDao()) return new ArrayList<LoginHistory>();
 		try {
 			QueryBuilder<LoginHistory, String> queryBuilder = mLoginHisDao
@@ -92,7 +92,7 @@ public class LoginHistoryDao {
 			queryBuilder.orderBy("date", false);
 			queryBuilder.limit((long) 5);
 			Where<LoginHistory, String> where = queryBuilder.where();
-			where.like("username", str + "%");
+			where.like("username", input + "%");
 			return queryBuilder.query();
 		} catch (SQLException e) {
 			SuningLog.e(this, e);

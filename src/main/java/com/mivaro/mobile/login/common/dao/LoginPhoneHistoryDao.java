@@ -80,10 +80,10 @@ public class LoginPhoneHistoryDao {
 	}
 
 	/**
-	 * Prefix match on username, newest first, capped at five; a null str becomes the pattern
+	 * Prefix match on username, newest first, capped at five; a null input becomes the pattern
 	 * "null%".
 	 */
-	public List<LoginPhoneHistory> getContainsInputLoginHistory(String str) {
+	public List<LoginPhoneHistory> getContainsInputLoginHistory(String input) {
 		if (!ensureDao()) return new ArrayList<LoginPhoneHistory>();
 		try {
 			QueryBuilder<LoginPhoneHistory, String> queryBuilder = mLoginPhoneHisDao
@@ -91,7 +91,7 @@ public class LoginPhoneHistoryDao {
 			queryBuilder.orderBy("date", false);
 			queryBuilder.limit((long) 5);
 			Where<LoginPhoneHistory, String> where = queryBuilder.where();
-			where.like("username", str + "%");
+			where.like("username", input + "%");
 			return queryBuilder.query();
 		} catch (SQLException e) {
 			SuningLog.e(this, e);
