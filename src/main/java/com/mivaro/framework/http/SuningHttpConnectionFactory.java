@@ -577,46 +577,46 @@ public class SuningHttpConnectionFactory extends BaseConnectionFactory implement
         private String getCause(int code) {
             String cause = null;
             switch (code) {
-                case 99:
+                case HTTP_UNKNOW_HOST:
                     cause = "Check your physical connection. Also it may come out "
                             + "when use android emulator send many many requests, just "
                             + "restart the emulator may solve the problem.";
                     break;
-                case 302:
-                case 304:
+                case HTTP_MOVED_TEMP:
+                case HTTP_NOT_MODIFIED:
                     // No cause text for redirects and unmodified responses.
                     break;
-                case 400:
+                case HTTP_BAD_REQUEST:
                     cause =
                             "The request was invalid.  An accompanying error message will explain why. "
                                     + "This is the status code will be returned during rate limiting.";
                     break;
-                case 401:
+                case HTTP_UNAUTHORIZED:
                     // Authentication credentials were missing or incorrect.
                     cause = "Authentication credentials were missing or incorrect.";
                     break;
-                case 403:
+                case HTTP_FORBIDDEN:
                     // The request is understood, but it has been refused.
                     // An accompanying error message will explain why.
                     cause =
                             "The request is understood, but it has been refused.  An accompanying error message will explain why.";
                     break;
-                case 404:
+                case HTTP_NOT_FOUND:
                     // The URI requested is invalid or the resource requested, such as a user,
                     // does not exists.
                     cause =
                             "The URI requested is invalid or the resource requested, such as a user, does not exists.";
                     break;
-                case 406:
+                case HTTP_UNACCEPTABLE:
                     cause = "Http request is unacceptable.";
                     break;
-                case 500:
+                case HTTP_INTERNAL_ERROR:
                     cause = "Http server internal error.";
                     break;
-                case 502:
+                case HTTP_BAD_GATEWAY:
                     cause = "Http bad gateway error.";
                     break;
-                case 503:
+                case HTTP_SERVICE_UNAVAILABLE:
                     cause =
                             "Service Unavailable: The ebuy servers are up, but overloaded "
                                     + "with requests. Try again later.";
@@ -633,24 +633,24 @@ public class SuningHttpConnectionFactory extends BaseConnectionFactory implement
             Log.i("", "statusCode = " + code);
             String msg = getCause(code);
             switch (code) {
-                case 200:
+                case HTTP_OK:
                     break;
-                case 304:
-                case 400:
-                case 404:
-                case 406:
-                case 99:
+                case HTTP_NOT_MODIFIED:
+                case HTTP_BAD_REQUEST:
+                case HTTP_NOT_FOUND:
+                case HTTP_UNACCEPTABLE:
+                case HTTP_UNKNOW_HOST:
                     throw new IOException(msg);
-                case 401:
+                case HTTP_UNAUTHORIZED:
                     // Authentication credentials were missing or incorrect.
                     throw new IOException(msg);
-                case 403:
+                case HTTP_FORBIDDEN:
                     // The request is understood, but it has been refused.
                     // An accompanying error message will explain why.
                     throw new IOException(msg);
-                case 500:
-                case 502:
-                case 503:
+                case HTTP_INTERNAL_ERROR:
+                case HTTP_BAD_GATEWAY:
+                case HTTP_SERVICE_UNAVAILABLE:
                     throw new IOException(msg);
                 default:
                     throw new IOException(msg);
