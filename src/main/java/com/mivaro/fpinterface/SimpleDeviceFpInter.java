@@ -250,7 +250,7 @@ public class SimpleDeviceFpInter implements DeviceFpInter {
 					OutputStream outStream = conn.getOutputStream();
 					outStream.write(content.getBytes());
 					outStream.flush();
-					if (conn.getResponseCode() == 200) {
+					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						InputStream inputStream = conn.getInputStream();
 						ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 						int len;// 设置每次读取的大小为1024byte
