@@ -36,7 +36,7 @@ public class TaskErrorHandler {
 		if (volleyError instanceof SuningTimeoutError) {
 			SuningTimeoutError exception = (SuningTimeoutError) volleyError;
 			// errorType 1 marks a connect timeout. Any other value is treated as a socket timeout.
-			if (exception.errorType == 1) {
+			if (exception.errorType == SuningTimeoutError.TYPE_CONNECT) {
 				errorCode = ERROR_CONNECT_TIMEOUT;
 			} else {
 				errorCode = ERROR_SOCKET_TIMEOUT;
