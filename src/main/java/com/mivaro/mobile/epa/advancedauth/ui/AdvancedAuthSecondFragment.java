@@ -150,18 +150,18 @@ public class AdvancedAuthSecondFragment extends Fragment implements View.OnClick
 
         }else if (v.getId() == R.id.reCapture) {
             SNUtils.sc(getString(R.string.sn_300408));
-            // 1011 is passed through to the card scan as its request code.
+            // TOIDCARD is passed through to the card scan as its request code.
             IDCardUtil.instance.callIdCard(getActivity(), new IIdCard() {
                 @Override
                 public void confirm() {
                     ProgressBarDialog.show(IDCardUtil.instance.getActivity().getFragmentManager(),"正在上传",false);
                     ((AdvancedAuthActivity)getActivity()).sendIdRequest();
                 }
-            },1011);
+            },AdvancedAuthActivity.TOIDCARD);
         } else if (v.getId() == R.id.auth_normal_style || v.getId() == R.id.to_normal_auth) {
-            // Started from the activity, so the 1012 result is delivered to the activity rather
+            // Started from the activity, so the NORMAL_STYLE result is delivered to the activity rather
             // than to this fragment.
-            getActivity().startActivityForResult(new Intent(getActivity(), LatestAdvancedAuthActivity.class), 1012);
+            getActivity().startActivityForResult(new Intent(getActivity(), LatestAdvancedAuthActivity.class), AdvancedAuthActivity.NORMAL_STYLE);
         }
 
     }
