@@ -485,8 +485,7 @@ public class ArHomeActivity extends AppCompatActivity implements RMLocationListe
         if (layerRoute != null && layerRoute.hasData()) {
             clearPath();
         }
-        // -1 is the value of Activity.RESULT_OK.
-        setResult(-1, mIntent);
+        setResult(Activity.RESULT_OK, mIntent);
         finish();
     }
 
