@@ -309,7 +309,7 @@ public class Http2Internal extends Internal implements SuningCaller.HttpUrlModif
         // and its JSON result is saved for later runs.
         if(TextUtils.isEmpty(h2Json)){
             SwitchConfigTask task = new SwitchConfigTask(NAME_HTTPS2_SWITCH);
-            task.setLoadingType(0);
+            task.setLoadingType(SuningNetTask.TL_TYPE_NONE);
             task.setOnResultListener(new SuningNetTask.OnResultListener(){
                 @Override
                 public <T> void onResult(SuningNetTask<T> task, SuningNetResult result) {
