@@ -42,14 +42,14 @@ public class RtmArItemView extends RelativeLayout implements Cloneable {
 
 	private Context context;
 
-	public RtmArItemView(Context context, POI paramPOI, float distance, Point position) {
+	public RtmArItemView(Context context, POI poi, float distance, Point position) {
 		super(context);
 		this.context = context;
 		LayoutInflater.from(context).inflate(R.layout.i_ar_item_lay, this, true);
 		// Copies the coordinates, so later changes to the caller's Point do not move this item.
 		this.position.set(position.x, position.y);
 
-		poi = paramPOI;
+		this.poi = poi;
 		cls = ((ImageView) findViewById(R.id.cls));
 		((TextView) findViewById(R.id.name)).setText(poi.getName());
 		disView = ((TextView) findViewById(R.id.dis));
