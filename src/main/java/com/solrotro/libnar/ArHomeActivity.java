@@ -593,8 +593,8 @@ public class ArHomeActivity extends AppCompatActivity implements RMLocationListe
             }
 
             @Override
-            public void onMapLoaded(float v) {
-                viewLoading.setText("Loading... " + Math.round(v) + "%");
+            public void onMapLoaded(float progress) {
+                viewLoading.setText("Loading... " + Math.round(progress) + "%");
             }
 
             @Override
@@ -621,7 +621,7 @@ public class ArHomeActivity extends AppCompatActivity implements RMLocationListe
             }
 
             @Override
-            public void onMapLoadError(String s) {
+            public void onMapLoadError(String message) {
                 if (layoutLoading != null) {
                     layoutLoading.setVisibility(View.GONE);
                 }
@@ -643,7 +643,7 @@ public class ArHomeActivity extends AppCompatActivity implements RMLocationListe
             }
 
             @Override
-            public void onNavigationFailed(String s) {
+            public void onNavigationFailed(String message) {
                 if (layoutLoading != null) {
                     layoutLoading.setVisibility(View.GONE);
                 }
@@ -657,7 +657,7 @@ public class ArHomeActivity extends AppCompatActivity implements RMLocationListe
             }
 
             @Override
-            public void onNavigationStarted(float distance, List<NavigatePoint> nodes, boolean b) {
+            public void onNavigationStarted(float distance, List<NavigatePoint> nodes, boolean isFromGuide) {
                 if (layoutLoading != null) {
                     layoutLoading.setVisibility(View.GONE);
                 }
