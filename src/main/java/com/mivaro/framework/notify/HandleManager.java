@@ -65,7 +65,7 @@ public final class HandleManager {
    */
   public String registerNotice(HandleListener notice) {
     BaseHandler currentHandler = notice.getCurrentHandler();
-    List<String> listeners = notice.getNotifyAction();
+    List<String> actions = notice.getNotifyAction();
     String id = null;
     if (currentHandler == null) {
       return null;
@@ -80,12 +80,12 @@ public final class HandleManager {
         id = UUID.randomUUID().toString();
         notifyMap.put(currentHandler, id);
       }
-      if (listeners != null) {
-        for (String listen : listeners) {
-          List<BaseHandler> listHandlers = subscribeMap.get(listen);
+      if (actions != null) {
+        for (String action : actions) {
+          List<BaseHandler> listHandlers = subscribeMap.get(action);
           if (listHandlers == null) {
             listHandlers = new ArrayList<>();
-            subscribeMap.put(listen, listHandlers);
+            subscribeMap.put(action, listHandlers);
           }
 
           listHandlers.add(currentHandler);
@@ -105,7 +105,7 @@ public final class HandleManager {
    */
   public void unregisterNotice(HandleListener notice) {
     BaseHandler currentHandler = notice.getCurrentHandler();
-    List<String> listeners = notice.getNotifyAction();
+    List<String> actions = notice.getNotifyAction();
 		if (null == currentHandler) {
 			return;
 		}
@@ -114,15 +114,15 @@ public final class HandleManager {
 			// Removes the id, but only the actions the listener lists now are cleaned. Each remove
 			// drops one occurrence of the handler.
 			notifyMap.remove(currentHandler);
-			if (listeners != null) {
-				for (String listen : listeners) {
-					List<BaseHandler> list = subscribeMap.get(listen);
+			if (actions != null) {
+				for (String action : actions) {
+					List<BaseHandler> list = subscribeMap.get(action);
 					if (list != null) {
 						list.remove(currentHandler);
 						// Empty lists are removed, so subscribeMap holds only actions that have
 						// subscribers.
 						if (list.size() == 0) {
-							subscribeMap.remove(listen);
+							subscribeMap.remove(action);
 						}
 					}
 				}
@@ -152,16 +152,16 @@ public final class HandleManager {
     /**
      * 通过action发送消息
      * @param msg Message
-     * @param listenerClass action
+     * @param action action
      */
-	public void notifyByAction(Message msg, String listenerClass) {
-		notifyById(null, msg, listenerClass);
+	public void notifyByAction(Message msg, String action) {
+		notifyById(null, msg, action);
 	}
 
     /**
      * 发送消息
      */
-	private void notifyById(String id, Message msg, String listenerClass) {
+	private void notifyById(String id, Message msg, String action) {
 		LogUtil.i(TAG, "NotifyById threadId: "+Thread.currentThread().getName());
 		// The entry view is taken before locking but is only iterated while the lock is held.
 		Set<Map.Entry<BaseHandler, String>> entries = notifyMap.entrySet();
@@ -169,7 +169,7 @@ public final class HandleManager {
 		try {
 			// With an action, only its subscribers are sent to. Otherwise a non-empty id sends to
 			// matching handlers, and a null or empty id sends to every registered handler.
-			if (listenerClass == null) {
+			if (action == null) {
 				if (!TextUtils.isEmpty(id)) {
 					for (Map.Entry<BaseHandler, String> entry : entries) {
 						if (id.equals(entry.getValue())) {
@@ -182,7 +182,7 @@ public final class HandleManager {
 					}
 				}
 			} else {
-				List<BaseHandler> subEntries = subscribeMap.get(listenerClass);
+				List<BaseHandler> subEntries = subscribeMap.get(action);
 				if (subEntries != null) {
 					for (BaseHandler handler : subEntries) {
 						sendMessage(handler, msg);
@@ -277,12 +277,12 @@ public final class HandleManager {
 		/**
 		 * 发送消息
 		 */
-		public static void notifyByMsgType(Object obj, int actionType, String listenerClass) {
+		public static void notifyByMsgType(Object obj, int actionType, String action) {
 			Message msg = Message.obtain();
 			msg.obj = obj;
 			msg.what = actionType;
 
-			notifyCaller(msg,null,listenerClass);
+			notifyCaller(msg,null,action);
 		}
 		/**
 		 * 发送消息
@@ -300,13 +300,13 @@ public final class HandleManager {
 		/**
 		 * 发送消息
 		 */
-		private static void notifyCaller(Message msg, String handlId, String listenerClass) {
-			// A non-empty handlId takes precedence over listenerClass. With neither, the message
+		private static void notifyCaller(Message msg, String handlId, String action) {
+			// A non-empty handlId takes precedence over action. With neither, the message
 			// is broadcast to every registered handler.
 			if(!TextUtils.isEmpty(handlId)){
 				HandleManager.getInstance().notifyById(handlId, msg);
-			}else if (listenerClass != null) {
-				HandleManager.getInstance().notifyByAction(msg, listenerClass);
+			}else if (action != null) {
+				HandleManager.getInstance().notifyByAction(msg, action);
 			} else {
 				HandleManager.getInstance().notifyAllHandler(msg);
 			}
