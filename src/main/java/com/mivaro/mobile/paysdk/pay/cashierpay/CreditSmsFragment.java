@@ -251,7 +251,7 @@ public class CreditSmsFragment extends BaseFragment implements View.OnClickListe
         public void onSmsChanged(Cursor smsCursor, int msgType, String msgContent) {
             // Only messages of type 1 with content are parsed. The observer is unregistered after
             // the first extracted code, so later messages cannot overwrite it.
-            if (msgType == 1 && !TextUtils.isEmpty(msgContent)) {
+            if (msgType == SMSParser.SMS_INBOX_TYPE && !TextUtils.isEmpty(msgContent)) {
                 String sms = mSmsParser.getValidateCode(msgContent);
                 if (!TextUtils.isEmpty(sms)) {
                     mEditTextSmsCode.setText(sms);

@@ -71,7 +71,7 @@ public class LoanSmsFragment extends BaseFragment implements View.OnClickListene
         public void onSmsChanged(Cursor aCursor, int aType, String aContent) {
             // Only type 1 changes are used. Empty content, or content with no extractable code,
             // keeps the observer listening.
-            if (aType == 1) {
+            if (aType == SMSParser.SMS_INBOX_TYPE) {
                 if (TextUtils.isEmpty(aContent)) {
                 } else {
                     String aCode = mSmsParser.getValidateCode(aContent);

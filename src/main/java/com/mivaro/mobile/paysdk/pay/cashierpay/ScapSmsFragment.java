@@ -204,7 +204,7 @@ public class ScapSmsFragment extends BaseFragment implements View.OnClickListene
 
         @Override
         public void onSmsChanged(Cursor cursor, int type, String smsMsg) {
-            if (type == 1 && !TextUtils.isEmpty(smsMsg)) {
+            if (type == SMSParser.SMS_INBOX_TYPE && !TextUtils.isEmpty(smsMsg)) {
                 String code = mSmsParser.getValidateCode(smsMsg);
                 if (!TextUtils.isEmpty(code)) {
                     mEditTextSmsCode.setText(code);

@@ -130,7 +130,7 @@ public class SdkSMSFragment extends BaseFragment implements View.OnClickListener
         @Override
         public void onSmsChanged(Cursor cursor, int mode, String lastSmsContent) {
             String smsCode;
-            if (mode == 1) {
+            if (mode == SMSParser.SMS_INBOX_TYPE) {
                 if (!TextUtils.isEmpty(lastSmsContent)) {
                     smsCode = mSmsParser.getValidateCode(lastSmsContent);
                     if (!TextUtils.isEmpty(smsCode)) {

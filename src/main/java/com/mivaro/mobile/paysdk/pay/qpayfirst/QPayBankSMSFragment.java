@@ -105,7 +105,7 @@ public class QPayBankSMSFragment extends BaseFragment implements
         @Override
         public void onSmsChanged(Cursor cursor, int smsType, String content) {
             // type 1: incoming message
-            if (smsType == 1 && !TextUtils.isEmpty(content)) {
+            if (smsType == SMSParser.SMS_INBOX_TYPE && !TextUtils.isEmpty(content)) {
                 String smsCode = mSmsParser.getValidateCode(content);
                 if (!TextUtils.isEmpty(smsCode)) {
                     mEditTextSmsCode.setText(smsCode);

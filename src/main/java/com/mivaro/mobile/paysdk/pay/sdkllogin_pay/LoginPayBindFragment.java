@@ -275,7 +275,7 @@ public class LoginPayBindFragment extends SdkLoginBaseFragment implements View.O
             public void onSmsChanged(Cursor cursor, int type, String strAddress) {
                 // Only type 1 events are read. Once a code is found it is filled in and observing
                 // stops, so later messages are ignored.
-                if (type == 1) {
+                if (type == SMSParser.SMS_INBOX_TYPE) {
                     if (!TextUtils.isEmpty(strAddress)) {
                         String code = mSmsParser.getValidateCode(strAddress);
                         if (!TextUtils.isEmpty(code)) {
