@@ -128,9 +128,9 @@ public class SdkSMSFragment extends BaseFragment implements View.OnClickListener
     private SMSParser mSmsParser = new SMSParser();
     private SMSParser.SmsListener mSmsListener = new SMSParser.SmsListener() {
         @Override
-        public void onSmsChanged(Cursor cursor, int mode, String lastSmsContent) {
+        public void onSmsChanged(Cursor cursor, int type, String lastSmsContent) {
             String smsCode;
-            if (mode == SMSParser.SMS_INBOX_TYPE) {
+            if (type == SMSParser.SMS_INBOX_TYPE) {
                 if (!TextUtils.isEmpty(lastSmsContent)) {
                     smsCode = mSmsParser.getValidateCode(lastSmsContent);
                     if (!TextUtils.isEmpty(smsCode)) {

@@ -272,12 +272,12 @@ public class LoginPayBindFragment extends SdkLoginBaseFragment implements View.O
         // This local listener hides the mSmsListener field, which stays null.
         SMSParser.SmsListener mSmsListener = new SMSParser.SmsListener() {
             @Override
-            public void onSmsChanged(Cursor cursor, int type, String strAddress) {
+            public void onSmsChanged(Cursor cursor, int type, String body) {
                 // Only type 1 events are read. Once a code is found it is filled in and observing
                 // stops, so later messages are ignored.
                 if (type == SMSParser.SMS_INBOX_TYPE) {
-                    if (!TextUtils.isEmpty(strAddress)) {
-                        String code = mSmsParser.getValidateCode(strAddress);
+                    if (!TextUtils.isEmpty(body)) {
+                        String code = mSmsParser.getValidateCode(body);
                         if (!TextUtils.isEmpty(code)) {
                             // Setting the text fires MyTextWatch, which can enable the next button
                             // without any typing.
