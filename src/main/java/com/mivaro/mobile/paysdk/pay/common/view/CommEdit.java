@@ -232,14 +232,14 @@ public class CommEdit extends FrameLayout {
 	}
 	
 	/**
-	 * Counts non-overlapping occurrences recursively, e.g. ("1.2.3", ".") gives 2. str2 must not
-	 * be empty: indexOf("") is 0, so the recursion would never shrink str1.
+	 * Counts non-overlapping occurrences recursively, e.g. ("1.2.3", ".") gives 2. findStr must not
+	 * be empty: indexOf("") is 0, so the recursion would never shrink original.
 	 */
-	private int countStr(String str1, String str2) {
+	private int countStr(String original, String findStr) {
         int counter = 0;
-        if (str1.indexOf(str2) != -1) {
+        if (original.indexOf(findStr) != -1) {
             counter++;
-            counter += countStr(str1.substring(str1.indexOf(str2) + str2.length()), str2);
+            counter += countStr(original.substring(original.indexOf(findStr) + findStr.length()), findStr);
 
             return counter;
 
