@@ -45,22 +45,22 @@ public final class StatisticsProcessorUtil {
         CloudytraceStatisticsProcessor.setPerfData(name, sinalStrength, time, requestctlongth, responsectlongth);
     }
 
-    public static void setUserId(String arg0){
-        CloudytraceStatisticsProcessor.setUserId(arg0);
+    public static void setUserId(String userId){
+        CloudytraceStatisticsProcessor.setUserId(userId);
     }
 
     /**
      * 设置监控无资源文件url的采样率
      */
-    public static void setNoResUrlSamplingRate(int arg0){
-        CloudytraceStatisticsProcessor.setNoResUrlSamplingRate(arg0);
+    public static void setNoResUrlSamplingRate(int pageSampleRatio){
+        CloudytraceStatisticsProcessor.setNoResUrlSamplingRate(pageSampleRatio);
     }
 
     /**
      * 设置监控有资源文件url的采样率
      */
-    public static void setResUrlSamplingRate(int arg0){
-        CloudytraceStatisticsProcessor.setResUrlSamplingRate(arg0);
+    public static void setResUrlSamplingRate(int resPageSampleRatio){
+        CloudytraceStatisticsProcessor.setResUrlSamplingRate(resPageSampleRatio);
     }
 
     /**
