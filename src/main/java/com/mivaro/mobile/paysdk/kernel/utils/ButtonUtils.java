@@ -49,9 +49,9 @@ public class ButtonUtils {
     /**
      * true selects paysdk_pwd_select_press and false selects paysdk_pwd_select_normal.
      */
-    public static void setCheckTxtStatus(Context context, ImageView checkTxt, boolean isNormal) {
+    public static void setCheckTxtStatus(Context context, ImageView checkTxt, boolean isChecked) {
         Drawable drawable;
-        if (isNormal) {
+        if (isChecked) {
             drawable = (context.getResources()).getDrawable(
                     R.drawable.paysdk_pwd_select_press);
 
