@@ -507,7 +507,7 @@ public class UploadImageFragment extends BaseFragment implements View.OnClickLis
      * @return
      */
     private boolean ValidateDate(String startTime, String endTime) {
-        boolean boo = false;
+        boolean isValid = false;
         if (TextUtils.isEmpty(startTime) || TextUtils.isEmpty(endTime)) {
             ToastUtil.showMessage("请选择起始日期");
         } else if (startTime.equals("起始日期")) {
@@ -524,13 +524,13 @@ public class UploadImageFragment extends BaseFragment implements View.OnClickLis
                 if ((dateFYMD.parse(startTime).compareTo(dateFYMD.parse(endTime))) == 1 || (dateFYMD.parse(startTime).compareTo(dateFYMD.parse(endTime)) == 0)) {
                     ToastUtil.showMessage("截止日期需晚于开始日期");
                 } else {
-                    boo = true;
+                    isValid = true;
                 }
             } catch (ParseException e) {
-                boo = true;
+                isValid = true;
             }
         }
-        return boo;
+        return isValid;
     }
 
 
