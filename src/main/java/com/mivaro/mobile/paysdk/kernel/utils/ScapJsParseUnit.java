@@ -120,28 +120,28 @@ public class ScapJsParseUnit {
     private boolean executeImportCertificate(String value) {
         boolean result = false;
         if (value != null) {
-            String replace = value.replace("\n", "");
-            if (replace.contains("||")) {
-                List<String> mapList = new ArrayList<>();
+            String certText = value.replace("\n", "");
+            if (certText.contains("||")) {
+                List<String> certParts = new ArrayList<>();
                 int startIndex = 0;
                 while (true) {
-                    int separatorIndex = replace.indexOf("||", startIndex);
+                    int separatorIndex = certText.indexOf("||", startIndex);
                     if (separatorIndex == -1) {
                         break;
                     }
-                    mapList.add(replace.substring(startIndex, separatorIndex));
+                    certParts.add(certText.substring(startIndex, separatorIndex));
                     startIndex = separatorIndex + 2;
                 }
-                if (startIndex < replace.length()) {
-                    mapList.add(replace.substring(startIndex));
+                if (startIndex < certText.length()) {
+                    certParts.add(certText.substring(startIndex));
                 }
 
-                if (mapList.size() == 3) {
-                    result = ScapApiUtil.importDoubleCertificate(context, mapList.get(0), mapList.get(1), mapList.get(2));
+                if (certParts.size() == 3) {
+                    result = ScapApiUtil.importDoubleCertificate(context, certParts.get(0), certParts.get(1), certParts.get(2));
                 }
 
             } else {
-                result = ScapApiUtil.importCertificate(context, replace);
+                result = ScapApiUtil.importCertificate(context, certText);
             }
         }
         return result;
