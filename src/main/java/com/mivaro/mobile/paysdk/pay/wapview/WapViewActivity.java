@@ -223,7 +223,7 @@ public class WapViewActivity extends BaseActivity implements View.OnClickListene
             public void onClick(View view) {
                 CustomDialog.dismissDialog();
                 // 返回0，放弃
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
             }
         });
