@@ -23,9 +23,7 @@ public class MathUtil {
 	 */
 	public static double pointTotoDegrees(double deltaX, double deltaY) {
 
-		double toDegree = Math.toDegrees(Math.atan2(deltaX, deltaY));
-
-		return toDegree;
+		return Math.toDegrees(Math.atan2(deltaX, deltaY));
 	}
 
     
