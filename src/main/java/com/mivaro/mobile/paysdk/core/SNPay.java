@@ -76,8 +76,7 @@ public class SNPay {
 	 */
 	private Map<String, Object> getResultMap(){
 		// A new empty map on each call, so callers never share one map.
-		Map<String, Object> rmap = new HashMap<String, Object>();
-		return rmap;
+		return new HashMap<String, Object>();
 	}
 
 	/**
