@@ -136,7 +136,7 @@ public class NewSimpleFragment extends NewPayHandlerFragment{
         // 密码完成操作
         securityPasswordEditText.setSecurityEditCompleListener(new SecurityPasswordEditText.SecurityEditCompleListener() {
             @Override
-            public void onNumCompleted(String type) {
+            public void onNumCompleted(String num) {
                 // 判断网络是否联通
                 if (!FunctionUtils.isNetConnect()) {
                     ToastUtil.showMessage(ResUtil.getString(R.string.paysdk_net_noconnection));
@@ -147,7 +147,7 @@ public class NewSimpleFragment extends NewPayHandlerFragment{
                 //设置返回 按键不可用
                 isBackAble = false;
                 // 延时200毫秒，完成输入动画
-                delayHandler.sendMessageDelayed(delayHandler.obtainMessage(0, type), 200);
+                delayHandler.sendMessageDelayed(delayHandler.obtainMessage(0, num), 200);
             }
         });
     }
