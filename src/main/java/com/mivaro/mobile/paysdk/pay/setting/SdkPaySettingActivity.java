@@ -33,7 +33,7 @@ public class SdkPaySettingActivity extends BaseActivity {
                 // Only id 0 is handled, and it closes the screen; other title bar clicks are
                 // ignored.
                 switch (viewId) {
-                    case 0:
+                    case SdkTitleBar.TitleBarInterface.left:
                         finish();
                         break;
                 }

@@ -131,10 +131,10 @@ public class NewDenseFragment extends NewPayHandlerFragment implements View.OnCl
                 // Type 0 leaves this screen by popping the back stack. Type 1 starts password
                 // recovery.
                 switch (clickType) {
-                    case 0:
+                    case SheetPayTitleBar.TitleBarInterface.left:
                         getFragmentManager().popBackStack();
                         break;
-                    case 1:
+                    case SheetPayTitleBar.TitleBarInterface.right:
                         findPwd();
                         break;
                 }

@@ -100,7 +100,7 @@ public class NewPayChannelFragment extends NewPayBaseFragment {
             @Override
             public void onTitleBarClickListener(int clickType) {
                 switch (clickType) {
-                    case 0:
+                    case SheetPayTitleBar.TitleBarInterface.left:
                         // 1001 exits the SDK with ABORT instead of going back. Otherwise the stack
                         // is popped only when it has an entry, and an empty stack also exits.
                         if (1001 == checkedModel) {
@@ -114,7 +114,7 @@ public class NewPayChannelFragment extends NewPayBaseFragment {
 
                         }
                         break;
-                    case 1:
+                    case SheetPayTitleBar.TitleBarInterface.right:
                         toPaySetting();
                         break;
                 }

@@ -210,7 +210,7 @@ public class NewPayFragment extends NewPayHandlerFragment implements View.OnClic
             public void onTitleBarClickListener(int i) {
                 // Index 0 of the title bar aborts the SDK with ABORT. Other indices do nothing.
                 switch (i) {
-                    case 0:
+                    case SheetPayTitleBar.TitleBarInterface.left:
                         SDKUtils.exitSDK(SNPay.SDKResult.ABORT);
                         break;
                     default:

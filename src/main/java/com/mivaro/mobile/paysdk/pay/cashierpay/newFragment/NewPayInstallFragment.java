@@ -81,7 +81,7 @@ public class NewPayInstallFragment extends NewPayBaseFragment {
             @Override
             public void onTitleBarClickListener(int id) {
                 switch (id) {
-                    case 0:
+                    case SheetPayTitleBar.TitleBarInterface.left:
                         getFragmentManager().popBackStack();
                         break;
                 }

@@ -85,7 +85,7 @@ public class NewPaySalseFragment extends NewPayBaseFragment {
             @Override
             public void onTitleBarClickListener(int id) {
                 switch (id) {
-                    case 0:
+                    case SheetPayTitleBar.TitleBarInterface.left:
                         getFragmentManager().popBackStack();
                         break;
                 }

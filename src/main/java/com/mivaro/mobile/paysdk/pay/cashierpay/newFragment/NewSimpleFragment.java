@@ -121,10 +121,10 @@ public class NewSimpleFragment extends NewPayHandlerFragment{
             @Override
             public void onTitleBarClickListener(int clickType) {
                 switch (clickType) {
-                    case 0:
+                    case SheetPayTitleBar.TitleBarInterface.left:
                         getFragmentManager().popBackStack();
                         break;
-                    case 1:
+                    case SheetPayTitleBar.TitleBarInterface.right:
                         findPwd();
                         break;
                     default:

@@ -117,10 +117,10 @@ public class CreditDenseFragment extends NewPayHandlerFragment implements View.O
                 @Override
                 public void onTitleBarClickListener(int clickType) {
                     switch (clickType) {
-                        case 0:
+                        case SheetPayTitleBar.TitleBarInterface.left:
                             SDKUtils.exitSDK(SNPay.SDKResult.ABORT);
                             break;
-                        case 1:
+                        case SheetPayTitleBar.TitleBarInterface.right:
                             findPwd();
                             break;
                         default:

@@ -87,7 +87,7 @@ public class CreditPayFragment extends NewPayHandlerFragment implements View.OnC
             @Override
             public void onTitleBarClickListener(int clickType) {
                 switch (clickType) {
-                    case 0: // 退出SDK
+                    case SheetPayTitleBar.TitleBarInterface.left: // 退出SDK
                         SDKUtils.exitSDK(SNPay.SDKResult.ABORT);
                         break;
                 }

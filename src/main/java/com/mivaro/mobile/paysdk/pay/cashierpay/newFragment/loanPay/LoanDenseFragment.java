@@ -108,10 +108,10 @@ public class LoanDenseFragment extends NewPayHandlerFragment {
             @Override
             public void onTitleBarClickListener(int which) {
                 switch (which) {
-                    case 0:
+                    case SheetPayTitleBar.TitleBarInterface.left:
                         SDKUtils.exitSDK(SNPay.SDKResult.ABORT);
                         break;
-                    case 1:
+                    case SheetPayTitleBar.TitleBarInterface.right:
                         findPwd();
                         break;
                     default:

@@ -77,7 +77,7 @@ public class LoanPayFragment extends NewPayHandlerFragment {
             @Override
             public void onTitleBarClickListener(int which) {
                 switch (which) {
-                    case 0:
+                    case SheetPayTitleBar.TitleBarInterface.left:
                         SDKUtils.exitSDK(SNPay.SDKResult.ABORT);
                         break;
                     default:

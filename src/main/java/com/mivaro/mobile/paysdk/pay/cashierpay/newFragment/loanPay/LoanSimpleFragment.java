@@ -82,10 +82,10 @@ public class LoanSimpleFragment extends NewPayHandlerFragment {
             @Override
             public void onTitleBarClickListener(int imageViewFalg) {
                 switch (imageViewFalg) {
-                    case 0:
+                    case SheetPayTitleBar.TitleBarInterface.left:
                         SDKUtils.exitSDK(SNPay.SDKResult.ABORT);
                         break;
-                    case 1:
+                    case SheetPayTitleBar.TitleBarInterface.right:
                         findPwd();
                         break;
                 }
