@@ -29,10 +29,10 @@ public class SdkPaySettingActivity extends BaseActivity {
         sdkTitleBar.initTitleBar(R.string.paysdk_pay_setting);
         sdkTitleBar.setTitleBarInterface(new SdkTitleBar.TitleBarInterface() {
             @Override
-            public void onTitleBarClickListener(int viewId) {
-                // Only id 0 is handled, and it closes the screen; other title bar clicks are
+            public void onTitleBarClickListener(int clickType) {
+                // Only type 0 is handled, and it closes the screen; other title bar clicks are
                 // ignored.
-                switch (viewId) {
+                switch (clickType) {
                     case SdkTitleBar.TitleBarInterface.left:
                         finish();
                         break;

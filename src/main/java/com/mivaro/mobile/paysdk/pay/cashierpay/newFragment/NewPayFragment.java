@@ -207,9 +207,9 @@ public class NewPayFragment extends NewPayHandlerFragment implements View.OnClic
 
         payTitleBar.setTitleBarInterface(new SheetPayTitleBar.TitleBarInterface() {
             @Override
-            public void onTitleBarClickListener(int i) {
+            public void onTitleBarClickListener(int clickType) {
                 // Index 0 of the title bar aborts the SDK with ABORT. Other indices do nothing.
-                switch (i) {
+                switch (clickType) {
                     case SheetPayTitleBar.TitleBarInterface.left:
                         SDKUtils.exitSDK(SNPay.SDKResult.ABORT);
                         break;

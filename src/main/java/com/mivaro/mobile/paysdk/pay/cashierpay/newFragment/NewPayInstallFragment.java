@@ -79,8 +79,8 @@ public class NewPayInstallFragment extends NewPayBaseFragment {
         installTitleBar.initTitleBar(R.string.paysdk2_installment_title,R.drawable.paysdk2_back, 1001);
         installTitleBar.setTitleBarInterface(new SheetPayTitleBar.TitleBarInterface() {
             @Override
-            public void onTitleBarClickListener(int id) {
-                switch (id) {
+            public void onTitleBarClickListener(int clickType) {
+                switch (clickType) {
                     case SheetPayTitleBar.TitleBarInterface.left:
                         getFragmentManager().popBackStack();
                         break;

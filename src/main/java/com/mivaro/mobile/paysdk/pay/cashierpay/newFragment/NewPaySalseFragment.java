@@ -83,8 +83,8 @@ public class NewPaySalseFragment extends NewPayBaseFragment {
         salseTitleBar.initTitleBar(R.string.sheet_pay_salse_tip2,R.drawable.paysdk2_back, 1001);
         salseTitleBar.setTitleBarInterface(new SheetPayTitleBar.TitleBarInterface() {
             @Override
-            public void onTitleBarClickListener(int id) {
-                switch (id) {
+            public void onTitleBarClickListener(int clickType) {
+                switch (clickType) {
                     case SheetPayTitleBar.TitleBarInterface.left:
                         getFragmentManager().popBackStack();
                         break;

@@ -80,8 +80,8 @@ public class LoanSimpleFragment extends NewPayHandlerFragment {
     private void showSimple() {
         titleBar.setTitleBarInterface(new SheetPayTitleBar.TitleBarInterface() {
             @Override
-            public void onTitleBarClickListener(int imageViewFalg) {
-                switch (imageViewFalg) {
+            public void onTitleBarClickListener(int clickType) {
+                switch (clickType) {
                     case SheetPayTitleBar.TitleBarInterface.left:
                         SDKUtils.exitSDK(SNPay.SDKResult.ABORT);
                         break;
