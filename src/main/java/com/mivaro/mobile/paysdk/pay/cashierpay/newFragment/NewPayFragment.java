@@ -189,17 +189,17 @@ public class NewPayFragment extends NewPayHandlerFragment implements View.OnClic
             // none of them.
             if ("EPP_CREDITPAYMENT".equals(mCurrentPayChannel.getPayTypeCode()) && "01".equals(mCurrentPayChannel.getAutoRepayStatus())) {
                 if (!mCurrentPayChannel.getFinalPayAmount().equals("0")) {
-                    bottomButton.setSdkLoadingStatus(3);
+                    bottomButton.setSdkLoadingStatus(SheetPayLoadingButton.SdkLoadingInterface.PROTOL);
                     //融信付
                     protolTextViewRxf.setVisibility(View.VISIBLE);
                 }
 
             } else if ("BOF_CREDITPAYMENT".equals(mCurrentPayChannel.getPayTypeCode()) && !TextUtils.isEmpty(mCurrentPayChannel.getProtocolUrl())) {
-                bottomButton.setSdkLoadingStatus(3);
+                bottomButton.setSdkLoadingStatus(SheetPayLoadingButton.SdkLoadingInterface.PROTOL);
                 //零钱贷
                 protolTextViewLqd.setVisibility(View.VISIBLE);
             } else if (!TextUtils.isEmpty(cashierPrepaResponseInfoBean.getOrderInfo().getOverseasProtocol())) {
-                bottomButton.setSdkLoadingStatus(3);
+                bottomButton.setSdkLoadingStatus(SheetPayLoadingButton.SdkLoadingInterface.PROTOL);
                 //海外购
                 protolTextViewHwg.setVisibility(View.VISIBLE);
             }
@@ -536,7 +536,7 @@ public class NewPayFragment extends NewPayHandlerFragment implements View.OnClic
                 ToastUtil.showMessage(ResUtil.getString(R.string.paysdk_net_noconnection));
                 return;
             }
-            bottomButton.setSdkLoadingStatus(1);
+            bottomButton.setSdkLoadingStatus(SheetPayLoadingButton.SdkLoadingInterface.LOADING);
             // Buttons and back stay locked until onNormalResponse or onErrorResponse calls
             // enableView.
             unAbleAiew();

@@ -134,7 +134,7 @@ public class CreditPayFragment extends NewPayHandlerFragment implements View.OnC
             return;
         }
         // 设置确认中状态
-        bottomButton.setSdkLoadingStatus(1);
+        bottomButton.setSdkLoadingStatus(SheetPayLoadingButton.SdkLoadingInterface.LOADING);
         // 按钮不能按了
         unAbleAiew();
 

@@ -120,7 +120,7 @@ public class LoanPayFragment extends NewPayHandlerFragment {
         if (!FunctionUtils.isNetConnect()) {
             ToastUtil.showMessage(ResUtil.getString(R.string.paysdk_net_noconnection));
         } else {
-            bottomButton.setSdkLoadingStatus(1);
+            bottomButton.setSdkLoadingStatus(SheetPayLoadingButton.SdkLoadingInterface.LOADING);
             unAbleAiew();
             pwd = "";
             prepareParam(cashierPrepaResponseInfoBean);
