@@ -18,7 +18,7 @@ import com.mivaro.mobile.paysdk.kernel.wap.NewAuthWapActivity;
 public class SNAuthManager {
 
 	public interface AuthListener{
-		void onAuthCallBack(KernelConfig.SDKResult s);
+		void onAuthCallBack(KernelConfig.SDKResult result);
 	}
 	/**
 	 * 单例
@@ -116,8 +116,8 @@ public class SNAuthManager {
 				}
 
 				@Override
-				public void update(AuthResult s) {
-					switch (s){
+				public void update(AuthResult result) {
+					switch (result){
 						case ABORT:
 							finish(KernelConfig.SDKResult.ABORT);
 							break;
@@ -158,10 +158,10 @@ public class SNAuthManager {
 	 * Clears the flag before calling back. The listener is kept, so a second finish calls it
 	 * again.
 	 */
-	public void finish(KernelConfig.SDKResult s){
+	public void finish(KernelConfig.SDKResult result){
         setIsInAdvanceAuth(false);
 		if(authListener != null){
-			authListener.onAuthCallBack(s);
+			authListener.onAuthCallBack(result);
 		}
 	}
 
