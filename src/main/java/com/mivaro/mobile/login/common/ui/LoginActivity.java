@@ -427,8 +427,8 @@ public class LoginActivity extends LoginBaseActivity implements UserService.Logi
         quickRegisterTv = (TextView) findViewById(R.id.tv_quick_register);
         mUnionLoginLayout = (LinearLayout) findViewById(R.id.function_area_container);
         // Union login is shown only for login type 1 or 2. Type 2 later hides WeChat and QQ.
-        if (LoginApplication.getInstance().getLoginType() == 1
-                || LoginApplication.getInstance().getLoginType() == 2) {
+        if (LoginApplication.getInstance().getLoginType() == LoginApplication.EBUY
+                || LoginApplication.getInstance().getLoginType() == LoginApplication.REDBABY) {
             mUnionLoginLayout.setVisibility(View.VISIBLE);
             initUnionLogonView();
         } else {
@@ -1003,7 +1003,7 @@ public class LoginActivity extends LoginBaseActivity implements UserService.Logi
             showOrHideIcons[1] = false;
         }
 
-        if (LoginApplication.getInstance().getLoginType() == 2) {
+        if (LoginApplication.getInstance().getLoginType() == LoginApplication.REDBABY) {
             showOrHideIcons[0] = false;
             showOrHideIcons[1] = false;
         }

@@ -249,7 +249,7 @@ public class UnionLogonBindPhoneActivity1 extends LoginBaseActivity implements S
             thirdAppIcon.setImageDrawable(getResources().getDrawable(R.drawable.login_icon_unionlogon_yfb));
 
             // Login type 2 changes only the bind icon, and no title is set for this provider.
-            if (LoginApplication.getInstance().getLoginType() == 2) {
+            if (LoginApplication.getInstance().getLoginType() == LoginApplication.REDBABY) {
                 bindAppIcon.setImageDrawable(getResources().getDrawable(R.drawable.login_icon_unionlogon_redbaby));
             }
         }

@@ -101,7 +101,7 @@ public class UnionLogonBindPhoneActivity2 extends LoginBaseActivity  implements 
             thirdAppIcon.setImageDrawable(getResources().getDrawable(R.drawable.login_icon_unionlogon_yfb));
             // Only for EppProvider: when the application's login type is 2, the bound-app icon is
             // replaced. Otherwise the layout's icon stays.
-            if(LoginApplication.getInstance().getLoginType()==2){
+            if(LoginApplication.getInstance().getLoginType()==LoginApplication.REDBABY){
                 bindAppIcon.setImageDrawable(getResources().getDrawable(R.drawable.login_icon_unionlogon_redbaby));
             }
         }

@@ -77,7 +77,7 @@ public class UnionLogonBindSuccessActivity extends LoginBaseActivity {
         } else if (mUnionLogonModel != null && mUnionLogonModel.providerType.equals("EppProvider")){
             mUnionLogonType = UnionLogonModel.UNION_LOGON_YFB;
             thirdAppIcon.setImageDrawable(getResources().getDrawable(R.drawable.login_icon_unionlogon_yfb));
-            if(LoginApplication.getInstance().getLoginType()==2){
+            if(LoginApplication.getInstance().getLoginType()==LoginApplication.REDBABY){
                 bindAppIcon.setImageDrawable(getResources().getDrawable(R.drawable.login_icon_unionlogon_redbaby));
             }
         }

@@ -69,7 +69,7 @@ public class UnionLogonBindYFBPhoneActivity1 extends LoginBaseActivity implement
             mUnionLogonType = UnionLogonModel.UNION_LOGON_YFB;
             thirdAppIcon.setImageDrawable(getResources().getDrawable(R.drawable.login_icon_unionlogon_yfb));
             // The bind-side icon changes only when the login type is 2.
-            if (LoginApplication.getInstance().getLoginType() == 2) {
+            if (LoginApplication.getInstance().getLoginType() == LoginApplication.REDBABY) {
                 bindAppIcon.setImageDrawable(getResources().getDrawable(R.drawable.login_icon_unionlogon_redbaby));
             }
         }

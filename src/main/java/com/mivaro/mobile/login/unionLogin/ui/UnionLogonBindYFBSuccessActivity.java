@@ -56,7 +56,7 @@ public class UnionLogonBindYFBSuccessActivity extends LoginBaseActivity {
             mUnionLogonType = UnionLogonModel.UNION_LOGON_YFB;
             thirdAppIcon.setImageDrawable(getResources().getDrawable(R.drawable.login_icon_unionlogon_yfb));
             hintTv.setText(getString(R.string.unionlogon_bind_success_yfb_hint));
-            if (LoginApplication.getInstance().getLoginType() == 2) {
+            if (LoginApplication.getInstance().getLoginType() == LoginApplication.REDBABY) {
                 bindAppIcon.setImageDrawable(getResources().getDrawable(R.drawable.login_icon_unionlogon_redbaby));
             }
         }
