@@ -43,6 +43,7 @@ import com.mivaro.mobile.ebuy.snsdk.view.gif.GifImageView;
 import com.mivaro.mobile.login.LoginApplication;
 import com.mivaro.mobile.login.LoginBaseActivity;
 import com.mivaro.mobile.login.LoginBaseIntent;
+import com.mivaro.mobile.login.LoginConstants;
 import com.mivaro.mobile.login.R;
 import com.mivaro.mobile.login.common.dao.LoginHistoryDao;
 import com.mivaro.mobile.login.common.dao.LoginPhoneHistoryDao;
@@ -1784,7 +1785,7 @@ public class LoginActivity extends LoginBaseActivity implements UserService.Logi
                     backToLogon(data);
                     break;
             }
-        } else if (resultCode == 2) {
+        } else if (resultCode == LoginConstants.RESULT_ONLINE_EXIST) {
             switch (requestCode) {
                 case REQUEST_RESIGTER:// 注册
                     isSucessFromRegister = false;

@@ -22,6 +22,7 @@ import com.mivaro.mobile.ebuy.snsdk.net.task.SuningJsonTask;
 import com.mivaro.mobile.login.LoginApplication;
 import com.mivaro.mobile.login.LoginBaseActivity;
 import com.mivaro.mobile.login.LoginBaseIntent;
+import com.mivaro.mobile.login.LoginConstants;
 import com.mivaro.mobile.login.R;
 import com.mivaro.mobile.login.custom.PicVerfifyCodeView;
 import com.mivaro.mobile.login.custom.sliderbutton.SlidingButtonLayout;
@@ -382,7 +383,7 @@ public class Register1Activity extends LoginBaseActivity implements View.OnClick
                     StatisticsTools.setClickEvent("1150210");
                     Intent data = new Intent();
                     data.putExtra("account", mAccount);
-                    setResult(2, data);
+                    setResult(LoginConstants.RESULT_ONLINE_EXIST, data);
                     finish();
                 } else {
                     sendRequest(true);
