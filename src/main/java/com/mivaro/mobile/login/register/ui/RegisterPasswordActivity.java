@@ -14,6 +14,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetError;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningJsonTask;
 import com.mivaro.mobile.login.LoginBaseActivity;
@@ -225,7 +226,7 @@ public class RegisterPasswordActivity extends LoginBaseActivity{
             }else{
                 // Error code 2 gets a fixed network-error toast. For any other failure, the data
                 // is treated as the message text and ignored when empty.
-                if(result.getErrorCode() == 2){
+                if(result.getErrorCode() == SuningNetError.ERROR_TYPE_NETWORK){
                     displayToast(R.string.act_cart1_network_error);
                 }else{
                     String msg = (String) result.getData();
