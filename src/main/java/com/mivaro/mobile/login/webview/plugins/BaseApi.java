@@ -385,13 +385,13 @@ public class BaseApi extends Plugin {
 						public void handleMessage(Message msg) {
 							activity.hideLoadingView();
 							switch (msg.what) {
-							case 1101:
+							case UploadUtils.MSG_UPLOAD_FAIL:
 								if (msg.obj != null) {
 									String errMsg = (String) msg.obj;
 									SuningToast.showMessage(activity, errMsg);
 								}
 								break;
-							case 1102:
+							case UploadUtils.MSG_UPLOAD_SUCCESS:
 								pathFromCamera = "";
 								String picUrl = (String) msg.obj;
 								mCallbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK, picUrl));
