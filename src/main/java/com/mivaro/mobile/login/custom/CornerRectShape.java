@@ -11,7 +11,7 @@ import android.graphics.drawable.shapes.RectShape;
  */
 public class CornerRectShape extends RectShape {
     private float radius = 0.0F;
-    private int cornerType = 1;
+    private int cornerType = TYPE_NONE;
     /**
      * With TYPE_NONE, or any value outside 2 to 5, no edge is moved, so all four corners are
      * rounded.
