@@ -17,6 +17,7 @@ import com.mivaro.mobile.paysdk.kernel.view.loading.indicator.BallAlphaIndicator
 import com.mivaro.mobile.paysdk.kernel.view.loading.view.LoadingIndicatorView;
 import com.mivaro.mobile.rechargepaysdk.pay.base.BaseActivity;
 import com.mivaro.mobile.rechargepaysdk.pay.cashier.RechargeHomeActivity;
+import com.mivaro.mobile.rechargepaysdk.pay.common.Strs;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.NeedLogonError;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.NetDataListener;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.CashierBean;
@@ -72,7 +73,7 @@ public class PrepareActiviy extends BaseActivity {
             return;
         }
         String code = postProcess.getResponseCode();
-        if ("0000".equals(code)) {
+        if (Strs.NETWORK_RESPONSECODE_SUCCESS.equals(code)) {
             CashierResponseInfoBean cashierResponseInfoBean = (CashierResponseInfoBean) postProcess.getResponseData();
             GlobalUtil.setShowResetPayPwd(cashierResponseInfoBean.isShowResetPayPwd());
             Intent intent = new Intent(this, RechargeHomeActivity.class);

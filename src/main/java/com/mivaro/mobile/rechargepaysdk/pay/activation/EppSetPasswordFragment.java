@@ -23,6 +23,7 @@ import com.mivaro.mobile.rechargepaysdk.pay.SNRechargePay;
 import com.mivaro.mobile.rechargepaysdk.pay.activation.net.ActivationNetHelper;
 import com.mivaro.mobile.rechargepaysdk.pay.base.BaseFragment;
 import com.mivaro.mobile.rechargepaysdk.pay.common.CustomDialog;
+import com.mivaro.mobile.rechargepaysdk.pay.common.Strs;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.NetDataListener;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.CashierBean;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.sdklogin.SdkCity;
@@ -360,7 +361,7 @@ public class EppSetPasswordFragment extends BaseFragment implements View.OnClick
             } else {
                 // "0000" marks activation as done, stores the phone, ID number and name from the
                 // fragment arguments, and exits the SDK with SUCCESS.
-                if ("0000".equals(data.getResponseCode())) {
+                if (Strs.NETWORK_RESPONSECODE_SUCCESS.equals(data.getResponseCode())) {
                     ToastUtil.showMessage(ResUtil.getString(R.string.paysdk_activate_success));
                     SNRechargePay.getInstance().setActivated(true);
                     SNRechargePay.getInstance().setBindingCellPhone(mBundle.getString("mobileNo"));

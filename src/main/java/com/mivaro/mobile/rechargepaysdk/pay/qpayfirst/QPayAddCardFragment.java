@@ -18,6 +18,7 @@ import com.mivaro.mobile.paysdk.kernel.utils.StatisticUtil;
 import com.mivaro.mobile.rechargepaysdk.pay.R;
 import com.mivaro.mobile.rechargepaysdk.pay.base.BaseActivity;
 import com.mivaro.mobile.rechargepaysdk.pay.base.BaseFragment;
+import com.mivaro.mobile.rechargepaysdk.pay.common.Strs;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.NetDataListener;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.CashierBean;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.CashierResponseInfoBean;
@@ -195,7 +196,7 @@ public class QPayAddCardFragment extends BaseFragment implements
 			}
 			// Only "0000" moves on to signing. Any other code shows the response message, or
 			// nothing when that message is null.
-			if ("0000".equals(data.getResponseCode())) {
+			if (Strs.NETWORK_RESPONSECODE_SUCCESS.equals(data.getResponseCode())) {
 				CardBinCheck cardBinCheck = (CardBinCheck) data.getResponseData();
 				// mBundle is this fragment's own arguments object, not a copy. These keys land in
 				// it and are handed to the sign-card fragment together with "cashierBean".

@@ -23,6 +23,7 @@ import com.mivaro.mobile.rechargepaysdk.pay.base.BaseActivity;
 import com.mivaro.mobile.rechargepaysdk.pay.base.BaseFragment;
 import com.mivaro.mobile.rechargepaysdk.pay.common.CustomDialog;
 import com.mivaro.mobile.rechargepaysdk.pay.common.NewStrs;
+import com.mivaro.mobile.rechargepaysdk.pay.common.Strs;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.NetDataListener;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.AccountInfoBean;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.CashierBean;
@@ -331,7 +332,7 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
             if (ActivityUtil.isFragmentDestory(getActivity(), QPayBankSMSFragment.this)) {
                 return;
             }
-            if ("0000".equals(data.getResponseCode())) {
+            if (Strs.NETWORK_RESPONSECODE_SUCCESS.equals(data.getResponseCode())) {
                 // The observer is registered again because the listener unregisters itself after
                 // the first code it fills in. The countdown also restarts only on success.
                 mTimeCount.start();
@@ -384,7 +385,7 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
             } else {
                 long useTime = System.currentTimeMillis() - startTime;
                 SnStatisticUtils.success(moduleName, useTime);
-                if ("0000".equals(data.getResponseCode())) {//接口返回0000
+                if (Strs.NETWORK_RESPONSECODE_SUCCESS.equals(data.getResponseCode())) {//接口返回0000
                     // The first-quick-payment flag is set for every 0000 result, before any
                     // branching on the account.
                     SNRechargePay.getInstance().setFirstQuickPayment(true);

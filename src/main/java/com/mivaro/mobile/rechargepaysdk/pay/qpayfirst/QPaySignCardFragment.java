@@ -25,6 +25,7 @@ import com.mivaro.mobile.paysdk.kernel.view.safekeyboard.PayNewSafeKeyboard;
 import com.mivaro.mobile.rechargepaysdk.pay.R;
 import com.mivaro.mobile.rechargepaysdk.pay.base.BaseActivity;
 import com.mivaro.mobile.rechargepaysdk.pay.base.BaseFragment;
+import com.mivaro.mobile.rechargepaysdk.pay.common.Strs;
 import com.mivaro.mobile.rechargepaysdk.pay.common.imagework.ImageNetListener;
 import com.mivaro.mobile.rechargepaysdk.pay.common.imagework.ImageWorker;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.NetDataListener;
@@ -696,7 +697,7 @@ public class QPaySignCardFragment extends BaseFragment implements View.OnClickLi
             }
             if (bean != null) {
                 // 发送成功
-                if ("0000".equals(bean.getResponseCode())) {
+                if (Strs.NETWORK_RESPONSECODE_SUCCESS.equals(bean.getResponseCode())) {
                     CashierSendSms cashierSendSms = (CashierSendSms) bean.getResponseData();
                     String maskPhone = cashierSendSms.getSmsInfo().getHidePhone();
                     if (TextUtils.isEmpty(maskPhone)) {

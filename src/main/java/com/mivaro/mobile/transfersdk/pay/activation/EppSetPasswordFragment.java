@@ -15,6 +15,7 @@ import com.mivaro.mobile.transfersdk.pay.SNTransferPay;
 import com.mivaro.mobile.transfersdk.pay.activation.net.ActivationNetHelper;
 import com.mivaro.mobile.transfersdk.pay.common.BaseFragment;
 import com.mivaro.mobile.transfersdk.pay.common.CustomDialog;
+import com.mivaro.mobile.transfersdk.pay.common.Strs;
 import com.mivaro.mobile.transfersdk.pay.common.net.NetDataListener;
 import com.mivaro.mobile.transfersdk.pay.common.net.model.CashierBean;
 import com.mivaro.mobile.transfersdk.pay.common.utils.ActivityUtil;
@@ -109,7 +110,7 @@ public class EppSetPasswordFragment extends BaseFragment implements SecurityPass
         public void onUpdate(CashierBean data) {
             ProgressView.getInstance().dismissProgress();
             if (!ActivityUtil.isFragmentDestory(getActivity(), EppSetPasswordFragment.this)) {
-                if ("0000".equals(data.getResponseCode())) {
+                if (Strs.NETWORK_RESPONSECODE_SUCCESS.equals(data.getResponseCode())) {
                     ToastUtil.showMessage(ResUtil.getString(R.string.paysdk_activate_success));
                     SNTransferPay.getInstance().setActivated(true);
                     SNTransferPay.getInstance().setBindingCellPhone(mBundle.getString("mobileNo"));

@@ -23,6 +23,7 @@ import com.mivaro.mobile.transfersdk.pay.cashierpay.model.CashierResponseInfoBea
 import com.mivaro.mobile.transfersdk.pay.cashierpay.net.SdkChannelNetHelper;
 import com.mivaro.mobile.transfersdk.pay.cashierpay.newPayActivity.NewTransferEnteryActivity;
 import com.mivaro.mobile.transfersdk.pay.common.BaseActivity;
+import com.mivaro.mobile.transfersdk.pay.common.Strs;
 import com.mivaro.mobile.transfersdk.pay.common.net.NeedLogonError;
 import com.mivaro.mobile.transfersdk.pay.common.net.NetDataListener;
 import com.mivaro.mobile.transfersdk.pay.common.net.model.CashierBean;
@@ -113,7 +114,7 @@ public class CashierPrepareActivity extends BaseActivity {
             // Only "0000" carries response data. It is cast to CashierResponseInfoBean and passed
             // on as the parcelable "cashierBean". finish() keeps Back on the next screen from
             // returning here.
-            if ("0000".equals(postProcess.getResponseCode())) {
+            if (Strs.NETWORK_RESPONSECODE_SUCCESS.equals(postProcess.getResponseCode())) {
                 CashierResponseInfoBean cashierResponseInfoBean = (CashierResponseInfoBean) postProcess.getResponseData();
                 GlobalUtil.setShowResetPayPwd(cashierResponseInfoBean.isShowResetPayPwd());
 

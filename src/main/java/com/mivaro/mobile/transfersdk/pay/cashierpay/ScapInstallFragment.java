@@ -135,7 +135,7 @@ public class ScapInstallFragment extends BaseFragment{
                 } else {
                     ScapCheckResponse data = (ScapCheckResponse) cashierBean.getResponseData();
                     // Only "0000" counts as success; any other code shows the server's message.
-                    if ("0000".equals(cashierBean.getResponseCode())) {
+                    if (Strs.NETWORK_RESPONSECODE_SUCCESS.equals(cashierBean.getResponseCode())) {
                         Intent intent = new Intent(getActivity(), ScapSmsActivity.class);
                         // Adds the response to this fragment's own arguments, so the next screen
                         // gets "cashierBean" and "scapSms" together. finish() then drops this

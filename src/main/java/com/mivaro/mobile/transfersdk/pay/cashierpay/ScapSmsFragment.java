@@ -245,7 +245,7 @@ public class ScapSmsFragment extends BaseFragment implements View.OnClickListene
                 ToastUtil.showMessage(R.string.paysdk_pay_sms_error_str);
             } else {
                 SmsResponseInfo reaponseDate = (SmsResponseInfo) bean.getResponseData();
-                if ("0000".equals(bean.getResponseCode())) {
+                if (Strs.NETWORK_RESPONSECODE_SUCCESS.equals(bean.getResponseCode())) {
                     ToastUtil.showMessage(R.string.paysdk_sms_send_succ);
                     mTimeCount.start();
                     mSmsParser.registerSmsObserver(mSmsListener);
@@ -277,7 +277,7 @@ public class ScapSmsFragment extends BaseFragment implements View.OnClickListene
             } else {
 
                 PaymentResponse paymentResponse = (PaymentResponse) bean.getResponseData();
-                if ("0000".equals(bean.getResponseCode())) {
+                if (Strs.NETWORK_RESPONSECODE_SUCCESS.equals(bean.getResponseCode())) {
                     SDKUtils.exitSDK(SNTransferPay.SDKResult.SUCCESS);
                 } else {
                     ConfirmInfoDialog.setConfirmListener(new View.OnClickListener() {
@@ -312,7 +312,7 @@ public class ScapSmsFragment extends BaseFragment implements View.OnClickListene
             } else {
                 ScapActivateResponse scapActivateResponse = (ScapActivateResponse) bean.getResponseData();
 
-                if ("0000".equals(bean.getResponseCode())) {
+                if (Strs.NETWORK_RESPONSECODE_SUCCESS.equals(bean.getResponseCode())) {
                     boolean isSuccess = ScapApiUtil.importCertificate(getActivity(), scapActivateResponse.getSignCertPem());
                     if (isSuccess) { //证书导入成功，执行国密支付
                         ProgressView.getInstance().showProgressView(getActivity(), ResUtil.getString(R.string.paysdk_paying_str));
@@ -355,7 +355,7 @@ public class ScapSmsFragment extends BaseFragment implements View.OnClickListene
                 ToastUtil.showMessage(ResUtil.getString(R.string.paysdk2_server_wrong));
             } else {
                 ScapApplyResponse scapApplyResponse = (ScapApplyResponse) bean.getResponseData();
-                if ("0000".equals(bean.getResponseCode())) {
+                if (Strs.NETWORK_RESPONSECODE_SUCCESS.equals(bean.getResponseCode())) {
                     ProgressView.getInstance().showProgressView(getActivity(), ResUtil.getString(R.string.paysdk_paying_str));
                     sn = scapApplyResponse.getSn();
                     cerReqId = scapApplyResponse.getCerReqId();

@@ -408,7 +408,7 @@ public class SdkSMSFragment extends BaseFragment implements View.OnClickListener
                 } else {
                     SmsResponseInfo reaponseDate = (SmsResponseInfo)cashierBean.getResponseData();
                     String resCode = cashierBean.getResponseCode();
-                    if("0000".equals(resCode)){
+                    if(Strs.NETWORK_RESPONSECODE_SUCCESS.equals(resCode)){
                         ToastUtil.showMessage(R.string.paysdk_sms_send_succ);
                         mTimeCount.start();
                         mSmsParser.registerSmsObserver(mSmsListener);
@@ -442,7 +442,7 @@ public class SdkSMSFragment extends BaseFragment implements View.OnClickListener
                         SnStatisticUtils.success(moduleName,time);
                         SmsAndPayResponse responseDate = (SmsAndPayResponse)cashierBean.getResponseData();
                         String resCode = cashierBean.getResponseCode();
-                        if ("0000".equals(resCode)) {
+                        if (Strs.NETWORK_RESPONSECODE_SUCCESS.equals(resCode)) {
                             if(!TextUtils.isEmpty(responseDate.getPayOrderId())){
                                 SNTransferPay.getInstance().setPayOrderId(responseDate.getPayOrderId());
                             }

@@ -20,6 +20,7 @@ import com.mivaro.mobile.transfersdk.pay.cashierpay.model.CashierResponseInfoBea
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.OrderInfoBean;
 import com.mivaro.mobile.transfersdk.pay.common.BaseActivity;
 import com.mivaro.mobile.transfersdk.pay.common.BaseFragment;
+import com.mivaro.mobile.transfersdk.pay.common.Strs;
 import com.mivaro.mobile.transfersdk.pay.common.net.NetDataListener;
 import com.mivaro.mobile.transfersdk.pay.common.net.model.CashierBean;
 import com.mivaro.mobile.transfersdk.pay.common.utils.ActivityUtil;
@@ -220,7 +221,7 @@ public class QPayAddCardFragment extends BaseFragment implements View.OnClickLis
                 return;
             }
 
-            if ("0000".equals(cashierBean.getResponseCode())) { // 可以绑定此卡
+            if (Strs.NETWORK_RESPONSECODE_SUCCESS.equals(cashierBean.getResponseCode())) { // 可以绑定此卡
                 CardBinCheck cardBinCheck = (CardBinCheck) cashierBean.getResponseData();
 
                 // The card number is read from the field again here, not taken from the request.

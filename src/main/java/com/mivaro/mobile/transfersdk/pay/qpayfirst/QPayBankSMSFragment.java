@@ -322,7 +322,7 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
             if (ActivityUtil.isFragmentDestory(getActivity(), QPayBankSMSFragment.this)) {
                 return;
             }
-            if ("0000".equals(data.getResponseCode())) {
+            if (Strs.NETWORK_RESPONSECODE_SUCCESS.equals(data.getResponseCode())) {
                 // A successful resend restarts the countdown and registers the SMS observer again.
                 // The listener unregisters itself once it has filled in a code, so without this a
                 // second SMS would not be read.
@@ -378,7 +378,7 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
             } else {
                 long timeCost =System.currentTimeMillis() - startTime;
                 SnStatisticUtils.success(moduleName,timeCost);
-                if ("0000".equals(data.getResponseCode())) {
+                if (Strs.NETWORK_RESPONSECODE_SUCCESS.equals(data.getResponseCode())) {
                     SNTransferPay.getInstance().setFirstQuickPayment(true);
                     HashMap<String, Object> hashMap = (HashMap<String, Object>) data.getResponseData();
                     String payOrderId = (String) hashMap.get("payOrderId");

@@ -29,6 +29,7 @@ import com.mivaro.mobile.paysdk.pay.cashierpay.model.OrderInfoBean;
 import com.mivaro.mobile.transfersdk.pay.cashierpay.model.SalesModeBean;
 import com.mivaro.mobile.transfersdk.pay.common.BaseActivity;
 import com.mivaro.mobile.transfersdk.pay.common.BaseFragment;
+import com.mivaro.mobile.transfersdk.pay.common.Strs;
 import com.mivaro.mobile.transfersdk.pay.common.imagework.ImageNetListener;
 import com.mivaro.mobile.transfersdk.pay.common.imagework.ImageWorker;
 import com.mivaro.mobile.transfersdk.pay.common.net.NetDataListener;
@@ -663,7 +664,7 @@ public class QPaySignCardFragment extends BaseFragment implements View.OnClickLi
             }
 
             if (updateMsg != null) {
-                if ("0000".equals(updateMsg.getResponseCode())) {
+                if (Strs.NETWORK_RESPONSECODE_SUCCESS.equals(updateMsg.getResponseCode())) {
                     CashierSendSms cashierSendSms = (CashierSendSms) updateMsg.getResponseData();
                     String maskPhone = cashierSendSms.getSmsInfo().getHidePhone();
 

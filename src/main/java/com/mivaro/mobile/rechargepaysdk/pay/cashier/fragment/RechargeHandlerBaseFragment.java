@@ -165,7 +165,7 @@ public abstract class RechargeHandlerBaseFragment extends RechargeBaseFragment {
                     PaymentResponse data = (PaymentResponse) returnValue.getResponseData();
                     // "0000" is the only success code. onNormalResponse runs first so the subclass
                     // unlocks its views before navigating away.
-                    if ("0000".equals(returnValue.getResponseCode())) {
+                    if (Strs.NETWORK_RESPONSECODE_SUCCESS.equals(returnValue.getResponseCode())) {
                         onNormalResponse();
                         if (data.isNeedSms()) {
                             // 跳转至短信阶段

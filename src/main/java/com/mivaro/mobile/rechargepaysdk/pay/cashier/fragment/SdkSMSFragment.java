@@ -322,7 +322,7 @@ public class SdkSMSFragment extends BaseFragment implements View.OnClickListener
                 SmsResponseInfo reaponseDate = (SmsResponseInfo) cashierBean.getResponseData();
                 // Only "0000" counts as sent. It restarts the countdown and switches later
                 // requests to the data in this response.
-                if ("0000".equals(cashierBean.getResponseCode())) {
+                if (Strs.NETWORK_RESPONSECODE_SUCCESS.equals(cashierBean.getResponseCode())) {
                     ToastUtil.showMessage(R.string.paysdk_sms_send_succ);
                     mTimeCount.start();
                     // The masked phone is only null-checked here; an empty value still replaces
@@ -366,7 +366,7 @@ public class SdkSMSFragment extends BaseFragment implements View.OnClickListener
                 long timeCost = System.currentTimeMillis() - startTime;
                 SnStatisticUtils.success(moduleName, timeCost);
                 SmsAndPayResponse responseDate = (SmsAndPayResponse) cashierBean.getResponseData();
-                if ("0000".equals(cashierBean.getResponseCode())) {
+                if (Strs.NETWORK_RESPONSECODE_SUCCESS.equals(cashierBean.getResponseCode())) {
                     // The server's order id is pushed to SNRechargePay before exiting, so the
                     // SUCCESS result carries the latest id.
                     if (!TextUtils.isEmpty(responseDate.getPayOrderId()) && !TextUtils.isEmpty(responseDate.getPayOrderId())) {

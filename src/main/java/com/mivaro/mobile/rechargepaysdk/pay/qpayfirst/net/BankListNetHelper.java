@@ -5,6 +5,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.mivaro.mobile.rechargepaysdk.pay.CashierApplication;
 import com.mivaro.mobile.rechargepaysdk.pay.R;
+import com.mivaro.mobile.rechargepaysdk.pay.common.Strs;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.CashierBeanRequest;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.NetDataHelper;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.NetDataListener;
@@ -43,7 +44,7 @@ public class BankListNetHelper extends NetDataHelper {
             if (response == null) {
                 mBankList.onUpdate(null);
             } else {
-                if ("0000".equals(response.getResponseCode())) {
+                if (Strs.NETWORK_RESPONSECODE_SUCCESS.equals(response.getResponseCode())) {
                     Map<String, String> map = new HashMap<String, String>();
                     JSONObject data = response.getJsonObject();
                     parseFailed = false;

@@ -180,7 +180,7 @@ public abstract class NewTransferHandlerBaseFragment extends NewTransferBaseFrag
                 long time = System.currentTimeMillis() - startTime;
                 SnStatisticUtils.success(moduleName, time);
                 final PaymentResponse data = (PaymentResponse) cashierBean.getResponseData();
-                if ("0000".equals(cashierBean.getResponseCode())) {
+                if (Strs.NETWORK_RESPONSECODE_SUCCESS.equals(cashierBean.getResponseCode())) {
                     onNormalResponse();
                     if (data.isNeedCert()) {
                         final String payorderId = data.getPayOrderId();

@@ -5,6 +5,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.mivaro.mobile.transfersdk.pay.CashierApplication;
 import com.mivaro.mobile.transfersdk.pay.R;
+import com.mivaro.mobile.transfersdk.pay.common.Strs;
 import com.mivaro.mobile.transfersdk.pay.common.net.CashierBeanRequest;
 import com.mivaro.mobile.transfersdk.pay.common.net.NetDataHelper;
 import com.mivaro.mobile.transfersdk.pay.common.net.NetDataListener;
@@ -53,7 +54,7 @@ public class BankListNetHelper extends NetDataHelper {
             } else {
                 // Only "0000" is treated as success. Any other code, like a null bean, reaches the
                 // listener as null.
-                if ("0000".equals(cashierBean.getResponseCode())) {
+                if (Strs.NETWORK_RESPONSECODE_SUCCESS.equals(cashierBean.getResponseCode())) {
                     Map<String, String> bankMap = new HashMap<>();
                     JSONObject jsonObject = cashierBean.getJsonObject();
                     // The map then holds up to four strings: depositBank, depositCardUrl,
