@@ -48,7 +48,7 @@ public class RechargeHomeActivity extends CashierBaseAcitivty {
             if (!TextUtils.isEmpty(cashierPrepaResponseInfoBean.getNotice())){
                 model.setBankNotice(cashierPrepaResponseInfoBean.getNotice());
             }
-            model.setPayTypeCode("2007");
+            model.setPayTypeCode(Strs.TYPECODEADDNEWCARD);
             if (payChannelist != null) {
                 payChannelist.add(model);
                 Collections.sort(payChannelist);
@@ -94,7 +94,7 @@ public class RechargeHomeActivity extends CashierBaseAcitivty {
         //第一个可用的非新卡支付方式加载
         for (int i = 0; i < size; i++) {
             model = payChannelist.get(i);
-            if (model.isIsUsable()&&!"2007".equals(model.getPayTypeCode())) {
+            if (model.isIsUsable()&&!Strs.TYPECODEADDNEWCARD.equals(model.getPayTypeCode())) {
                 LogUtils.i("支付加载");
                 replacePayFragment(i);
                 return;

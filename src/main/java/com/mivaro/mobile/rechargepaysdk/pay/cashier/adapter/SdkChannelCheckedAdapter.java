@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.mivaro.mobile.paysdk.kernel.adapter.SdkAdapter;
 import com.mivaro.mobile.rechargepaysdk.pay.R;
+import com.mivaro.mobile.rechargepaysdk.pay.common.Strs;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.PayChannelInfoBean;
 import com.mivaro.mobile.rechargepaysdk.pay.common.util.ResUtil;
 import com.mivaro.mobile.rechargepaysdk.pay.common.util.StringUtil;
@@ -103,7 +104,7 @@ public class SdkChannelCheckedAdapter extends SdkAdapter<PayChannelInfoBean> {
             holder.channelBankLayout.setVisibility(View.GONE);
         }
         holder.channelAddFirst.setVisibility(View.GONE);
-        if ("2007".equals(item.getPayTypeCode())) {
+        if (Strs.TYPECODEADDNEWCARD.equals(item.getPayTypeCode())) {
             holder.channelAddFirst.setVisibility(View.VISIBLE);
             holder.itemImageView.setImageDrawable(null);
         }

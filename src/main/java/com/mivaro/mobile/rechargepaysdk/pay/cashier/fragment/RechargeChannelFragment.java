@@ -72,7 +72,7 @@ public class RechargeChannelFragment extends RechargeBaseFragment {
                 if (!channelList.get(position).isIsUsable()) {
                     return;
                 }
-                if ("2007".equals(channelList.get(position).getPayTypeCode())) {
+                if (Strs.TYPECODEADDNEWCARD.equals(channelList.get(position).getPayTypeCode())) {
                     Intent intent = new Intent(getActivity(), QPayFirstActivity.class);
                     intent.putExtra("cashierBean", cashierPrepaResponseInfoBean);
                     startActivity(intent);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.mivaro.mobile.transfersdk.pay.R;
 import com.mivaro.mobile.transfersdk.pay.cashierpay.model.PayChannelInfoBean;
+import com.mivaro.mobile.transfersdk.pay.common.Strs;
 import com.mivaro.mobile.transfersdk.pay.common.utils.ResUtil;
 import com.mivaro.mobile.transfersdk.pay.common.utils.StringUtil;
 import com.mivaro.mobile.transfersdk.pay.common.utils.log.LogUtils;
@@ -189,7 +190,7 @@ public class SdkChannelCheckedAdapter extends SdkAdapter<PayChannelInfoBean> {
         // Reset on every bind, so that only "2007" rows show the add-first icon after recycling.
         // For those rows the selection icon is cleared even when the row is checked.
         visibilityControl(false, holder.channelAddFirst);
-        if ("2007".equals(getItem(position).getPayTypeCode())) {
+        if (Strs.TYPECODEADDNEWCARD.equals(getItem(position).getPayTypeCode())) {
             visibilityControl(false, holder.channelBalance);
             visibilityControl(true, holder.channelAddFirst);
             holder.itemImageView.setImageDrawable(null);

@@ -51,7 +51,7 @@ public class NewTransferEnteryActivity extends BaseSheetActivity {
                 PayChannelInfoBean addNewCard = new PayChannelInfoBean();
                 addNewCard.setIsUsable(true);
                 addNewCard.setName("+使用新的银行卡支付");
-                addNewCard.setPayTypeCode("2007");
+                addNewCard.setPayTypeCode(Strs.TYPECODEADDNEWCARD);
                 payChannelist.add(addNewCard);
                 // Sorting runs after the entry is added, so its place follows PayChannelInfoBean's
                 // ordering and is not always last. Every "checkedModel" index refers to this
@@ -95,7 +95,7 @@ public class NewTransferEnteryActivity extends BaseSheetActivity {
                 String payTypeCode = payChannelInfoBean.getPayTypeCode();
                 // "2007" is skipped because the new-card entry is always usable and would
                 // otherwise always match here.
-                if (isUsable && !"2007".equals(payTypeCode)) {
+                if (isUsable && !Strs.TYPECODEADDNEWCARD.equals(payTypeCode)) {
                     LogUtils.i("支付加载");
                     replacePayFragment(i);
                     return;

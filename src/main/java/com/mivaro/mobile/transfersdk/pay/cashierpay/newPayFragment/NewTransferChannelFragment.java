@@ -119,7 +119,7 @@ public class NewTransferChannelFragment extends NewTransferBaseFragment {
 			// Taps on unusable channels do nothing.
 			if (channelList.get(position).isIsUsable()) {
 				// The new-card entry opens QPayFirstActivity and leaves this fragment in place.
-				if ("2007".equals(channelList.get(position).getPayTypeCode())){
+				if (Strs.TYPECODEADDNEWCARD.equals(channelList.get(position).getPayTypeCode())){
 					Intent intent = new Intent(getActivity(), QPayFirstActivity.class);
 					intent.putExtra("cashierBean", cashierPrepaResponseInfoBean);
 					startActivity(intent);
