@@ -909,15 +909,15 @@ public class BaseApi extends Plugin {
 	}
 
 	private boolean yfbActiveSuccess(String url) {
-		boolean z = false;
+		boolean ret = false;
 		String redirectUrl = "https://mpay.shop.example/androidYFBActiveSuccess";
 		if (url != null && redirectUrl.equals(url)) {
 			if (LoginApplication.getInstance().getUserService().getUserInfo() != null) {
 				LoginApplication.getInstance().getUserService().getUserInfo().eppActiveStat = "1";
 			}
-			z = true;
+			ret = true;
 		}
-		return z;
+		return ret;
 	}
 
 	private void toPreviousPage(String url) {
