@@ -139,10 +139,10 @@ public class BankListNetHelper extends NetDataHelper {
         map.put("orderType", orderType);
         // The parameters are turned into JSON and encrypted, and the result is sent as the single
         // "data" form field.
-        String s = JSON.toJSONString(map);
-        LogUtils.d(data.toString() + s);
+        String jsonStr = JSON.toJSONString(map);
+        LogUtils.d(data.toString() + jsonStr);
         Map<String, String> paramData = new HashMap<String, String>();
-        String pbeParam = SdkEncrypt.pbeLocalEncrypt(s);
+        String pbeParam = SdkEncrypt.pbeLocalEncrypt(jsonStr);
         paramData.put("data", pbeParam);
         CashierBeanRequest cashierBeanRequest = new CashierBeanRequest(Request.Method.POST, data.toString(), paramData,
                 bankListListener, this);

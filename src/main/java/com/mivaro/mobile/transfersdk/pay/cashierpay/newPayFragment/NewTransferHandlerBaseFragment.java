@@ -174,8 +174,8 @@ public abstract class NewTransferHandlerBaseFragment extends NewTransferBaseFrag
             } else if (cashierBean.getError() != null) {
                 onErrorResponse("", ResUtil.getString(R.string.paysdk2_server_wrong));
                 VolleyError error = cashierBean.getError();
-                String s = ConfigNetwork.getInstance().sdkServiceUrl + "pays/submitTransPays.do";
-                SnStatisticUtils.fail(moduleName,s, error.getClass().getSimpleName(), " $ " + error.getMessage());
+                String moduleUrl = ConfigNetwork.getInstance().sdkServiceUrl + "pays/submitTransPays.do";
+                SnStatisticUtils.fail(moduleName,moduleUrl, error.getClass().getSimpleName(), " $ " + error.getMessage());
             } else {
                 long time = System.currentTimeMillis() - startTime;
                 SnStatisticUtils.success(moduleName, time);
