@@ -85,31 +85,31 @@ public class BaseActivity extends RootActivity {
     /**
      * 设置标题
      *
-     * @param res
+     * @param title
      */
-    public void setHeadTitle(String res) {
+    public void setHeadTitle(String title) {
         TextView titleText = (TextView) findViewById(R.id.title);
-        titleText.setText(res);
+        titleText.setText(title);
     }
 
 
     /**
      * 根据标题长度设置标题字号
      *
-     * @param res
+     * @param title
      */
-    public void setHeadTitleByLeg(String res) {
+    public void setHeadTitleByLeg(String title) {
         TextView titleText = (TextView) findViewById(R.id.title);
         // Longer titles get a smaller font. For example, 20 characters gives 15sp, 14 characters
         // gives 17sp, and 12 or fewer leaves the size as it is, so a size set by an earlier call
-        // stays. A null res throws here.
-        if (res.length() > 16) {
+        // stays. A null title throws here.
+        if (title.length() > 16) {
             titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        } else if (res.length() > 12) {
+        } else if (title.length() > 12) {
             titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
         }
 
-        titleText.setText(res);
+        titleText.setText(title);
     }
 
     /**

@@ -148,13 +148,13 @@ public class BaseFragment extends Fragment {
     /**
      * 设置标题
      *
-     * @param res
+     * @param title
      */
-    public void setHeadTitle(String res) {
+    public void setHeadTitle(String title) {
         Activity act = getActivity();
 
         if (act instanceof BaseActivity) {
-            ((BaseActivity) act).setHeadTitle(res);
+            ((BaseActivity) act).setHeadTitle(title);
         }
     }
 
