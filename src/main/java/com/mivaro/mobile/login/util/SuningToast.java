@@ -37,11 +37,11 @@ public class SuningToast {
         }
     }
 
-    public static void showMessage(CharSequence CharSequence) {
+    public static void showMessage(CharSequence cs) {
         if (isSpecialDevice()) {
-            Toast.makeText(LoginApplication.getAppInstance(), CharSequence, Toast.LENGTH_SHORT).show();
+            Toast.makeText(LoginApplication.getAppInstance(), cs, Toast.LENGTH_SHORT).show();
         } else {
-            com.mivaro.mobile.login.custom.toast.SuningToast.create(LoginApplication.getAppInstance(), CharSequence, 1500).show();
+            com.mivaro.mobile.login.custom.toast.SuningToast.create(LoginApplication.getAppInstance(), cs, 1500).show();
         }
     }
 
