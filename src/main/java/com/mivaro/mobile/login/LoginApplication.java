@@ -181,7 +181,7 @@ public class LoginApplication {
      * Stored as given. The public field wxAuthHandler can also be replaced directly, bypassing
      * this setter.
      */
-    public void setAuthHandler(Handler callbackL) {
-        this.wxAuthHandler = callbackL;
+    public void setAuthHandler(Handler authHandler) {
+        this.wxAuthHandler = authHandler;
     }
 }
