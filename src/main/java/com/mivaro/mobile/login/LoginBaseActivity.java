@@ -721,11 +721,11 @@ public abstract class LoginBaseActivity extends StatisticsActivity implements Ev
     protected void checkIsAutoLoginFail() {
         // The preference keys must match the writer exactly. Any non-zero type shows the dialog
         // once, and both values are reset right after so later resumes do not show it again.
-        int isFromAutoLogin = SuningSP.getInstance().getPreferencesVal("sucureType", 0);
+        int secureType = SuningSP.getInstance().getPreferencesVal("sucureType", 0);
 
-        if(isFromAutoLogin != 0) {
+        if(secureType != 0) {
             String secureUrl = SuningSP.getInstance().getPreferencesVal("sucureUrl", "");
-            showErrorDialog(secureUrl, isFromAutoLogin);
+            showErrorDialog(secureUrl, secureType);
             SuningSP.getInstance().putPreferencesVal("sucureType", 0);
             SuningSP.getInstance().putPreferencesVal("sucureUrl", "");
         }
