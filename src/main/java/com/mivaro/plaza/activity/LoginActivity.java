@@ -171,9 +171,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             public void onKeyBoardStateChange(int state) {
 
                 switch (state) {
-                    case -2:
+                    case KeyboardLayout.KEYBOARD_STATE_HIDE:
                         break;
-                    case -3:
+                    case KeyboardLayout.KEYBOARD_STATE_SHOW:
                         KeyboardLayout.scrollToBottom(mScrollView, mLlChild);
                         break;
                     default:
