@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.mivaro.framework.utils.LogUtil;
 import com.mivaro.plaza.R;
+import com.mivaro.plaza.activity.MsgListActivity;
 import com.mivaro.plaza.entity.MsgPushBean;
 import com.mivaro.plaza.response.MsgResult;
 
@@ -103,7 +104,7 @@ public class MsgListAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				result.isCheck = !result.isCheck;
 				notifyDataSetChanged();
-				mHandler.sendEmptyMessage(65538);
+				mHandler.sendEmptyMessage(MsgListActivity.Update_UI);
 			}
 		});
 		// An isRead of "0" selects the underscore-suffixed icons and darker text. Any other value,
