@@ -143,7 +143,7 @@ public class OneKeyWifiActivity extends BaseActivity implements View.OnClickList
                     timer.start();
                 }
 
-                wifiAdmin.addNetwork(wifiAdmin.CreateWifiInfo(Configs.WIFI, "", 1));
+                wifiAdmin.addNetwork(wifiAdmin.CreateWifiInfo(Configs.WIFI, "", WifiAdmin.TYPE_NO_PASSWORD));
 
                 return null;
             }
