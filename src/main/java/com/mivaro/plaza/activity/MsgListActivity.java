@@ -227,20 +227,20 @@ public class MsgListActivity extends BaseActivity implements View.OnClickListene
                     break;
                 // With an empty list both counts are zero, so the button shows "取消全选".
                 case Update_UI:
-                    int isTrue = 0;
+                    int checkedCount = 0;
                     for (int i = 0; i < mList.size(); i++) {
                         if (mList.get(i).isCheck) {
-                            ++isTrue;
+                            ++checkedCount;
                         }
                     }
-                    if (isTrue == mList.size()) {
+                    if (checkedCount == mList.size()) {
                         isAllSelect = true;
                         mSelectBtn.setText("取消全选");
                     } else {
                         isAllSelect = false;
                         mSelectBtn.setText("全选");
                     }
-                    if (isTrue > 0) {
+                    if (checkedCount > 0) {
                         mDeleteBtn.setEnabled(true);
                         mDeleteBtn.setTextColor(getResources().getColor(R.color.exit_btn_bg_nor));
                     } else {
