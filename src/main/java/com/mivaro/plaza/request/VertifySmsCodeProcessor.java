@@ -42,9 +42,9 @@ public class VertifySmsCodeProcessor extends BaseProcessor implements
 	 * The body must carry a "ret" object, because code and msg are read from it without a null
 	 * check.
 	 */
-	public void onParseOver(String str) {
+	public void onParseOver(String jsonParcel) {
 		Gson gson = new Gson();
-		VerifyNumResult resultBean = gson.fromJson(str, VerifyNumResult.class);
+		VerifyNumResult resultBean = gson.fromJson(jsonParcel, VerifyNumResult.class);
 		
 		String code = resultBean.ret.code;
 		String msg = resultBean.ret.msg;

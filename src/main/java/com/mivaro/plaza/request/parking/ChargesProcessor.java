@@ -49,19 +49,19 @@ public class ChargesProcessor extends BaseProcessor implements IJSONParseOverLis
     }
 
     @Override
-    public void onParseOver(String str)
+    public void onParseOver(String response)
     {
         // When checkFailed returns true, this method sends nothing further.
-        if(checkFailed(str, mHandler))
+        if(checkFailed(response, mHandler))
         {
             return;
         }
-        LogUtil.e(TAG, "停车场收费标准：" + str);
+        LogUtil.e(TAG, "停车场收费标准：" + response);
         // This default is kept only when the body does not parse into a ResponseBean. Once it
         // parses, the server's errorMsg replaces it, even when that is null.
         String errorMsg = "系统繁忙，请稍候再试！";
         Type type = new TypeToken<ResponseBean<ParkingChargesBean>>(){}.getType();
-        ResponseBean<ParkingChargesBean> responseBean  = (ResponseBean<ParkingChargesBean>) JsonUtils.jsonToObject(str, type);
+        ResponseBean<ParkingChargesBean> responseBean  = (ResponseBean<ParkingChargesBean>) JsonUtils.jsonToObject(response, type);
         if(responseBean != null)
         {
             String isSuccess = responseBean.isSuccess;

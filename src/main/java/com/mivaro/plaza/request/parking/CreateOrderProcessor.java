@@ -49,19 +49,19 @@ public class CreateOrderProcessor extends BaseProcessor implements IJSONParseOve
     }
 
     @Override
-    public void onParseOver(String str)
+    public void onParseOver(String response)
     {
         // When checkFailed returns true, this method sends nothing further.
-        if(checkFailed(str, mHandler))
+        if(checkFailed(response, mHandler))
         {
             return;
         }
-        LogUtil.e(TAG, "创建订单：" + str);
+        LogUtil.e(TAG, "创建订单：" + response);
         // This default is kept only when the body does not parse. A parsed body's errorMsg
         // replaces it, even when null.
         String errorMsg = "系统繁忙，请稍候再试！";
         Type type = new TypeToken<ResponseBean<CreateOrderBean>>(){}.getType();
-        ResponseBean<CreateOrderBean> responseBean  = (ResponseBean<CreateOrderBean>) JsonUtils.jsonToObject(str, type);
+        ResponseBean<CreateOrderBean> responseBean  = (ResponseBean<CreateOrderBean>) JsonUtils.jsonToObject(response, type);
         if(responseBean != null)
         {
             String isSuccess = responseBean.isSuccess;

@@ -49,19 +49,19 @@ public class EmptySpacesNumProcessor extends BaseProcessor implements IJSONParse
     }
 
     @Override
-    public void onParseOver(String str)
+    public void onParseOver(String response)
     {
         // When checkFailed returns true, this method sends nothing further.
-        if(checkFailed(str, mHandler))
+        if(checkFailed(response, mHandler))
         {
             return;
         }
-        LogUtil.e(TAG, "剩余车位数：" + str);
+        LogUtil.e(TAG, "剩余车位数：" + response);
         // This default is kept only when the body does not parse. A parsed body's errorMsg
         // replaces it, even when null.
         String errorMsg = "系统繁忙，请稍候再试！";
         Type type = new TypeToken<ResponseBean<EmptySpacesNumBean>>(){}.getType();
-        ResponseBean<EmptySpacesNumBean> responseBean  = (ResponseBean<EmptySpacesNumBean>) JsonUtils.jsonToObject(str, type);
+        ResponseBean<EmptySpacesNumBean> responseBean  = (ResponseBean<EmptySpacesNumBean>) JsonUtils.jsonToObject(response, type);
         if(responseBean != null)
         {
             String isSuccess = responseBean.isSuccess;

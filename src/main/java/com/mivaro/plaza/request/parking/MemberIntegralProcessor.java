@@ -48,18 +48,18 @@ public class MemberIntegralProcessor extends BaseProcessor implements IJSONParse
     }
 
     @Override
-    public void onParseOver(String str)
+    public void onParseOver(String response)
     {
         // When checkFailed returns true, this method sends nothing further.
-        if(checkFailed(str, mHandler))
+        if(checkFailed(response, mHandler))
         {
             return;
         }
-        LogUtil.e(TAG, "会员积分：" + str);
+        LogUtil.e(TAG, "会员积分：" + response);
         String errorMsg = "系统繁忙，请稍候再试！";
         // The result is parsed as a plain String, not a bean.
         Type type = new TypeToken<ResponseBean<String>>(){}.getType();
-        ResponseBean<String> responseBean  = (ResponseBean<String>) JsonUtils.jsonToObject(str, type);
+        ResponseBean<String> responseBean  = (ResponseBean<String>) JsonUtils.jsonToObject(response, type);
         if(responseBean != null)
         {
             String isSuccess = responseBean.isSuccess;
