@@ -108,14 +108,14 @@ public class EpaEncrypt {
 		
 		return encryptedDataStr;
 	}
-	// 加密的方式------用固定的key
+	// 加密的方式------用独立的key
 	public static String pbeLocalEncrypt1(String dataStr) {
 		
 		byte[] byteData = dataStr.trim().getBytes();
 		// 获取加入随机串后的密码
 		byte[] encryptedData = null;
 		try {
-			encryptedData = encrypt("123456", byteData, salt);
+			encryptedData = encrypt(randomPass, byteData, salt);
 		} catch (Exception e) {
 			LogUtils.e(e);
 		}
