@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -590,14 +591,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction(Constants.REQUEST_LOGIN);
         // 注册广播
-        registerReceiver(mBroadcastReceiver, myIntentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(mBroadcastReceiver, myIntentFilter);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         if (mBroadcastReceiver != null) {
-            unregisterReceiver(mBroadcastReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mBroadcastReceiver);
             mBroadcastReceiver = null;
         }
 

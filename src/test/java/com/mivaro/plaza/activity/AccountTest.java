@@ -46,6 +46,19 @@ public class AccountTest extends ScreensTest {
     }
 
     @Test
+    public void onlyTheAppItselfAsksTheLoginScreenToSignIn() throws Exception {
+        LoginActivity login = start(LoginActivity.class);
+        Intent request = new Intent(Constants.REQUEST_LOGIN).putExtra("phoneNum", "13800000001").putExtra("password", "a123456");
+        login.sendBroadcast(request);   // what any installed app can send
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertFalse(login.isFinishing());
+        android.support.v4.content.LocalBroadcastManager.getInstance(login).sendBroadcast(request);
+        await("signed in", () -> login.isFinishing());
+    }
+
+    @Test
     public void registerANewMemberInThreeSteps() throws Exception {
         LoginActivity login = start(LoginActivity.class);
         click(login, R.id.top_bar_right_layout);
