@@ -363,7 +363,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         PersonalInfo personalInfo = (PersonalInfo) ((Bundle) msg.obj).getSerializable("personalInfo");
                         String desPhoneNum = DesUtil.encrypt(activity.mAccountName);
                         App.getInstance().mPreferencesHelper.setString(Constants.USER_ACCOUNT, desPhoneNum);
-                        App.getInstance().mPreferencesHelper.setString(Constants.USER_PASSWORD, activity.mPassword);
+                        App.getInstance().mPreferencesHelper.setString(Constants.USER_PASSWORD, DesUtil.encrypt(activity.mPassword));
                         PlazaApp.setPassPortCookie();
                         activity.getCookie(activity);
                         intent = new Intent();

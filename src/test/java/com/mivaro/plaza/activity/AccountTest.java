@@ -46,6 +46,13 @@ public class AccountTest extends ScreensTest {
     }
 
     @Test
+    public void theSignInKeepsThePasswordEncryptedLikeThePhone() throws Exception {
+        signIn();
+        String kept = App.getInstance().mPreferencesHelper.getString(Constants.USER_PASSWORD, "");
+        assertEquals("a123456", com.mivaro.plaza.utils.DesUtil.decrypt(kept));
+    }
+
+    @Test
     public void onlyTheAppItselfAsksTheLoginScreenToSignIn() throws Exception {
         LoginActivity login = start(LoginActivity.class);
         Intent request = new Intent(Constants.REQUEST_LOGIN).putExtra("phoneNum", "13800000001").putExtra("password", "a123456");
