@@ -217,17 +217,17 @@ public class SimpleDeviceFpInter implements DeviceFpInter {
 			do {
 				try {
 					if (env == DeviceFp.ENV.PRE) {
-						SERVER = new URL("http://fp-pre.example/dfprs-collect/fp/android-simple-porto.json");
+						SERVER = new URL("https://fp-pre.example/dfprs-collect/fp/android-simple-porto.json");
 					} else if (env == DeviceFp.ENV.PRD) {
-						SERVER = new URL("http://fp.example/dfprs-collect/fp/android-simple-porto.json");
+						SERVER = new URL("https://fp.example/dfprs-collect/fp/android-simple-porto.json");
 					} else if (env == DeviceFp.ENV.SIT) {
-						SERVER = new URL("http://fp-sit.example/dfprs-collect/fp/android-simple-porto.json");
+						SERVER = new URL("https://fp-sit.example/dfprs-collect/fp/android-simple-porto.json");
 					} else if (env == DeviceFp.ENV.PREN) {
-						SERVER = new URL("http://fp-pren.example/dfprs-collect/fp/android-simple-porto.json");
+						SERVER = new URL("https://fp-pren.example/dfprs-collect/fp/android-simple-porto.json");
 					} else if (env == DeviceFp.ENV.POC) {
-						SERVER = new URL("http://fp-poc.example/dfprs-collect/fp/android-simple-porto.json");
+						SERVER = new URL("https://fp-poc.example/dfprs-collect/fp/android-simple-porto.json");
 					} else if (env == DeviceFp.ENV.PST) {
-						SERVER = new URL("http://fp-pst.example/dfprs-collect/fp/android-simple-porto.json");
+						SERVER = new URL("https://fp-pst.example/dfprs-collect/fp/android-simple-porto.json");
 					} else if (env == null && !TextUtils.isEmpty(ext) && Patterns.WEB_URL.matcher(ext).matches()) {
 						ext = ext.replace("android-porto.json", "android-simple-porto.json");
 						SERVER = new URL(ext);
