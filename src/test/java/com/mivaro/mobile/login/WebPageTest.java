@@ -18,6 +18,7 @@ import com.mivaro.mobile.login.custom.view.CustomAccountView;
 import com.mivaro.mobile.login.custom.view.CustomPasswordView;
 import com.mivaro.mobile.login.webview.LoginWebView;
 import com.mivaro.mobile.login.webview.WebViewActivity;
+import com.mivaro.mobile.ucwv.view.SelectPictureDialog;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Method;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J8: the SDK's web page (forget password). Robolectric's WebView runs no script: the test loads
@@ -118,6 +120,13 @@ public class WebPageTest {
     ((CustomPasswordView) login.findViewById(R.id.login_password)).setPasswordText("abc12345");
     login.findViewById(R.id.btn_logon).performClick();
     await(() -> target.equals(shadowOf(content).getLastLoadedUrl()));
+  }
+
+  @Test
+  public void aPageChoosingAPictureOpensThePictureDialog() throws Exception {
+    bridge("optOnePicture", new JSONArray().put(System.getProperty("server.base") + "/upload").toString());
+    assertTrue(ShadowDialog.getLatestDialog() instanceof SelectPictureDialog);
+    assertTrue(ShadowDialog.getLatestDialog().isShowing());
   }
 
   @Test

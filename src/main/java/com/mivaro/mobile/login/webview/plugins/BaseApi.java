@@ -258,6 +258,7 @@ public class BaseApi extends Plugin {
 			maxNum = 5;
 		}
 		if (this.spd == null) {
+			this.spd = new SelectPictureDialog(activity);
 		}
 		spd.show();
 
