@@ -524,10 +524,17 @@ public class WebViewActivity extends LoginBaseActivity implements SNPluginInterf
 			@Override
 			public void run()
 			{
-				String pictureUrl = upload(url, uFiles);
+				final String pictureUrl = upload(url, uFiles);
 				
 				// 调回H5
-				mLoginWebView.loadUrl("javascript:uploadSuccess('"+pictureUrl +"')");
+				runOnUiThread(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						mLoginWebView.loadUrl("javascript:uploadSuccess('"+pictureUrl +"')");
+					}
+				});
 			}
 		};
 		thread.start();
@@ -559,7 +566,15 @@ public class WebViewActivity extends LoginBaseActivity implements SNPluginInterf
 					{
 						errorMessage = getString(R.string.bestie_upload_fail);
 					}
-					SuningToast.showMessage(errorMessage);
+					final String message = errorMessage;
+					runOnUiThread(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							SuningToast.showMessage(message);
+						}
+					});
 				}
 				else
 				{
@@ -570,7 +585,14 @@ public class WebViewActivity extends LoginBaseActivity implements SNPluginInterf
 			}
 		}else{
 			// 上传失败
-			SuningToast.showMessage(R.string.bestie_upload_fail);
+			runOnUiThread(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					SuningToast.showMessage(R.string.bestie_upload_fail);
+				}
+			});
 		}
 		
 		return pictureUrl;
