@@ -16,6 +16,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PointF;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -85,6 +87,22 @@ public class HomeActivityTest {
     home.findViewById(R.id.tv_wheel_ok).performClick();
     waitFor(() -> map.isLoadOver() && "F2".equals(text(R.id.tv_floor)));
     assertEquals(1, map.findPoisByName("星光影院", false).size());
+  }
+
+  /** A drag that starts on the map's own compass (shown by a host) is no tap on it: the turned map stays turned. */
+  @Test
+  public void dragFromTheMapsCompassKeepsTheMapTurned() {
+    open(BUILDING, "F1", null);
+    waitFor(() -> map.isLoadOver());
+    map.setShowCompass(true);
+    map.onRotate(new PointF(), 30);
+    map.draw(new Canvas(Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888)));
+    long t = SystemClock.uptimeMillis();
+    map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 36, 36, 0));
+    map.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 236, 236, 0));
+    map.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 236, 236, 0));
+    pass(1);
+    assertEquals(30, home.findViewById(R.id.cv_compass).getRotation(), 0.01);
   }
 
   @Test

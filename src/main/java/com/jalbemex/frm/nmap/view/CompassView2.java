@@ -213,9 +213,9 @@ public class CompassView2 extends View {
                 touchPoint.set(event.getX(), event.getY());
                 break;
         }
-        // Returning false leaves the event unconsumed, so views beneath can still handle the
-        // touch.
-        return false;
+        // A DOWN on the shown icon is consumed, so its MOVE and UP come here as well; any other
+        // touch is left unconsumed for the views beneath.
+        return showIcon && hitRect.contains(touchPoint.x, touchPoint.y);
     }
 
     @Override
