@@ -126,11 +126,14 @@ public class NewPayInstallFragment extends NewPayBaseFragment {
 
         cashierResponseInfoBean.getPayModeStamp().get(checkedModel).setInstallments(mInstallmentItems.get(index).getInstalments());
         cashierResponseInfoBean.getPayModeStamp().get(checkedModel).setSupportInstallments(true);
-        // When the item has no promotion, the channel keeps whatever promotion values it already
-        // had.
+        // When the item has no promotion, the channel's promotion values are cleared, so an earlier
+        // plan's promotion is not kept.
         if (mInstallmentItems.get(index).getPromotion()!=null) {
             cashierResponseInfoBean.getPayModeStamp().get(checkedModel).setRxfPromotion(mInstallmentItems.get(index).getPromotion());
             cashierResponseInfoBean.getPayModeStamp().get(checkedModel).setPromotion(mInstallmentItems.get(index).getPromotion());
+        } else {
+            cashierResponseInfoBean.getPayModeStamp().get(checkedModel).setRxfPromotion(null);
+            cashierResponseInfoBean.getPayModeStamp().get(checkedModel).setPromotion(null);
         }
         // The bean is changed in place and handed on under the same keys this fragment reads.
         bundle.putInt("checkedModel",checkedModel);
