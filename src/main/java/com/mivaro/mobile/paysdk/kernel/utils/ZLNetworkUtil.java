@@ -18,6 +18,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.apache.http.client.CookieStore;
 import org.apache.http.cookie.Cookie;
@@ -36,6 +37,10 @@ public class ZLNetworkUtil {
      */
     static SimpleDateFormat dateCookieGMT = new SimpleDateFormat(
             "EEE, dd-MMM-yy HH:mm:ss z", Locale.US);
+
+    static {
+        dateCookieGMT.setTimeZone(TimeZone.getTimeZone("GMT"));
+    }
 
     public static String getUserAgent() {
         if (TextUtils.isEmpty(PayKernelApplication.exSDKVersion)) {
