@@ -1,6 +1,7 @@
 package com.mivaro.plaza.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -199,10 +200,13 @@ public class UnifyWebViewActivity extends BaseActivity implements IWeiboHandler.
 		
 		if (!TextUtils.isEmpty(mLoadUrl))
 		{
-			mWebView.addJavascriptInterface(new ToLoginPage(), "plazaApp");
-			mWebView.addJavascriptInterface(new CacheWebContent(), "handler");
-			mWebView.addJavascriptInterface(new CallShare(), "client");
-			mWebView.addJavascriptInterface(new EnjoyFood(), "SuningPlazaEnjoyFood");
+			if (isPlazaPage(mLoadUrl))
+			{
+				mWebView.addJavascriptInterface(new ToLoginPage(), "plazaApp");
+				mWebView.addJavascriptInterface(new CacheWebContent(), "handler");
+				mWebView.addJavascriptInterface(new CallShare(), "client");
+				mWebView.addJavascriptInterface(new EnjoyFood(), "SuningPlazaEnjoyFood");
+			}
 			SNInstrumentation.setWebViewListener(mWebView, null, myWebViewClient, new MyWebChromeClient());
 			SNInstrumentation.loadUrl(mWebView, mTempUrl);
 		}
@@ -543,6 +547,19 @@ public class UnifyWebViewActivity extends BaseActivity implements IWeiboHandler.
 
 				return true;
 			}
+			if (isPlazaPage(mLoadUrl) && !isPlazaPage(url))
+			{
+				// 带本地接口的页面只在本视图打开广场自己的网页，别的网站交给浏览器
+				try
+				{
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				}
+				catch (ActivityNotFoundException e)
+				{
+					e.printStackTrace();
+				}
+				return true;
+			}
 			mTempUrl = url;
 			view.loadUrl(url);
 			hideCloseView();
@@ -694,6 +711,16 @@ public class UnifyWebViewActivity extends BaseActivity implements IWeiboHandler.
 	private void hideCloseView()
 	{
 		closeTv.setVisibility(View.GONE);
+	}
+
+	/**
+	 * 是否广场自己的网页（Configs 中广场网页的主机），只有它们能用本地接口
+	 */
+	private static boolean isPlazaPage(String url)
+	{
+		String host = Uri.parse(url).getHost();
+		return host != null && (host.equals(Uri.parse(Configs.urlMineSign).getHost())
+				|| host.equals(Uri.parse(Configs.modifyPasswordPrefix).getHost()));
 	}
 
 	public static boolean isNetWorkAvailable(Context aContext)

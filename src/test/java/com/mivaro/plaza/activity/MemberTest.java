@@ -2,6 +2,8 @@ package com.mivaro.plaza.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +27,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.mivaro.plaza.R;
 import com.mivaro.plaza.cache.CacheData;
+import com.mivaro.plaza.config.Configs;
 import com.mivaro.plaza.view.PersonalNumDialog;
 import com.mivaro.plaza.view.pullfresh.PullToRefreshListView;
 
@@ -120,6 +123,25 @@ public class MemberTest extends ScreensTest {
             }
         }
         shadowOf(camera).invokePreviewCallback(nv21);
+    }
+
+    @Test
+    public void onlyThePlazasOwnPagesGetTheAppsBridges() throws Exception {
+        ScanActivity scan = start(ScanActivity.class);
+        show(scan, "https://www.example.com/");
+        await("opened", () -> scan.isFinishing());
+        android.webkit.WebView other = web((UnifyWebViewActivity) next(scan));
+        assertEquals("https://www.example.com/", shadowOf(other).getLastLoadedUrl());
+        assertNull(shadowOf(other).getJavascriptInterface("plazaApp"));
+
+        UnifyWebViewActivity sign = start(UnifyWebViewActivity.class, "loadUrl", Configs.urlMineSign);
+        android.webkit.WebView own = web(sign);
+        assertNotNull(shadowOf(own).getJavascriptInterface("plazaApp"));
+        shadowOf(own).getWebViewClient().shouldOverrideUrlLoading(own, "https://www.example.com/");
+        assertEquals("https://www.example.com/", shadowOf(sign).getNextStartedActivity().getDataString());
+        assertEquals(Configs.urlMineSign, shadowOf(own).getLastLoadedUrl());
+        shadowOf(own).getWebViewClient().shouldOverrideUrlLoading(own, Configs.urlIntegralGifts);
+        assertEquals(Configs.urlIntegralGifts, shadowOf(own).getLastLoadedUrl());
     }
 
     @Test
