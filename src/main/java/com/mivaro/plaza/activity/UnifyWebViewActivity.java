@@ -260,7 +260,7 @@ public class UnifyWebViewActivity extends BaseActivity implements IWeiboHandler.
 
 		@Override
 		public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-			callback.invoke(origin, true, false);
+			callback.invoke(origin, isPlazaPage(origin), false);
 			super.onGeolocationPermissionsShowPrompt(origin, callback);
 		}
 
@@ -714,7 +714,7 @@ public class UnifyWebViewActivity extends BaseActivity implements IWeiboHandler.
 	}
 
 	/**
-	 * 是否广场自己的网页（Configs 中广场网页的主机），只有它们能用本地接口
+	 * 是否广场自己的网页（Configs 中广场网页的主机），只有它们能用本地接口和定位
 	 */
 	private static boolean isPlazaPage(String url)
 	{

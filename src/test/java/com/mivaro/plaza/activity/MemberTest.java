@@ -145,6 +145,20 @@ public class MemberTest extends ScreensTest {
     }
 
     @Test
+    public void onlyThePlazasOwnPagesGetTheLocation() throws Exception {
+        UnifyWebViewActivity page = start(UnifyWebViewActivity.class, "loadUrl", "https://www.example.com/");
+        assertEquals(Boolean.FALSE, located(web(page), "https://www.example.com/"));
+        assertEquals(Boolean.TRUE, located(web(page), Configs.urlMineSign));
+    }
+
+    /** What the page's chrome client answers when the page at {@code origin} asks for the location. */
+    static Boolean located(android.webkit.WebView web, String origin) {
+        Boolean[] allowed = new Boolean[1];
+        shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt(origin, (o, allow, retain) -> allowed[0] = allow);
+        return allowed[0];
+    }
+
+    @Test
     public void parkingCouponsAndTheirDetail() throws Exception {
         signIn();
         MyParkingCouponActvity park = start(MyParkingCouponActvity.class);
