@@ -588,7 +588,7 @@ public class DiscountAllFragment extends IMBaseFragment {
         // 配置权限（同样在WebChromeClient中实现）
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);// 注意个函数，第二个参数就是是否同意定位权限，第三个是是否希望内核记住
+            callback.invoke(origin, Uri.parse(origin).getHost() != null && Uri.parse(origin).getHost().equals(Uri.parse(mLoadUrl).getHost()), false);// 注意个函数，第二个参数就是是否同意定位权限，第三个是是否希望内核记住
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 

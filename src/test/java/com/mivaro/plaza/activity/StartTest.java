@@ -94,6 +94,16 @@ public class StartTest extends ScreensTest {
         assertTrue(page(MainActivity.huijuUrl, null).contains("满100减20"));
     }
 
+    @Test
+    public void theDiscountTabGivesTheLocationOnlyToThePlazasPages() throws Exception {
+        MainActivity main = start(MainActivity.class);
+        await("plaza data", () -> !MainActivity.huijuUrl.isEmpty());
+        click(main, R.id.layout_plaza_tab);
+        WebView deals = findWebView(main);
+        assertEquals(Boolean.FALSE, MemberTest.located(deals, "https://www.example.com/"));
+        assertEquals(Boolean.TRUE, MemberTest.located(deals, MainActivity.huijuUrl));
+    }
+
     static WebView findWebView(MainActivity main) {
         android.support.v4.app.Fragment shown = null;
         for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
