@@ -375,8 +375,8 @@ public class SearchStoreFragment extends IMBaseFragment{
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin,
                 GeolocationPermissions.Callback callback) {
-            //允许定位，但不保存此次授权
-            callback.invoke(origin, true, false);
+            //只允许本广场页面定位，但不保存此次授权
+            callback.invoke(origin, Uri.parse(origin).getHost() != null && Uri.parse(origin).getHost().equals(Uri.parse(mLoadUrl).getHost()), false);
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 

@@ -95,6 +95,16 @@ public class StartTest extends ScreensTest {
     }
 
     @Test
+    public void theStoreTabGivesTheLocationOnlyToThePlazasPages() throws Exception {
+        MainActivity main = start(MainActivity.class);
+        await("plaza data", () -> !MainActivity.guideUrl.isEmpty());
+        click(main, R.id.layout_store_tab);
+        WebView store = findWebView(main);
+        assertEquals(Boolean.FALSE, MemberTest.located(store, "https://www.example.com/"));
+        assertEquals(Boolean.TRUE, MemberTest.located(store, MainActivity.guideUrl));
+    }
+
+    @Test
     public void theDiscountTabGivesTheLocationOnlyToThePlazasPages() throws Exception {
         MainActivity main = start(MainActivity.class);
         await("plaza data", () -> !MainActivity.huijuUrl.isEmpty());
