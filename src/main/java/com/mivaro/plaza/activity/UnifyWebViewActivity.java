@@ -720,7 +720,8 @@ public class UnifyWebViewActivity extends BaseActivity implements IWeiboHandler.
 	{
 		String host = Uri.parse(url).getHost();
 		return host != null && (host.equals(Uri.parse(Configs.urlMineSign).getHost())
-				|| host.equals(Uri.parse(Configs.modifyPasswordPrefix).getHost()));
+				|| host.equals(Uri.parse(Configs.modifyPasswordPrefix).getHost())
+				|| host.equals(Uri.parse(Configs.relieveAccountLock).getHost()));
 	}
 
 	public static boolean isNetWorkAvailable(Context aContext)
