@@ -282,13 +282,10 @@ public class AsyncImageLoader {
 		InputStream in = null;
 		HttpURLConnection urlConnection = null;
 		try {
-			// 只有没有msgId时才建立连接
-			if(TextUtils.isEmpty(msgId)){
-				URL url = new URL(imageUrl);
-				HttpURLConnection httpUrlConnection = (HttpURLConnection) SNInstrumentation.openConnection(url);
-				urlConnection = (HttpURLConnection) SNInstrumentation.openConnection(url);
-				urlConnection.setConnectTimeout(10000);
-			}
+			URL url = new URL(imageUrl);
+			HttpURLConnection httpUrlConnection = (HttpURLConnection) SNInstrumentation.openConnection(url);
+			urlConnection = (HttpURLConnection) SNInstrumentation.openConnection(url);
+			urlConnection.setConnectTimeout(10000);
 			
 			// A non-200 response returns null without calling the callback.
 			if(urlConnection.getResponseCode() != HttpURLConnection.HTTP_OK){

@@ -1,16 +1,19 @@
 package com.mivaro.framework.image;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.widget.ImageView;
 import java.io.ByteArrayOutputStream;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import localserver.LocalServer;
 import org.junit.Test;
@@ -63,5 +66,14 @@ public class ImageFetcherTest {
     fetcher.loadImage(url, second);
     assertTrue(second.getDrawable() instanceof RecyclingBitmapDrawable);
     assertEquals(1, hits.get());
+  }
+
+  @Test
+  public void theCallbackLoaderDownloadsAMessagesImage() throws Exception {
+    String url = LocalServer.start().base + "/img.mall.example/uimg/msg.png?w=40&h=20";
+    AtomicBoolean error = new AtomicBoolean();
+    Drawable image = AsyncImageLoader.loadImageFromUrl("msg1", url, false, (total, done, finished, failed) -> error.set(failed));
+    assertFalse(error.get());
+    assertEquals(40, ((BitmapDrawable) image).getBitmap().getWidth());
   }
 }
