@@ -128,7 +128,7 @@ public class AblumImageHelper {
                     mInfo.id = ablumId;
                     mInfo.uri = Uri.withAppendedPath(BASE_URI, ablumId);
                     mInfo.angle = ablumPath.substring(ablumPath.lastIndexOf("&") + 1, ablumPath.length());
-                    mInfo.ablum = ablumPath.substring(ablumId.length() + 2, ablumPath.length() - mInfo.angle.length()
+                    mInfo.ablum = ablumPath.substring(ablumId.length() + 1, ablumPath.length() - mInfo.angle.length()
                             - 1);
                     list.add(mInfo);
                 }
