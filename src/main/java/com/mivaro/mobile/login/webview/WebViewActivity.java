@@ -532,7 +532,11 @@ public class WebViewActivity extends LoginBaseActivity implements SNPluginInterf
 					@Override
 					public void run()
 					{
-						mLoginWebView.loadUrl("javascript:uploadSuccess('"+pictureUrl +"')");
+						// 没拿到图片地址（上传失败、返回错误或无法解析）时不回调成功
+						if (pictureUrl != null)
+						{
+							mLoginWebView.loadUrl("javascript:uploadSuccess('"+pictureUrl +"')");
+						}
 					}
 				});
 			}
