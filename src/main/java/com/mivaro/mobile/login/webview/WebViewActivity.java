@@ -484,10 +484,8 @@ public class WebViewActivity extends LoginBaseActivity implements SNPluginInterf
 									uri = Uri.fromFile(tempFile);
 								}
 							}
-							if (uri != null)
-							{
-								mUploadMessage.onReceiveValue(uri);
-							}
+							// 没有文件时也回调null，否则网页的文件选择一直等待
+							mUploadMessage.onReceiveValue(uri);
 						}
 						if (null != mSelectPicture)
 						{
@@ -504,6 +502,12 @@ public class WebViewActivity extends LoginBaseActivity implements SNPluginInterf
 						break;
 
 				}
+			}
+			else if ((requestCode == FILECHOOSER_RESULTCODE || requestCode == FILECHOOSER_CAMEAR)
+					&& null != mLoginWebView.getWebChromeClient().getValueCallback())
+			{
+				// 取消选择或拍照时回调null，网页的文件选择才结束
+				mLoginWebView.getWebChromeClient().getValueCallback().onReceiveValue(null);
 			}
 			
 		}
