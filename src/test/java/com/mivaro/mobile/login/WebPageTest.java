@@ -4,6 +4,7 @@ import static com.mivaro.mobile.login.LoginTests.await;
 import static com.mivaro.mobile.login.LoginTests.next;
 import static com.mivaro.mobile.login.LoginTests.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,6 +128,16 @@ public class WebPageTest {
     bridge("optOnePicture", new JSONArray().put(System.getProperty("server.base") + "/upload").toString());
     assertTrue(ShadowDialog.getLatestDialog() instanceof SelectPictureDialog);
     assertTrue(ShadowDialog.getLatestDialog().isShowing());
+  }
+
+  @Test
+  public void aPageOfAnotherSiteGetsNoAnswerFromTheApp() throws Exception {
+    WebView content = ((LoginWebView) web.findViewById(R.id.webview)).getContentView();
+    shadowOf(content).performSuccessfulPageLoadClientCallbacks();
+    content.loadUrl("https://www.example.com/");
+    shadowOf(Looper.getMainLooper()).idle();
+    bridge("closeWapPage", "[]");
+    assertFalse(web.isFinishing());
   }
 
   @Test

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.util.AttributeSet;
 import android.webkit.JavascriptInterface;
@@ -17,12 +18,15 @@ import com.mivaro.mobile.ebuy.snsdk.view.pading.PullBaseView;
 import com.mivaro.mobile.ucwv.SNPluginInterface;
 import com.mivaro.mobile.ucwv.plugin.Plugin;
 import com.mivaro.mobile.ucwv.plugin.PluginManager;
+import com.mivaro.service.ebuy.config.SuningUrl;
+
+import java.lang.reflect.Field;
 
 /**
  * The hybrid web container: a WebView (the system core) whose pages reach the native plugins
  * through the JS bridge object "SNNativeApp" (exec(service, action, callbackId, argsJson); answers
  * come back through the page's snCallback(id, ok, message)), and whose navigations are offered
- * to the plugins first.
+ * to the plugins first. The bridge answers only pages on the SDK's own hosts (those of SuningUrl).
  */
 public class BusyWebView extends PullBaseView<WebView> implements Plugin.WebviewInterface {
 
@@ -32,6 +36,8 @@ public class BusyWebView extends PullBaseView<WebView> implements Plugin.Webview
     private final SNWebViewClient mWebViewClient = new SNWebViewClient();
     private final SNWebChromeClient mWebChromeClient = new SNWebChromeClient();
     private boolean mLoadingEnabled = true;
+    /** The page shown, as its load starts: the one whose calls come through the bridge. */
+    private String mPageUrl;
 
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
     public BusyWebView(Context context, AttributeSet attrs) {
@@ -82,11 +88,13 @@ public class BusyWebView extends PullBaseView<WebView> implements Plugin.Webview
     /** Loads a page after offering it to the plugins, as a link inside a page would be. */
     public void loadUrlIns(String url) {
         if (!mPluginManager.onOverrideUrlLoading(url)) {
+            mPageUrl = url;
             getContentView().loadUrl(url);
         }
     }
 
     public void postUrl(String url, byte[] postData) {
+        mPageUrl = url;
         getContentView().postUrl(url, postData);
     }
 
@@ -136,10 +144,27 @@ public class BusyWebView extends PullBaseView<WebView> implements Plugin.Webview
             post(new Runnable() {
                 @Override
                 public void run() {
-                    mPluginManager.exec(service, action, callbackId, argsJson);
+                    if (isOwnPage(mPageUrl)) {
+                        mPluginManager.exec(service, action, callbackId, argsJson);
+                    }
                 }
             });
         }
+    }
+
+    /** Whether the page is on one of the SDK's own hosts, the hosts of SuningUrl's bases. */
+    private static boolean isOwnPage(String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        for (Field field : SuningUrl.class.getFields()) {
+            try {
+                if (host != null && host.equalsIgnoreCase(Uri.parse(String.valueOf(field.get(null))).getHost())) {
+                    return true;
+                }
+            } catch (IllegalAccessException e) {
+                return false;
+            }
+        }
+        return false;
     }
 
     public class SNWebViewClient extends WebViewClient {
@@ -153,6 +178,11 @@ public class BusyWebView extends PullBaseView<WebView> implements Plugin.Webview
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             return mPluginManager.onOverrideUrlLoading(url);
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            mPageUrl = url;
         }
 
         @Override
