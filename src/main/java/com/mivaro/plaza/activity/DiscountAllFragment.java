@@ -312,7 +312,7 @@ public class DiscountAllFragment extends IMBaseFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && mWebView != null) {
             MainActivity mainActivity = (MainActivity) mContext;
             mLoadUrl = mainActivity.huijuUrl;
             mTempUrl = mLoadUrl;

@@ -495,7 +495,7 @@ public class SearchStoreFragment extends IMBaseFragment{
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && mWebView != null) {
 
             MainActivity mContext = (MainActivity) this.mContext;
             mLoadUrl = mContext.guideUrl;

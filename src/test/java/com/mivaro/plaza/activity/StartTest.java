@@ -114,6 +114,13 @@ public class StartTest extends ScreensTest {
         assertEquals(Boolean.TRUE, MemberTest.located(deals, MainActivity.huijuUrl));
     }
 
+    @Test
+    public void aPagerMayShowTheWebTabsBeforeTheirViewsAreMade() {
+        // a FragmentPagerAdapter hints its first page visible before the page's onCreateView
+        SearchStoreFragment.newInstance(false).setUserVisibleHint(true);
+        new DiscountAllFragment().setUserVisibleHint(true);
+    }
+
     static WebView findWebView(MainActivity main) {
         android.support.v4.app.Fragment shown = null;
         for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
