@@ -109,6 +109,7 @@ public class CreditPayFragment extends NewPayHandlerFragment implements View.OnC
     private void enableView() {
         // 各种状态恢复
         payTitleBar.setTitleBarClickStatus(true);
+        bottomButton.setSdkLoadingStatus(SheetPayLoadingButton.SdkLoadingInterface.NORMAL);
         bottomButton.setClickable(true);
         isBackAble = true;
     }

@@ -101,6 +101,7 @@ public class LoanPayFragment extends NewPayHandlerFragment {
 
     private void enableView() {
         payTitleBar.setTitleBarClickStatus(true);
+        bottomButton.setSdkLoadingStatus(SheetPayLoadingButton.SdkLoadingInterface.NORMAL);
         bottomButton.setClickable(true);
         isBackAble = true;
     }
