@@ -363,10 +363,10 @@ public class IDCardScanActivity extends Activity implements TextureView.SurfaceT
             // until Next or Retry.
             if (!firstCapture) {
                 firstCapture = true;
+                firstResult = result;
                 if (mICamera.mCamera != null) {
                     // 关闭预览
                     mICamera.mCamera.stopPreview();
-                    firstResult = result;
                     handler.sendEmptyMessage(0);
                 }
 

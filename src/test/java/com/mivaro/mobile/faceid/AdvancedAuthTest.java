@@ -131,6 +131,27 @@ public class AdvancedAuthTest {
         await(() -> "网络欠佳，请检查您的网络".equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** A front that passes just as the screen pauses (camera closed) is still there for the back. */
+    @Test
+    public void frontPassedWhilePausedIsKeptForTheBack() throws Exception {
+        org.robolectric.android.controller.ActivityController<IDCardScanActivity> screen = Robolectric.buildActivity(
+            IDCardScanActivity.class, new Intent(app, IDCardScanActivity.class).putExtra("needfinish", false)).setup().pause();
+        IDCardScanActivity scan = screen.get();
+        byte[] frame = new byte[640 * 480 * 3 / 2];
+        for (int i = 0; i < frame.length; i++) {
+            frame[i] = (byte) (i >= 640 * 480 ? 128 : (i % 640) / 8 % 2 == 0 ? 60 : 200);
+        }
+        Thread decoder = org.robolectric.util.ReflectionHelpers.getField(scan, "mDecoder");
+        scan.onPreviewFrame(frame, null);
+        await(() -> org.robolectric.util.ReflectionHelpers.<Boolean>getField(scan, "firstCapture")
+            && decoder.getState() == Thread.State.WAITING);
+        screen.resume();
+        scan.onSurfaceTextureAvailable(null, 640, 480);
+        scan.onPreviewFrame(frame, null);
+        final TextView next = (TextView) scan.findViewById(com.mivaro.mobile.faceid.R.id.next);
+        await(() -> "完成".contentEquals(next.getText()));
+    }
+
     @Test
     public void treatyPage() {
         Activity activity = start();
