@@ -189,9 +189,15 @@ public class IntegralDetailActivity extends BaseActivity implements View.OnClick
 				}
 
 				break;
-			// Error reply: "errorMsg" defaults to an empty string when absent.
+			// Error reply: "errorMsg" defaults to an empty string when absent. A pull-up comes from
+			// the shown tab, whose own dialog and indicator are let go.
 			case HttpType.REQUEST_GET_INTEGRAL_DETAIL_FAIL:
 				b = (Bundle)msg.obj;
+				IntegralFragment shown = (IntegralFragment)pagerAdapter.getItem(viewPager.getCurrentItem());
+				shown.cancleLoadingDialog();
+				if (shown.mListView != null) {
+					shown.mListView.onRefreshComplete();
+				}
 				String errorMsg = b.getString("errorMsg", "");
 				Toast.makeText(IntegralDetailActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
 				break;

@@ -44,6 +44,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
@@ -191,6 +192,19 @@ public class MemberTest extends ScreensTest {
         click(card, R.id.top_bar_right_layout);
         QrcodeShowActivity qr = (QrcodeShowActivity) next(card);
         assertEquals("会员号:6000  0000  01", text(qr, R.id.tv_vip_card_no));
+    }
+
+    @Test
+    public void aRefusedPullUpLetsGoOfTheTabsLoadingDialog() throws Exception {
+        IntegralDetailActivity points = start(IntegralDetailActivity.class);
+        await("refused", () -> "未登录".equals(toast()));
+        IntegralFragment tab = (IntegralFragment) points.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.integral_pager + ":0");
+        ShadowToast.reset();
+        tab.new ProductRefreshListener().onPullUpToRefresh(tab.mListView);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        await("refused again", () -> "未登录".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
