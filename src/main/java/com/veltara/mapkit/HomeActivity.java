@@ -159,6 +159,10 @@ public class HomeActivity extends AppCompatActivity implements RMLocationListene
      * Set when planning must wait for a floor load.
      */
     private boolean doPlanGuideWhenLoadOver = false;
+    /**
+     * Set when this screen started positioning, which it then stops at destroy.
+     */
+    private boolean startedLocating = false;
 
     @Override
     protected void onResume() {
@@ -178,6 +182,14 @@ public class HomeActivity extends AppCompatActivity implements RMLocationListene
         LocationApp.getInstance().unRegisterLocationListener(this);
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (startedLocating) {
+            LocationApp.getInstance().stop();
+        }
     }
 
     @Override
@@ -725,6 +737,7 @@ public class HomeActivity extends AppCompatActivity implements RMLocationListene
         // before the load finishes are deferred.
         loadMaps();
         LocationApp.getInstance().init(this);
+        startedLocating = !LocationApp.getInstance().isStartLocate();
         LocationApp.getInstance().start();
         if (to != null) {
             // A destination passed with the intent on another floor makes its floor load, and the

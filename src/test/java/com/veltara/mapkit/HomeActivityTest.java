@@ -75,6 +75,18 @@ public class HomeActivityTest {
     return false;
   }
 
+  /** Positioning the map started ends when the screen is gone. */
+  @Test
+  public void leavingTheMapStopsItsPositioning() {
+    Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
+        .putExtra("buildingId", BUILDING).putExtra("floor", "F1");
+    org.robolectric.android.controller.ActivityController<HomeActivity> screen =
+        Robolectric.buildActivity(HomeActivity.class, intent).setup();
+    assertTrue(com.jalbemex.location.LocationApp.getInstance().isStartLocate());
+    screen.pause().stop().destroy();
+    assertTrue(!com.jalbemex.location.LocationApp.getInstance().isStartLocate());
+  }
+
   @Test
   public void changesTheFloorWithTheWheel() {
     open(BUILDING, "F1", null);
