@@ -918,6 +918,9 @@ public class HomeNewFragment extends IMBaseFragment implements View.OnClickListe
             handler.removeCallbacks(updateRunnable);
             handler.removeCallbacksAndMessages(null);
         }
+        if (homeFlashSaleAdapter != null) {
+            homeFlashSaleAdapter.cancelTimers();
+        }
 
         if (tipDialog != null) {
             tipDialog = null;

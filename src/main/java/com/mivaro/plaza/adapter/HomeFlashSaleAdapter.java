@@ -47,6 +47,16 @@ public class HomeFlashSaleAdapter extends BaseDelegateAdapter {
 
     }
 
+    /**
+     * Cancels every running countdown, so none outlives the screen.
+     */
+    public void cancelTimers() {
+        for (myCountDownTimer running : timers.values()) {
+            running.cancel();
+        }
+        timers.clear();
+    }
+
     @Override
     public int getItemCount() {
         return flashSaleList.size();

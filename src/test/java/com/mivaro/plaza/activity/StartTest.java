@@ -75,6 +75,21 @@ public class StartTest extends ScreensTest {
     }
 
     @Test
+    public void leavingHomeStopsTheFlashSaleCountdown() throws Exception {
+        org.robolectric.android.controller.ActivityController<MainActivity> app =
+                org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = app.get();
+        await("countdown", () -> hasText(main, "距结束"));
+        java.util.ArrayList<android.view.View> label = new java.util.ArrayList<>();
+        main.getWindow().getDecorView().findViewsWithText(label, "距结束", android.view.View.FIND_VIEWS_WITH_TEXT);
+        android.widget.TextView sec = ((android.view.View) label.get(0).getParent()).findViewById(R.id.home_count_down_sec);
+        app.pause().stop().destroy();
+        String left = sec.getText().toString();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertEquals(left, sec.getText().toString());
+    }
+
+    @Test
     public void storeAndDiscountTabsLoadTheirPages() throws Exception {
         MainActivity main = start(MainActivity.class);
         await("plaza data", () -> !MainActivity.guideUrl.isEmpty());
