@@ -6,6 +6,8 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
+import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
 import com.mivaro.framework.config.Configs;
@@ -103,8 +105,16 @@ public class UpdateManager {
                         mProgressDialog.dismiss();
                         if (ok) {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
-                            intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
-                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            Uri uri = Uri.fromFile(apk);
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                                // 7.0起安装器经FileProvider读取私有缓存中的安装包
+                                uri = FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + ".fileprovider", apk);
+                            } else {
+                                // 7.0前安装器自己打开文件，文件须对其可读
+                                apk.setReadable(true, false);
+                            }
+                            intent.setDataAndType(uri, "application/vnd.android.package-archive");
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             mActivity.startActivity(intent);
                         } else {
                             Toast.makeText(mActivity, "下载失败，请稍后重试", Toast.LENGTH_SHORT).show();

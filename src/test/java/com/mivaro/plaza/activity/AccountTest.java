@@ -131,7 +131,11 @@ public class AccountTest extends ScreensTest {
         await("downloaded", () -> shadowOf(setting).peekNextStartedActivity() != null);
         Intent install = shadowOf(setting).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
-        byte[] apk = java.nio.file.Files.readAllBytes(new java.io.File(install.getData().getPath()).toPath());
+        // the installer reads the private file only through the app's provider, with the grant
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        byte[] apk = new byte[2];
+        setting.getContentResolver().openInputStream(install.getData()).read(apk);
         assertEquals("PK", new String(apk, 0, 2, "US-ASCII"));
     }
 
